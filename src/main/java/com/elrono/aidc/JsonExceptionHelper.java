@@ -1,0 +1,14 @@
+package com.elrono.aidc;
+
+import org.json.JSONException;
+
+public final class JsonExceptionHelper {
+   public static String appendMessage(
+    JSONException exception,
+    StringBuilder message)
+  {
+    // This changes the caller's builder. A null message appends the text "null".
+    message.append(exception.getMessage());
+    return message.toString();
+  }
+}

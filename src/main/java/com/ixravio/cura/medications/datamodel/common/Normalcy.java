@@ -1,0 +1,12 @@
+package com.ixravio.cura.medications.datamodel.common;
+
+/**
+ * Serialized by name, so renaming a constant breaks previously serialized data.
+ */
+public enum Normalcy {
+    ABNORMAL,
+    CRITICAL,
+    HIGH,
+    NORMAL,
+    LOW,
+}

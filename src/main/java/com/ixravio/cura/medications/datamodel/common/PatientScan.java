@@ -1,0 +1,10 @@
+package com.ixravio.cura.medications.datamodel.common;
+
+/**
+ * Serialized by name, so renaming a constant breaks previously serialized data.
+ */
+public enum PatientScan {
+    NONE_OPTIONAL,
+    NONE_REQUIRED_FIRST,
+    SCANNED
+}

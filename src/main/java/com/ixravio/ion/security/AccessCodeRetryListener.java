@@ -1,0 +1,23 @@
+package com.ixravio.ion.security;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that retries by submitting the access code again on the activity held by
+ * the callback owner.
+ */
+public final class AccessCodeRetryListener implements DialogInterface.OnClickListener {
+    public AccessCodeRetryListener(AccessCodeActivity.SubmitCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        AccessCodeActivity accessCodeActivity = owner.accessCodeActivity;
+        boolean prodBuild = AccessCodeActivity.isProdBuild;
+        accessCodeActivity.submitAccessCode();
+    }
+
+
+    public final AccessCodeActivity.SubmitCallback owner;
+}
