@@ -66,7 +66,7 @@ public class CuraPrsnlScannedProcessor extends ScanProcessor {
 			}
 		} else if (activity != null && activity.getDialogs() != null) {
 			activity.getDialogs()
-					.showDialog(activity.getString(R$string.prsnl_not_found_title), activity.getString(R$string.prsnl_not_found),
+					.showDialog(activity.getString(R.string.prsnl_not_found_title), activity.getString(R.string.prsnl_not_found),
 							activity.getString(android.R.string.ok), (dialog, which) -> dialog.dismiss(), null, null, null, null);
 		} else {
 			Logger.debug(TAG, "IonActivity, or its dialogController, is null");

@@ -13,10 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ixravio.cura.allergies.R$color;
-import com.ixravio.cura.allergies.R$id;
-import com.ixravio.cura.allergies.R$layout;
-import com.ixravio.cura.allergies.R$string;
+import com.ixravio.cura.allergies.R;
 import com.ixravio.cura.allergies.datamodel.PatientAllergies;
 import com.ixravio.cura.allergies.datamodel.PatientAllergies.Allergy;
 import com.ixravio.cura.allergies.ui.elements.AllergyListItem;
@@ -94,13 +91,13 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
         AppUtils.logCheckPoint(activity, this.mCheckpointName, "LOAD");
-        View view = inflater.inflate(R$layout.allergy_fragment, container, false);
+        View view = inflater.inflate(R.layout.allergy_fragment, container, false);
         // A finishing activity gets the bare view. The list fields stay unset in that case.
         if (activity.isFinishing()) {
             return view;
         }
-        setRefreshLayout((SwipeRefreshLayout) view.findViewById(R$id.refresh_layout_allergies));
-        this.mRecyclerView = (RecyclerView) view.findViewById(R$id.allergyListView);
+        setRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.refresh_layout_allergies));
+        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.allergyListView);
         this.mAdapter = new ListArrayRecyclerAdapter(activity);
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -124,7 +121,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
         this.mRecyclerView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
         ArrayList<IListItem> itemList = new ArrayList<>();
         // The empty message is tinted StatusCritical and cannot be clicked.
-        itemList.add(new TextListItem(AppUtils.setHtmlTextColor(getString(R$string.no_allergies_recorded), ContextCompat.getColor(getActivity(), R$color.StatusCritical), getActivity()), R$layout.empty_summary_text_item).setItemClickable(false));
+        itemList.add(new TextListItem(AppUtils.setHtmlTextColor(getString(R.string.no_allergies_recorded), ContextCompat.getColor(getActivity(), R.color.StatusCritical), getActivity()), R.layout.empty_summary_text_item).setItemClickable(false));
         this.mAdapter.replaceAll(itemList);
         AppUtils.logCheckPoint(getActivity(), this.mCheckpointName, "RESPONSE_WITH_NO_CONTENT");
         setFragmentVisibility(true);
@@ -141,7 +138,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
             this.mRecyclerView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
             this.mRecyclerView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
             if (patientAllergies.allAllergiesNotLoaded) {
-                this.mNotification = NotificationBannerFragment.addAlertNotification(getString(R$string.all_allergies_not_shown_title), getString(R$string.all_allergies_not_shown_description), Notification.Priority.WARNING);
+                this.mNotification = NotificationBannerFragment.addAlertNotification(getString(R.string.all_allergies_not_shown_title), getString(R.string.all_allergies_not_shown_description), Notification.Priority.WARNING);
             } else {
                 Notification notification = this.mNotification;
                 if (notification != null) {
@@ -167,7 +164,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
                             allergyCanceled.add(allergy);
                         } else {
                             if (lookedForActiveAllergies) {
-                                itemList.add(new TextListItem(getString(R$string.allergy_fragment_title), R$layout.header_item).setItemClickable(false));
+                                itemList.add(new TextListItem(getString(R.string.allergy_fragment_title), R.layout.header_item).setItemClickable(false));
                                 lookedForActiveAllergies = false;
                             }
                             itemList.add(new AllergyListItem(getActivity(), allergy));
@@ -177,7 +174,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
                 // Canceled allergies follow all active ones. Server order is kept within each
                 // group.
                 if (!allergyCanceled.isEmpty()) {
-                    itemList.add(new TextListItem(getString(R$string.allergy_canceled_header), R$layout.header_item).setItemClickable(false));
+                    itemList.add(new TextListItem(getString(R.string.allergy_canceled_header), R.layout.header_item).setItemClickable(false));
                 }
                 Iterator it2 = allergyCanceled.iterator();
                 while (it2.hasNext()) {
@@ -212,7 +209,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.setTitle(getString(R$string.allergy_fragment_title));
+                actionBar.setTitle(getString(R.string.allergy_fragment_title));
             }
         }
     }

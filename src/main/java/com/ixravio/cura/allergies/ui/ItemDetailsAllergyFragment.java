@@ -10,9 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixravio.cura.allergies.R$id;
-import com.ixravio.cura.allergies.R$layout;
-import com.ixravio.cura.allergies.R$string;
+import com.ixravio.cura.allergies.R;
 import com.ixravio.cura.allergies.datamodel.PatientAllergies.Allergy;
 import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.base.OnDrawerListener;
@@ -56,12 +54,12 @@ public class ItemDetailsAllergyFragment extends CuraAuthnFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppUtils.logCheckPoint(getActivity(), this.mCheckpointName, "LOAD");
-        View view = inflater.inflate(R$layout.allergy_details_fragment, container, false);
+        View view = inflater.inflate(R.layout.allergy_details_fragment, container, false);
         // A finishing activity gets the bare view without the list wired up.
         if (getActivity().isFinishing()) {
             return view;
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.allergyDetailListView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.allergyDetailListView);
         recyclerView.setHasFixedSize(true);
         // mAdapter is created in onCreate, which runs before onCreateView.
         recyclerView.setAdapter(this.mAdapter);
@@ -92,15 +90,15 @@ public class ItemDetailsAllergyFragment extends CuraAuthnFragment {
             severity = str;
         }
         // The severity and status rows are always added, even when their values are null.
-        itemList.add(new ValueListItem(getString(R$string.itemdetails_details_severity), AppUtils.ResultType.NONE, severity).setItemClickable(false));
-        itemList.add(new ValueListItem(getString(R$string.itemdetails_details_status), AppUtils.ResultType.NONE, allergy.status).setItemClickable(false));
+        itemList.add(new ValueListItem(getString(R.string.itemdetails_details_severity), AppUtils.ResultType.NONE, severity).setItemClickable(false));
+        itemList.add(new ValueListItem(getString(R.string.itemdetails_details_status), AppUtils.ResultType.NONE, allergy.status).setItemClickable(false));
         itemList.addAll(buildRxnList(allergy));
         this.mAdapter.replaceAll(itemList);
     }
 
     private List<IListItem> buildRxnList(Allergy allergy) {
         ArrayList<IListItem> rxnList = new ArrayList<>();
-        rxnList.add(new TextListItem(getString(R$string.reactions), R$layout.header_item).setItemClickable(false));
+        rxnList.add(new TextListItem(getString(R.string.reactions), R.layout.header_item).setItemClickable(false));
         ArrayList<String> arrayList = allergy.reactions_list;
         if (arrayList != null) {
             Iterator it = arrayList.iterator();
@@ -111,7 +109,7 @@ public class ItemDetailsAllergyFragment extends CuraAuthnFragment {
         // A size of 1 means only the header is present, so a null or empty reactions list gets the
         // placeholder. For example, ["Hives"] gives 2 items and no placeholder.
         if (rxnList.size() <= 1) {
-            rxnList.add(new TextListItem(getString(R$string.allergy_no_reactions_recorded), R$layout.ghost_item).setItemClickable(false));
+            rxnList.add(new TextListItem(getString(R.string.allergy_no_reactions_recorded), R.layout.ghost_item).setItemClickable(false));
         }
         return rxnList;
     }
@@ -123,7 +121,7 @@ public class ItemDetailsAllergyFragment extends CuraAuthnFragment {
             onDrawerListener.setDrawerIndicatorEnabled(onDrawerListener.isDrawerOpen());
         }
         if (getActivity() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R$string.details_title));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.details_title));
         }
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.ixravio.cura.base.PatientContext;
-import com.ixravio.cura.careteam.R$string;
+import com.ixravio.cura.careteam.R;
 import com.ixravio.cura.ui.elements.web.CuraOrionFragment;
 import com.ixravio.ion.security.IonApplication;
 
@@ -26,7 +26,7 @@ public class CareTeamWebFragment extends CuraOrionFragment {
     /** {@inheritDoc} */
     @Override
     public int getDefaultTitle() {
-        return R$string.care_team_web_fragment_title;
+        return R.string.care_team_web_fragment_title;
     }
 
     /** {@inheritDoc} */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.ixravio.cura.demographics.R$string;
+import com.ixravio.cura.demographics.R;
 import com.ixravio.cura.demographics.datamodel.PatientDemogBanner;
 import com.ixravio.cura.requestor.CuraResponseListener;
 import com.ixravio.cura.requestor.IDataRetriever;
@@ -47,7 +47,7 @@ public final class DemogUtils {
             for (char ch : charArray) {
                 if (Character.isDigit(ch)) {
                     // The char is passed as the format argument to the bolds_forhtml string.
-                    build.append(context.getString(R$string.bolds_forhtml, ch));
+                    build.append(context.getString(R.string.bolds_forhtml, ch));
                 } else {
                     build.append(ch);
                 }
@@ -135,17 +135,17 @@ public final class DemogUtils {
                 return;
             }
             DialogController dialogs = activity.getDialogs();
-            String title = activity.getString(R$string.patient_not_enough_identifiers_title);
+            String title = activity.getString(R.string.patient_not_enough_identifiers_title);
             String message;
             if (TextUtils.isEmpty(mPatientName)) {
-                message = activity.getString(R$string.patient_not_enough_identifiers_noname);
+                message = activity.getString(R.string.patient_not_enough_identifiers_noname);
             }
             else {
-                message = activity.getString(R$string.patient_not_enough_identifiers, mPatientName);
+                message = activity.getString(R.string.patient_not_enough_identifiers, mPatientName);
             }
             // Only a close button is given. Closing reports onMessageCanceled, and a null listener
             // is skipped.
-            dialogs.showAlertDialog(title, message, activity.getString(R$string.close),
+            dialogs.showAlertDialog(title, message, activity.getString(R.string.close),
                     (dialogInterface, i) -> {
                         if (mOnMessageClosedListener != null) {
                             mOnMessageClosedListener.onMessageCanceled();

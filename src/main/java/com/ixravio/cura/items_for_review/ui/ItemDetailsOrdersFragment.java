@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixravio.cura.items_for_review.R$id;
+import com.ixravio.cura.items_for_review.R;
 import com.ixravio.cura.items_for_review.datamodel.ItemsForReviewList;
 import com.ixravio.cura.items_for_review.datamodel.common.OrderAction;
 import com.ixravio.cura.items_for_review.ui.elements.OrderActionListItem;
@@ -64,7 +64,7 @@ public class ItemDetailsOrdersFragment extends BaseItemDetailsFragment {
 
         // The base class may return no view, and then there is nothing to wire up.
         if (view != null) {
-            RecyclerView recyclerView = view.findViewById(R$id.itemDetails_listView);
+            RecyclerView recyclerView = view.findViewById(R.id.itemDetails_listView);
 
             mAdapter = new ListArrayRecyclerAdapter(getActivity());
 

@@ -17,9 +17,7 @@ import com.ixravio.cura.base.ICuraFragment;
 import com.ixravio.cura.base.OnDrawerListener;
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.datamodel.common.Code;
-import com.ixravio.cura.medications.R$id;
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.datamodel.common.ChartingCode;
 import com.ixravio.cura.medications.datamodel.common.ChartingDetail;
 import com.ixravio.cura.medications.datamodel.common.MedicationActivity;
@@ -199,7 +197,7 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         AppUtils.logCheckPoint(getActivity(), mCheckpointName, "LOAD");
 
-        final View rootView = inflater.inflate(R$layout.linear_recycler_sticky_header_fragment, container, false);
+        final View rootView = inflater.inflate(R.layout.linear_recycler_sticky_header_fragment, container, false);
 
         // While finishing, the bare layout is returned with no view holder or adapter; later code
         // checks mViewHolder and mAdapter for null.
@@ -229,7 +227,7 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
 
         // The sticky header is bound only when onCreate built it from arguments.
         if (mStepStickyItem != null) {
-            mStepListItemViewHolder = new StepListItem.ViewHolder(rootView.findViewById(R$id.charting_detail_step));
+            mStepListItemViewHolder = new StepListItem.ViewHolder(rootView.findViewById(R.id.charting_detail_step));
             mStepStickyItem.setStickyViewHolder(mStepListItemViewHolder);
         }
 
@@ -394,8 +392,8 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
                     // the count, e.g. 3 selected formats both texts with 3.
                     mViewHolder.mMedsActionBar.enable(!mAdminItemsSelected.isEmpty() && (mDrawerCallback == null || !mDrawerCallback.isDrawerOpen()));
                     final int size = mAdminItemsSelected.size();
-                    mViewHolder.mMedsActionBar.setNegativeViewText(getString(R$string.meds_remove, size));
-                    mViewHolder.mMedsActionBar.setPositiveViewText(getString(R$string.meds_apply, size));
+                    mViewHolder.mMedsActionBar.setNegativeViewText(getString(R.string.meds_remove, size));
+                    mViewHolder.mMedsActionBar.setPositiveViewText(getString(R.string.meds_apply, size));
                 }
                 // The positive view is re-evaluated only when the bar is enabled.
                 if (mViewHolder.mMedsActionBar.isEnabled()) {
@@ -407,7 +405,7 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
             // The host activity must be an AppCompatActivity or this cast throws.
             ActionBar ab = ((AppCompatActivity) this.getActivity()).getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(R$string.medications_title);
+                ab.setTitle(R.string.medications_title);
             }
         }
 
@@ -496,7 +494,7 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
             }
 
             mRootView = rootView;
-            mMedsAlertList = (RecyclerView) rootView.findViewById(R$id.linear_recycler_view_list);
+            mMedsAlertList = (RecyclerView) rootView.findViewById(R.id.linear_recycler_view_list);
             // The action bar is created rather than found in the layout, so only the list view has
             // to exist.
             mMedsActionBar = new MedsActionBar(rootView.getContext());

@@ -2,8 +2,7 @@ package com.ixravio.cura.medications.ui;
 
 import android.os.Bundle;
 
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.datamodel.common.MedicationActivityCommon;
 import com.ixravio.cura.medications.utils.MedicationAlertWizardUtils;
 import com.ixravio.cura.ui.elements.IListItem;
@@ -28,7 +27,7 @@ public class MedsAlertDiscontinuedFragment extends MedsAlertFragment<MedicationA
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // Pass the discontinued title to set the step title.
-        mStepTitle = getString(R$string.incremental_scanning_discontinued_title);
+        mStepTitle = getString(R.string.incremental_scanning_discontinued_title);
         super.onCreate(savedInstanceState);
     }
 
@@ -42,7 +41,7 @@ public class MedsAlertDiscontinuedFragment extends MedsAlertFragment<MedicationA
         super.populate(newAdapterList);
 
         // Setup the description of the view.
-        newAdapterList.add(0, new TextListItem(getString(R$string.incremental_scanning_discontinued), R$layout.text_description_header_item).setItemClickable(false));
+        newAdapterList.add(0, new TextListItem(getString(R.string.incremental_scanning_discontinued), R.layout.text_description_header_item).setItemClickable(false));
     }
 
 
@@ -57,7 +56,7 @@ public class MedsAlertDiscontinuedFragment extends MedsAlertFragment<MedicationA
         synchronized (mAdminItemsSelected) {
             if (mViewHolder != null) {
                 int size = mAdminItemsSelected.size();
-                mViewHolder.mMedsActionBar.setPositiveViewText(getString(R$string.meds_continue, size));
+                mViewHolder.mMedsActionBar.setPositiveViewText(getString(R.string.meds_continue, size));
             }
         }
     }

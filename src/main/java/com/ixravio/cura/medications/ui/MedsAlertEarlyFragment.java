@@ -2,7 +2,7 @@ package com.ixravio.cura.medications.ui;
 
 import android.os.Bundle;
 
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.utils.MedicationAlertWizardUtils;
 
 /**
@@ -19,7 +19,7 @@ public class MedsAlertEarlyFragment extends MedsAlertOverdueFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // Set the step title to charting early.
-        mStepTitle = getString(R$string.charting_early);
+        mStepTitle = getString(R.string.charting_early);
 
         super.onCreate(savedInstanceState);
     }

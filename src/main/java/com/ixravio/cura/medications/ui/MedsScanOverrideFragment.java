@@ -6,8 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixravio.cura.base.PatientContext;
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.datamodel.common.ChartingCode;
 import com.ixravio.cura.medications.datamodel.common.ChartingDetail;
 import com.ixravio.cura.medications.datamodel.common.MedicationActivity;
@@ -289,7 +288,7 @@ public class MedsScanOverrideFragment extends
 
         // Built before the defaults below are applied, so it only shows a display value when a
         // reason was restored from the context.
-        final BaseListItem reasonListItem = new ValueListItem(getString(R$string.reason_label),
+        final BaseListItem reasonListItem = new ValueListItem(getString(R.string.reason_label),
                 ValueListItem.ValueRequiredness.REQUIRED, AppUtils.ResultType.NONE, mReasonCode == null ? null : mReasonCode.display);
 
         // Requires at least one alerted activity to remain after the filtering in onCreate.
@@ -317,7 +316,7 @@ public class MedsScanOverrideFragment extends
         // next populate.
         reasonListItem.setListItemClickListener(view -> {
             mCallback.onFragmentSelected(CodeListFragment.class,
-                    CodeListFragment.buildArguments(getString(R$string.code_title_reason), mActivityId,
+                    CodeListFragment.buildArguments(getString(R.string.code_title_reason), mActivityId,
                             mReasonCode, mReasonFreetext,
                             new ReasonSelectSaveAction("CURA_MED_SCAN_OVERRIDE_ACTIVITY_ID_KEY",
                                     "CURA_MED_SCAN_OVERRIDE_REASON_CODE_KEY",
@@ -328,7 +327,7 @@ public class MedsScanOverrideFragment extends
         // Index 0 puts the reason above anything the base populate added, including the screen
         // header, with the header item right after it.
         newAdapterList.add(0, reasonListItem);
-        newAdapterList.add(1, new TextListItem(null, R$layout.header_item).setItemClickable(false));
+        newAdapterList.add(1, new TextListItem(null, R.layout.header_item).setItemClickable(false));
 
         mViewHolder.mMedsActionBar.enablePositiveView(isPositiveOptionEnabled());
     }
@@ -341,7 +340,7 @@ public class MedsScanOverrideFragment extends
             mViewHolder.mMedsActionBar.hideNegativeButton();
         }
         if (getActivity() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R$string.override_scan_title);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.override_scan_title);
         }
     }
 

@@ -15,8 +15,7 @@ import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.base.ICuraFragment;
 import com.ixravio.cura.base.OnDrawerListener;
 import com.ixravio.cura.base.PatientContext;
-import com.ixravio.cura.medications.R$id;
-import com.ixravio.cura.medications.R$layout;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.scanning.BarcodeAcceptanceTypeContext;
 import com.ixravio.cura.scanning.ScanManager;
 import com.ixravio.cura.utils.AppUtils;
@@ -134,7 +133,7 @@ public class MedsSignCompleteFragment extends CuraAuthnFragment {
         // Turned off again in onDestroy.
         setHasBackPressAction(true);
         // Inflate the layout for this fragment
-        final View view = inflater.inflate(R$layout.meds_sign_complete_fragment, container, false);
+        final View view = inflater.inflate(R.layout.meds_sign_complete_fragment, container, false);
         mViewHolder = new ViewHolder(view);
         final Bundle args = getArguments();
         // With no arguments, or a false flag, no message is shown and no timer starts; only back
@@ -219,7 +218,7 @@ public class MedsSignCompleteFragment extends CuraAuthnFragment {
                 throw new IllegalArgumentException("root may not be null");
             }
             mRootView = root;
-            mSignSuccessfulText = (TextView) root.findViewById(R$id.sign_successful_text);
+            mSignSuccessfulText = (TextView) root.findViewById(R.id.sign_successful_text);
 
             // verify all views found
             Objects.requireNonNull(mSignSuccessfulText, "ViewHolder failed to find all views");

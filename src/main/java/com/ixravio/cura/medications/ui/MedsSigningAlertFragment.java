@@ -2,8 +2,7 @@ package com.ixravio.cura.medications.ui;
 
 import android.os.Bundle;
 
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.datamodel.common.MedicationActivityCommon;
 import com.ixravio.cura.medications.utils.MedicationSignWizardUtils;
 import com.ixravio.cura.ui.elements.IListItem;
@@ -50,21 +49,21 @@ public abstract class MedsSigningAlertFragment<T extends MedicationActivityCommo
 
         // mStepTitle is assigned before super.onCreate, so the base onCreate already sees it.
         if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.IMMUNIZATION_NOT_SCANNED) {
-            mStepTitle = getString(R$string.step_immunization_scan_warning_title);
+            mStepTitle = getString(R.string.step_immunization_scan_warning_title);
         } else if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.MEDS_SCAN_OVERRIDE) {
-            mStepTitle = getString(R$string.step_med_scan_override);
+            mStepTitle = getString(R.string.step_med_scan_override);
         } else if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.UNCONFIRMED_INFUSION_PROGRAM_FIXED|| mMedSignStep ==
                 MedicationSignWizardUtils.MedsSignStep.UNCONFIRMED_INFUSION_PROGRAM_MODIFIABLE) {
-            mStepTitle = getString(R$string.unconfirmed_program);
+            mStepTitle = getString(R.string.unconfirmed_program);
         } else if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.INFUSION_PROGRAM_FAILED_FIXED|| mMedSignStep ==
                 MedicationSignWizardUtils.MedsSignStep.INFUSION_PROGRAM_FAILED_MODIFIABLE) {
-            mStepTitle = getString(R$string.program_failed);
+            mStepTitle = getString(R.string.program_failed);
         } else if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.VOLUMETRIC_RATE_REVIEW) {
-            mStepTitle = getString(R$string.rate_updated);
+            mStepTitle = getString(R.string.rate_updated);
         } else {
             // Every other step, including PATIENT_SCAN_OVERRIDE, gets the patient scan override
             // title.
-            mStepTitle = getString(R$string.step_patient_scan_override);
+            mStepTitle = getString(R.string.step_patient_scan_override);
         }
 
         super.onCreate(savedInstanceState);
@@ -92,7 +91,7 @@ public abstract class MedsSigningAlertFragment<T extends MedicationActivityCommo
 
         // Add the screen header item
         if (mScreenMessageId != 0) {
-            newAdapterList.add(0, new TextListItem(getString(mScreenMessageId), R$layout.text_description_header_item)
+            newAdapterList.add(0, new TextListItem(getString(mScreenMessageId), R.layout.text_description_header_item)
                     .setItemClickable(false));
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixravio.cura.utils.TimeCalculator;
-import com.ixravio.cura.vitals.R$string;
+import com.ixravio.cura.vitals.R;
 import com.ixravio.cura.vitals.datamodel.common.BloodPressureResult;
 import com.ixravio.cura.vitals.datamodel.common.ReferenceRange;
 import com.ixravio.cura.vitals.datamodel.common.Result;
@@ -46,7 +46,7 @@ public class ResultListData<T> implements Serializable {
         mValue2 = buildValue2String();
         mNormalcy2 = buildNormalcy2String();
         mStatus = result.result_status;
-        mDefaultValue = context.getString(R$string.value_default);
+        mDefaultValue = context.getString(R.string.value_default);
         mTimestamp = TimeCalculator.getTodayYesterdayDateTimeString(context, result.date_time);
         buildRangeStrings(context);
     }
@@ -175,8 +175,8 @@ public class ResultListData<T> implements Serializable {
         } else {
             // Blood pressure ranges already wrap each side in parentheses, so only single ranges
             // are wrapped here before the unit is appended.
-            String range = mResult instanceof BloodPressureResult ? mRange : context.getString(R$string.parenthesis, mRange);
-            mDetailedRange = context.getString(R$string.result_range_detailed, range, mResult.unit).trim();
+            String range = mResult instanceof BloodPressureResult ? mRange : context.getString(R.string.parenthesis, mRange);
+            mDetailedRange = context.getString(R.string.result_range_detailed, range, mResult.unit).trim();
         }
     }
 
@@ -236,14 +236,14 @@ public class ResultListData<T> implements Serializable {
                 if (!systolicLow.equals(mDefaultValue) || !systolicHigh.equals(mDefaultValue)) {
                     // Only a high bound uses the high string, only a low bound uses the low
                     // string, and both use result_range.
-                    String systolicRange = systolicLow.equals(mDefaultValue) ? context.getString(R$string.high, systolicHigh) : (systolicHigh.equals(mDefaultValue) ? context.getString(R$string.low, systolicLow) : context.getString(R$string.result_range, systolicLow, systolicHigh));
-                    systolic = context.getString(R$string.parenthesis, systolicRange);
+                    String systolicRange = systolicLow.equals(mDefaultValue) ? context.getString(R.string.high, systolicHigh) : (systolicHigh.equals(mDefaultValue) ? context.getString(R.string.low, systolicLow) : context.getString(R.string.result_range, systolicLow, systolicHigh));
+                    systolic = context.getString(R.string.parenthesis, systolicRange);
                 }
                 if (!diastolicLow.equals(mDefaultValue) || !diastolicHigh.equals(mDefaultValue)) {
-                    String diastolicRange = diastolicLow.equals(mDefaultValue) ? context.getString(R$string.high, diastolicHigh) : (diastolicHigh.equals(mDefaultValue) ? context.getString(R$string.low, diastolicLow) : context.getString(R$string.result_range, diastolicLow, diastolicHigh));
-                    diastolic = context.getString(R$string.parenthesis, diastolicRange);
+                    String diastolicRange = diastolicLow.equals(mDefaultValue) ? context.getString(R.string.high, diastolicHigh) : (diastolicHigh.equals(mDefaultValue) ? context.getString(R.string.low, diastolicLow) : context.getString(R.string.result_range, diastolicLow, diastolicHigh));
+                    diastolic = context.getString(R.string.parenthesis, diastolicRange);
                 }
-                mRange = context.getString(R$string.result_bloodpressure_range, systolic, diastolic);
+                mRange = context.getString(R.string.result_bloodpressure_range, systolic, diastolic);
             }
 
         } else if (mResult != null) {
@@ -256,17 +256,17 @@ public class ResultListData<T> implements Serializable {
             }
             if (!low.equals(mDefaultValue) || !high.equals(mDefaultValue)) {
                 if (low.equals(mDefaultValue)) {
-                    range = context.getString(R$string.high, high);
+                    range = context.getString(R.string.high, high);
                 } else if (high.equals(mDefaultValue)) {
-                    range = context.getString(R$string.low, low);
+                    range = context.getString(R.string.low, low);
                 } else {
-                    range = context.getString(R$string.result_range, low, high);
+                    range = context.getString(R.string.result_range, low, high);
                 }
             }
             mRange = range;
         }
         // With no range, this returns the default string, which buildRangeStrings then treats as
         // no range.
-        return mRange == null ? context.getString(R$string.value_default) : mRange;
+        return mRange == null ? context.getString(R.string.value_default) : mRange;
     }
 }

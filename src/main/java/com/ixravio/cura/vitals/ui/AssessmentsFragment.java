@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.ui.elements.web.CuraOrionFragment;
-import com.ixravio.cura.vitals.R$string;
+import com.ixravio.cura.vitals.R;
 import com.ixravio.ion.security.IonApplication;
 
 /**
@@ -44,7 +44,7 @@ public class AssessmentsFragment extends CuraOrionFragment {
      */
     @Override
     public int getDefaultTitle() {
-        return R$string.vitals_and_measurements_fragment_title;
+        return R.string.vitals_and_measurements_fragment_title;
     }
 
     /**

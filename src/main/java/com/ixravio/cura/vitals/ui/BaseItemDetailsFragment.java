@@ -13,8 +13,7 @@ import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.base.OnDrawerListener;
 import com.ixravio.cura.requestor.IDataRetriever;
 import com.ixravio.cura.utils.AppUtils;
-import com.ixravio.cura.vitals.R$layout;
-import com.ixravio.cura.vitals.R$string;
+import com.ixravio.cura.vitals.R;
 import com.ixravio.ion.log.Logger;
 
 import java.io.Serializable;
@@ -91,7 +90,7 @@ public abstract class BaseItemDetailsFragment extends CuraAuthnFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         AppUtils.logCheckPoint(getActivity(), mCheckpointName, "LOAD");
-        View view = inflater.inflate(R$layout.base_item_details_fragment, container, false);
+        View view = inflater.inflate(R.layout.base_item_details_fragment, container, false);
 
         return view;
     }
@@ -115,7 +114,7 @@ public abstract class BaseItemDetailsFragment extends CuraAuthnFragment {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.setTitle(getString(R$string.details_title));
+                actionBar.setTitle(getString(R.string.details_title));
             }
         }
     }

@@ -17,9 +17,7 @@ import com.ixravio.cura.ui.elements.TextListItem;
 import com.ixravio.cura.ui.elements.ValueListItem;
 import com.ixravio.cura.ui.elements.decoration.DecoratorFactory;
 import com.ixravio.cura.utils.AppUtils;
-import com.ixravio.cura.vitals.R$id;
-import com.ixravio.cura.vitals.R$layout;
-import com.ixravio.cura.vitals.R$string;
+import com.ixravio.cura.vitals.R;
 import com.ixravio.cura.vitals.base.ResultListData;
 import com.ixravio.cura.vitals.datamodel.common.BaseResult;
 import com.ixravio.cura.vitals.datamodel.common.Comment;
@@ -94,7 +92,7 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
         }
 
         // Add sub-header for comments section
-        commentsList.add(new TextListItem(getString(R$string.comments_title), R$layout.header_item).setItemClickable(false));
+        commentsList.add(new TextListItem(getString(R.string.comments_title), R.layout.header_item).setItemClickable(false));
 
         if (contentData != null) {
             BaseResult baseResult = contentData.getResult();
@@ -108,8 +106,8 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
 
         // if there weren't any comments available, show an indicator ui.
         if (commentsList.size() <= 1) {
-            TextListItem textListItem = new TextListItem<String>(R$layout.ghost_item);
-            textListItem.setTitle(getString(R$string.no_comments));
+            TextListItem textListItem = new TextListItem<String>(R.layout.ghost_item);
+            textListItem.setTitle(getString(R.string.no_comments));
             commentsList.add(textListItem.setItemClickable(false));
         }
 
@@ -141,7 +139,7 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
             return view;
         }
 
-        final RecyclerView listView = (RecyclerView) view.findViewById(R$id.itemDetails_listView);
+        final RecyclerView listView = (RecyclerView) view.findViewById(R.id.itemDetails_listView);
         mAdapter = new ListArrayRecyclerAdapter(activity);
         // Tells RecyclerView its own size does not depend on the adapter contents, so it can skip
         // relayout when items change.
@@ -193,18 +191,18 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
                 .setItemClickable(false));
 
         // Add value section
-        contentList.add(new ValueListItem(getString(R$string.itemdetails_details_valuetitle), AppUtils.ResultType.RESULT,
+        contentList.add(new ValueListItem(getString(R.string.itemdetails_details_valuetitle), AppUtils.ResultType.RESULT,
                 contentData.getValue1(), contentData.getNormalcy1(), contentData.getValue2(),
-                contentData.getNormalcy2(), getString(R$string.value_divider)).setItemClickable(false));
+                contentData.getNormalcy2(), getString(R.string.value_divider)).setItemClickable(false));
 
-        contentList.add(new ValueListItem(getString(R$string.itemdetails_details_datetimetitle), AppUtils.ResultType.NONE, contentData.getTimestamp()).setItemClickable(false));
+        contentList.add(new ValueListItem(getString(R.string.itemdetails_details_datetimetitle), AppUtils.ResultType.NONE, contentData.getTimestamp()).setItemClickable(false));
 
         if (mShowNormalRange) {
-            contentList.add(new ValueListItem(getString(R$string.itemdetails_details_normaltitle), AppUtils.ResultType.NONE, contentData.getRange()).setItemClickable(false));
+            contentList.add(new ValueListItem(getString(R.string.itemdetails_details_normaltitle), AppUtils.ResultType.NONE, contentData.getRange()).setItemClickable(false));
         }
 
         if (mShowStatus) {
-            contentList.add(new ValueListItem(getString(R$string.itemdetails_details_statustitle), AppUtils.ResultType.NONE, contentData.getStatus()).setItemClickable(false));
+            contentList.add(new ValueListItem(getString(R.string.itemdetails_details_statustitle), AppUtils.ResultType.NONE, contentData.getStatus()).setItemClickable(false));
         }
 
         if (mShowComments) {

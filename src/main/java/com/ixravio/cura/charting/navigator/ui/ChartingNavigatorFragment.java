@@ -3,9 +3,7 @@ package com.ixravio.cura.charting.navigator.ui;
 import android.net.Uri;
 
 import com.ixravio.cura.base.PatientContext;
-import com.ixravio.cura.charting.navigator.R$id;
-import com.ixravio.cura.charting.navigator.R$menu;
-import com.ixravio.cura.charting.navigator.R$string;
+import com.ixravio.cura.charting.navigator.R;
 import com.ixravio.cura.ui.elements.web.CuraOrionFragment;
 import com.ixravio.ion.security.IonApplication;
 
@@ -21,8 +19,8 @@ public class ChartingNavigatorFragment extends CuraOrionFragment {
         mCheckpointName = "CURA_CHARTING_NAVIGATOR_VIEW";
         // The menu item is mapped to the JavaScript name chartingNavigatorPlusButton and starts
         // hidden. The name must be the same in both maps.
-        mJSControlledMenuId = R$menu.chartingnavigator;
-        mJSControlledMenuItems.put(R$id.menu_item_charting_navigator, "chartingNavigatorPlusButton");
+        mJSControlledMenuId = R.menu.chartingnavigator;
+        mJSControlledMenuItems.put(R.id.menu_item_charting_navigator, "chartingNavigatorPlusButton");
         mDisplayMenuItems.put("chartingNavigatorPlusButton", false);
     }
 
@@ -44,7 +42,7 @@ public class ChartingNavigatorFragment extends CuraOrionFragment {
     /** {@inheritDoc} */
     @Override
     public int getDefaultTitle() {
-        return R$string.charting_navigator_fragment_title;
+        return R.string.charting_navigator_fragment_title;
     }
 
     /** {@inheritDoc} */

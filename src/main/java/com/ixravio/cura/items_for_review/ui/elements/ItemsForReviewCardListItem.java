@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixravio.cura.items_for_review.R$id;
-import com.ixravio.cura.items_for_review.R$layout;
+import com.ixravio.cura.items_for_review.R;
 import com.ixravio.cura.ui.elements.BaseListItem;
 import com.ixravio.cura.ui.elements.IItem;
 
@@ -34,7 +33,7 @@ public class ItemsForReviewCardListItem extends BaseListItem {
     public IItem.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) throws IllegalArgumentException,
             NullPointerException {
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View view = inflater.inflate(R$layout.card_itemsforreview, parent, false);
+        View view = inflater.inflate(R.layout.card_itemsforreview, parent, false);
         Objects.requireNonNull(view, "View was not inflated");
 
         return new ItemsForReviewCardListItem.ViewHolder(view);
@@ -74,10 +73,10 @@ public class ItemsForReviewCardListItem extends BaseListItem {
         public ViewHolder(View view) throws IllegalArgumentException, NullPointerException {
             super(view);
 
-            mNameView = view.findViewById(R$id.itemsforreview_card_nameView);
-            mNoNewItem = view.findViewById(R$id.itemsforreview_card_no_new_items);
-            mCriticalCountView = view.findViewById(R$id.itemsforreview_card_critical);
-            mNonCriticalCountView = view.findViewById(R$id.itemsforreview_card_non_critical);
+            mNameView = view.findViewById(R.id.itemsforreview_card_nameView);
+            mNoNewItem = view.findViewById(R.id.itemsforreview_card_no_new_items);
+            mCriticalCountView = view.findViewById(R.id.itemsforreview_card_critical);
+            mNonCriticalCountView = view.findViewById(R.id.itemsforreview_card_non_critical);
 
             if (mNameView == null || mNoNewItem == null || mCriticalCountView == null || mNonCriticalCountView == null) {
                 throw new NullPointerException("ViewHolder failed to find all views");

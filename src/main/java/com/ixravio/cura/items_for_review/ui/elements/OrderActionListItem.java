@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixravio.cura.items_for_review.R$id;
-import com.ixravio.cura.items_for_review.R$layout;
-import com.ixravio.cura.items_for_review.R$string;
+import com.ixravio.cura.items_for_review.R;
 import com.ixravio.cura.items_for_review.datamodel.common.OrderAction;
 import com.ixravio.cura.ui.elements.BaseListItem;
 import com.ixravio.cura.ui.elements.IItem;
@@ -34,7 +32,7 @@ public class OrderActionListItem extends BaseListItem<OrderAction> {
     public IItem.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) throws IllegalArgumentException,
             NullPointerException {
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View view = inflater.inflate(R$layout.order_action_list_item, parent, false);
+        View view = inflater.inflate(R.layout.order_action_list_item, parent, false);
         Objects.requireNonNull(view, "View was not inflated");
 
         return new OrderActionListItem.ViewHolder(view);
@@ -62,13 +60,13 @@ public class OrderActionListItem extends BaseListItem<OrderAction> {
 
         // Each name passes through AppUtils.defaultField before it fills the single format
         // argument. The entered-by and comment lines work the same way.
-        holder.mOrderedBy.setText(context.getString(R$string.itemdetails_details_ordered_by,
+        holder.mOrderedBy.setText(context.getString(R.string.itemdetails_details_ordered_by,
                                                     AppUtils.defaultField(context, data.orderedByPersonnel)));
 
-        holder.mEnteredBy.setText(context.getString(R$string.itemdetails_details_entered_by,
+        holder.mEnteredBy.setText(context.getString(R.string.itemdetails_details_entered_by,
                                                     AppUtils.defaultField(context, data.enteredByPersonnel)));
 
-        holder.mComment.setText(context.getString(R$string.itemdetails_details_comment,
+        holder.mComment.setText(context.getString(R.string.itemdetails_details_comment,
                                                     AppUtils.defaultField(context, data.actionComment)));
 
         // Both flags set visibility both ways because holders are reused across rows.
@@ -94,14 +92,14 @@ public class OrderActionListItem extends BaseListItem<OrderAction> {
         public ViewHolder(View view) throws IllegalArgumentException, NullPointerException {
             super(view);
 
-            mOrderActionView = view.findViewById(R$id.order_actionView);
-            mStatOrderView = view.findViewById(R$id.stat_order);
-            mNurseReviewView = view.findViewById(R$id.nurse_review);
-            mOrderDescription = view.findViewById(R$id.order_description);
-            mOrderTimeAgo = view.findViewById(R$id.order_ageView);
-            mOrderedBy = view.findViewById(R$id.order_orderedby);
-            mEnteredBy = view.findViewById(R$id.order_enteredby);
-            mComment = view.findViewById(R$id.order_comment);
+            mOrderActionView = view.findViewById(R.id.order_actionView);
+            mStatOrderView = view.findViewById(R.id.stat_order);
+            mNurseReviewView = view.findViewById(R.id.nurse_review);
+            mOrderDescription = view.findViewById(R.id.order_description);
+            mOrderTimeAgo = view.findViewById(R.id.order_ageView);
+            mOrderedBy = view.findViewById(R.id.order_orderedby);
+            mEnteredBy = view.findViewById(R.id.order_enteredby);
+            mComment = view.findViewById(R.id.order_comment);
 
             if (mOrderActionView == null || mStatOrderView == null || mNurseReviewView == null
                 || mOrderDescription == null || mOrderTimeAgo == null || mOrderedBy == null || mEnteredBy == null

@@ -1,7 +1,6 @@
 package com.ixravio.cura.medications.legacy.ui;
 
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.utils.MedicationSignWizardUtils;
 import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.TextListItem;
@@ -48,14 +47,14 @@ public abstract class MedsSigningAlertFragment extends MedsAlertBaseFragment imp
 
         // Any step other than these two falls back to the patient scan override text.
         if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.IMMUNIZATION_NOT_SCANNED) {
-            content = getString(R$string.step_immunization_scan_warning);
+            content = getString(R.string.step_immunization_scan_warning);
         } else if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.MEDS_SCAN_OVERRIDE) {
-            content = getString(R$string.step_med_scan_override);
+            content = getString(R.string.step_med_scan_override);
         } else {
-            content = getString(R$string.step_patient_scan_override);
+            content = getString(R.string.step_patient_scan_override);
         }
 
-        IListItem listItem = new TextListItem<>(content, R$layout.text_description_header_item).setItemClickable(false);
+        IListItem listItem = new TextListItem<>(content, R.layout.text_description_header_item).setItemClickable(false);
 
         // In some cases the base implementation puts some items into the list, we want to get rid of those
         if (mMedSignStep == MedicationSignWizardUtils.MedsSignStep.PATIENT_SCAN_OVERRIDE) {

@@ -8,8 +8,7 @@ import b.b.c.f.a.a.d1;
 import com.android.volley.VolleyError;
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.datamodel.common.Code;
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.ScratchpadSaveNotGiven;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdminData;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdministration;
@@ -49,12 +48,12 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
 
     @Override
     public String getButtonText() {
-        return getString(R$string.meds_apply, getSelectedMedications().size());
+        return getString(R.string.meds_apply, getSelectedMedications().size());
     }
 
     @Override
     public int getScreenTitle() {
-        return R$string.meds_not_given_no_count;
+        return R.string.meds_not_given_no_count;
     }
 
     @Override
@@ -73,7 +72,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
     @Override
     public void onButtonPressed() {
         IonActivity ionActivity = getIonActivity();
-        final String MEDICATION_SESSION_KEY = getString(R$string.medication_session_id_storage_identifier);
+        final String MEDICATION_SESSION_KEY = getString(R.string.medication_session_id_storage_identifier);
 
         // Nothing is sent unless the patient, the med session id and the reason are all in
         // context. Otherwise the press only logs.
@@ -139,14 +138,14 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
         ReasonHolder holder = PatientContext.getContextStorageObject(CURA_NOT_GIVEN_REASON_KEY, ReasonHolder.class);
 
         // Now create the not given reason item and add to list
-        BaseListItem<String> item = new ValueListItem(getString(R$string.reason_label),
+        BaseListItem<String> item = new ValueListItem(getString(R.string.reason_label),
                 ValueListItem.ValueRequiredness.REQUIRED, AppUtils.ResultType.NONE, (holder != null && holder.mNotGivenReason != null) ? holder.mNotGivenReason.reasonCode != null ? holder.mNotGivenReason.reasonCode.display
-                : getString(R$string.other_text) : null);
+                : getString(R.string.other_text) : null);
         item.setListItemClickListener(new d1(this, holder));
         itemList.add(item);
 
         // Header row with no text, separating the reason row from the tasks.
-        itemList.add(new TextListItem<>(null, R$layout.header_item).setItemClickable(false));
+        itemList.add(new TextListItem<>(null, R.layout.header_item).setItemClickable(false));
 
         for (MedAdminData medAdminData : getMedications()) {
             // IV tasks are never offered on this screen.

@@ -1,6 +1,6 @@
 package com.ixravio.cura.medications.legacy.ui;
 
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdminData;
 import com.ixravio.cura.medications.legacy.ui.elements.MedTaskListItem;
 import com.ixravio.cura.medications.legacy.utils.TaskDeactivator;
@@ -22,12 +22,12 @@ public class MedsTaskSelectRemoveFragment extends MedsTaskSelectionBaseFragment 
 
     @Override
     public String getButtonText() {
-        return getString(R$string.meds_apply, getSelectedMedications().size());
+        return getString(R.string.meds_apply, getSelectedMedications().size());
     }
 
     @Override
     public int getScreenTitle() {
-        return R$string.meds_remove_no_count;
+        return R.string.meds_remove_no_count;
     }
 
     @Override

@@ -2,8 +2,7 @@ package com.ixravio.cura.medications.legacy.ui;
 
 import android.os.Bundle;
 
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdminData;
 import com.ixravio.cura.medications.legacy.ui.elements.MedTaskListItem;
 import com.ixravio.cura.medications.legacy.utils.MedsWitnessWizardUtils;
@@ -30,12 +29,12 @@ public class MedsTaskSelectWitnessFragment extends MedsTaskSelectionBaseFragment
 
     @Override
     public String getButtonText() {
-        return getString(R$string.meds_continue, getSelectedMedications().size());
+        return getString(R.string.meds_continue, getSelectedMedications().size());
     }
 
     @Override
     public int getScreenTitle() {
-        return R$string.meds_witness_no_count;
+        return R.string.meds_witness_no_count;
     }
 
     @Override
@@ -81,7 +80,7 @@ public class MedsTaskSelectWitnessFragment extends MedsTaskSelectionBaseFragment
         // Each group header is shown only when that group has meds, so an empty group adds no
         // rows.
         if (!witnessRequired.isEmpty()) {
-            listItems.add(new TextListItem<>(getString(R$string.required), R$layout.header_item).setItemClickable(false));
+            listItems.add(new TextListItem<>(getString(R.string.required), R.layout.header_item).setItemClickable(false));
 
             for (MedAdminData med : witnessRequired) {
                 final MedTaskListItem medTaskListItem = new MedTaskListItem(getLifecycleActivity(), med, null).setSelectionListener(this, false);
@@ -91,7 +90,7 @@ public class MedsTaskSelectWitnessFragment extends MedsTaskSelectionBaseFragment
         }
 
         if (!witnessOptional.isEmpty()) {
-            listItems.add(new TextListItem<>(getString(R$string.optional), R$layout.header_item).setItemClickable(false));
+            listItems.add(new TextListItem<>(getString(R.string.optional), R.layout.header_item).setItemClickable(false));
 
             for (MedAdminData med : witnessOptional) {
                 final MedTaskListItem medTaskListItem = new MedTaskListItem(getLifecycleActivity(), med, null).setSelectionListener(this, false);

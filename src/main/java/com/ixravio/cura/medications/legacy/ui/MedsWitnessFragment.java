@@ -23,8 +23,7 @@ import com.ixravio.cura.base.ICuraFragment;
 import com.ixravio.cura.base.OnDrawerListener;
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.datamodel.legacy.Provider;
-import com.ixravio.cura.medications.R$layout;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.WriteBatchWitness;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdminData;
 import com.ixravio.cura.medications.legacy.datamodel.response.SuccessResponse;
@@ -208,7 +207,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
             }
         }
 
-        final String sessionIDKey = getLifecycleActivity().getString(R$string.medication_session_id_storage_identifier);
+        final String sessionIDKey = getLifecycleActivity().getString(R.string.medication_session_id_storage_identifier);
 
         mActionMode2Option = new ActionMode2Option((AppCompatActivity) getLifecycleActivity(), new ActionMode2Option.Callback() {
             @Override
@@ -258,7 +257,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
                 // Don't have a drawer in this view
                 // No-op
             }
-        }, getString(R$string.details_witness), getString(R$string.save));
+        }, getString(R.string.details_witness), getString(R.string.save));
 
         super.onCreate(savedState);
     }
@@ -272,7 +271,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
             throw new IllegalArgumentException(TAG + "Invalid witness arguments were passed");
         }
 
-        final View view = inflater.inflate(R$layout.recycler_view_basic, container, false);
+        final View view = inflater.inflate(R.layout.recycler_view_basic, container, false);
 
         if (getLifecycleActivity().isFinishing()) {
             return view;
@@ -281,7 +280,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
         final ArrayList items = new ArrayList<>();
 
         // One non-clickable spacer instance is added twice, above and below the password row.
-        final IListItem item = new TextListItem<>("", R$layout.header_item).setItemClickable(false);
+        final IListItem item = new TextListItem<>("", R.layout.header_item).setItemClickable(false);
 
         // Header card
         items.add(new SettingsPageHeaderListItem(mWitnesser.providerNameFullFormatted, mWitnesser.positionCode.display).setItemClickable(false));
@@ -289,7 +288,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
         items.add(item);
 
         // Password entry
-        mPasswordListItem = new EditTextListItem(null, getString(R$string.witness_password_hint), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, true, new WitnessPasswordListener(this));
+        mPasswordListItem = new EditTextListItem(null, getString(R.string.witness_password_hint), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, true, new WitnessPasswordListener(this));
         items.add(mPasswordListItem);
 
         items.add(item);
@@ -432,7 +431,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
 
     public void onValidationFailed() {
         if (getDialogs() != null) {
-            getDialogs().showDialog(getString(R$string.witness_validation_failed_title), getString(R$string.witness_validation_failed), getString(android.R.string.ok), ValidationDialogListener.INSTANCE, null, null, null, null);
+            getDialogs().showDialog(getString(R.string.witness_validation_failed_title), getString(R.string.witness_validation_failed), getString(android.R.string.ok), ValidationDialogListener.INSTANCE, null, null, null, null);
         }
     }
 
@@ -461,7 +460,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
             final ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.setTitle(getString(R$string.details_witness));
+                actionBar.setTitle(getString(R.string.details_witness));
             }
         }
     }

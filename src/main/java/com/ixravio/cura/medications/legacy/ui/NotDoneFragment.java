@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.ixravio.cura.base.ICuraFragment;
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.datamodel.common.Code;
-import com.ixravio.cura.medications.R$string;
+import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.common.NotDoneWriteback;
 import com.ixravio.cura.medications.legacy.datamodel.response.SuccessResponse;
 import com.ixravio.cura.medications.legacy.utils.CodeCache;
@@ -102,7 +102,7 @@ public class NotDoneFragment extends CodeListFragment<ArrayList<Long>> {
 
         if (mActionMode2Option != null) {
             // Set after the base setup so "sign" replaces the base positive text.
-            mActionMode2Option.setPositiveText(getString(R$string.sign));
+            mActionMode2Option.setPositiveText(getString(R.string.sign));
         }
     }
 
