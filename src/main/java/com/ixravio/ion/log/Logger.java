@@ -21,6 +21,10 @@ public final class Logger {
     public static final Object lock = new Object();
     public static boolean enabled;
     /**
+     * Also sends the logs to the Android Log (ADB) when logging is otherwise disabled (debug settings).
+     */
+    public static boolean adbLoggingEnabled;
+    /**
      * The set of LogHandlers registered to this Logger to receive log message.
      */
     public static final Set<LogHandler> handlers = new HashSet<>();
@@ -89,7 +93,7 @@ public final class Logger {
     public static void log(int level, String tag, String message, Throwable throwable) {
         if (message != null && tag != null) {
             LogMessage logMessage = new LogMessage(tag, message, level, throwable);
-            if (enabled) {
+            if (enabled || adbLoggingEnabled) {
                 switch (level) {
                     case Log.VERBOSE:
                         Log.v(tag, logMessage.getFormattedMessage(), throwable);
@@ -148,6 +152,111 @@ public final class Logger {
      */
     public static void warning(String tag, String message) {
         log(Log.WARN, tag, message, null);
+    }
+
+    /** Same as {@link #debug(String, String)}. */
+    public static void a(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** Same as {@link #error(String, String)}. */
+    public static void b(String tag, String message) {
+        error(tag, message);
+    }
+
+    /** Same as {@link #debug(String, String)}. */
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** Same as {@link #debug(String, String)}. */
+    public static void diagnostic(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** Same as {@link #error(String, String)}. */
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    /** Same as {@link #log(int, String, String, Throwable)}. */
+    public static void e(int level, String tag, String message, Throwable throwable) {
+        log(level, tag, message, throwable);
+    }
+
+    /** Same as {@link #log(int, String, String, Throwable)}. */
+    public static void error(int level, String tag, String message, Throwable throwable) {
+        log(level, tag, message, throwable);
+    }
+
+    /** Same as {@link #warning(String, String)}. */
+    public static void g(String tag, String message) {
+        warning(tag, message);
+    }
+
+    /** Same as {@link #info(String, String)}. */
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    /** Same as {@link #warning(String, String)}. */
+    public static void warn(String tag, String message) {
+        warning(tag, message);
+    }
+
+    /**
+     * Receives every message logged through the Logger.
+     */
+    public interface LogHandler {
+        void onLog(int level, String tag, String message, Throwable throwable);
+    }
+
+    /**
+     * One logged message with its time.
+     */
+    public static final class LogMessage {
+        public final String tag;
+        public final String message;
+        public final int level;
+        public final Throwable throwable;
+        public final long time = System.currentTimeMillis();
+        public final String thread = Thread.currentThread().getName();
+
+        public LogMessage(String tag, String message, int level, Throwable throwable) {
+            this.tag = tag;
+            this.message = message;
+            this.level = level;
+            this.throwable = throwable;
+        }
+
+        /**
+         * @return The message with the name of the calling thread.
+         */
+        public String getFormattedMessage() {
+            return "[" + thread + "] " + message;
+        }
+
+        @Override
+        public String toString() {
+            String text = String.format(java.util.Locale.US, "%1$tF %1$tT.%1$tL %2$s/%3$s: %4$s", time,
+                    levelName(level), tag, message);
+            return throwable == null ? text : text + "\n" + Log.getStackTraceString(throwable);
+        }
+
+        private static String levelName(int level) {
+            switch (level) {
+                case Log.VERBOSE:
+                    return "V";
+                case Log.DEBUG:
+                    return "D";
+                case Log.INFO:
+                    return "I";
+                case Log.WARN:
+                    return "W";
+                default:
+                    return "E";
+            }
+        }
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
-import text.FileNameBuilder;
+import text.StringConcat;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.DeviceStorageMap;
 import com.ixravio.ion.security.DeviceStorageUtil;
@@ -374,7 +374,7 @@ public final class CertUtil {
     public static String getKeystorePassword() {
         // Both loading the PKCS#12 data and initialising the key manager depend on this exact
         // value.
-        return androidx.appcompat.widget.a_2.a(FileNameBuilder.build("50441722270045013174457", "184978507"), 9);
+        return androidx.appcompat.widget.a_2.a(StringConcat.concat("50441722270045013174457", "184978507").toString(), 9);
     }
 
     public static boolean hasAnyClientCerts() {

@@ -1,10 +1,14 @@
 package com.ixravio.ion.util;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 import android.util.AtomicFile;
 import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
+import com.ixravio.ion.security.IonApplication;
 import com.google.common.base.Charsets;
 
 import java.io.File;
@@ -148,5 +152,20 @@ public final class EncryptionHelper
         // String concatenation turns a null seedValue into "null", so this method never returns
         // null.
         return defaultFailedSeed + seedValue;
+    }
+
+    /**
+     * Returns the key material of this device, used for data kept outside the app's own storage
+     * (the SD card of legacy devices). It comes from the device's identifiers, so it stays the same
+     * when the app is reinstalled.
+     *
+     * @return the device key bytes
+     */
+    @SuppressLint("HardwareIds")
+    public static byte[] getDeviceGeneratedKey()
+    {
+        Context context = IonApplication.getInstance();
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return (androidId + Build.MANUFACTURER + Build.MODEL).getBytes(Charsets.UTF_8);
     }
 }

@@ -45,4 +45,15 @@ public final class Validate
             throw new ValidateException("Argument '" + argumentName + "' cannot be null or empty");
         }
     }
+
+    /**
+     * Thrown when an argument fails validation.
+     */
+    public static class ValidateException extends IllegalArgumentException
+    {
+        public ValidateException(String message)
+        {
+            super(message);
+        }
+    }
 }

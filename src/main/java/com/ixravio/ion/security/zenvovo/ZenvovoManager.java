@@ -29,6 +29,11 @@ public class ZenvovoManager {
 
 	public static ZenvovoManager INSTANCE = new ZenvovoManager();
     public static boolean mdaConnected;
+    /**
+     * Set once a connection to the MDA service has been started, so later logins reconnect a lost
+     * connection.
+     */
+    public static boolean connectionEnabled;
 
     public Context context = null;
 	public IMdaClient mdaClient = null;
@@ -109,6 +114,7 @@ public class ZenvovoManager {
         // client.
         if (isZenvovoSupported() && !isConnected()) {
             this.context = pContext;
+            connectionEnabled = true;
 
             mdaClient = MdaSdk.createClient(this.context);
             mdaClient.connect(new IMdaServiceConnectionListener() {

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the New Relic Android agent's AsyncTask wrapper (no public registry serves the
+ * agent): hands on to AsyncTask.execute.
+ */
+package com.newrelic.agent.android.instrumentation;
+
+import android.os.AsyncTask;
+
+public final class AsyncTaskInstrumentation {
+
+    private AsyncTaskInstrumentation() {
+    }
+
+    @SafeVarargs
+    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> execute(
+            AsyncTask<Params, Progress, Result> task, Params... params) {
+        return task.execute(params);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the vendor MDA SDK (com.zenvovo.imda.sdk), a device sign-in service that no public
+ * registry serves. Only the members the app calls. The stand-in connects at once and reports no
+ * signed-in device user.
+ */
+package com.zenvovo.imda.sdk;
+
+import android.content.Context;
+
+import com.zenvovo.imda.sdk.client.IMdaClient;
+import com.zenvovo.imda.sdk.client.MdaClient;
+
+public final class MdaSdk {
+
+    private MdaSdk() {
+    }
+
+    public static IMdaClient createClient(Context context) {
+        return new MdaClient(context);
+    }
+}

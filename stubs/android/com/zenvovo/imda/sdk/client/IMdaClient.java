@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the vendor MDA SDK (com.zenvovo.imda.sdk), a device sign-in service that no public
+ * registry serves. Only the members the app calls. The stand-in connects at once and reports no
+ * signed-in device user.
+ */
+package com.zenvovo.imda.sdk.client;
+
+import com.zenvovo.imda.sdk.client.callbacks.IMdaEventsListener;
+import com.zenvovo.imda.sdk.client.callbacks.IMdaServiceConnectionListener;
+import com.zenvovo.imda.sdk.exceptions.MdaSdkException;
+import com.zenvovo.imda.sdk.models.IMdaUserCredentials;
+
+public interface IMdaClient {
+    boolean isConnected();
+
+    void connect(IMdaServiceConnectionListener listener);
+
+    void subscribeForMdaEvents(IMdaEventsListener listener) throws MdaSdkException;
+
+    IMdaUserCredentials getUserCredentials() throws MdaSdkException;
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the vendor MDA SDK (com.zenvovo.imda.sdk), a device sign-in service that no public
+ * registry serves. Only the members the app calls. The stand-in connects at once and reports no
+ * signed-in device user.
+ */
+package com.zenvovo.imda.sdk.common;
+
+public enum MdaEvent {
+    userLogout(1),
+    userDataReady(2);
+
+    private final int id;
+
+    MdaEvent(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the vendor MDA SDK (com.zenvovo.imda.sdk), a device sign-in service that no public
+ * registry serves. Only the members the app calls. The stand-in connects at once and reports no
+ * signed-in device user.
+ */
+package com.zenvovo.imda.sdk.models;
+
+/** One credential value of the signed-in device user. */
+public final class MdaCredentialValue {
+    private final char[] value;
+
+    public MdaCredentialValue(char[] value) {
+        this.value = value.clone();
+    }
+
+    public String toInsecureString() {
+        return new String(value);
+    }
+}
