@@ -27,7 +27,6 @@ public final class AlertDialogClickListener implements DialogInterface.OnClickLi
       // Dismisses the dialog and closes the activity.
       case 0: {
         AlertDialogActivity alertActivity = (AlertDialogActivity) target;
-        int mode = AlertDialogActivity.DEFAULT_MODE;
         // The dialog is dismissed before finish() so that it does not outlive the activity's
         // window.
         dialog.dismiss();

@@ -47,13 +47,13 @@ public final class ActionClickHandler implements View.OnClickListener {
         if (onClickListener != null) {
           onClickListener.onClick(view);
         }
-        Dialog dialog = SSOLogoutActionDialog.currentDialog;
+        Dialog dialog = SSOLogoutActionDialog.dialog;
         if (dialog != null && dialog.isShowing()) {
-          SSOLogoutActionDialog.currentDialog.dismiss();
+          SSOLogoutActionDialog.dialog.dismiss();
         }
         // The field is cleared even when no dialog was showing, so a stale reference is never
         // kept.
-        SSOLogoutActionDialog.currentDialog = null;
+        SSOLogoutActionDialog.dialog = null;
         break;
       }
     }

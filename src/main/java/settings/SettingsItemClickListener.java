@@ -51,7 +51,6 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
         String logout = logoutLabel;
 
         boolean shouldFinish = true;
-        int mode = SettingsActivity.DEFAULT_MODE;
         // The row is matched by its displayed text, not by position, so each label must equal that
         // text exactly. A row without a text1 view throws NullPointerException.
         String item = ((TextView) view.findViewById(android.R.id.text1)).getText().toString();

@@ -27,11 +27,12 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Kind 0 hands the click to ScanManager.dismissDialog. Every other kind, including 1, only
-        // dismisses the dialog.
+        // Kind 0 dismisses the dialog and resumes scanning, as ScanManager's own dialogs do. Every
+        // other kind, including 1, only dismisses the dialog.
         switch (this.kind) {
             case 0:
-                ScanManager.dismissDialog(dialogInterface, i);
+                dialogInterface.dismiss();
+                ScanManager.resumeScanning(null);
                 return;
             default:
                 dialogInterface.dismiss();

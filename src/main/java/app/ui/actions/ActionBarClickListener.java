@@ -48,7 +48,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 return;
             default:
                 IonFragment ionFragment = (PinEntryFragment) target;
-                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.currentFlowType;
+                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.flowType;
                 // The bypass intent is built from, and broadcast through, the activity the
                 // fragment belongs to.
                 ionFragment.getIonActivity().sendBroadcast(IonAuthnHelper.createUnlockBypassIntent(ionFragment.getIonActivity()));

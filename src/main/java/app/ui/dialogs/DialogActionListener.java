@@ -51,7 +51,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 PinEntryFragment pinEntryFragment = (PinEntryFragment) target;
-                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.currentFlowType;
+                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.flowType;
                 pinEntryFragment.validatePin();
         }
     }
