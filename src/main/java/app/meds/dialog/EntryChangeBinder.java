@@ -14,4 +14,14 @@ public final class EntryChangeBinder implements EditTextListItem.EntryChangedLis
 		this.fragment = fragment;
 	}
 
+	/**
+	 * The witness password changed: the options menu is rebuilt so Sign follows the entry.
+	 */
+	@Override
+	public void onEntryChanged(final String value) {
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().invalidateOptionsMenu();
+		}
+	}
+
 }

@@ -1,5 +1,7 @@
 package app.meds.dialog;
 
+import com.ixravio.cura.scanning.datamodel.DeviceResponse;
+import com.ixravio.cura.medications.ui.MedsChartingDetailsFragment;
 import com.android.volley.Response;
 import com.ixravio.cura.device_association.scanning.CuraDeviceAssociationScannedProcessor;
 import com.ixravio.cura.medications.ui.CodeListFragment;
@@ -32,6 +34,12 @@ public final class ListSelectionListener
     public void onResponse(Object response) {
         // The response must be a CernResponse.
         CernRequest.notifyResponse((CernRequest) target, (CernResponse) response);
+    }
+
+    @Override
+    public void onDeviceScanned(DeviceResponse deviceResponse) {
+        // A scanned infuser goes to the charting details fragment that set this listener.
+        MedsChartingDetailsFragment.forwardInitializeScanResponse((MedsChartingDetailsFragment) target, deviceResponse);
     }
 
     @Override

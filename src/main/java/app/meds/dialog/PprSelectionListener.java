@@ -1,5 +1,7 @@
 package app.meds.dialog;
 
+import com.ixravio.cura.medications.datamodel.common.Ingredient;
+import com.ixravio.cura.medications.ui.MedsChartingDetailsFragment;
 import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.medications.ui.IngredientDetailFragment;
 import com.ixravio.cura.ppr.ui.PPRFragment;
@@ -32,6 +34,12 @@ public final class PprSelectionListener implements ListArrayRecyclerAdapter.OnIt
     @Override
     public void onItemChanged(IItem iItem) {
         PPRFragment.onJustificationChanged((PPRFragment) fragment, iItem);
+    }
+
+    @Override
+    public void onItemChecked(CheckableTwoLineListItem item, boolean checked) {
+        // Checking an alternating ingredient toggles it on the charting details fragment.
+        MedsChartingDetailsFragment.forwardAlternatingIngredientToggle((MedsChartingDetailsFragment) fragment, (Ingredient) item.getData());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.meds.dialog;
 
+import com.ixravio.cura.scanning.datamodel.MedicationResponse;
+import com.ixravio.cura.medications.ui.MedsCartFragment;
 import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.medications.scanning.CuraMedicationScannedProcessor;
 import com.ixravio.cura.medications.ui.PatientScanOverrideFragment;
@@ -18,6 +20,13 @@ public final class ScanConfirmationListener implements
         this.fragment = fragment;
     }
 
+
+    @Override
+    public void onMedicationScanned(MedicationResponse response) {
+        // fragment must be a MedsCartFragment; a medication scanned before the patient gets the
+        // scan-patient-first dialog.
+        MedsCartFragment.showScanPatientThenMedicationDialog((MedsCartFragment) fragment, response);
+    }
 
     @Override
     public void onCurrentPatientScannedConfirmation() {

@@ -70,7 +70,7 @@ public class CuraMedicationScannedProcessor extends ScanProcessor
     /**
      * Has the DialogInterface.OnClickListener shape so it can be passed as a method reference.
      */
-    private static void dismissDialog(final DialogInterface dialogInterface, final int i)
+    public static void dismissDialog(final DialogInterface dialogInterface, final int i)
     {
         dialogInterface.dismiss();
     }
@@ -107,10 +107,7 @@ public class CuraMedicationScannedProcessor extends ScanProcessor
         {
             CuraMedicationScannedProcessor.OnMedicationScannedListener mMedicationScanListener = mListener;
             MedicationResponse response = scanViewResponse.medicationResponse;
-            // The listener must be a ScanConfirmationListener whose fragment is a
-            // MedsCartFragment, or these casts throw ClassCastException.
-            MedsCartFragment.showScanPatientThenMedicationDialog((MedsCartFragment) ((ScanConfirmationListener) mMedicationScanListener).fragment,
-                    response);
+            mMedicationScanListener.onMedicationScanned(response);
             return;
         }
         if (activity == null)
@@ -144,5 +141,6 @@ public class CuraMedicationScannedProcessor extends ScanProcessor
 
     public interface OnMedicationScannedListener
     {
+        void onMedicationScanned(MedicationResponse response);
     }
 }

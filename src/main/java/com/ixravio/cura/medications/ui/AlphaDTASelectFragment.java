@@ -360,4 +360,13 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment
             }
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void handleItemSelection(final AlphaDTASelectFragment fragment, final ListArrayRecyclerAdapter adapter, final IItem.ViewHolder viewHolder, final IListItem listItem)
+    {
+        fragment.handleItemSelection(adapter, viewHolder, listItem);
+    }
 }

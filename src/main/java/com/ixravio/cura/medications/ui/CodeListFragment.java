@@ -1326,4 +1326,16 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
             }
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void onChoiceItemClicked(final CodeListFragment<?> fragment, final IItem.ViewHolder viewHolder, final ChoiceIndicatorListItem codeListItem) {
+        fragment.onItemClicked(viewHolder, codeListItem);
+    }
+
+    public static void refreshOptionsMenuOnItem(final CodeListFragment<?> fragment, final IItem headerItem) {
+        fragment.refreshOptionsMenu(headerItem);
+    }
 }

@@ -282,4 +282,13 @@ public class DiluentListFragment extends CuraAuthnFragment
             mDiluentListFragment = new WeakReference<>(visDetailFragment);
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void onDiluentItemClicked(final DiluentListFragment fragment, final IItem.ViewHolder viewHolder, final IListItem item)
+    {
+        fragment.onDiluentItemClicked(viewHolder, item);
+    }
 }

@@ -136,4 +136,11 @@ public class InfusionProgramsFailedModifiableFragment extends InfusionProgramsFa
         }
     }
 
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void onAssociationTypeClick(final InfusionProgramsFailedModifiableFragment fragment, final View view) {
+        fragment.showAssociationTypes(view);
+    }
 }

@@ -1660,4 +1660,13 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
                 new ChartingDetailAndCode(actualMaxChartingDetail.value, unit, actualMaxChartingDetail.actualMaxValue),
                 null, null, activityId);
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void handleItemClick(final IngredientDetailFragment fragment, final IItem.ViewHolder holder, final IListItem listItem)
+    {
+        fragment.handleVolumetricRateItemClick(holder, listItem);
+    }
 }

@@ -1351,4 +1351,20 @@ public class MedsActivityListFragment extends CuraRefreshAuthnFragment implement
         dialog.dismiss();
         getDialogs().dismissDialogs();
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void onRefreshConfirmed(final MedsActivityListFragment fragment, final DialogInterface dialog, final int which) {
+        fragment.onRefreshConfirmed(dialog, which);
+    }
+
+    public static void retryAfterScheduleError(final MedsActivityListFragment fragment) {
+        fragment.retryAfterScheduleError();
+    }
+
+    public static void onLookForwardChangeCancelled(final MedsActivityListFragment fragment, final DialogInterface dialog, final int which) {
+        fragment.onLookForwardChangeCancelled(dialog, which);
+    }
 }

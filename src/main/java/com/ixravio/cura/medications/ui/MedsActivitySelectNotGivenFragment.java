@@ -344,7 +344,7 @@ public class MedsActivitySelectNotGivenFragment extends MedsActivitySelectionBas
                 continue;
             }
 
-            final MedTaskListItem<?> medItem = new MedTaskListItem<MedicationActivityCommon>(getActivity(), summary, null, true).setSelectionListener(this, false);
+            final MedTaskListItem<?> medItem = new MedTaskListItem<MedicationActivitySummary>(getActivity(), summary, null, true).setSelectionListener(this, false);
             // Restores check state from the selection map, keyed by staticId, so rebuilding the
             // list keeps the user's choices.
             medItem.setChecked(selectedMedications.containsKey(summary.staticId));

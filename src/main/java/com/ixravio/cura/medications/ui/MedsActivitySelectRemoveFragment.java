@@ -96,7 +96,7 @@ public class MedsActivitySelectRemoveFragment extends MedsActivitySelectionBaseF
             // Every listed activity is forced chartable so each can be selected for removal. This
             // changes the shared summary objects, not copies.
             summary.chartable = true;
-            final MedTaskListItem<?> item = new MedTaskListItem<MedicationActivityCommon>(getActivity(), summary, null, true).setSelectionListener(this, false);
+            final MedTaskListItem<?> item = new MedTaskListItem<MedicationActivitySummary>(getActivity(), summary, null, true).setSelectionListener(this, false);
             // Check state is restored from the selection map by staticId, so rebuilding the list
             // keeps the user's choices.
             item.setChecked(selectedMedications.containsKey(summary.staticId));

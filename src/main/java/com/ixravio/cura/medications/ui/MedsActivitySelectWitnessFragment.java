@@ -91,7 +91,7 @@ public class MedsActivitySelectWitnessFragment extends MedsActivitySelectionBase
             listItems.add(new TextListItem(getString(R.string.required), R.layout.header_item).setItemClickable(false));
 
             // create a selectable list item for each medication
-            for (MedicationActivityCommon item : witnessRequired) {
+            for (MedicationActivitySummary item : witnessRequired) {
                 MedTaskListItem listItem = new MedTaskListItem<>(getActivity(), item, null, true)
                         .setSelectionListener(this, false);
                 // Check state comes from the selection map, keyed by staticId, so it survives list
@@ -107,7 +107,7 @@ public class MedsActivitySelectWitnessFragment extends MedsActivitySelectionBase
             listItems.add(new TextListItem(getString(R.string.optional), R.layout.header_item).setItemClickable(false));
 
             // create a selectable list item for each medication
-            for (MedicationActivityCommon item : witnessOptional) {
+            for (MedicationActivitySummary item : witnessOptional) {
                 MedTaskListItem listItem = new MedTaskListItem<>(getActivity(), item, null, true)
                         .setSelectionListener(this, false);
                 listItem.setChecked(medSet.containsKey(item.staticId));

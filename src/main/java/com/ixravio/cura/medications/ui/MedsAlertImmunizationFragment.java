@@ -216,7 +216,7 @@ public class MedsAlertImmunizationFragment extends MedsSigningAlertFragment<Medi
             // barcode is dropped, since it was already cleared above.
             if (barcode != null && mAlertedAdmins != null && !mAlertedAdmins.isEmpty()) {
                 // Setup the key collections used by the scan processing in order to update the warning data
-                final HashMap<String, NursingActivity> alertedActivities = new HashMap<>();
+                final HashMap<String, MedicationActivityCommon> alertedActivities = new HashMap<>();
                 // Keyed by activity id. Administrations that share an id keep only the last one.
                 for (final MedicationActivityCommon medicationActivityCommon : mAlertedAdmins) {
                     final MedicationActivityCommon activity = medicationActivityCommon;

@@ -195,4 +195,16 @@ public class MedsAlertOverdueFragment extends MedsAlertFragment<MedicationActivi
             return activity.chartingDetails.medicationWarningDetail.earlyLateFreeTextReason;
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void openReasonCodeList(final MedsAlertOverdueFragment fragment, final View view) {
+        fragment.showReasonCodeList(view);
+    }
+
+    public static void onBackCancelWarningConfirmed(final DialogInterface.OnClickListener listener, final DialogInterface dialog, final int which) {
+        clearReasonStorageAndDismiss(listener, dialog, which);
+    }
 }

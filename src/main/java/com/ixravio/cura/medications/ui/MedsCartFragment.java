@@ -675,9 +675,9 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             mCheckObsolete = savedInstanceState.getBoolean("CURA_CART_ADMIN_CHECK_OBSOLETE", false);
         }
 
-        // Total steps come from the arguments. A missing key yields 0, which the step counter in
-        // buildStepListItem relies on.
-        mTotalSteps = getArguments().getInt("CURA_MEDS_TOTAL_STEPS");
+        // Total steps come from the arguments. Missing arguments or a missing key yield 0, which
+        // the step counter in buildStepListItem relies on.
+        mTotalSteps = getArguments() == null ? 0 : getArguments().getInt("CURA_MEDS_TOTAL_STEPS");
         mActionMode2Option = new ActionMode2Option((AppCompatActivity)getActivity(), new ActionMode2Option.Callback()
         {
             @Override
@@ -1302,5 +1302,24 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                 fragment.leaveCart();
             }
         }
+    }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void showScanPatientThenMedicationDialog(final MedsCartFragment fragment, final MedicationResponse medicationResponse)
+    {
+        fragment.displayScanPatientThenMedicationDialog(medicationResponse);
+    }
+
+    public static void openPatientScanOverrideCart(final MedsCartFragment fragment, final View view)
+    {
+        fragment.showPatientScanOverrideCart(view);
+    }
+
+    public static void onLeaveCartConfirmed(final MedsCartFragment fragment, final DialogInterface dialog, final int which)
+    {
+        fragment.leaveCartConfirmed(dialog, which);
     }
 }

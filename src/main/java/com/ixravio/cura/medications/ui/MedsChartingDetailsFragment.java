@@ -259,9 +259,9 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
         // update.
         boolean editable = mEditable && mMedicationActivity.chartingDetails.medicationChartingGiven.given.isChartable();
         boolean given = mMedicationActivity.chartingDetails.medicationChartingGiven.given.value;
-        ChoiceIndicatorListItem<Boolean> notGivenSwipe = new ChoiceIndicatorListItem<Boolean>(getString(R.string.details_not_given), null,
+        ChoiceIndicatorListItem<Boolean> notGivenSwipe = (ChoiceIndicatorListItem<Boolean>) new ChoiceIndicatorListItem<Boolean>(getString(R.string.details_not_given), null,
                 false).setChecked(!given).setItemClickable(editable);
-        ChoiceIndicatorListItem<Boolean> administerSwipe = new ChoiceIndicatorListItem<Boolean>(getString(R.string.details_administer), null,
+        ChoiceIndicatorListItem<Boolean> administerSwipe = (ChoiceIndicatorListItem<Boolean>) new ChoiceIndicatorListItem<Boolean>(getString(R.string.details_administer), null,
                 false).setChecked(given).setItemClickable(editable && !given);
 
         if (editable) {
@@ -1260,7 +1260,7 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
 
         // Searches from the last child back toward the first for a completely visible view. A
         // partly visible bottom row does not count.
-        View viewAtBottom = layoutManager.findOneVisibleChild(layoutManager.getChildCount() - 1, -1, true, false);
+        View viewAtBottom = layoutManager.findViewByPosition(layoutManager.findLastCompletelyVisibleItemPosition());
 
         if (viewAtBottom != null) {
             lastVisibleItemIndex = layoutManager.getPosition(viewAtBottom);
@@ -2659,7 +2659,7 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
             }
 
             String cid = code == null ? null : code.id;
-            ChartingDetail<String, String, Void> freetextDetail = fieldIds.mFreetextChartingDetail;
+            ChartingDetail<String, Long, Void> freetextDetail = fieldIds.mFreetextChartingDetail;
             String chartingDetailId;
             String newValue;
             if (!Objects.equals(fieldIds.mChartingCode.id.value, cid)) {

@@ -467,4 +467,12 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
             mMedsDTADetailsFragment = new WeakReference<MedsDTADetailsFragment>(medsDTADetailsFragment);
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void invokeOnCreateItemAction(final MedsDTADetailsFragment fragment, final IItem updatedItem) {
+        fragment.invalidateMenuOnItemAction(updatedItem);
+    }
 }

@@ -314,7 +314,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
     // Display order is instructions, scanned products, then exact, underdose, partial, overdose
     // and route/form. This is not the order the groups are built in. A header is added only for a
     // non-empty group.
-    List<IItem> newItems = new ArrayList<IItem>();
+    List<IListItem> newItems = new ArrayList<IListItem>();
 
     newItems.add(new TextListItem(getString(R.string.incremental_scanning_instructions),
         R.layout.text_center_item).setItemClickable(false));

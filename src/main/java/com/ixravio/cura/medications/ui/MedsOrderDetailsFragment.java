@@ -639,4 +639,13 @@ public class MedsOrderDetailsFragment extends CuraRefreshAuthnFragment
             }
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void notifyErrorResponse(final MedsOrderDetailsFragment fragment)
+    {
+        fragment.handleDisplayError();
+    }
 }

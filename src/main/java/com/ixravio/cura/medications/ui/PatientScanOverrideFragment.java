@@ -259,7 +259,7 @@ public class PatientScanOverrideFragment extends MedsSigningAlertFragment<Medica
 
         // Built before defaults are applied, so the row shows a display only for a stored reason
         // code.
-        final ValueListItem<String> reasonItem = new ValueListItem<String>(getString(R.string.reason_label), ValueListItem.ValueRequiredness.REQUIRED, AppUtils.ResultType.NONE,
+        final ValueListItem reasonItem = new ValueListItem(getString(R.string.reason_label), ValueListItem.ValueRequiredness.REQUIRED, AppUtils.ResultType.NONE,
                 mReasonCode == null ? null : mReasonCode.display);
 
         // Requires at least one alerted admin after filtering; get(0) throws on an empty list.
@@ -468,5 +468,17 @@ public class PatientScanOverrideFragment extends MedsSigningAlertFragment<Medica
             AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
             appCompatActivity.getSupportActionBar().setTitle(R.string.override_scan_title);
         }
+    }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void retrieveActivatedActivities(final PatientScanOverrideFragment fragment) {
+        fragment.retrieveActivatedActivities();
+    }
+
+    public static void launchReasonCodeSelection(final PatientScanOverrideFragment fragment, final View view) {
+        fragment.launchReasonCodeSelection(view);
     }
 }

@@ -28,6 +28,7 @@ import com.ixravio.cura.ui.elements.ActionMode2Option;
 import com.ixravio.cura.ui.elements.ChoiceIndicatorListItem;
 import com.ixravio.cura.ui.elements.DetailsTitleListItem;
 import com.ixravio.cura.ui.elements.IItem;
+import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.ListArrayRecyclerAdapter;
 import com.ixravio.cura.ui.elements.ModalListItem;
 import com.ixravio.cura.ui.elements.TextListItem;
@@ -306,7 +307,7 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
             return;
         }
 
-        final List<IItem> data = new ArrayList<>();
+        final List<IListItem> data = new ArrayList<>();
         for (final VaccineInformationStatement statement : mVaccineStatements.availableVaccineInformationStatements) {
             // Null statements and those whose given detail is not chartable are skipped. If every
             // entry is skipped, the list is left empty without the no-item message.
@@ -337,7 +338,7 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
     private void displayVISEditor() {
         Logger.d(TAG, "displayVISEditor");
 
-        final List<IItem> data = new ArrayList<>();
+        final List<IListItem> data = new ArrayList<>();
 
         // Removing before adding keeps repeated editor refreshes from stacking a second
         // decoration, provided the factory returns the same instance.
@@ -465,5 +466,13 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
             mVISDetailFragment = new WeakReference<>(visDetailFragment);
             mSave = save;
         }
+    }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void handlePublishDatePicked(final VISDetailFragment fragment, final SerializablePair returnValue) {
+        fragment.updatePublishDate(returnValue);
     }
 }

@@ -75,7 +75,7 @@ public final class ActivityActivator
             // empty list.
             activations.medicationActivityIds.addAll(mActivityIds);
             // The request is scoped to the current patient context ID.
-            JsonRequestor.sendNewRequest(new CuraResponseListener<CernResponse<MedicationActivityResponse>>(
+            JsonRequestor.sendNewRequest(new CuraResponseListener<>(
                             RequestorUtils.showProgressDialog(ionActivity, this), TAG, "CURA_MEDS_ACTIVATE",
                             MedicationActivityResponse.class, this, ionActivity, false),
                     ionActivity, 0L, false, null, activations,

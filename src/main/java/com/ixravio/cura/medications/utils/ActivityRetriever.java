@@ -84,7 +84,7 @@ public final class ActivityRetriever
 
             // The body is null. onResponse casts the parsed data to MedicationActivityResponse, so
             // ActivatedMedicationActivities must be assignable to it.
-            JsonRequestor.sendNewRequest(new CuraResponseListener<CernResponse<MedicationActivityResponse>>(
+            JsonRequestor.sendNewRequest(new CuraResponseListener<>(
                             controller, TAG, "CURA_MEDS_READ", ActivatedMedicationActivities.class,
                             this, ionActivity, false), ionActivity,
                     0L, false, null, null,

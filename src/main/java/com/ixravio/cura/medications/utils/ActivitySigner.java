@@ -131,7 +131,7 @@ public final class ActivitySigner
             // Stays null for a full-session sign.
             medicationActivities.notDoneMedicationActivities = mNotAdministeredMedicationActivities;
 
-            JsonRequestor.sendNewRequest(new CuraResponseListener<CernResponse<MedicationWriteResponse>>(
+            JsonRequestor.sendNewRequest(new CuraResponseListener<>(
                             RequestorUtils.showProgressDialog(ionActivity, this),
                             ActivitySigner.TAG,
                             mNotAdministeredMedicationActivities == null ? "CURA_MEDS_WRITE_SESSION" :

@@ -184,7 +184,7 @@ public final class MedScanProcessingUtils
 
 					if (item instanceof MedTaskListItem)
 					{
-						if (match.activityId.equals(((MedTaskListItem) item).getData().id))
+						if (match.activityId.equals(((MedTaskListItem<?>) item).getData().id))
 						{
 							listItem = (MedTaskListItem) item;
 							break;

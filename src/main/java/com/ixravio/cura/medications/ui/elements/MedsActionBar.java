@@ -274,4 +274,18 @@ public class MedsActionBar extends Toolbar
             mPositiveTextView.setText(aText);
         }
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this action bar's
+     * private handlers.
+     */
+    public static void showOverflowMenu(final MedsActionBar actionBar, final View view)
+    {
+        actionBar.onOverflowMenuClicked(view);
+    }
+
+    public static void fireNegativeClick(final MedsActionBar actionBar, final View view)
+    {
+        actionBar.onNegativeViewClicked(view);
+    }
 }

@@ -130,4 +130,13 @@ public class DiscernAlertsFragment extends CuraOrionFragment
         setActionBarExpansionLocked(true);
         setActionBarExpanded(true);
     }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void handleBackCancelWarningClick(final DiscernAlertsFragment fragment, final DialogInterface dialog, final int which)
+    {
+        fragment.getOnBackCancelWarningClickListener().onClick(dialog, which);
+    }
 }
