@@ -259,9 +259,9 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
                     optionItem.setChecked(true);
                 }
             }
-            checkableListArrayAdapter.setOnItemClickListener((position, id, v) -> {
+            checkableListArrayAdapter.setOnItemClickListener((holder, item) -> {
                 // Every tap runs verification at once; there is no separate confirm step.
-                mSelectedValue = (Long) checkableListArrayAdapter.getItem(position).getItem();
+                mSelectedValue = (Long) item.getData();
                 processSelection();
             });
 

@@ -589,7 +589,8 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                 },
                 new CursorAdapterLoader(getLifecycleActivity(), new CursorThreadOperator(this)),
                 LoaderManager.getInstance(this)
-        ).setQualifiedObjectsOnUpdateListener(
+        );
+        mCursorAdapter.setQualifiedObjectsOnUpdateListener(
                 new CursorRecyclerAdapter.QualifiedObjectsOnUpdateListener<Code>() {
                     @Override
                     public void totalQualified(final int total) {

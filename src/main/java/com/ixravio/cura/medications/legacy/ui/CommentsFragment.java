@@ -352,7 +352,7 @@ public class CommentsFragment extends CuraAuthnFragment
         else
         {
             // Non-editable without evidence of documentation
-            TextListItem emptyListItem = new TextListItem(getString(R.string.details_no_comments))
+            TextListItem emptyListItem = (TextListItem) new TextListItem(getString(R.string.details_no_comments))
                     .setTextColor(getResources().getColor(R.color.ContentTertiary))
                     .setItemClickable(false);
             infoRows.add(emptyListItem);

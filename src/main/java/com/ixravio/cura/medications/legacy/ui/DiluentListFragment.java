@@ -211,7 +211,7 @@ public class DiluentListFragment extends CuraAuthnFragment
         }
         else
         {
-            TextListItem noDiluent = new TextListItem(getString(R.string.no_item_to_display))
+            TextListItem noDiluent = (TextListItem) new TextListItem(getString(R.string.no_item_to_display))
                     .setItemClickable(false);
             recyclerAdapter.add(noDiluent);
         }

@@ -3,8 +3,10 @@ package com.ixravio.cura.medications.legacy.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ixravio.cura.base.PatientContext;
+import com.ixravio.cura.datamodel.common.Code;
 import com.ixravio.cura.datamodel.legacy.common.LegacyCode;
 import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.common.MedAdminData;
@@ -13,13 +15,14 @@ import com.ixravio.cura.medications.legacy.datamodel.common.MedWarning;
 import com.ixravio.cura.medications.legacy.datamodel.common.Reason;
 import com.ixravio.cura.medications.legacy.ui.elements.MedTaskListItem;
 import com.ixravio.cura.medications.legacy.utils.MedicationAlertWizardUtils;
-import com.ixravio.cura.medications.legacy.utils.MedicationConstants;
+import com.ixravio.cura.medications.legacy.utils.CodeCache;
 import com.ixravio.cura.ui.elements.BaseListItem;
 import com.ixravio.cura.ui.elements.IItem;
 import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.TextListItem;
 import com.ixravio.cura.ui.elements.ValueListItem;
 import com.ixravio.cura.utils.AppUtils;
+import com.ixravio.ion.security.IonActivity;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -35,20 +38,23 @@ public class MedsAlertIntervalFragment extends MedsAlertFragment {
      */
     public static final CodeListFragment.OnSaveAction<Serializable> smIntervalOverrideSaveAction =
             new CodeListFragment.OnSaveAction<Serializable>() {
-                // An empty or null selection removes the stored reason, which leaves the positive
-                // option disabled the next time populate reads it back. Otherwise only the first
-                // selected code is kept.
-                public void onSaveCodes(List<LegacyCode> selectedCodes, Serializable oldItem) {
+                // A save with neither a code nor free text removes the stored reason, which leaves
+                // the positive option disabled the next time populate reads it back.
+                @Override
+                public void onSave(IonActivity ionActivity, Serializable extra, Code selectedCode, String freeText,
+                                   String comments, CodeListFragment.OnSaveCompleteListener saveCompleteListener) {
 
-                    if (AppUtils.isCollectionEmptyOrNull(selectedCodes)) {
+                    if (selectedCode == null && TextUtils.isEmpty(freeText)) {
                         PatientContext.removeContextStorageObject("CURA_EARLY_ADMIN_REASON_KEY");
                     } else {
                         Reason newReason = new Reason();
                         // There can only be one Reason code under the Early/Late step
-                        newReason.reasonCode = selectedCodes.get(0);
-                        PatientContext.setContextStorageObject("CURA_EARLY_ADMIN_REASON_KEY",
+                        newReason.reasonCode = CodeCache.translateCode(selectedCode);
+                        newReason.freeTextReason = freeText;
+                        PatientContext.putContextStorageObject("CURA_EARLY_ADMIN_REASON_KEY",
                                 newReason);
                     }
+                    saveCompleteListener.onSaveComplete(true);
                 }
             };
 
@@ -83,8 +89,7 @@ public class MedsAlertIntervalFragment extends MedsAlertFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Set the interval Reason to null.
-                PatientContext.setContextStorageObject("CURA_EARLY_ADMIN_REASON_KEY",
-                        Reason.class, null);
+                PatientContext.removeContextStorageObject("CURA_EARLY_ADMIN_REASON_KEY");
                 if (wrappedListener != null) {
                     wrappedListener.onClick(dialog, which);
                 }
@@ -175,25 +180,23 @@ public class MedsAlertIntervalFragment extends MedsAlertFragment {
                         getString(R.string.other_text));
 
         overrideReasonItem.setListItemClickListener(
-                new OnListItemClickListener() {
+                new IListItem.ListItemClickListener() {
 
-                    public void onItemClick(IItem.ViewHolder holder, IListItem listItem) {
+                    @Override
+                    public void onListItemClicked(View v) {
                         if (null != mCallback) {
-                            // This opens a single-selection list with nothing preselected. The
-                            // choice comes back through smIntervalOverrideSaveAction into the
-                            // patient context, not directly to this fragment.
-                            Bundle args = CodeListFragment.buildArguments(
-                                    Collections.<LegacyCode>emptyList(),
-                                    Arrays.asList(MedicationConstants.SNOMED_URI),
-                                    PatientContext.shouldAllowAddingCodesToProblemList(),
-                                    CodeListFragment.CodeListRefinementMode.DEFAULT,
+                            // The legacy reference data has no interval reason list: a dose given
+                            // before its interval is an early administration, so the early/late
+                            // reasons are offered. The choice comes back through
+                            // smIntervalOverrideSaveAction into the patient context, not directly
+                            // to this fragment.
+                            Bundle args = CodeListFragment.buildArguments(true, false, false,
                                     getString(R.string.code_list_title_reason),
-                                    R.drawable.ic_select_normal,
-                                    MedicationAlertWizardUtils.MedsCheckStep.MED_INTERVAL,
-                                    smIntervalOverrideSaveAction,
+                                    CodeCache.CodeListType.EARLY_LATE_ADMIN_REASONS,
+                                    mIntervalReason == null ? null : CodeCache.translateLegacyCode(mIntervalReason.reasonCode),
+                                    mIntervalReason == null ? null : mIntervalReason.freeTextReason,
                                     null,
-                                    CodeListFragment.TerminologyLevels.NONE,
-                                    CodeListFragment.CodeListSelectionType.SINGLE);
+                                    smIntervalOverrideSaveAction);
                             mCallback.onFragmentSelected(CodeListFragment.class, args);
                         }
                     }
@@ -220,7 +223,7 @@ public class MedsAlertIntervalFragment extends MedsAlertFragment {
             }
         }
 
-        TextListItem messageItem = new TextListItem(getString(R.string.med_interval_description),
+        TextListItem messageItem = (TextListItem) new TextListItem(getString(R.string.med_interval_description),
                 R.layout.text_description_header_item).setItemClickable(false);
         // The fixed indices 1 to 3 require super.populate to leave at least one item. With an
         // empty list, add(1, ...) throws IndexOutOfBoundsException. The resulting order is item 0,
@@ -228,7 +231,7 @@ public class MedsAlertIntervalFragment extends MedsAlertFragment {
         listItems.add(1, messageItem);
         listItems.add(2, overrideReasonItem);
 
-        TextListItem headerItem = new TextListItem(null, R.layout.header_item).setItemClickable(false);
+        TextListItem headerItem = (TextListItem) new TextListItem(null, R.layout.header_item).setItemClickable(false);
         listItems.add(3, headerItem);
         // The button state is recomputed from the reason just read from the context.
         mViewHolder.mMedsActionBar.enablePositiveView(isPositiveOptionEnabled());

@@ -4,19 +4,22 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.ixravio.cura.base.PatientContext;
+import com.ixravio.cura.datamodel.common.Code;
 import com.ixravio.cura.datamodel.legacy.common.LegacyCode;
 import com.ixravio.cura.medications.R;
 import com.ixravio.cura.medications.legacy.datamodel.common.Reason;
 import com.ixravio.cura.medications.legacy.utils.MedicationAlertWizardUtils;
-import com.ixravio.cura.medications.legacy.utils.MedicationConstants;
+import com.ixravio.cura.medications.legacy.utils.CodeCache;
 import com.ixravio.cura.ui.elements.BaseListItem;
 import com.ixravio.cura.ui.elements.IItem;
 import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.TextListItem;
 import com.ixravio.cura.ui.elements.ValueListItem;
 import com.ixravio.cura.utils.AppUtils;
+import com.ixravio.ion.security.IonActivity;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -33,20 +36,23 @@ public class MedsAlertOverdueFragment extends MedsAlertFragment
      */
     public static final CodeListFragment.OnSaveAction<Serializable> smOverdueSaveAction =
             new CodeListFragment.OnSaveAction<Serializable>() {
-                // This mirrors the interval save action under CURA_OVERDUE_REASON_KEY. An empty or
-                // null selection removes the stored reason, and otherwise only the first code is
-                // kept.
-                public void onSaveCodes(List<LegacyCode> selectedCodes, Serializable oldItem) {
-                    if (AppUtils.isCollectionEmptyOrNull(selectedCodes)) {
+                // This mirrors the interval save action under CURA_OVERDUE_REASON_KEY. A save with
+                // neither a code nor free text removes the stored reason.
+                @Override
+                public void onSave(IonActivity ionActivity, Serializable extra, Code selectedCode, String freeText,
+                                   String comments, CodeListFragment.OnSaveCompleteListener saveCompleteListener) {
+                    if (selectedCode == null && TextUtils.isEmpty(freeText)) {
                         PatientContext.removeContextStorageObject("CURA_OVERDUE_REASON_KEY");
                     } else {
                         Reason newReason = new Reason();
                         // There can only be one Reason code under the Early/Late step
-                        newReason.reasonCode = selectedCodes.get(0);
+                        newReason.reasonCode = CodeCache.translateCode(selectedCode);
+                        newReason.freeTextReason = freeText;
 
-                        PatientContext.setContextStorageObject("CURA_OVERDUE_REASON_KEY",
+                        PatientContext.putContextStorageObject("CURA_OVERDUE_REASON_KEY",
                                 newReason);
                     }
+                    saveCompleteListener.onSaveComplete(true);
                 }
             };
 
@@ -89,8 +95,7 @@ public class MedsAlertOverdueFragment extends MedsAlertFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Set the overdue Reason to null.
-                PatientContext.setContextStorageObject("CURA_OVERDUE_REASON_KEY",
-                        Reason.class, null);
+                PatientContext.removeContextStorageObject("CURA_OVERDUE_REASON_KEY");
                 if (wrappedListener != null) {
                     wrappedListener.onClick(dialog, which);
                 }
@@ -160,23 +165,18 @@ public class MedsAlertOverdueFragment extends MedsAlertFragment
                         getString(R.string.other_text));
 
         overdueReasonItem.setListItemClickListener(
-                new OnListItemClickListener() {
-                    public void onItemClick(IItem.ViewHolder holder, IListItem listItem) {
+                new IListItem.ListItemClickListener() {
+                    @Override
+                    public void onListItemClicked(View v) {
                         if (null != mCallback) {
-                            // The step passed is always OVERDUE, even for an instance built with
-                            // another step.
-                            Bundle args = CodeListFragment.buildArguments(
-                                    Collections.<LegacyCode>emptyList(),
-                                    Arrays.asList(MedicationConstants.SNOMED_URI),
-                                    PatientContext.shouldAllowAddingCodesToProblemList(),
-                                    CodeListFragment.CodeListRefinementMode.DEFAULT,
+                            // The early/late reasons, seeded with the reason picked so far.
+                            Bundle args = CodeListFragment.buildArguments(true, false, false,
                                     getString(R.string.code_list_title_reason),
-                                    R.drawable.ic_select_normal,
-                                    MedicationAlertWizardUtils.MedsCheckStep.OVERDUE,
-                                    smOverdueSaveAction,
+                                    CodeCache.CodeListType.EARLY_LATE_ADMIN_REASONS,
+                                    mOverdueReason == null ? null : CodeCache.translateLegacyCode(mOverdueReason.reasonCode),
+                                    mOverdueReason == null ? null : mOverdueReason.freeTextReason,
                                     null,
-                                    CodeListFragment.TerminologyLevels.NONE,
-                                    CodeListFragment.CodeListSelectionType.SINGLE);
+                                    smOverdueSaveAction);
                             mCallback.onFragmentSelected(CodeListFragment.class, args);
                         }
                     }
@@ -186,7 +186,7 @@ public class MedsAlertOverdueFragment extends MedsAlertFragment
         // This needs at least one item from super.populate, or add(1, ...) throws
         // IndexOutOfBoundsException.
         listItems.add(1, overdueReasonItem);
-        TextListItem headerItem = new TextListItem(null, R.layout.header_item).setItemClickable(false);
+        TextListItem headerItem = (TextListItem) new TextListItem(null, R.layout.header_item).setItemClickable(false);
         listItems.add(2, headerItem);
         mViewHolder.mMedsActionBar.enablePositiveView(isPositiveOptionEnabled());
     }

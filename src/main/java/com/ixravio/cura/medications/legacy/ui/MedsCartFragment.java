@@ -555,7 +555,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
      * If there is no content, clear the cart and leave it
      */
     @Override
-    public void onNoContentResponse(CernResponse response, Class<?> dataClass) {
+    public void onNoContentResponse(CernResponse response, Class dataClass) {
         super.onNoContentResponse(response, dataClass);
 
         mAdapter.clear();
@@ -1155,6 +1155,51 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                 //deactivation failed although it was required, just leave cart
                 medsCartFragment.leaveCart(false);
             }
+        }
+    }
+
+    /**
+     * Yes on the "work in progress" question: drops the session and leaves the cart.
+     */
+    public static class WorkInProgressDialogListener implements android.content.DialogInterface.OnClickListener {
+        public final WeakReference<MedsCartFragment> mMedsCartFragment;
+
+        public WorkInProgressDialogListener(MedsCartFragment medsCartFragment) {
+            mMedsCartFragment = new WeakReference<>(medsCartFragment);
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+            final MedsCartFragment medsCartFragment = mMedsCartFragment.get();
+            if (medsCartFragment != null) {
+                medsCartFragment.leaveCart(false);
+            }
+        }
+    }
+
+    /**
+     * OK on the "unsupported DTA" notice: the tasks whose required DTA cannot be charted are taken
+     * out of the administration.
+     */
+    public static class UnsupportedDtaListener implements android.content.DialogInterface.OnClickListener {
+        public final WeakReference<MedsCartFragment> mMedsCartFragment;
+        public final ArrayList<Long> mTaskIds;
+
+        public UnsupportedDtaListener(MedsCartFragment medsCartFragment, ArrayList<Long> taskIds) {
+            mMedsCartFragment = new WeakReference<>(medsCartFragment);
+            mTaskIds = taskIds;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            dialog.dismiss();
+            final MedsCartFragment medsCartFragment = mMedsCartFragment.get();
+            if (medsCartFragment == null || medsCartFragment.getIonActivity() == null) {
+                return;
+            }
+            TaskDeactivator.deactivateTasks(medsCartFragment.getIonActivity(), mTaskIds,
+                    new RemoveMedDeactivateListener(medsCartFragment, medsCartFragment, true));
         }
     }
 }

@@ -620,7 +620,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                                     getDialogs().showConfirmationDialog(
                                             getString(R.string.notification_witness_invalidated_title),
                                             getString(R.string.notification_witness_invalidated),
-                                            getString(R.string.yes), new WitnessInvalidDialogListener(this, ionActivity, listener),
+                                            getString(R.string.yes), new WitnessInvalidDialogListener(MedsChartingDetailsFragment.this, ionActivity, listener),
                                             getString(R.string.no), null, null, null);
                                 }
                             }
@@ -1257,7 +1257,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 mMedAdminData.taskIndicators.orderComment || mMedAdminData.taskIndicators.adminNote || mMedAdminData.taskIndicators.marNote
                         || mMedAdminData.taskIndicators.specialInstructions || !TextUtils
                         .isEmpty(mMedAdminData.medAdministrationCharting.resultComment);
-        item = new TextListItem<>(getString(hasComments ? R.string.details_comments : R.string.details_no_comments),
+        item = new TextListItem(getString(hasComments ? R.string.details_comments : R.string.details_no_comments),
                 AppUtils.ResultType.NONE);
         item.setItemClickable(hasComments || mEditable);
         if (hasComments || mEditable)
@@ -1298,17 +1298,17 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 // Check and see if whatever display field we use has previous values stored
                 switch (discreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType)
                 {
-                    case ALPHA:
+                    case ALPHARESPONSE:
                         hasValues = discreteInfo.alphaResponseValue != null;
                         break;
                     case FREETEXT:
                         hasValues = !TextUtils.isEmpty(discreteInfo.freeTextValue);
                         break;
-                    case NUMBER:
+                    case NUMERIC:
                         hasValues = discreteInfo.numericValue != null;
                         break;
                     default:
-                        // Any chart type other than ALPHA, FREETEXT or NUMBER aborts the whole
+                        // Any chart type other than ALPHARESPONSE, FREETEXT or NUMERIC aborts the whole
                         // build.
                         throw new InvalidParameterException("Invalid DTA Type: " + discreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType);
                 }
@@ -1473,7 +1473,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             return;
         }
 
-        BaseListItem<String> item = new TextListItem<>(getString(R.string.details_diluent_title), R.layout.header_item);
+        IListItem<?> item = new TextListItem<>(getString(R.string.details_diluent_title), R.layout.header_item);
         item.setItemClickable(false);
         cards.add(item);
 
@@ -2134,6 +2134,743 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             // The update was successful, back out
             activity.onBackPressed();
             return true;
+        }
+    }
+
+    /**
+     * The shared verification handler: keeps each verified task update in context storage, marks
+     * Save as enabled and reports whether the verification succeeded.
+     */
+    public enum VerificationListeners implements AdminUpdateVerifier.VerificationCompleteListener
+    {
+        DEFAULT;
+
+        @Override
+        public boolean onVerificationComplete( UpdateResponse response )
+        {
+            // A null response is how AdminUpdateVerifier reports a failure.
+            if (response == null || response.taskUpdateList == null || response.taskUpdateList.isEmpty())
+            {
+                return false;
+            }
+            for (TaskUpdate taskUpdate : response.taskUpdateList)
+            {
+                if (taskUpdate != null && taskUpdate.medAdminData != null)
+                {
+                    PatientContext.putContextStorageObject(CONTEXT_STORAGE_OBJECT_KEY + taskUpdate.taskId, taskUpdate);
+                }
+            }
+            PatientContext.putContextStorageObject(CONTEXT_STORAGE_OBJECT_KEY_SAVE_ENABLED, true);
+            return response.taskUpdateList.get(0) != null && response.taskUpdateList.get(0).medAdminData != null;
+        }
+    }
+
+    /**
+     * Yes on the "witness invalidated" confirmation: saves the task update.
+     */
+    public static class WitnessInvalidDialogListener implements android.content.DialogInterface.OnClickListener
+    {
+        public final WeakReference<MedsChartingDetailsFragment> mFragment;
+        public final WeakReference<IonActivity> mIonActivity;
+        public final SaveCompleteListener mSaveCompleteListener;
+
+        public WitnessInvalidDialogListener( MedsChartingDetailsFragment fragment, IonActivity ionActivity, SaveCompleteListener listener )
+        {
+            mFragment = new WeakReference<>(fragment);
+            mIonActivity = new WeakReference<>(ionActivity);
+            mSaveCompleteListener = listener;
+        }
+
+        @Override
+        public void onClick( android.content.DialogInterface dialog, int which )
+        {
+            dialog.dismiss();
+            final MedsChartingDetailsFragment fragment = mFragment.get();
+            final IonActivity ionActivity = mIonActivity.get();
+            if (fragment != null && ionActivity != null && fragment.mTaskUpdate != null)
+            {
+                AdminUpdateVerifier.saveAdminUpdates(ionActivity, fragment.mTaskUpdate, true, new LastChangedIndicators(), mSaveCompleteListener);
+            }
+        }
+    }
+
+    /**
+     * Runs when the details could not be built: tells the user and backs out of the screen.
+     */
+    public static class ErrorFallbackRunnable implements Runnable
+    {
+        public final WeakReference<MedsChartingDetailsFragment> mFragment;
+
+        public ErrorFallbackRunnable( MedsChartingDetailsFragment fragment )
+        {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void run()
+        {
+            final MedsChartingDetailsFragment fragment = mFragment.get();
+            if (fragment == null || fragment.getLifecycleActivity() == null)
+            {
+                return;
+            }
+            if (fragment.getDialogs() != null)
+            {
+                fragment.getDialogs().showAlertDialog(fragment.getString(R.string.notification_unsupported_data_warning_title),
+                        fragment.getString(R.string.notification_unsupported_data_warning),
+                        fragment.getString(android.R.string.ok), null, null, null, null, null);
+            }
+            fragment.getLifecycleActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * Tapping the required-field indicator scrolls to the next unsatisfied required row.
+     */
+    public static class RequiredFieldClickListener implements View.OnClickListener
+    {
+        public final WeakReference<MedsChartingDetailsFragment> mFragment;
+
+        public RequiredFieldClickListener( MedsChartingDetailsFragment fragment )
+        {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onClick( View v )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment.get();
+            if (fragment == null || fragment.mViewHolder == null)
+            {
+                return;
+            }
+            final int index = fragment.getNextRequiredFieldIndex();
+            if (index >= 0)
+            {
+                fragment.mViewHolder.mChartingDetailsList.smoothScrollToPosition(index);
+            }
+        }
+    }
+
+    /**
+     * Shows the required-field indicator after the screen has settled.
+     */
+    public static class PostedAuthnRunnable implements Runnable
+    {
+        public final WeakReference<MedsChartingDetailsFragment> mFragment;
+
+        public PostedAuthnRunnable( MedsChartingDetailsFragment fragment )
+        {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void run()
+        {
+            final MedsChartingDetailsFragment fragment = mFragment.get();
+            if (fragment != null && fragment.mViewHolder != null && fragment.getLifecycleActivity() != null)
+            {
+                fragment.showFIB(fragment.getNextRequiredFieldIndex() >= 0);
+            }
+        }
+    }
+
+    /**
+     * Base of the row listeners: holds the fragment weakly and hands out its navigation callback.
+     */
+    public abstract static class RowClickListener implements IListItem.ListItemClickListener
+    {
+        public final transient WeakReference<MedsChartingDetailsFragment> mFragment;
+
+        public RowClickListener( MedsChartingDetailsFragment fragment )
+        {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public final void onListItemClicked( View v )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment != null && fragment.mCallback != null && fragment.getLifecycleActivity() != null)
+            {
+                onRowClicked(fragment, fragment.mCallback);
+            }
+        }
+
+        public abstract void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback );
+
+        /**
+         * Opens a code list whose save action verifies the edited admin data.
+         */
+        public static void showCodeList( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback, String title,
+                                         ArrayList<Code> codes, LegacyCode selected, CodeListFragment.OnSaveAction<MedAdminData> saveAction )
+        {
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(false, false, false, title, codes,
+                    CodeCache.translateLegacyCode(selected), null, fragment.mMedAdminData, saveAction));
+        }
+    }
+
+    public static class CommentsClickListener extends RowClickListener
+    {
+        public CommentsClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // Read-only screens open the comments without a verification callback.
+            callback.onFragmentSelected(CommentsFragment.class,
+                    CommentsFragment.buildArguments(fragment.mTaskUpdate, fragment.mEditable ? smVerificationCompleteListener : null));
+        }
+    }
+
+    public static class DtaClickListener extends RowClickListener
+    {
+        public final transient DTAListItem mDtaListItem;
+        public final DiscreteInfo mDiscreteInfo;
+
+        public DtaClickListener( MedsChartingDetailsFragment fragment, DTAListItem dtaListItem, DiscreteInfo discreteInfo )
+        {
+            super(fragment);
+            mDtaListItem = dtaListItem;
+            mDiscreteInfo = discreteInfo;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType == DiscreteTaskAssay.DTAResultChartType.ALPHARESPONSE)
+            {
+                callback.onFragmentSelected(AlphaDTASelectFragment.class, AlphaDTASelectFragment.buildArguments(mDiscreteInfo,
+                        fragment.mTaskUpdate, smVerificationCompleteListener, !mDtaListItem.isRequiredField()));
+            }
+            else
+            {
+                callback.onFragmentSelected(MedsDTADetailsFragment.class, MedsDTADetailsFragment.buildArguments(mDiscreteInfo,
+                        fragment.mTaskUpdate, smVerificationCompleteListener, fragment.mEditable));
+            }
+        }
+    }
+
+    /**
+     * Checking or unchecking an alternating ingredient includes or excludes it, then verifies.
+     */
+    public static class AlternatingIngredientSelectionListener
+            implements CheckableTwoLineListItem.CheckableTwoLineListItemSelectedListener<AdministrationIngredient>, Serializable
+    {
+        public final transient WeakReference<MedsChartingDetailsFragment> mFragment;
+
+        public AlternatingIngredientSelectionListener( MedsChartingDetailsFragment fragment )
+        {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onItemChecked( CheckableTwoLineListItem<AdministrationIngredient> item, boolean checked )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null || fragment.getIonActivity() == null)
+            {
+                return;
+            }
+            final AdministrationIngredient ingredient = item.getData();
+            final LastChangedIndicators lastChangedIndicators = new LastChangedIndicators();
+            lastChangedIndicators.lastChangedField = LastChangedIndicators.LastChangedField.ALTERNATING_INGREDIENT_CHANGED;
+            lastChangedIndicators.ingredientSequence = (int) ingredient.ingredientSequence;
+            for (AlternatingIngredientState state : fragment.mMedAdminData.medAdministrationCharting.beginBagAdmin.alternatingIngredientStateList)
+            {
+                if (state.ingredientSequence == ingredient.ingredientSequence)
+                {
+                    state.ingredientIncluded = checked ? AlternatingIngredientState.IngredientIncluded.INCLUDED
+                            : AlternatingIngredientState.IngredientIncluded.EXCLUDED;
+                }
+            }
+            BaseOnSaveAction.performVerify(fragment.getIonActivity(), fragment.mMedAdminData, lastChangedIndicators,
+                    fragment.mLocalCurrentFragmentSaveListener);
+        }
+    }
+
+    public static class IngredientClickListener extends RowClickListener
+    {
+        public final boolean mIncluded;
+        public final AdministrationIngredient mIngredient;
+
+        public IngredientClickListener( MedsChartingDetailsFragment fragment, boolean included, AdministrationIngredient ingredient )
+        {
+            super(fragment);
+            mIncluded = included;
+            mIngredient = ingredient;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // An excluded alternating ingredient is shown but not edited.
+            callback.onFragmentSelected(IngredientDetailFragment.class,
+                    IngredientDetailFragment.buildArguments(mIncluded, mIngredient, fragment.mTaskUpdate, smVerificationCompleteListener));
+        }
+    }
+
+    public static class AddDiluentClickListener extends RowClickListener
+    {
+        public AddDiluentClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(DiluentListFragment.class,
+                    DiluentListFragment.buildArguments(fragment.mTaskUpdate, smVerificationCompleteListener));
+        }
+    }
+
+    public static class DiluentClickListener extends RowClickListener
+    {
+        public final AdditionalChartingDiluent mDiluent;
+
+        public DiluentClickListener( MedsChartingDetailsFragment fragment, AdditionalChartingDiluent diluent )
+        {
+            super(fragment);
+            mDiluent = diluent;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(IngredientDetailFragment.class, IngredientDetailFragment.buildArguments(fragment.mEditable, false,
+                    mDiluent, fragment.mTaskUpdate, smVerificationCompleteListener));
+        }
+    }
+
+    public static class LotNumberClickListener extends RowClickListener
+    {
+        public final boolean mEditable;
+        public final ImmunizationInfo mInfo;
+
+        public LotNumberClickListener( MedsChartingDetailsFragment fragment, boolean editable, ImmunizationInfo info )
+        {
+            super(fragment);
+            mEditable = editable;
+            mInfo = info;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // The legacy reference data gives no length limit for the lot number.
+            callback.onFragmentSelected(FreetextEntryFragment.class, FreetextEntryFragment.buildArguments(mEditable,
+                    fragment.getString(R.string.lot_number), mInfo.lotNumber, 0, fragment.mMedAdminData, smLotNumberSaveAction));
+        }
+    }
+
+    public static class ManufacturerClickListener extends RowClickListener
+    {
+        public final ArrayList<Code> mCodes;
+        public final ImmunizationInfo mInfo;
+
+        public ManufacturerClickListener( MedsChartingDetailsFragment fragment, ArrayList<Code> codes, ImmunizationInfo info )
+        {
+            super(fragment);
+            mCodes = codes;
+            mInfo = info;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            showCodeList(fragment, callback, fragment.getString(R.string.manufacturer), mCodes, mInfo.manufacturerCode, smManufacturerSaveAction);
+        }
+    }
+
+    public static class FundingSourceClickListener extends RowClickListener
+    {
+        public final ArrayList<Code> mCodes;
+        public final Code mSelected;
+
+        public FundingSourceClickListener( MedsChartingDetailsFragment fragment, ArrayList<Code> codes, Code selected )
+        {
+            super(fragment);
+            mCodes = codes;
+            mSelected = selected;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(false, false, true,
+                    fragment.getString(R.string.funding_source), mCodes, mSelected, null, fragment.mMedAdminData, smFundingSourceSaveAction));
+        }
+    }
+
+    public static class VaccineForChildrenClickListener extends RowClickListener
+    {
+        public final boolean mRequired;
+        public final ArrayList<Code> mCodes;
+        public final Code mSelected;
+
+        public VaccineForChildrenClickListener( MedsChartingDetailsFragment fragment, boolean required, ArrayList<Code> codes, Code selected )
+        {
+            super(fragment);
+            mRequired = required;
+            mCodes = codes;
+            mSelected = selected;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(false, false, !mRequired,
+                    fragment.getString(R.string.vaccine_for_children), mCodes, mSelected, null, fragment.mMedAdminData, smVFCSaveAction));
+        }
+    }
+
+    /**
+     * A date picked for the expiration date is stored and verified.
+     */
+    public static class ExpirationDateModalListener implements DialogUtils.OnDialogSelectionListener<org.joda.time.DateTime>, Serializable
+    {
+        public final transient WeakReference<MedsChartingDetailsFragment> mFragment;
+        public final ImmunizationInfo mInfo;
+
+        public ExpirationDateModalListener( MedsChartingDetailsFragment fragment, ImmunizationInfo info )
+        {
+            mFragment = new WeakReference<>(fragment);
+            mInfo = info;
+        }
+
+        @Override
+        public void onSelected( com.ixravio.cura.utils.SerializablePair<String, org.joda.time.DateTime> dialogSelection )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null || fragment.getIonActivity() == null || dialogSelection == null || dialogSelection.second == null)
+            {
+                return;
+            }
+            mInfo.expirationDate = dialogSelection.second.toLocalDate();
+            BaseOnSaveAction.performVerify(fragment.getIonActivity(), fragment.mMedAdminData, new LastChangedIndicators(),
+                    fragment.mLocalCurrentFragmentSaveListener);
+        }
+    }
+
+    /**
+     * Seeds the expiration date picker with the stored date.
+     */
+    public static class ExpirationDateCallback implements DialogUtils.SavedDateTime
+    {
+        public final ImmunizationInfo mInfo;
+
+        public ExpirationDateCallback( ImmunizationInfo info )
+        {
+            mInfo = info;
+        }
+
+        @Override
+        public org.joda.time.DateTime getSavedDateTime()
+        {
+            return mInfo.expirationDate == null ? null : mInfo.expirationDate.toDateTimeAtStartOfDay();
+        }
+    }
+
+    /**
+     * A date picked for the VIS given date is stored and verified.
+     */
+    public static class VisDateModalListener implements DialogUtils.OnDialogSelectionListener<org.joda.time.DateTime>, Serializable
+    {
+        public final transient WeakReference<MedsChartingDetailsFragment> mFragment;
+        public final ImmunizationInfo mInfo;
+
+        public VisDateModalListener( MedsChartingDetailsFragment fragment, ImmunizationInfo info )
+        {
+            mFragment = new WeakReference<>(fragment);
+            mInfo = info;
+        }
+
+        @Override
+        public void onSelected( com.ixravio.cura.utils.SerializablePair<String, org.joda.time.DateTime> dialogSelection )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null || fragment.getIonActivity() == null || dialogSelection == null || dialogSelection.second == null)
+            {
+                return;
+            }
+            mInfo.visGivenDate = dialogSelection.second.toLocalDate();
+            BaseOnSaveAction.performVerify(fragment.getIonActivity(), fragment.mMedAdminData, new LastChangedIndicators(),
+                    fragment.mLocalCurrentFragmentSaveListener);
+        }
+    }
+
+    /**
+     * Seeds the VIS given date picker with the stored date.
+     */
+    public static class VisGivenDateCallback implements DialogUtils.SavedDateTime
+    {
+        public final ImmunizationInfo mInfo;
+
+        public VisGivenDateCallback( ImmunizationInfo info )
+        {
+            mInfo = info;
+        }
+
+        @Override
+        public org.joda.time.DateTime getSavedDateTime()
+        {
+            return mInfo.visGivenDate == null ? null : mInfo.visGivenDate.toDateTimeAtStartOfDay();
+        }
+    }
+
+    public static class VisStatementClickListener extends RowClickListener
+    {
+        public final VaccineInformationStatement mVis;
+
+        public VisStatementClickListener( MedsChartingDetailsFragment fragment, VaccineInformationStatement vis )
+        {
+            super(fragment);
+            mVis = vis;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(VISDetailFragment.class,
+                    VISDetailFragment.buildArguments(fragment.mEditable, false, mVis, fragment.mMedAdminData, smVISSaveAction));
+        }
+    }
+
+    public static class AddVisClickListener extends RowClickListener
+    {
+        public AddVisClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // No statement chosen yet: the VIS screen opens its chooser.
+            callback.onFragmentSelected(VISDetailFragment.class,
+                    VISDetailFragment.buildArguments(true, true, null, fragment.mMedAdminData, smVISSaveAction));
+        }
+    }
+
+    /**
+     * Holds the bag number row, so a picked number can be shown before the verification returns.
+     */
+    public static class BagNumberHolder implements DialogUtils.OnDialogSelectionListener<Integer>
+    {
+        public final WeakReference<MedsChartingDetailsFragment> mFragment;
+        public final ValueListItem<String> mItem;
+
+        public BagNumberHolder( MedsChartingDetailsFragment fragment, ValueListItem<String> item )
+        {
+            mFragment = new WeakReference<>(fragment);
+            mItem = item;
+        }
+
+        @Override
+        public void onSelected( com.ixravio.cura.utils.SerializablePair<String, Integer> dialogSelection )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment.get();
+            if (fragment == null || fragment.getIonActivity() == null || dialogSelection == null || dialogSelection.second == null)
+            {
+                return;
+            }
+            fragment.mMedAdminData.medAdministrationCharting.beginBagAdmin.bagNumber = dialogSelection.second;
+            mItem.setData(String.valueOf(dialogSelection.second));
+            BaseOnSaveAction.performVerify(fragment.getIonActivity(), fragment.mMedAdminData, new LastChangedIndicators(),
+                    fragment.mLocalCurrentFragmentSaveListener);
+        }
+    }
+
+    public static class BagNumberClickListener implements IListItem.ListItemClickListener
+    {
+        // The legacy service sends no bag number limits.
+        public static final int MIN_BAG_NUMBER = 1;
+        public static final int MAX_BAG_NUMBER = 99;
+
+        public final transient WeakReference<MedsChartingDetailsFragment> mFragment;
+        public final transient BagNumberHolder mHolder;
+
+        public BagNumberClickListener( MedsChartingDetailsFragment fragment, BagNumberHolder holder )
+        {
+            mFragment = new WeakReference<>(fragment);
+            mHolder = holder;
+        }
+
+        @Override
+        public void onListItemClicked( View v )
+        {
+            final MedsChartingDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null || fragment.getLifecycleActivity() == null)
+            {
+                return;
+            }
+            final int bagNumber = fragment.mMedAdminData.medAdministrationCharting.beginBagAdmin.bagNumber;
+            DialogUtils.showNumberPickerDialog(fragment.getLifecycleActivity(), fragment.getString(R.string.details_bag_number),
+                    MIN_BAG_NUMBER, Math.max(MAX_BAG_NUMBER, bagNumber), Math.max(MIN_BAG_NUMBER, bagNumber), false, mHolder).show();
+        }
+    }
+
+    public static class RouteClickListener extends RowClickListener
+    {
+        public final Code mRoute;
+
+        public RouteClickListener( MedsChartingDetailsFragment fragment, Code route )
+        {
+            super(fragment);
+            mRoute = route;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(false, false, false,
+                    fragment.getString(R.string.details_route),
+                    CodeCache.getCompatibleRouteList(fragment.mMedAdminData.medAdministrationCharting.compatibleRouteCds),
+                    mRoute, null, fragment.mMedAdminData, smRouteSaveAction));
+        }
+    }
+
+    public static class SiteClickListener extends RowClickListener
+    {
+        public final Code mRoute;
+        public final MedAdminRoute.SiteRequired mSiteRequired;
+        public final Code mSite;
+
+        public SiteClickListener( MedsChartingDetailsFragment fragment, Code route, MedAdminRoute.SiteRequired siteRequired, Code site )
+        {
+            super(fragment);
+            mRoute = route;
+            mSiteRequired = siteRequired;
+            mSite = site;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // Without a route every site is offered.
+            final ArrayList<Code> sites = mRoute == null ? CodeCache.getCodeList(CodeCache.CodeListType.SITES)
+                    : CodeCache.getCompatibleSiteList(mRoute.id);
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(false, false,
+                    mSiteRequired != MedAdminRoute.SiteRequired.REQUIRED, fragment.getString(R.string.details_site), sites,
+                    mSite, null, fragment.mMedAdminData, smSiteSaveAction));
+        }
+    }
+
+    public static class TotalVolumeClickListener extends RowClickListener
+    {
+        public final BigDecimal mTotalVolume;
+
+        public TotalVolumeClickListener( MedsChartingDetailsFragment fragment, BigDecimal totalVolume )
+        {
+            super(fragment);
+            mTotalVolume = totalVolume;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(IngredientDetailFragment.class, IngredientDetailFragment.buildArguments(true,
+                    IngredientDetailFragment.DetailObjectType.TOTAL_VOLUME,
+                    mTotalVolume == null ? null : mTotalVolume.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
+        }
+    }
+
+    public static class RateClickListener extends RowClickListener
+    {
+        public final BigDecimal mRate;
+
+        public RateClickListener( MedsChartingDetailsFragment fragment, BigDecimal rate )
+        {
+            super(fragment);
+            mRate = rate;
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            // The rate is optional unless the task is an IV or the order names a volumetric rate.
+            final boolean required = fragment.mMedAdminData.taskIndicators.iv || fragment.mMedAdminData.medReferenceInfo.volumetricRate != null;
+            callback.onFragmentSelected(IngredientDetailFragment.class, IngredientDetailFragment.buildArguments(true,
+                    required ? IngredientDetailFragment.DetailObjectType.VOLUMETRIC_RATE
+                            : IngredientDetailFragment.DetailObjectType.OPTIONAL_VOLUMETRIC_RATE,
+                    mRate == null ? null : mRate.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
+        }
+    }
+
+    public static class PrnReasonClickListener extends RowClickListener
+    {
+        public PrnReasonClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            showCodeList(fragment, callback, fragment.getString(R.string.details_prn_reason), CodeCache.getCodeList(CodeCache.CodeListType.PRN_REASON),
+                    fragment.mMedAdminData.medAdministrationCharting.medEventAdmin.givenInfo.prnReason, smPRNSaveAction);
+        }
+    }
+
+    public static class PerformedByClickListener extends RowClickListener
+    {
+        public PerformedByClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            callback.onFragmentSelected(UserSearchFragment.class,
+                    UserSearchFragment.buildArguments(smPerformedByUserSelectedAction, null, fragment.mMedAdminData));
+        }
+    }
+
+    public static class NotGivenClickListener extends RowClickListener
+    {
+        public NotGivenClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            final Reason notGivenInfo = fragment.mMedAdminData.medAdministrationCharting.medEventAdmin.notGivenInfo;
+            // The not-given reason may be a code or "other" free text.
+            callback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(true, false, false,
+                    fragment.getString(R.string.details_not_given), CodeCache.CodeListType.NOT_GIVEN_REASONS,
+                    notGivenInfo == null ? null : CodeCache.translateLegacyCode(notGivenInfo.reasonCode),
+                    notGivenInfo == null ? null : notGivenInfo.freeTextReason, fragment.mMedAdminData, smNotGivenReasonSaveAction));
+        }
+    }
+
+    /**
+     * Choosing Administer switches the administration back to a given medication and verifies.
+     */
+    public static class AdministerClickListener extends RowClickListener
+    {
+        public AdministerClickListener( MedsChartingDetailsFragment fragment )
+        {
+            super(fragment);
+        }
+
+        @Override
+        public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
+        {
+            if (fragment.mMedAdminData.medAdministrationCharting.medAdministrationType == MedAdministration.MedAdministrationType.MEDICATION
+                    || fragment.getIonActivity() == null)
+            {
+                return;
+            }
+            fragment.mMedAdminData.medAdministrationCharting.medAdministrationType = MedAdministration.MedAdministrationType.MEDICATION;
+            BaseOnSaveAction.performVerify(fragment.getIonActivity(), fragment.mMedAdminData, new LastChangedIndicators(),
+                    fragment.mLocalCurrentFragmentSaveListener);
         }
     }
 }

@@ -221,10 +221,10 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
             throw new IllegalArgumentException("Arguments are not valid");
         }
 
-        // Only numeric, alpha and free text DTAs can be shown. Alpha is read-only, and file links
-        // and anything else throw.
+        // Only numeric, alpha and free text DTAs can be shown. Alpha is read-only, and anything
+        // else throws.
         switch (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType) {
-            case DISCRETE_TASK_ASSAY_NUM_VNUM:
+            case NUMERIC:
                 Activity activity = getLifecycleActivity();
                 String description = null;
 
@@ -311,7 +311,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                 mCurItems.add(mValueUnitEntryListItem);
 
                 break;
-            case DISCRETE_TASK_ASSAY_ALPHA:
+            case ALPHARESPONSE:
                 // Alpha responses are display-only. An editable request is rejected here, so
                 // onPositiveClicked never has an alpha case to handle.
                 if (mEditable) {
@@ -331,7 +331,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                         0).setItemClickable(false));
                 mCurItems.add(new TextListItem(stringDta).setItemClickable(false));
                 break;
-            case DISCRETE_TASK_ASSAY_FREETEXT:
+            case FREETEXT:
                 mCurItems.add(new DetailsTitleListItem(mDiscreteInfo.discreteTaskAssayReferenceInfo.display, null, 0)
                         .setItemClickable(false));
 
@@ -340,13 +340,9 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                 mFreeTextItem = null;
                 if (mEditable) {
                     mFreeTextItem = new EditTextListItem<>(mDiscreteInfo.freeTextValue, getString(R.string.value_text_hint),
-                            InputType.TYPE_CLASS_TEXT, false, new EditTextListItem.EditTextListener() {
+                            InputType.TYPE_CLASS_TEXT, false, new IItem.OnItemChangeListener() {
                         @Override
-                        public void onEditStarted() {
-                        }
-
-                        @Override
-                        public void onEdited(View view, boolean didChange) {
+                        public void onItemChanged(IItem listItem) {
                             getLifecycleActivity().invalidateOptionsMenu();
                         }
                     });
@@ -356,8 +352,6 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                     mCurItems.add(new TextListItem(mDiscreteInfo.freeTextValue).setItemClickable(false));
                 }
                 break;
-            case DISCRETE_TASK_ASSAY_FILE_LINK:
-                // Fall through to default
             default:
                 throw new IllegalArgumentException("Unsupported DTA " + mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType);
         }
@@ -422,7 +416,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
         for (DiscreteInfo discreteInfo : mTaskUpdate.medAdminData.medAdministrationCharting.medEventAdmin.discreteInfoList) {
             if (discreteInfo.taskAssayCd == mDiscreteInfo.taskAssayCd) {
                 switch (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType) {
-                    case DISCRETE_TASK_ASSAY_NUM_VNUM:
+                    case NUMERIC:
                         // An empty field is a valid save. It clears the value and skips the digit
                         // and range checks.
                         if (mValueUnitEntryListItem.getData().first == null) {
@@ -493,7 +487,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                         // Reached only after every check above has passed.
                         discreteInfo.numericValue = bigDecVal;
                         break;
-                    case DISCRETE_TASK_ASSAY_FREETEXT:
+                    case FREETEXT:
                         // An empty entry is stored as null, never as an empty string.
                         if (TextUtils.isEmpty(mFreeTextItem.getTitle())) {
                             discreteInfo.freeTextValue = null;

@@ -236,11 +236,11 @@ public class MedsOrderDetailsFragment extends CuraAuthnFragment {
 
     startStopTimeSection.add(new ValueListItem(getString(R.string.details_start_time),
         ResultType.NONE, TimeCalculator.getTodayYesterdayDateTimeString(getLifecycleActivity(),
-            medAdminData.medReferenceInfo.orderDetails.startDtTm)).setItemClickable(false));
+            TimeCalculator.parseDateTime(medAdminData.medReferenceInfo.orderDetails.startDtTm))).setItemClickable(false));
 
     startStopTimeSection.add(new ValueListItem(getString(R.string.details_stop_time),
         ResultType.NONE, TimeCalculator.getTodayYesterdayDateTimeString(getLifecycleActivity(),
-            medAdminData.medReferenceInfo.orderDetails.projectedStopDtTm)).setItemClickable(false));
+            TimeCalculator.parseDateTime(medAdminData.medReferenceInfo.orderDetails.projectedStopDtTm))).setItemClickable(false));
     return startStopTimeSection;
   }
 
@@ -370,6 +370,58 @@ public class MedsOrderDetailsFragment extends CuraAuthnFragment {
         ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar() != null) {
       ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar()
           .setTitle(R.string.taskdetails_fragment_title);
+    }
+  }
+
+  /**
+   * Opens the order's comments read only.
+   */
+  public static class CommentsClickListener implements IListItem.ListItemClickListener {
+    public final transient java.lang.ref.WeakReference<MedsOrderDetailsFragment> mFragment;
+    public final MedAdminData mMedAdminData;
+
+    public CommentsClickListener(MedsOrderDetailsFragment fragment, MedAdminData medAdminData) {
+      mFragment = new java.lang.ref.WeakReference<>(fragment);
+      mMedAdminData = medAdminData;
+    }
+
+    @Override
+    public void onListItemClicked(View v) {
+      final MedsOrderDetailsFragment fragment = mFragment == null ? null : mFragment.get();
+      if (fragment == null || fragment.mCallback == null) {
+        return;
+      }
+      final com.ixravio.cura.medications.legacy.datamodel.common.TaskUpdate taskUpdate =
+          new com.ixravio.cura.medications.legacy.datamodel.common.TaskUpdate();
+      taskUpdate.taskId = mMedAdminData.medReferenceInfo.taskId;
+      taskUpdate.medAdminData = mMedAdminData;
+      // No verification callback: the comments open read only.
+      fragment.mCallback.onFragmentSelected(CommentsFragment.class, CommentsFragment.buildArguments(taskUpdate, null));
+    }
+  }
+
+  /**
+   * Runs when the order details could not be built: tells the user and backs out.
+   */
+  public static class ShowErrorRunnable implements Runnable {
+    public final java.lang.ref.WeakReference<MedsOrderDetailsFragment> mFragment;
+
+    public ShowErrorRunnable(MedsOrderDetailsFragment fragment) {
+      mFragment = new java.lang.ref.WeakReference<>(fragment);
+    }
+
+    @Override
+    public void run() {
+      final MedsOrderDetailsFragment fragment = mFragment.get();
+      if (fragment == null || fragment.getLifecycleActivity() == null) {
+        return;
+      }
+      if (fragment.getDialogs() != null) {
+        fragment.getDialogs().showAlertDialog(fragment.getString(R.string.notification_unsupported_data_warning_title),
+            fragment.getString(R.string.notification_unsupported_data_warning),
+            fragment.getString(android.R.string.ok), null, null, null, null, null);
+      }
+      fragment.getLifecycleActivity().onBackPressed();
     }
   }
 }

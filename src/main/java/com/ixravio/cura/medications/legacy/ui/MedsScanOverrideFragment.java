@@ -121,4 +121,45 @@ public class MedsScanOverrideFragment extends MedsSigningAlertFragment {
       actionbar.setTitle(R.string.sign);
     }
   }
+
+  /**
+   * Keeps the picked "medication not scanned" reason until the step applies it.
+   */
+  public enum ScanOverrideSaveAction implements CodeListFragment.OnSaveAction<Serializable> {
+    INSTANCE;
+
+    @Override
+    public void onSave(com.ixravio.ion.security.IonActivity checkPointActivity, Serializable returnModel,
+                       com.ixravio.cura.datamodel.common.Code selectedCode, String freeTextContent, String comments,
+                       CodeListFragment.OnSaveCompleteListener saveCompleteListener) {
+      PatientScanOverrideFragment.OverrideSaveActions.storeReason("MED_SCAN_OVERRIDE_REASON_NOT_APPLIED", selectedCode,
+          freeTextContent, saveCompleteListener);
+    }
+  }
+
+  /**
+   * Opens the reasons a medication was not scanned.
+   */
+  public static class ReasonClickListener implements IListItem.ListItemClickListener {
+    public final transient java.lang.ref.WeakReference<MedsScanOverrideFragment> mFragment;
+    public final Reason mReason;
+
+    public ReasonClickListener(MedsScanOverrideFragment fragment, Reason reason) {
+      mFragment = new java.lang.ref.WeakReference<>(fragment);
+      mReason = reason;
+    }
+
+    @Override
+    public void onListItemClicked(android.view.View v) {
+      final MedsScanOverrideFragment fragment = mFragment == null ? null : mFragment.get();
+      if (fragment == null || fragment.mCallback == null) {
+        return;
+      }
+      fragment.mCallback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(true, false, false,
+          fragment.getString(R.string.reason_label),
+          com.ixravio.cura.medications.legacy.utils.CodeCache.CodeListType.MED_NOT_SCANNED_REASON,
+          mReason == null ? null : com.ixravio.cura.medications.legacy.utils.CodeCache.translateLegacyCode(mReason.reasonCode),
+          mReason == null ? null : mReason.freeTextReason, null, smMedScanOverrideSaveAction));
+    }
+  }
 }

@@ -29,6 +29,7 @@ import com.ixravio.cura.utils.RequestorUtils;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernRequest;
 import com.ixravio.ion.request.CernResponse;
+import com.ixravio.ion.security.DialogController;
 import com.ixravio.ion.security.IonActivity;
 import com.google.common.collect.ImmutableList;
 
@@ -93,7 +94,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
             // only weakly.
             ScratchpadSaveNotGivenReceiver saveReceiver = new ScratchpadSaveNotGivenReceiver(new OnSaveCompleteListener(this));
 
-            IDataRetriever retriever = RequestorUtils.showProgressDialog(ionActivity, saveReceiver);
+            DialogController retriever = RequestorUtils.showProgressDialog(ionActivity, saveReceiver);
 
             CuraResponseListener responseListener =
                     new CuraResponseListener(retriever, CodeListFragment.class.getSimpleName(), "CURA_MEDS_NOTGIVEN_WRITE", SuccessResponse.class, saveReceiver, ionActivity, false);

@@ -126,4 +126,73 @@ public class PatientScanOverrideFragment extends MedsSigningAlertFragment implem
             actionBar.setTitle(R.string.sign);
         }
     }
+
+    /**
+     * Save actions of the scan override reason pickers: the picked reason is kept in context
+     * storage until the step applies it.
+     */
+    public static final class OverrideSaveActions {
+        public static final CodeListFragment.OnSaveAction<Serializable> patientScanOverrideSaveAction =
+                new ReasonSaveAction("PATIENT_SCAN_OVERRIDE_REASON_NOT_APPLIED");
+
+        private OverrideSaveActions() {
+        }
+
+        /**
+         * Stores the reason (code or "other" free text) under the given key.
+         */
+        public static void storeReason(final String storageKey, final com.ixravio.cura.datamodel.common.Code selectedCode,
+                                       final String freeTextContent,
+                                       final CodeListFragment.OnSaveCompleteListener saveCompleteListener) {
+            final Reason reason = new Reason();
+            reason.reasonCode = com.ixravio.cura.medications.legacy.utils.CodeCache.translateCode(selectedCode);
+            reason.freeTextReason = freeTextContent;
+            PatientContext.putContextStorageObject(storageKey, reason);
+            saveCompleteListener.onSaveComplete(true);
+        }
+    }
+
+    /**
+     * A save action that stores the reason under one context storage key.
+     */
+    public static class ReasonSaveAction implements CodeListFragment.OnSaveAction<Serializable> {
+        public final String mStorageKey;
+
+        public ReasonSaveAction(final String storageKey) {
+            mStorageKey = storageKey;
+        }
+
+        @Override
+        public void onSave(final com.ixravio.ion.security.IonActivity checkPointActivity, final Serializable returnModel,
+                           final com.ixravio.cura.datamodel.common.Code selectedCode, final String freeTextContent,
+                           final String comments, final CodeListFragment.OnSaveCompleteListener saveCompleteListener) {
+            OverrideSaveActions.storeReason(mStorageKey, selectedCode, freeTextContent, saveCompleteListener);
+        }
+    }
+
+    /**
+     * Opens the reasons the patient was not scanned.
+     */
+    public static class ReasonItemClickListener implements IListItem.ListItemClickListener {
+        public final transient java.lang.ref.WeakReference<PatientScanOverrideFragment> mFragment;
+        public final Reason mReason;
+
+        public ReasonItemClickListener(final PatientScanOverrideFragment fragment, final Reason reason) {
+            mFragment = new java.lang.ref.WeakReference<>(fragment);
+            mReason = reason;
+        }
+
+        @Override
+        public void onListItemClicked(final android.view.View v) {
+            final PatientScanOverrideFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null || fragment.mCallback == null) {
+                return;
+            }
+            fragment.mCallback.onFragmentSelected(CodeListFragment.class, CodeListFragment.buildArguments(true, false, false,
+                    fragment.getString(R.string.reason_label),
+                    com.ixravio.cura.medications.legacy.utils.CodeCache.CodeListType.PATIENT_NOT_SCANNED_REASON,
+                    mReason == null ? null : com.ixravio.cura.medications.legacy.utils.CodeCache.translateLegacyCode(mReason.reasonCode),
+                    mReason == null ? null : mReason.freeTextReason, null, smPatientScanOverrideSaveAction));
+        }
+    }
 }

@@ -162,7 +162,7 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
         mListView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getLifecycleActivity()));
         mListView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getLifecycleActivity()));
 
-        final DetailsTitleListItem visNameItem = new DetailsTitleListItem(mSelectedVIS.display, null).setItemClickable(false);
+        final DetailsTitleListItem visNameItem = (DetailsTitleListItem) new DetailsTitleListItem(mSelectedVIS.display, null).setItemClickable(false);
         items.add(visNameItem);
 
         final PublishDateItemListener publishDateChangeListener =
@@ -473,6 +473,73 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
                 AppUtils.hideKeyboard(activity);
                 activity.onBackPressed();
             }
+        }
+    }
+
+    /**
+     * Choosing a statement from the chooser opens its editor.
+     */
+    public static class VisItemClickListener implements ListArrayRecyclerAdapter.OnItemClickListener {
+        public final WeakReference<VISDetailFragment> mFragment;
+
+        public VisItemClickListener(final VISDetailFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onItemClick(final com.ixravio.cura.ui.elements.IItem.ViewHolder holder, final IListItem item) {
+            final VISDetailFragment fragment = mFragment.get();
+            if (fragment == null || fragment.getLifecycleActivity() == null || !(item.getData() instanceof VaccineInformationStatement)) {
+                return;
+            }
+            fragment.mSelectedVIS = (VaccineInformationStatement) item.getData();
+            fragment.displayVISEditor();
+            fragment.getLifecycleActivity().invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * Keeps the picked publish date for Save.
+     */
+    public static class PublishDateItemListener implements DialogUtils.OnDialogSelectionListener<DateTime> {
+        public final WeakReference<VISDetailFragment> mFragment;
+
+        public PublishDateItemListener(final VISDetailFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onSelected(final com.ixravio.cura.utils.SerializablePair<String, DateTime> dialogSelection) {
+            final VISDetailFragment fragment = mFragment.get();
+            if (fragment == null || dialogSelection == null) {
+                return;
+            }
+            fragment.mSelectedPublishDate = dialogSelection.second == null ? null : dialogSelection.second.toLocalDate();
+            if (fragment.getLifecycleActivity() != null) {
+                fragment.getLifecycleActivity().invalidateOptionsMenu();
+            }
+        }
+    }
+
+    /**
+     * Seeds the publish date picker with the chosen or stored date.
+     */
+    public static class PublishDatePickerListener implements DialogUtils.SavedDateTime {
+        public final transient WeakReference<VISDetailFragment> mFragment;
+
+        public PublishDatePickerListener(final VISDetailFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public DateTime getSavedDateTime() {
+            final VISDetailFragment fragment = mFragment == null ? null : mFragment.get();
+            if (fragment == null) {
+                return null;
+            }
+            final LocalDate date = fragment.mSelectedPublishDate != null ? fragment.mSelectedPublishDate
+                    : fragment.mSelectedVIS == null ? null : fragment.mSelectedVIS.publishedDate;
+            return date == null ? null : date.toDateTimeAtStartOfDay();
         }
     }
 }

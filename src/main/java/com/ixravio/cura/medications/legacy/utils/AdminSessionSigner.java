@@ -271,4 +271,46 @@ public class AdminSessionSigner implements IDataRetriever
     {
         // NO-OP
     }
+
+    /**
+     * The task completion failure was acknowledged: the charges are checked next.
+     */
+    public static class TaskCompletionFailureAcknowledgeListener implements android.content.DialogInterface.OnCancelListener
+    {
+        public final AdminSessionSigner mSigner;
+        public final WritebackResponse mWritebackResponse;
+
+        public TaskCompletionFailureAcknowledgeListener(AdminSessionSigner signer, WritebackResponse writebackResponse)
+        {
+            mSigner = signer;
+            mWritebackResponse = writebackResponse;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog)
+        {
+            mSigner.checkChargeFailure(mWritebackResponse);
+        }
+    }
+
+    /**
+     * The charge failure was acknowledged: the sign is reported as complete.
+     */
+    public static class ChargeFailureAcknowledgeListener implements android.content.DialogInterface.OnCancelListener
+    {
+        public final AdminSessionSigner mSigner;
+        public final OnFragmentSelected mOnFragmentSelected;
+
+        public ChargeFailureAcknowledgeListener(AdminSessionSigner signer, OnFragmentSelected onFragmentSelected)
+        {
+            mSigner = signer;
+            mOnFragmentSelected = onFragmentSelected;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog)
+        {
+            mSigner.mSignCompleteListener.onSignComplete(true, mOnFragmentSelected);
+        }
+    }
 }

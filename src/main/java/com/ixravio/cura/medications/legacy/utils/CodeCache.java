@@ -74,7 +74,9 @@ public final class CodeCache {
      * Implementations passed to fetchCodes must be MedsTaskListFragment.MedReferenceDataLoader,
      * because every callback casts to it.
      */
-    public interface ReferenceDataFetcher extends Serializable {}
+    public interface ReferenceDataFetcher extends Serializable {
+        void onReferenceDataFetched(boolean isCodesLoaded);
+    }
 
     public enum CodeListType {
         STRENGTH_UNIT,

@@ -236,14 +236,14 @@ public final class MedScanProcessingUtils {
             // There is at least one match error. Check the type of error.
             switch (scanViewResponse.medicationResponse.taskMatchData.get(0).mismatchType) {
                 // The switch reads only the first entry's mismatchType, even when several entries
-                // came back. An existing scan keeps showDetailScreen, so the detail screen still
-                // opens; the sound plays only in that case.
-                case EXISTING_SCANS_EXIST:
+                // came back. An overdose is not an error: it keeps showDetailScreen, so the
+                // detail screen still opens; the sound plays only in that case.
+                case OVERDOSE:
                     if (showDetailScreen) {
                         ScanManager.playCautionarySound();
                     }
                     break;
-                case MISMATCHED_UNIT_OF_MEASURE:
+                case INCOMPATIBLE_DOSE_UNITS:
                     ScanManager.playCautionarySound();
                     int title = R.string.incremental_scanning_incompatible_uom_title;
                     // Only the first unit-of-measure error is reported, so that list must be
@@ -257,7 +257,7 @@ public final class MedScanProcessingUtils {
                     // message instead.
                     showDetailScreen = false;
                     break;
-                case MISMATCHED_DOSAGE_FORM:
+                case INCOMPATIBLE_FORM_FORM:
                     LegacyCode legacyFormCode = null;
                     // The ordered form is taken from the first scannable med whose taskId matches
                     // the first entry. It stays null without scannableMeds or a matching med.

@@ -13,6 +13,7 @@ import com.ixravio.cura.utils.RequestorUtils;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernRequest;
 import com.ixravio.ion.request.CernResponse;
+import com.ixravio.ion.security.DialogController;
 import com.ixravio.ion.security.IonActivity;
 
 import java.lang.ref.WeakReference;
@@ -96,9 +97,9 @@ public class TaskDeactivator implements IDataRetriever {
                 activateRequest.activationStates.add(deactivateState);
             }
 
-            // The returned retriever wraps this one with a progress dialog, and the listener
-            // reports through it.
-            IDataRetriever progressDialogDataRetriever = RequestorUtils.showProgressDialog(context, this);
+            // The returned dialog controller shows the progress dialog while the request runs, and
+            // the listener reports through it.
+            DialogController progressDialogDataRetriever = RequestorUtils.showProgressDialog(context, this);
             CuraResponseListener activityCuraResponseListener = new CuraResponseListener(progressDialogDataRetriever,
                     TAG, "CURA_MEDS_DEACTIVATE_TASK", SuccessResponse.class, this, context, false);
             JsonRequestor.sendRequest(activityCuraResponseListener, null, 0L, false, activateRequest);

@@ -59,7 +59,7 @@ public class DTAListItem extends ResultListItem<DiscreteInfo> implements IRequir
         resultItem.display = dta.display;
         switch (dta.dtaResultChartType)
         {
-            case ALPHA_RESPONSE:
+            case ALPHARESPONSE:
                 // With no response list or no chosen value, or with no matching nomenclatureId,
                 // the value stays null.
                 if (dta.dtaResultChartInfo.alphaResponseList != null && inputData.alphaResponseValue != null)
