@@ -422,7 +422,7 @@ public class AssociationsEditSelectionFragment extends CuraRefreshAuthnFragment 
         mSelectAllItem = null;
         mDevAssocItemList = null;
 
-        List<IItem> items = new ArrayList<>();
+        List<IListItem> items = new ArrayList<>();
         items.add(new TextListItem(getString(R.string.scan_device), R.layout.empty_summary_text_item).setItemClickable(false));
         mAdapter.replaceAll(items);
         // remove action mode when there is no data items on the screen
@@ -492,7 +492,7 @@ public class AssociationsEditSelectionFragment extends CuraRefreshAuthnFragment 
         mRecyclerView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
         mRecyclerView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
 
-        List<IItem> items = new ArrayList<>();
+        List<IListItem> items = new ArrayList<>();
         items.add(mSelectAllItem);
         items.addAll(mDevAssocItemList);
 

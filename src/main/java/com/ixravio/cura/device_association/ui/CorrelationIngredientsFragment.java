@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixravio.cura.base.CuraAuthnFragment;
 import com.ixravio.cura.device_association.R;
-import com.ixravio.cura.ui.elements.IItem;
+import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.ListArrayRecyclerAdapter;
 import com.ixravio.cura.ui.elements.TextListItem;
 import com.ixravio.cura.ui.elements.decoration.DecoratorFactory;
@@ -67,7 +67,7 @@ public class CorrelationIngredientsFragment extends CuraAuthnFragment {
         mAdapter = new ListArrayRecyclerAdapter(activity);
 
         rootView.setHasFixedSize(true);
-        rootView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rootView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         rootView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(activity));
         rootView.setAdapter(mAdapter);
 
@@ -80,7 +80,7 @@ public class CorrelationIngredientsFragment extends CuraAuthnFragment {
      * Displays the correlation ingredients
      */
     public void displayIngredients() {
-        List<IItem> items = new ArrayList<>();
+        List<IListItem> items = new ArrayList<>();
 
         // Get the list of ingredients for the given correlation
         List<String> ingredients = (List<String>) getArguments().getSerializable("CuraBundleParameter");

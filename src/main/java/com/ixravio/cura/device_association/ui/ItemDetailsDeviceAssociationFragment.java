@@ -256,12 +256,12 @@ public class ItemDetailsDeviceAssociationFragment extends CuraRefreshAuthnFragme
 
         // Device information
         items.add(new TextListItem<>(getString(R.string.device_information_title), R.layout.header_item).setItemClickable(false));
-        items.add(new ValueListItem<String>(getString(R.string.details_vendor), AppUtils.ResultType.NONE, assoc.deviceVendor).setItemClickable(false));
-        items.add(new ValueListItem<String>(getString(R.string.details_model), AppUtils.ResultType.NONE, assoc.deviceModel).setItemClickable(false));
+        items.add(new ValueListItem(getString(R.string.details_vendor), AppUtils.ResultType.NONE, assoc.deviceVendor).setItemClickable(false));
+        items.add(new ValueListItem(getString(R.string.details_model), AppUtils.ResultType.NONE, assoc.deviceModel).setItemClickable(false));
 
         // Start Time
         String stddt = TimeCalculator.getDateTimeString(getActivity(), assoc.startDateTime);
-        BaseListItem<String> associatedItem = new ValueListItem<>(getString(R.string.details_associated), AppUtils.ResultType.NONE, stddt);
+        BaseListItem<String> associatedItem = new ValueListItem(getString(R.string.details_associated), AppUtils.ResultType.NONE, stddt);
         associatedItem.setItemClickable(true);
         associatedItem.setListItemClickListener(view -> onAssociationAssociatedDateTimeClick(assoc));
         items.add(associatedItem);
@@ -307,7 +307,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraRefreshAuthnFragme
      * dialog.
      */
     private void confirmAllOrderDisassociations(String associationId) {
-        getDialogs().showConfirmationDialog(getString(R.string.disassociate_order_dialog_title), null,
+        getDialogs().showAlertDialog(getString(R.string.disassociate_order_dialog_title), null,
                 getString(R.string.disassociate_button),
                 (dialog, which) -> {
                     dialog.dismiss();
@@ -330,7 +330,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraRefreshAuthnFragme
      * association.
      */
     private void confirmDisassociation(String orderCorrelationId, String associationId) {
-        getDialogs().showConfirmationDialog(getString(R.string.disassociate_order_dialog_title), null,
+        getDialogs().showAlertDialog(getString(R.string.disassociate_order_dialog_title), null,
                 getString(R.string.disassociate_button),
                 (dialog, which) -> {
                     dialog.dismiss();
@@ -391,7 +391,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraRefreshAuthnFragme
                                 }
 
                                 String startDateTime = TimeCalculator.getDateTimeString(getActivity(), orderCorrelation.startDateTime);
-                                BaseListItem<String> associatedItem = new ValueListItem<>(getString(R.string.details_associated), AppUtils.ResultType.NONE, startDateTime);
+                                BaseListItem<String> associatedItem = new ValueListItem(getString(R.string.details_associated), AppUtils.ResultType.NONE, startDateTime);
                                 associatedItem.setItemClickable(true);
                                 associatedItem.setListItemClickListener(view -> onCorrelationAssociatedDateTimeClick(orderCorrelation,
                                         correlationDetails, moduleCorrelation, assoc));

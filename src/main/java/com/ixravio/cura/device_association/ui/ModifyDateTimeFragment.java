@@ -285,7 +285,7 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
 
         mAdapter = new ListArrayRecyclerAdapter(activity);
         basicRecyclerView.setHasFixedSize(true);
-        basicRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        basicRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         basicRecyclerView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(activity));
         basicRecyclerView.setAdapter(mAdapter);
 

@@ -211,7 +211,7 @@ public final class AssociationsCreator {
         }
 
         @Override
-        public void onFailedResponse(Class<?> clazz, boolean isRequestCancelled) {
+        public void onFailedResponse(Class clazz, boolean isRequestCancelled) {
             // A cancelled request produces no callback.
             if (!isRequestCancelled) {
                 mCreationCompleteListener.onCreationComplete(false, null);
@@ -219,7 +219,7 @@ public final class AssociationsCreator {
         }
 
         @Override
-        public void onErrorResponse(VolleyError volleyError, Class<?> clazz) {
+        public void onErrorResponse(VolleyError volleyError, Class clazz) {
             NetworkResponse response = volleyError.networkResponse;
             // A conflict response carries the conflicting associations in its body.
             if (response == null || response.statusCode != 409 || response.data == null) {
@@ -248,7 +248,7 @@ public final class AssociationsCreator {
         }
 
         @Override
-        public void onNoContentResponse(final CernResponse response, final Class<?> clazz) {
+        public void onNoContentResponse(final CernResponse response, final Class clazz) {
             // A no-content response counts as a failed creation.
             mCreationCompleteListener.onCreationComplete(false, null);
         }

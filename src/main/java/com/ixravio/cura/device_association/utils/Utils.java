@@ -249,7 +249,7 @@ public final class Utils {
 
         // The sound plays before the dialog appears, on every path that reaches a dialog.
         ScanManager.playCautionarySound();
-        activity.getDialogs().p(title, message, positiveText, positiveListener,
+        activity.getDialogs().showAlertDialog(title, message, positiveText, positiveListener,
                 negativeText, negativeListener, null, null);
     }
 
@@ -282,7 +282,7 @@ public final class Utils {
             }
             // Only the OK button is set, so the listener fires only through that button, after the
             // dismiss.
-            iva.getDialogs().p(title,
+            iva.getDialogs().showAlertDialog(title,
                     message,
                     iva.getString(R.string.ok),
                     (dialog, which) -> dismissAndNotifyClosed(listener, dialog, which),
@@ -324,7 +324,7 @@ public final class Utils {
             }
         };
 
-        activity.getDialogs().p(activity.getString(R.string.disassociate_dialog_title),
+        activity.getDialogs().showAlertDialog(activity.getString(R.string.disassociate_dialog_title),
                 null, activity.getString(R.string.disassociate_button), positiveListener,
                 activity.getString(R.string.cancel), negativeListener, null, null);
 
@@ -368,7 +368,7 @@ public final class Utils {
      * @param dialog the dialog to close
      * @param buttonPressed the pressed button. Its being disregarded
      */
-    static private void dismissAndNotifyClosed(OnMessageClosedListener listener, DialogInterface dialog, int buttonPressed) {
+    public static void dismissAndNotifyClosed(OnMessageClosedListener listener, DialogInterface dialog, int buttonPressed) {
         // The dialog is dismissed before the listener runs. The listener is optional, and the
         // pressed button is ignored.
         dialog.dismiss();

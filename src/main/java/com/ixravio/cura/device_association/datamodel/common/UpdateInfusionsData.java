@@ -1,6 +1,6 @@
 package com.ixravio.cura.device_association.datamodel.common;
 
-import c1.Equality;
+import com.google.common.base.Objects;
 
 import com.ixravio.cura.device_association.datamodel.common.enums.OrderType;
 
@@ -25,8 +25,8 @@ public class UpdateInfusionsData implements Serializable {
 
         UpdateInfusionsData that = (UpdateInfusionsData) o;
         return
-               Equality.equal(infusionId, that.infusionId) &&
-               Equality.equal(activityId, that.activityId) &&
+               Objects.equal(infusionId, that.infusionId) &&
+               Objects.equal(activityId, that.activityId) &&
                orderType == that.orderType;
     }
 

@@ -399,7 +399,7 @@ public final class Utils
         ScanManager.playCautionarySound();
 
         curaAuthnFragment.getDialogs()
-                         .showDialog(title, message, positiveButton, positiveListener, negativeButton,
+                         .showAlertDialog(title, message, positiveButton, positiveListener, negativeButton,
                                  negativeListener, null, null);
     }
 
@@ -476,7 +476,7 @@ public final class Utils
         // The dialog has a single OK button. The listener is wrapped in
         // MessageClosedClickListener, and the negative and other slots are left empty.
         curaAuthnFragment.getDialogs()
-                .showDialog(title, message, curaAuthnFragment.getString(R.string.ok),
+                .showAlertDialog(title, message, curaAuthnFragment.getString(R.string.ok),
                         new MessageClosedClickListener(listener), null, null, null, null);
     }
 
@@ -511,7 +511,7 @@ public final class Utils
         final DisassociateConfirmListener positiveListener = new DisassociateConfirmListener(ids, curaAuthnFragment, respRetriever);
         final DisassociateCancelListener negativeListener = DisassociateCancelListener.INSTANCE;
         curaAuthnFragment.getDialogs()
-                .showDialog(title, message, positiveButton, positiveListener, negativeButton,
+                .showAlertDialog(title, message, positiveButton, positiveListener, negativeButton,
                         negativeListener, null, null);
     }
 

@@ -1,0 +1,17 @@
+package text;
+
+/**
+ * Builds a message from an object and a text.
+ */
+public final class MessageFormatter {
+
+    private MessageFormatter() {
+    }
+
+    /**
+     * @return {@code String.valueOf(value) + text}
+     */
+    public static String format(Object value, String text) {
+        return String.valueOf(value) + text;
+    }
+}
