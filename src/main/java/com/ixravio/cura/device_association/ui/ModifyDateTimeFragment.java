@@ -18,6 +18,7 @@ import com.ixravio.cura.base.OnDrawerListener;
 import com.ixravio.cura.device_association.R;
 import com.ixravio.cura.device_association.utils.DeviceAssociationTimerHandler;
 import com.ixravio.cura.device_association.utils.Utils;
+import com.ixravio.cura.requestor.IDataRetriever;
 import com.ixravio.cura.scanning.BarcodeAcceptanceTypeContext;
 import com.ixravio.cura.ui.elements.ActionMode2Option;
 import com.ixravio.cura.ui.elements.ListArrayRecyclerAdapter;
@@ -213,6 +214,16 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
                 NotificationBannerFragment.removeNotification(mNotification);
                 mNotification = null;
             }
+        }
+    }
+
+    @Override
+    public void getData(IDataRetriever.DataArgs dataArgs) {
+        // mHandler calls this when a chosen future time is reached: check the time again and
+        // redraw it, so Save is enabled and the banner goes once the time is no longer ahead.
+        if (mDateTime != null && mDatePicker != null && mTimePicker != null) {
+            validateDateTime();
+            Utils.updateDisplayForFutureTimeSelected(getActivity(), mDateTime, mDatePicker, mTimePicker);
         }
     }
 

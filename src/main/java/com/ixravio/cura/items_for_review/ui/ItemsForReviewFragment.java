@@ -50,7 +50,7 @@ import com.ixravio.ion.request.CernResponse;
 
 import app.review.ReviewItemClickListener;
 import app.review.listeners.ItemReviewSelectionListener;
-import text.MessageFormatter;
+import shared.strings.concat.helper.MessageFormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,7 +269,7 @@ public class ItemsForReviewFragment extends CuraRefreshAuthnFragment
         // The activity must implement OnFragmentSelected. OnDrawerListener is optional, so
         // mDrawerCallback may stay null and every use checks for it.
         if(!(activity instanceof OnFragmentSelected)) {
-            throw new ClassCastException(MessageFormatter.format(
+            throw new ClassCastException(MessageFormatUtils.format(
                 activity, " must implement OnFragmentSelected"));
         }
         mCallback = (OnFragmentSelected)activity;

@@ -3,7 +3,7 @@ package com.ixravio.cura.device_association.legacy.base;
 import android.content.Context;
 
 import app.device.association.legacy.category.sort.CategoryComparator;
-import shared.util.text.format.MessageFormatUtils;
+import buffers.StringBufferFactory;
 
 import com.ixravio.cura.device_association.R;
 import com.ixravio.cura.device_association.legacy.datamodel.DeviceAssociations;
@@ -56,8 +56,8 @@ public class DeviceAssociationData implements Serializable {
             else {
                 // This appends the delineator and then the next display name. For example, names
                 // X, Y, Z with delineator D give "XDYDZ".
-                toReturn = MessageFormatUtils
-                        .newBuilder(MessageFormatUtils.newBuilder(toReturn)
+                toReturn = StringBufferFactory
+                        .create(StringBufferFactory.create(toReturn)
                             .append(context.getString(R.string.list_delineator)).toString())
                         .append(Utils.getDisplayNameFromCategory(context, item)).toString();
             }
