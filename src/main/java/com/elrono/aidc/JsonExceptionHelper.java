@@ -11,4 +11,14 @@ public final class JsonExceptionHelper {
     message.append(exception.getMessage());
     return message.toString();
   }
+
+  /* appendMessage
+   * Returns the given message followed by the message of the exception.
+   */
+  public static String appendMessage(
+    JSONException exception,
+    String message)
+  {
+    return appendMessage(exception, new StringBuilder(message));
+  }
 }

@@ -19,6 +19,16 @@ public final class RemoteExceptionHelper {
     message.append(exception.getMessage());
     return message.toString();
   }
+
+  /* appendMessage
+   * Returns the given message followed by the message of the exception.
+   */
+  public static String appendMessage(
+    RemoteException exception,
+    String message)
+  {
+    return appendMessage(exception, new StringBuilder(message));
+  }
 	/**
 	 * Appends value in hex, then suffix, to buffer (which it changes) and logs the result under
 	 * label. A negative value appears in two's complement: -1 gives "ffffffff", and 255 with

@@ -66,7 +66,7 @@ public class CuraPrinterScannedProcessor extends ScanProcessor {
 			}
 		} else if (activity != null && activity.getDialogs() != null) {
 			activity.getDialogs()
-					.showDialog(activity.getString(R.string.printer_not_found_title), activity.getString(R.string.printer_not_found),
+					.showAlertDialog(activity.getString(R.string.printer_not_found_title), activity.getString(R.string.printer_not_found),
 							activity.getString(android.R.string.ok),
 							(dialog, which) -> dialog.dismiss(),
 							null, null, null, null);

@@ -1,11 +1,14 @@
 package com.ixravio.cura.scanning;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.ixravio.cura.scanning.datamodel.PersonnelResponse;
 import com.ixravio.cura.scanning.datamodel.ScanViewResponse;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.IonActivity;
+
+import app.dialogs.ScanDialogClickListener;
 
 /**
  * A {@link ScanProcessor} implementation for handling personnel barcodes and rejecting invalid
@@ -66,11 +69,18 @@ public class CuraPrsnlScannedProcessor extends ScanProcessor {
 			}
 		} else if (activity != null && activity.getDialogs() != null) {
 			activity.getDialogs()
-					.showDialog(activity.getString(R.string.prsnl_not_found_title), activity.getString(R.string.prsnl_not_found),
-							activity.getString(android.R.string.ok), (dialog, which) -> dialog.dismiss(), null, null, null, null);
+					.showAlertDialog(activity.getString(R.string.prsnl_not_found_title), activity.getString(R.string.prsnl_not_found),
+							activity.getString(android.R.string.ok), ScanDialogClickListener.prsnlListener, null, null, null, null);
 		} else {
 			Logger.debug(TAG, "IonActivity, or its dialogController, is null");
 		}
+	}
+
+	/**
+	 * Click action of the "not found" dialog ({@link ScanDialogClickListener#prsnlListener}).
+	 */
+	public static void dismissDialog(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
 	}
 
 	public void setListener(OnPrsnlScannedListener listener) {

@@ -138,25 +138,25 @@ public class LegacyScanDataRetriever implements IDataRetriever {
 
 	@Override
 	public void onResponse(CernResponse response) {
-		Logger.d(TAG, "Response received with barcode data");
+		Logger.info(TAG, "Response received with barcode data");
 		processResponseWithDialogs((BarcodeResponse) response.data);
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error, Class errorClass) {
-		Logger.d(TAG, "Error when requesting barcode data");
+		Logger.info(TAG, "Error when requesting barcode data");
 		processResponseWithoutDialogs();
 	}
 
 	@Override
 	public void onFailedResponse(Class failedClass, boolean customFailResponse) {
-		Logger.d(TAG, "Failure when requesting barcode data");
+		Logger.info(TAG, "Failure when requesting barcode data");
 		processResponseWithoutDialogs();
 	}
 
 	@Override
 	public void onNoContentResponse(CernResponse response, Class dataClass) {
-		Logger.a(TAG, "Response from barcode scanned is null");
+		Logger.debug(TAG, "Response from barcode scanned is null");
 		// No content is treated as a null response, so verifyBarcode receives null from the
 		// translation.
 		processResponseWithDialogs(null);
@@ -170,7 +170,7 @@ public class LegacyScanDataRetriever implements IDataRetriever {
 
 			IScanView scanView = BarcodeAcceptanceTypeContext.getScanView();
 			if (scanView == null) {
-				Logger.a(TAG, "Scan view is no longer set, ignoring response");
+				Logger.debug(TAG, "Scan view is no longer set, ignoring response");
 				return;
 			}
 
@@ -179,7 +179,7 @@ public class LegacyScanDataRetriever implements IDataRetriever {
 			// A null main view class also counts as navigated away. The response is still
 			// verified, with the flag set, rather than ignored.
 			if (scanView.getMainViewClass() == null || !scanView.getMainViewClass().equals(mRequestorClass)) {
-				Logger.a(TAG, "User navigated to another view before scanning response came back");
+				Logger.debug(TAG, "User navigated to another view before scanning response came back");
 				wasNavigatedAway = true;
 			}
 
@@ -193,7 +193,7 @@ public class LegacyScanDataRetriever implements IDataRetriever {
 			// Errors and failures both end here. The checkpoint is logged as TRANSLATE_SUCCESS,
 			// and scanning resumes with a null result.
 			if (BarcodeAcceptanceTypeContext.getScanView() == null) {
-				Logger.a(TAG, "Scan view is no longer set, ignoring response");
+				Logger.debug(TAG, "Scan view is no longer set, ignoring response");
 				return;
 			}
 			AppUtils.logCheckPoint(IonApplication.getInstance().getApplicationContext(),

@@ -22,6 +22,8 @@ import com.ixravio.scanning.service.ScanServiceConnection;
 
 import java.lang.ref.WeakReference;
 
+import app.dialog.DialogClickAction;
+
 /**
  * Manages interactions between barcode scanner and displaying patient/medication summary
  */
@@ -573,15 +575,20 @@ public final class ScanManager {
 			return;
 		}
 		DialogController dialogController = ionActivity.getDialogs();
-		// dismiss runs first so the dialog's own pause is released through onDismiss.
-		// resumeScanning(null) alone would not resume while a live owner holds the pause.
-		DialogInterface.OnClickListener okAction = (dialog, which) -> {
-			dialog.dismiss();
-			resumeScanning(null);
-		};
+		DialogInterface.OnClickListener okAction = DialogClickAction.scanAction;
 		// The same action is passed in both listener slots, so either path dismisses the dialog
 		// and resumes scanning.
 		dialogController.showAlertDialog(title, message, ionActivity.getString(android.R.string.ok), okAction, null, okAction, null, null);
+	}
+
+	/**
+	 * Click action of the scan message dialogs ({@link DialogClickAction#scanAction}).
+	 */
+	public static void dismissDialog(DialogInterface dialog, int which) {
+		// dismiss runs first so the dialog's own pause is released through onDismiss.
+		// resumeScanning(null) alone would not resume while a live owner holds the pause.
+		dialog.dismiss();
+		resumeScanning(null);
 	}
 
 	public interface ScanResetListener {

@@ -1,5 +1,6 @@
 package com.ixravio.cura.scanning.datamodel;
 
+import com.ixravio.cura.datamodel.legacy.TaskMatchData;
 import com.ixravio.cura.medications.datamodel.Product;
 
 import java.io.Serializable;
@@ -14,4 +15,5 @@ public class MedicationResponse implements Serializable {
      */
     public ArrayList<Product> productList;
     public LatestMedicationScanInfo latestMedicationScanInfo;
+    public ArrayList<TaskMatchData> taskMatchData;
 }

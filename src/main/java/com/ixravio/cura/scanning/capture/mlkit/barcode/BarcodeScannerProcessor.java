@@ -7,9 +7,8 @@ import com.ixravio.cura.scanning.capture.InfoGraphic;
 import com.ixravio.cura.scanning.capture.Item;
 import com.ixravio.cura.scanning.capture.camera.GraphicOverlay;
 import com.ixravio.cura.scanning.capture.mlkit.VisionProcessorBase;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
-import com.google.mlkit.vision.barcode.Barcode;
-import com.google.mlkit.vision.barcode.internal.zze;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,7 +31,7 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Barcode>, 
     private boolean mRunning = true;
 
     public BarcodeScannerProcessor(BarcodeCaptureActivity barcodeCaptureActivity, GraphicOverlay<InfoGraphic> graphicOverlay, boolean manualSelect) {
-        super(graphicOverlay, MlKitContext.getInstance().get(zze.class).zza());
+        super(graphicOverlay, BarcodeScanning.getClient());
         mWeakBarcodeCaptureActivity = new WeakReference<>(barcodeCaptureActivity);
         mGraphicOverlay = graphicOverlay;
         mManualSelect = manualSelect;
