@@ -1,7 +1,7 @@
 /*
- * Stand-in for an obfuscated string helper that the shipped app placed in the support library's
- * package; no library serves it. The scanner code passes its message texts through it. Per the
- * project's rule this stand-in decodes nothing: it returns its input as given.
+ * Stand-in for a helper of a shrunk build (not in the tree, served by no registry), called by the
+ * com.elrono.aidc Symbology settings classes to start their error messages. It decodes nothing:
+ * it returns its input as given, in a StringBuilder for the caller to append to.
  */
 package android.support.v4.media;
 
@@ -10,7 +10,7 @@ public final class a_2 {
     private a_2() {
     }
 
-    public static String a(String value) {
-        return value;
+    public static StringBuilder a(String s) {
+        return new StringBuilder(s);
     }
 }
