@@ -23,8 +23,8 @@ public final class BiometricCreateClickListener implements View.OnClickListener 
         final BiometricCreateWizardActivity activity = this.activity;
         // Both flags are set before the alert is shown, so they hold even if the user never taps
         // done.
-        BiometricUtils.setEnabled(true);
-        BiometricUtils.setRemindOnLogin(false);
+        BiometricUtils.setBiometricUnlockEnabled(true);
+        BiometricUtils.setBiometricPromptSuppressed(false);
         activity.getDialogs()
                 .showAlert(activity.getString(R.string.biometric_created_title), activity.getString(R.string.biometric_success_message),
                 activity.getString(R.string.biometric_done_button), new TenantDialogClickListener(activity, 2));

@@ -25,7 +25,7 @@ public final class PinBiometricClickListener implements View.OnClickListener {
     @Override()
     public void onClick(final View view) {
         final IonActivity ionActivity = this.fragment.getIonActivity();
-        ((IonBiometricManager) this.biometricManager).startBiometricAuthentication(ionActivity);
+        ((IonBiometricManager) this.biometricManager).authenticate(ionActivity);
         // The activity is finished only after biometric authentication has been started from the
         // fragment's activity.
         this.activity.finish();

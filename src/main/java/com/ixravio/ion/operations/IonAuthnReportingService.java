@@ -37,7 +37,7 @@ public class IonAuthnReportingService extends ReportingService {
             ReportingService.readIntentExtras(intent);
             if (loggedIn && (IonSecurityRequestHelper.getSessionId() != null)) {
                 // update the SSO state from the session check before reporting
-                IonSessionHelper.checkSession2(null, new SessionCheckHandler() {
+                IonSessionHelper.checkSession(null, new SessionCheckHandler() {
                     @Override
                     public void onStatus(Status status) {
                         switch (status){

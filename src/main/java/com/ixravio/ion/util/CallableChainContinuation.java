@@ -55,10 +55,10 @@ public final class CallableChainContinuation<O> implements AsyncFunction<Boolean
         }
         else
         {
-            CallableChain.PropagatingCallable propagatingCallable = new CallableChain.PropagatingCallable(this.callable);
+            CallableChain.PropagatingCallable propagatingCallable = new CallableChain.PropagatingCallable((Callable<Boolean>) this.callable);
             // Both true and false go on to the executor; the flag itself is handed to the wrapping
             // callable.
-            propagatingCallable.enableDelegate = enableDelegate;
+            propagatingCallable.enabled = enableDelegate;
             // Runs on the chain's executor, not the thread that completed the previous step.
             future = this.chain.executor.submit(propagatingCallable);
         }

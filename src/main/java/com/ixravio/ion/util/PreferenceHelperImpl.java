@@ -20,6 +20,11 @@ public final class PreferenceHelperImpl implements PreferenceHelper
      */
     public static final String LAST_VERSION_CHECK_KEY = PreferenceHelperImpl.class.getName() + ".LAST_VERSION_CHECK_KEY";
 
+    /**
+     * When the user last chose to update the app later.
+     */
+    public static final String KEY_UPDATE_LATER_TIME = PreferenceHelperImpl.class.getName() + ".UPDATE_LATER_TIME_KEY";
+
     private static final String LOG_TAG = "PreferenceHelperImpl";
 
     /*
@@ -69,7 +74,7 @@ public final class PreferenceHelperImpl implements PreferenceHelper
     /**
      * This method gets a pre-populated Key Names for the Logout flag for the current session.
      * 
-     * @return the String key needed to call the Values for pinRemainder
+     * @return the String key needed to call the Values for logoutReminder
      */
     public static String getLogoutKey()
     {
@@ -77,7 +82,7 @@ public final class PreferenceHelperImpl implements PreferenceHelper
         {
             String tenantId = IonAuthnSessionUtils.getTenantId();
             String userId = IonAuthnSessionUtils.getCurrentUser().getUsername();
-            return PreferenceHelperImpl.class.getName() + tenantId + userId + ".PIN_REMINDER_KEY";
+            return PreferenceHelperImpl.class.getName() + tenantId + userId + ".LOGOUT_REMINDER_KEY";
         }
         else
         {

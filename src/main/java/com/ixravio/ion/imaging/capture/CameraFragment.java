@@ -27,10 +27,10 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 
+import buffers.StringBufferFactory;
 import common.text.builder.util.MessageFormatUtils;
 
 import com.ixravio.ion.log.Logger;
-import com.ixravio.ion.security.R$xml;
 import com.ixravio.nursing.nursing.R;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.apache.sanselan.ImageReadException;
 import org.apache.sanselan.ImageWriteException;
+import org.apache.sanselan.Sanselan;
 import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 import org.apache.sanselan.formats.tiff.TiffImageMetadata;
@@ -232,7 +233,7 @@ public class CameraFragment extends Fragment {
             ByteArrayOutputStream bytes = null;
             TiffOutputSet outputSet;
             try {
-                JpegImageMetadata metadata = (JpegImageMetadata) R$xml.getMetadata(data);
+                JpegImageMetadata metadata = (JpegImageMetadata) Sanselan.getMetadata(data);
                 TiffImageMetadata exif;
                 if (metadata != null && (exif = metadata.getExif()) != null) {
                     outputSet = exif.getOutputSet();
@@ -246,7 +247,7 @@ public class CameraFragment extends Fragment {
                 }
             } catch (IOException | ImageWriteException | ImageReadException ex) {
                 Logger.error(ExifHelper.class.getSimpleName(),
-                        MessageFormatUtils.beginMessage("could not read or write the EXIF information via Sanselan library: ")
+                        StringBufferFactory.create("could not read or write the EXIF information via Sanselan library: ")
                                           .append(ex.getMessage())
                                 .toString());
                 outputSet = null;
@@ -281,7 +282,7 @@ public class CameraFragment extends Fragment {
                 bytes = rewritten;
             } catch (IOException | ImageWriteException | ImageReadException ex) {
                 Logger.error(ExifHelper.class.getSimpleName(),
-                        MessageFormatUtils.beginMessage("could not read or write the EXIF information via Sanselan library: ")
+                        StringBufferFactory.create("could not read or write the EXIF information via Sanselan library: ")
                                           .append(ex.getMessage())
                                 .toString());
             }
@@ -293,7 +294,7 @@ public class CameraFragment extends Fragment {
                 camera.startPreview();
             } catch (RuntimeException re) {
                 Logger.error(this.getClass().getSimpleName(),
-                        MessageFormatUtils.beginMessage("Error starting camera preview: ")
+                        StringBufferFactory.create("Error starting camera preview: ")
                                           .append(re.getMessage())
                                 .toString());
             }
@@ -381,7 +382,7 @@ public class CameraFragment extends Fragment {
                 this.camera.setParameters(params);
             } catch (RuntimeException ex) {
                 Logger.info(CameraFragment.class.getSimpleName(),
-                         MessageFormatUtils.beginMessage("Unable to modify camera parameters: ")
+                         StringBufferFactory.create("Unable to modify camera parameters: ")
                                            .append(ex.getMessage())
 						.toString());
             }
@@ -442,7 +443,7 @@ public class CameraFragment extends Fragment {
                 params = this.camera.getParameters();
             } catch (RuntimeException ex) {
                 Logger.info(CameraFragment.class.getSimpleName(),
-                         MessageFormatUtils.beginMessage("Unable to get camera parameters: ")
+                         StringBufferFactory.create("Unable to get camera parameters: ")
                                            .append(ex.getMessage())
 						.toString());
                 return;
@@ -459,7 +460,7 @@ public class CameraFragment extends Fragment {
             } catch (RuntimeException ex) {
                 //The torch keeps its previous state here, which the user might not notice
                 Logger.error(CameraFragment.class.getSimpleName(),
-                        MessageFormatUtils.beginMessage("Torch mode could not be set: ")
+                        StringBufferFactory.create("Torch mode could not be set: ")
                                           .append(ex.getMessage())
 						.toString());
             }
@@ -618,7 +619,7 @@ public class CameraFragment extends Fragment {
                 //Re-enable the shutter so the user can try again
                 shutterButton.setEnabled(true);
                 Logger.error(CameraFragment.class.getSimpleName(),
-                        MessageFormatUtils.beginMessage("Device was unable to take a picture: ")
+                        StringBufferFactory.create("Device was unable to take a picture: ")
                                           .append(ex.getMessage())
 						.toString());
             }

@@ -381,4 +381,14 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
     public void surfaceDestroyed(SurfaceHolder holder) {
         //DO NOTHING
     }
+
+    /**
+     * Orders picture sizes from the smallest to the largest area.
+     */
+    static final class PictureSizeComparator implements java.util.Comparator<Camera.Size> {
+        @Override
+        public int compare(Camera.Size first, Camera.Size second) {
+            return Long.compare((long) first.width * first.height, (long) second.width * second.height);
+        }
+    }
 }

@@ -1,13 +1,17 @@
 package com.ixravio.ion.imaging.capture;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.IonApplication;
+import com.ixravio.ion.util.EncryptionException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 public class ImageDetailsDialogFragment$4 implements Toolbar.OnMenuItemClickListener {
@@ -28,10 +32,17 @@ public class ImageDetailsDialogFragment$4 implements Toolbar.OnMenuItemClickList
             if (position != -1 && position < fragment.mediaContentTypes.size()) {
                 Objects.requireNonNull(fragment.mediaContentTypes.get(position));
                 if (fragment.getActivity() != null) {
-                    fragment.getActivity().getSharedPreferences("CAMERA_PREFERENCES_KEY", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = fragment.getActivity().getSharedPreferences("CAMERA_PREFERENCES_KEY", Context.MODE_PRIVATE);
                     Objects.requireNonNull(IonApplication.getInstance().getEncryption());
-                    // Saving the selected content type always ends in a NullPointerException
-                    throw null;
+                    // The chosen content type id is kept encrypted, per user, for the next capture.
+                    try {
+                        byte[] encrypted = IonApplication.getInstance().getEncryption()
+                                .encrypt(fragment.mediaContentTypes.get(position).getId().getBytes(StandardCharsets.UTF_8));
+                        preferences.edit().putString("SELECTED_CONTENT_TYPE_KEY" + ImageDetailsDialogFragment.getPreferencesUserId(),
+                                Base64.encodeToString(encrypted, Base64.NO_WRAP)).apply();
+                    } catch (EncryptionException exception) {
+                        Logger.warn(fragment.getClass().getSimpleName(), "Could not save content type: " + exception.getMessage());
+                    }
                 } else {
                     Logger.warn(fragment.getClass().getSimpleName(),
                             "Could not save content type because the activity is null!");
@@ -48,7 +59,7 @@ public class ImageDetailsDialogFragment$4 implements Toolbar.OnMenuItemClickList
                     Objects.requireNonNull(fragment.mediaContentTypes.get(position));
                     // Listeners receive the untrimmed field text, not the trimmed title written to
                     // the intent.
-                    listener.onImageDetailsSaved(null, fragment.titleField.getText().toString());
+                    listener.onImageDetailsSaved(fragment.mediaContentTypes.get(position).getId(), fragment.titleField.getText().toString());
                 }
 
                 // Runs after every listener has been notified.

@@ -83,8 +83,10 @@ public class ImageDetailsDialogFragment extends DialogFragment {
             response = MediaContentTypesRetriever.mediaContentTypesResponse;
         }
         if (response != null) {
-            // Reading a retrieved response always ends in a NullPointerException
-            throw null;
+            for (MediaContentType mediaContentType : response.getContentType()) {
+                mediaContentTypes.add(mediaContentType);
+                contentTypeDropdownOptions.add(mediaContentType.getDisplay());
+            }
         }
 
         titleField = (TextView)view.findViewById(R.id.image_info_title_field);
@@ -139,8 +141,7 @@ public class ImageDetailsDialogFragment extends DialogFragment {
             // The loop does not break, so if several rows match, the last one wins.
             for (int i = 0; i < mediaContentTypes.size(); i++) {
                 Objects.requireNonNull(mediaContentTypes.get(i));
-                // Content types carry no id here, so the saved id never matches
-                if (contentTypeId.equals(null)) {
+                if (contentTypeId.equals(mediaContentTypes.get(i).getId())) {
                     contentTypeSelectedIndex = i;
                 }
             }

@@ -298,9 +298,9 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
             case PIN_REQUIRED:
                 Logger.debug("IonAuthenticationManager", "enforceSecurity: AuthnState = PIN_REQUIRED");
                 currentActivity.getDialogs().showProgressDialog();
-                IonSessionHelper.checkSession2(currentActivity, new SessionCheckHandler() {
+                IonSessionHelper.checkSession(currentActivity, new SessionCheckHandler() {
                     @Override
-                    public void onSuccess(Status sessionStatus) {
+                    public void onStatus(Status sessionStatus) {
                         if (currentActivity.getDialogs() != null) {
                             currentActivity.getDialogs().dismissProgressDialog();
                         }
@@ -396,7 +396,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
         // leaves it true. Until setCurrentlyCheckingSecurity(false) is called, every later
         // enforceSecurity call returns early.
         IonAuthenticationManager.currentlyCheckingSecurity = true;
-        List<?> permissionsDenied = PermissionUtils.getDeniedPermissions(currentActivity);
+        List<?> permissionsDenied = PermissionUtils.getMissingPermissions(currentActivity);
         if (!permissionsDenied.isEmpty()) {
             // wait until the runtime permission prompt has been answered
             return;
@@ -580,8 +580,8 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
         if((ionActivity instanceof IonAuthnActivity) && !(ionActivity instanceof PinUnlockActivity)) {
             ionActivity.showSplash();
             final PinManager pinManager = PinManager.Factory.getInstance();
-            final BiometricManager biometricManager = BiometricManager.Factory.getInstance();
-            if (BiometricUtils.canAuthenticate(ionActivity) && biometricManager != null) {
+            final BiometricManager biometricManager = BiometricManager.Factory.create();
+            if (BiometricUtils.isBiometricUnlockAvailable(ionActivity) && biometricManager != null) {
                 IonAuthnCheckpointLogger.logEventByName(ionActivity, "UNLOCK_SESSION_WITH_BIOMETRICS");
                 ((IonBiometricManager) biometricManager).authenticate(ionActivity);
             } else if (pinManager != null && pinManager.currentUserHasPin() && !pinManager.currentUserHasExceededMaxAttempts()) {
@@ -655,12 +655,12 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
 
                 // offer biometric enrollment on Android 9 and later
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
-                        BiometricUtils.isHardwareDetected(application.getApplicationContext())
+                        BiometricUtils.isBiometricAvailable(application.getApplicationContext())
                                 && BiometricUtils.isEnrollmentPending()) {
                     if (biometricManager == null) {
                         biometricManager = new IonBiometricManager(IonApplication.getInstance());
                     }
-                    ((IonBiometricManager) biometricManager).offerEnrollment(authnActivity);
+                    ((IonBiometricManager) biometricManager).startBiometricWizard(authnActivity);
                 }
                 authnActivity.onAuthnStart();
             }
@@ -781,7 +781,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
                 Logger.debug("IonAuthenticationManager", "received check session response with no data");
             }
             AuthnState currentState = authManager.getAuthnState();
-            // With no current activity, neither onSuccess nor a dialog happens.
+            // With no current activity, neither onStatus nor a dialog happens.
             if (currentState != AuthnState.LOGIN_REQUIRED && currentState != AuthnState.NO_CERTIFICATE) {
                 final IonActivity currentActivity = IonActivity.getCurrentIONBaseActivity();
 
@@ -799,8 +799,8 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
                         IonAuthnSessionUtils.setHasPin(currentActivity.getApplicationContext(),hasPin);
                         Logger.debug("IonAuthenticationManager", "session hasPin = " + hasPin);
 
-                        // onSuccess always receives a null status here.
-                        sessionHandler.onSuccess(null);
+                        // onStatus always receives a null status here.
+                        sessionHandler.onStatus(null);
                     } else {
                         Logger.warning("IonAuthenticationManager", "No valid session. Logging out...");
                         // Any response without a user is treated as an invalid session and leads

@@ -445,7 +445,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
         if (authnState != AuthnState.NO_CERTIFICATE && authnState != AuthnState.REAUTH_REQUIRED && authnState != AuthnState.LOGIN_REQUIRED) {
             activity.getDialogs().showProgressDialog();
 
-            IonSessionHelper.checkSession2(activity, new SessionCheckHandler() {
+            IonSessionHelper.checkSession(activity, new SessionCheckHandler() {
                 @Override
                 public boolean onError() {
                     // Only need to set authn state if it isn't already login required
@@ -687,7 +687,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
         IonAuthnCheckpointLogger.logEventByName(context, "SECURITY_USER_INITIATED_LOGOUT");
         userLoggingOut = true;
 
-        if (((PreferenceHelperImpl) preferenceHelper).preferences.getBoolean(PreferenceHelperImpl.getLogoutReminderKey(), true)) {
+        if (((PreferenceHelperImpl) preferenceHelper).preferences.getBoolean(PreferenceHelperImpl.getLogoutKey(), true)) {
             final SsoLogoutClickListener onAction = new SsoLogoutClickListener(context);
             // SSO Custom Dialog
             final View customView = LayoutInflater.from(context).inflate(R.layout.dialog_logout_action_inter, null);
@@ -788,11 +788,11 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
                 // Biometric enrollment is offered only on Android 9 (API 28) and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     final Context context = IonApplication.getInstance().getApplicationContext();
-                    if (BiometricUtils.isBiometricSupported(context) && BiometricUtils.shouldOfferBiometrics()) {
+                    if (BiometricUtils.isBiometricEligible(context) && BiometricUtils.isEnrollmentPending()) {
                         if (biometricManager == null) {
                             biometricManager = new IonBiometricManager(IonApplication.getInstance());
                         }
-                        ((IonBiometricManager) biometricManager).offerBiometricEnrollment(activity);
+                        ((IonBiometricManager) biometricManager).startBiometricWizard(activity);
                     }
                 }
 
@@ -893,11 +893,11 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
 
             boolean sessionExists = IonAuthnSessionUtils.hasSession();
 
-            BiometricManager biometricManager = sessionExists ? BiometricManager.Factory.getInstance() : null;
+            BiometricManager biometricManager = sessionExists ? BiometricManager.Factory.create() : null;
 
             if (sessionExists && BiometricUtils.isBiometricUnlockAvailable(activity) && (biometricManager != null)) {
                 IonAuthnCheckpointLogger.logEventByName(activity, "UNLOCK_SESSION_WITH_BIOMETRICS");
-                ((IonBiometricManager) biometricManager).startBiometricUnlock(activity);
+                ((IonBiometricManager) biometricManager).authenticate(activity);
             } else if (sessionExists && (pinManager !=  null) && pinManager.currentUserHasPin() && !pinManager.currentUserHasExceededMaxAttempts()) {
                 IonAuthnCheckpointLogger.logEventByName(activity, "UNLOCK_SESSION_WITH_PIN");
                 pinManager.startPinUnlock(activity);

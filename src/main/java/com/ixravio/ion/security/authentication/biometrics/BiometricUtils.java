@@ -19,6 +19,14 @@ public class BiometricUtils {
      * return false.
      */
     public static boolean biometricLockedOut;
+    /**
+     * Cleared once the session is unlocked by other means than the biometric prompt.
+     */
+    public static boolean biometricPromptActive;
+    /**
+     * Cleared when the server reports the session unlocked.
+     */
+    public static boolean sessionActive;
     public static final PreferenceHelper preferences;
 
     static {
@@ -66,31 +74,46 @@ public class BiometricUtils {
 
     public static boolean isBiometricUnlockAllowed() {
         // Defaults to true when the key was never written.
-        final boolean isBiometricAllowed = ((PreferenceHelperImpl)BiometricUtils.preferences).sharedPreferences
-                .getBoolean(PreferenceHelperImpl.biometricPromptKey(), true);
+        final boolean isBiometricAllowed = ((PreferenceHelperImpl)BiometricUtils.preferences).preferences
+                .getBoolean(PreferenceHelperImpl.getBiometricReminderKey(), true);
         return isBiometricAllowed
                 && !IonAuthnSessionUtils.getProvisionedTenant().isSharedTenant()
                 && IonAuthnSessionUtils.isFeatureEnabled("authn/android/enable_biometric_unlock");
     }
 
     public static void setBiometricPromptSuppressed(final boolean suppress) {
-        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)BiometricUtils.preferences).sharedPreferences.edit();
-        editor.putBoolean(PreferenceHelperImpl.biometricPromptKey(), suppress);
+        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)BiometricUtils.preferences).preferences.edit();
+        editor.putBoolean(PreferenceHelperImpl.getBiometricReminderKey(), suppress);
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();
     }
 
     public static void setBiometricUnlockEnabled(final boolean enable) {
-        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)BiometricUtils.preferences).sharedPreferences.edit();
-        editor.putBoolean(PreferenceHelperImpl.biometricUnlockKey(), enable);
+        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)BiometricUtils.preferences).preferences.edit();
+        editor.putBoolean(PreferenceHelperImpl.getHasBiometricsKey(), enable);
         editor.apply();
     }
 
     public static boolean isBiometricUnlockEnabled() {
         // Defaults to false, so unlock stays off until setBiometricUnlockEnabled(true), and the
         // feature flag must also be on.
-        final boolean isBiometricEnabled = ((PreferenceHelperImpl)BiometricUtils.preferences).sharedPreferences
-                .getBoolean(PreferenceHelperImpl.biometricUnlockKey(), false);
+        final boolean isBiometricEnabled = ((PreferenceHelperImpl)BiometricUtils.preferences).preferences
+                .getBoolean(PreferenceHelperImpl.getHasBiometricsKey(), false);
         return isBiometricEnabled && IonAuthnSessionUtils.isFeatureEnabled("authn/android/enable_biometric_unlock");
+    }
+
+    /**
+     * @return true when the device has biometrics enrolled that can authenticate now
+     */
+    public static boolean hasEnrolledBiometrics() {
+        return androidx.biometric.BiometricManager.from(IonApplication.getInstance()).canAuthenticate(255)
+                == androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS;
+    }
+
+    /**
+     * @return true when biometric unlock may be offered to the user and isn't set up yet
+     */
+    public static boolean isEnrollmentPending() {
+        return isBiometricUnlockAllowed() && !isBiometricUnlockEnabled();
     }
 }

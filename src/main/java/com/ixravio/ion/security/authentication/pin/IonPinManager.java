@@ -55,8 +55,8 @@ public class IonPinManager implements PinManager {
 
     @Override
     public void setRemindForPinOnLogin(boolean setRemindForPinOnLogin) {
-        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)preferences).sharedPreferences.edit();
-        editor.putBoolean(PreferenceHelperImpl.pinReminderKey(), setRemindForPinOnLogin);
+        final SharedPreferences.Editor editor = ((PreferenceHelperImpl)preferences).preferences.edit();
+        editor.putBoolean(PreferenceHelperImpl.getPinReminderKey(), setRemindForPinOnLogin);
         editor.apply();
     }
 
@@ -104,7 +104,7 @@ public class IonPinManager implements PinManager {
             // Unlike currentUserHasPin, this assumes a session and user exist. The reminder
             // preference defaults to true.
             if( !IonAuthnSessionUtils.getSession().getUser().hasPin()
-                    && ((PreferenceHelperImpl)preferences).sharedPreferences.getBoolean(PreferenceHelperImpl.pinReminderKey(), true)) {
+                    && ((PreferenceHelperImpl)preferences).preferences.getBoolean(PreferenceHelperImpl.getPinReminderKey(), true)) {
                 Logger.debug("IonPinManager", "showPinWizard");
                 final Intent pinIntent = new Intent(application, PinCreateWizardActivity.class);
                 pinIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);

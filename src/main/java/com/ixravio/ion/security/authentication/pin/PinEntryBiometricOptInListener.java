@@ -11,9 +11,9 @@ import com.ixravio.ion.security.authentication.biometrics.IonBiometricManager;
 import com.ixravio.ion.session.IonAuthnSessionUtils;
 
 public final class PinEntryBiometricOptInListener implements DialogInterface.OnClickListener {
-    public final PinEntryFragment$2 parentListener;
+    public final PinEntryFragment.PinCreateListener parentListener;
 
-    public PinEntryBiometricOptInListener(PinEntryFragment$2 parentListener) {
+    public PinEntryBiometricOptInListener(PinEntryFragment.PinCreateListener parentListener) {
         this.parentListener = parentListener;
     }
 
@@ -28,8 +28,9 @@ public final class PinEntryBiometricOptInListener implements DialogInterface.OnC
         //direct biometrics opt in
         IonAuthnSessionUtils.setUserHasPin(context, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (BiometricUtils.isBiometricSupported(context) && BiometricUtils.hasEnrolledBiometrics() && !(new ProvisionedTenant().isSharedTenant())) {
-                ((IonBiometricManager) BiometricManager.Factory.getInstance()).promptBiometricOptIn(IonActivity.getCurrentIONBaseActivity());
+            ProvisionedTenant tenant = IonAuthnSessionUtils.getProvisionedTenant();
+            if (BiometricUtils.isBiometricEligible(context) && BiometricUtils.hasEnrolledBiometrics() && tenant != null && !tenant.isSharedTenant()) {
+                ((IonBiometricManager) BiometricManager.Factory.create()).startBiometricWizard(IonActivity.getCurrentIONBaseActivity());
             }
         }
         // Finishes whether or not the prompt was shown. The prompt itself runs on the current base

@@ -3,9 +3,9 @@ package com.ixravio.ion.security.authentication.pin;
 import android.content.DialogInterface;
 
 public final class PinEntryCancelListener implements DialogInterface.OnClickListener {
-    public final PinEntryFragment$2 parentListener;
+    public final PinEntryFragment.PinCreateListener parentListener;
 
-    public PinEntryCancelListener(PinEntryFragment$2 parentListener) {
+    public PinEntryCancelListener(PinEntryFragment.PinCreateListener parentListener) {
         this.parentListener = parentListener;
     }
 
@@ -15,6 +15,6 @@ public final class PinEntryCancelListener implements DialogInterface.OnClickList
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.parentListener.fragment.enableEditing();
+        this.parentListener.fragment.enableEditing2();
     }
 }

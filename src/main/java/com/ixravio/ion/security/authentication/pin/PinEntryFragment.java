@@ -151,7 +151,7 @@ public class PinEntryFragment extends IonFragment {
 
 		emergencyCallButton.setOnClickListener(new ActionBarClickListener(this, 2));
 
-		final BiometricManager biometricManager = BiometricManager.Factory.getInstance();
+		final BiometricManager biometricManager = BiometricManager.Factory.create();
 		final FragmentActivity activity = this.getActivity();
 		// The biometrics button is optional here; a listener is attached only if the layout has
 		// it.
@@ -182,16 +182,16 @@ public class PinEntryFragment extends IonFragment {
 
 			if (flowType == PinFlowType.PinChange) {
 				showProgress();
-				IonSessionHelper.checkSession2((IonActivity) PinEntryFragment.this.getActivity(), new SessionCheckHandler() {
+				IonSessionHelper.checkSession((IonActivity) PinEntryFragment.this.getActivity(), new SessionCheckHandler() {
 
 					@Override
-					public boolean onSessionCheckFailed() {
+					public boolean onError() {
 						hideDialogs(PinEntryFragment.this);
 						return false;
 					}
 
 					@Override
-					public void onSessionChecked(Status status) {
+					public void onStatus(Status status) {
 						SSOAuthnStateTracker.sessionChecked = true;
 						// The PIN may have been removed on the server. The flow then switches to
 						// create, and PinEntryActivity is relaunched in that mode.
@@ -328,7 +328,7 @@ public class PinEntryFragment extends IonFragment {
 			// button like default.
 			switch (flowType) {
 				case PinUnlock:
-					if (BiometricUtils.isBiometricEnabled(activity)) {
+					if (BiometricUtils.isBiometricUnlockEnabled()) {
 						useBiometricsButton.setVisibility(View.VISIBLE);
 					}
 
@@ -608,8 +608,14 @@ public class PinEntryFragment extends IonFragment {
 
 	// --------------PIN Create area-----------------
 
-	public final CernResponseListenerImpl<CernResponse<String>> responseListener =
-			new CernResponseListenerImpl<CernResponse<String>>() {
+	public final PinCreateListener responseListener = new PinCreateListener();
+
+	/**
+	 * Listener of the PIN create request.
+	 */
+	public final class PinCreateListener extends CernResponseListenerImpl<CernResponse<String>> {
+		public final PinEntryFragment fragment = PinEntryFragment.this;
+
 		@Override
 		public void onResponse(CernResponse<String> response) {
 			showSuccessDialog();
@@ -686,7 +692,7 @@ public class PinEntryFragment extends IonFragment {
 			hideProgress(PinEntryFragment.this);
 			hideDialogs(PinEntryFragment.this);
 		}
-	};
+	}
 
 	public final DialogInterface.OnClickListener dismissListener = new DialogClickHandler(this, 3);
 
