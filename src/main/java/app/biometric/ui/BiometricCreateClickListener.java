@@ -26,7 +26,7 @@ public final class BiometricCreateClickListener implements View.OnClickListener 
         BiometricUtils.setBiometricUnlockEnabled(true);
         BiometricUtils.setBiometricPromptSuppressed(false);
         activity.getDialogs()
-                .showAlert(activity.getString(R.string.biometric_created_title), activity.getString(R.string.biometric_success_message),
+                .createAlertDialog(activity.getString(R.string.biometric_created_title), activity.getString(R.string.biometric_success_message),
                 activity.getString(R.string.biometric_done_button), new TenantDialogClickListener(activity, 2));
     }
 }

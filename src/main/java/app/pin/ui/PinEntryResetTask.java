@@ -17,14 +17,15 @@ public final class PinEntryResetTask implements Runnable {
     @Override()
     public void run() {
         final PinEntryFragment fragment = this.fragment;
-        // Dropping the stored PIN means the next entry is not compared with the earlier one.
-        fragment.enteredPin = null;
-        fragment.clearPinField();
+        // Dropping the pending PIN lets input through again; the first PIN is kept for the
+        // confirming entry.
+        fragment.pendingPin = null;
+        fragment.clearPinEntry();
         if (fragment.changingPin) {
-            fragment.setPrompt(R.string.pin_confirm_change_pin);
+            fragment.setActionBarTitle(R.string.pin_confirm_change_pin);
         } else {
-            fragment.setPrompt(R.string.pin_confirm_pin);
+            fragment.setActionBarTitle(R.string.pin_confirm_pin);
         }
-        fragment.focusPinField();
+        fragment.enableEditing2();
     }
 }

@@ -17,6 +17,6 @@ public final class PinEntryRetryListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // The button index is ignored.
-        this.fragment.retry();
+        this.fragment.unlockSession();
     }
 }

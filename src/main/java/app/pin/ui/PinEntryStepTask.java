@@ -17,6 +17,6 @@ public final class PinEntryStepTask implements Runnable {
     @Override()
     public void run() {
         // The step number is fixed when the task is built.
-        this.fragment.doStep(this.step);
+        this.fragment.clearDigit(this.step);
     }
 }

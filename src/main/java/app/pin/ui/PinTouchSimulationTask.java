@@ -21,16 +21,16 @@ public final class PinTouchSimulationTask implements Runnable {
         final PinEntryFragment fragment = this.fragment;
         try {
             // a synthetic tap (down, then up) on the PIN field while the window has focus
-            if (fragment.getActivity() != null && fragment.getActivity().hasWindowFocus() && fragment.pinField.isFocusable()) {
+            if (fragment.getActivity() != null && fragment.getActivity().hasWindowFocus() && fragment.pinEntryField.isFocusable()) {
                 // Both events are at (0, 0) with no meta state. Each is recycled right after
                 // dispatch so it goes back to the pool.
                 final MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_DOWN, 0.0F, 0.0F, 0);
-                fragment.pinField.dispatchTouchEvent(downEvent);
+                fragment.pinEntryField.dispatchTouchEvent(downEvent);
                 downEvent.recycle();
                 final MotionEvent upEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
-                fragment.pinField.dispatchTouchEvent(upEvent);
+                fragment.pinEntryField.dispatchTouchEvent(upEvent);
                 upEvent.recycle();
             }
         } catch (Exception e) {

@@ -57,6 +57,12 @@ public class IonAuthnReportingService extends ReportingService {
                     }
 
                     @Override
+                    public boolean onError() {
+                        // A failed background check shows nothing; the reports wait for the next run.
+                        return true;
+                    }
+
+                    @Override
                     public boolean isBackgroundCheck(){
                         return true;
                     }

@@ -104,7 +104,7 @@ public final class CertUtil {
         Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
         }.getType();
         DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-        HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+        HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                 deviceStorageType, DeviceStorageUtil.deviceMap);
         if (serialNumbers != null) {
             String key = isProduction ? "PROD_" : "NON_PROD_";
@@ -160,7 +160,7 @@ public final class CertUtil {
 
         SDCardUtil.checkExternalStorage(R.string.sd_card_not_available);
 
-        File certDirBase = SDCardUtil.getIxravioStorageDir();
+        File certDirBase = SDCardUtil.getStorageDir();
 
         if (!certDirBase.exists()) {
             boolean successfullyCreated = certDirBase.mkdir(); // create the parent directory if it does not exist
@@ -272,7 +272,7 @@ public final class CertUtil {
                 Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
                 }.getType();
                 DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-                HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+                HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                         deviceStorageType, DeviceStorageUtil.deviceMap);
                 if (serialNumbers != null) {
                     String serialKey = isProduction ? "PROD_" : "NON_PROD_";
@@ -308,7 +308,7 @@ public final class CertUtil {
             Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-            HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+            HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                     deviceStorageType, DeviceStorageUtil.deviceMap);
             if (serialNumbers != null) {
                 String key = isProduction ? "PROD_" : "NON_PROD_";
@@ -355,7 +355,7 @@ public final class CertUtil {
         Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
         }.getType();
         DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-        HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+        HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                 deviceStorageType,
                 DeviceStorageUtil.deviceMap);
         if (serialNumbers != null) {
@@ -390,7 +390,7 @@ public final class CertUtil {
                 return false;
             }
 
-            File parent = SDCardUtil.getIxravioStorageDir();
+            File parent = SDCardUtil.getStorageDir();
 
             if (parent.exists()) {
                 // has any V2 certs
@@ -435,7 +435,7 @@ public final class CertUtil {
             Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-            HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+            HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                     deviceStorageType, DeviceStorageUtil.deviceMap);
             // Any entry counts, whatever its environment or region.
             anyCert = (serialNumbers != null && !serialNumbers.isEmpty());
@@ -462,7 +462,7 @@ public final class CertUtil {
             Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-            HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+            HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                     deviceStorageType, DeviceStorageUtil.deviceMap);
             String serialNumber = null;
             if (serialNumbers != null) {
@@ -485,7 +485,7 @@ public final class CertUtil {
             Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-            HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+            HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                     deviceStorageType, DeviceStorageUtil.deviceMap);
             if (serialNumbers == null) {
                 serialNumbers = new HashMap<>();
@@ -577,7 +577,7 @@ public final class CertUtil {
             Type deviceStorageType = new TypeToken<HashMap<String, String>>() {
             }.getType();
             DeviceStorageUtil deviceStorageUtil = DeviceStorageUtil.getInstance();
-            HashMap<String, String> serialNumbers = deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
+            HashMap<String, String> serialNumbers = (HashMap<String, String>) deviceStorageUtil.getValue("CERT_SERIAL_NUMBERS_KEY",
                     deviceStorageType, DeviceStorageUtil.deviceMap);
             if (serialNumbers == null) {
                 serialNumbers = new HashMap<>();

@@ -182,7 +182,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
             DemographicsWebViewListener demographicsWebViewListener = new DemographicsWebViewListener() {
                 @Override
                 public void onHttpStatusResponse(final int httpStatusCode) {
-                    dialogs.g();
+                    dialogs.dismissProgressDialog();
                     // Both 200 and -215 count as a loaded banner.
                     if ((httpStatusCode == 200) || (httpStatusCode == -215)) {
                         demographicsContainer.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         if (cameraFragment != null) {
             cameraFragment.reset();
         }
-        getDialogs().s();
+        getDialogs().showProgressDialog();
         CernResponseListenerImpl<CernResponse<String>> responseListener = new CernResponseListenerImpl<CernResponse<String>>() {
 
             @Override
@@ -270,7 +270,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
 
             @Override
             public void onRequestFinished() {
-                getDialogs().g();
+                getDialogs().dismissProgressDialog();
                 Logger.info(getClass().getSimpleName(), "Image upload finished.");
             }
 
@@ -303,7 +303,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         // With no captured picture, no request is built and the listener goes unused.
         if (capturedImage == null) {
             showUploadError(0);
-            getDialogs().g();
+            getDialogs().dismissProgressDialog();
             return;
         }
         MultipartRequest request = ClinicalImageRequestBuilder.buildRequest(capturedImage, description, contentType, getPatientId(), getEncounterId(), responseListener, this);
@@ -322,7 +322,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         if (statusCode == HttpURLConnection.HTTP_CONFLICT) {
             errorMessage = R.string.upload_transaction_error;
         }
-        getDialogs().p(getString(R.string.upload_error_title), getString(errorMessage), getString(R.string.alert_confirm), null, null, null, null, null);
+        getDialogs().showAlertDialog(getString(R.string.upload_error_title), getString(errorMessage), getString(R.string.alert_confirm), null, null, null, null, null);
     }
 
     private String getPatientId() {
@@ -357,7 +357,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
     }
 
     private void loadDemographicsWebview() {
-        dialogs.s();
+        dialogs.showProgressDialog();
         // Clears any earlier error before retrying, so a failed retry can show a fresh one.
         IonErrorFragment.removeErrorFragment(this);
         String urlStr = String.format("%s/patients/%s/banner.html?hide_disclosure_indicator=true", getBaseUrl(), getPatientId());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixravio.ion.request.CernResponse;
 import com.ixravio.ion.request.CernResponseListener;
-import com.ixravio.ion.security.AuthnActivity$State;
+import com.ixravio.ion.security.AuthnActivity;
 import com.ixravio.ion.security.AuthnState;
 import com.ixravio.ion.security.IonActivity;
 import com.ixravio.ion.security.IonAuthnActivity;
@@ -148,7 +148,7 @@ public interface AuthenticationManager {
     /**
      * Takes the state the activity proposes along with the activity it belongs to.
      */
-    void runAuthnLifeCycle(IonAuthnActivity activity, AuthnActivity$State proposedState);
+    void runAuthnLifeCycle(IonAuthnActivity activity, AuthnActivity.State proposedState);
 
     /** Enforces the evaluated authn state and monitors for changes to the state. */
     void enforceSecurity(IonActivity activity);

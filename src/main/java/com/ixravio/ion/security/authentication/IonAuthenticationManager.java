@@ -167,7 +167,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
 
         // Cancel the inactivity timeout and notify other apps of the logout
         synchronized (TimeoutTracker.class) {
-            String tag = TimeoutTracker.TAG;
+            String tag = TimeoutTracker.LOG_TAG;
             Logger.debug(tag, "onUserLogout");
             IonAuthnApplication instance = IonAuthnApplication.getInstance();
             instance.invalidateRequestQueue();
@@ -205,7 +205,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
         application.setAuthnState(CertUtil.hasClientCert(isProd, regionId) ? AuthnState.LOGIN_REQUIRED : AuthnState.NO_CERTIFICATE);
 
         // Clear the client-side SSO state
-        SSOAuthenticationManager.ssoSession = null;
+        SSOAuthenticationManager.ssoSessionCache = null;
         IonAuthnApplication.getInstance().resetSSOState();
 
         // With no foreground activity, the relaunch is deferred. enforceAuthnState consumes
@@ -542,7 +542,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
             Logger.debug("IonAuthenticationManager", "restoreAuthentication: authn response not reloaded");
             // Uses any client certificate on the device, unlike completeLogout, which checks the
             // tenant's region.
-            boolean hasCert = CertUtil.hasAnyClientCert();
+            boolean hasCert = CertUtil.hasAnyClientCerts();
             return (hasCert) ? AuthnState.LOGIN_REQUIRED : AuthnState.NO_CERTIFICATE;
         }
 
@@ -704,7 +704,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
             TimeoutTracker.lastSessionTime = now;
         }
 
-        String tag = TimeoutTracker.TAG;
+        String tag = TimeoutTracker.LOG_TAG;
         Logger.debug(tag, "onUserActivity");
         User user = IonAuthnSessionUtils.getCurrentUser();
         if(user != null && AuthenticationManager.Factory.getInstance().getAuthnState().equals(AuthnState.LOGGED_IN)) {

@@ -87,7 +87,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import callbacks.AllOrdersDialogCallback;
+import dialogs.DialogClickHandler;
 
 import app.auth.handlers.SsoLogoutClickListener;
 import app.auth.handlers.SsoLogoutCompletionTask;
@@ -286,7 +286,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
             // afterwards.
             application.invalidateRequestQueue();
 
-            SSOAuthzManager.intentionToLogOut = false;
+            SSOAuthzManager.loggingOut = false;
 
             // Broadcasting and stopping the executors need a known tenant and user. Without them,
             // only the session is cleared.
@@ -511,7 +511,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
         DeviceStorageUtil.getInstance();
         // On non-legacy SDKs, the state is enforced only after storage initialization has
         // finished. Until then checkingSecurity is cleared so a later enforceSecurity can retry.
-        if (DeviceStorageUtil.isLegacySdk() || !DeviceStorageUtil.initializationWorkPending) {
+        if (DeviceStorageUtil.isLegacySdk() || !DeviceStorageUtil.initializationPending) {
             if (IonSessionUtils.isLoggingOut()) {
                 Logger.debug("SSOAuthenticationManager", "enforceAuthnState: in the process of logging out.");
                 return;
@@ -588,7 +588,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
                 default:
                     Logger.debug("SSOAuthenticationManager", "enforceSecurity: AuthnState = default");
 
-                    final AllOrdersDialogCallback allOrdersDialogCallback = AllOrdersDialogCallback.INSTANCE;
+                    final DialogInterface.OnClickListener allOrdersDialogCallback = new DialogClickHandler(activity, 1);
                     Logger.warning("SSOAuthenticationManager", "No valid session. Logging out...");
                     activity.getDialogs().showSessionResetDialog(allOrdersDialogCallback);
             }
@@ -1120,7 +1120,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
             AuthnState authnState = authenticationManager.getAuthnState();
 
             // Skip the error handling while logged out or logging out
-            if (!sessionFailed && authnState != AuthnState.LOGIN_REQUIRED && authnState != AuthnState.NO_CERTIFICATE && !IonSessionUtils.isLoggingOut() && !SSOAuthzManager.intentionToLogOut) {
+            if (!sessionFailed && authnState != AuthnState.LOGIN_REQUIRED && authnState != AuthnState.NO_CERTIFICATE && !IonSessionUtils.isLoggingOut() && !SSOAuthzManager.loggingOut) {
                 super.deliverError(error);
             }
         }

@@ -75,7 +75,7 @@ public class BiometricAuthenticationActivity extends IonActivity {
 
         final BiometricDialogClickListener positiveListener = new BiometricDialogClickListener(activity, 2);
         if( activity.getDialogs() != null ) {
-            activity.getDialogs().showDialog(title, message, positiveButton, positiveListener, null, null, null, null);
+            activity.getDialogs().showAlertDialog(title, message, positiveButton, positiveListener, null, null, null, null);
         }
     }
 

@@ -79,7 +79,7 @@ public class PinEntryActivity extends IonAuthnActivity {
         super.onWindowFocusChanged(hasFocus);
         // Editing is enabled only when the window gains focus, not when it loses it.
         if (hasFocus) {
-            pinEntryFragment.enableEditing();
+            pinEntryFragment.enableEditing2();
         }
     }
 }

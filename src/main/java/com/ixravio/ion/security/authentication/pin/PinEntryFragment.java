@@ -38,7 +38,6 @@ import com.ixravio.ion.security.IonAuthnApplication;
 import com.ixravio.ion.security.IonAuthnHelper;
 import com.ixravio.ion.security.IonFragment;
 import com.ixravio.ion.security.IonSessionHelper;
-import com.ixravio.ion.security.LogoutClickListener;
 import com.ixravio.ion.security.SSOAuthnStateTracker;
 import com.ixravio.ion.security.authentication.AuthenticationManager;
 import com.ixravio.ion.security.authentication.biometrics.BiometricManager;
@@ -71,7 +70,7 @@ import app.meds.dialog.ReauthDialogClickListener;
 import app.ui.actions.ActionBarClickListener;
 import app.ui.dialogs.DialogActionListener;
 import dialogs.DialogClickHandler;
-import input.FocusEditTextClickListener;
+import listeners.FocusEditTextClickListener;
 
 public class PinEntryFragment extends IonFragment {
 	/**
@@ -395,7 +394,7 @@ public class PinEntryFragment extends IonFragment {
 			String neutral, DialogInterface.OnClickListener neutralListener,
 			String negative, DialogInterface.OnClickListener negativeListener) {
 		if (getDialogs() != null) {
-			getDialogs().showDialog(title, message, positive, positiveListener, neutral,
+			getDialogs().showAlertDialog(title, message, positive, positiveListener, neutral,
 					neutralListener, negative, negativeListener);
 		}
 	}
@@ -424,7 +423,7 @@ public class PinEntryFragment extends IonFragment {
 
 	public final void showProgress() {
 		if (getDialogs() != null) {
-			getDialogs().showProgress();
+			getDialogs().showProgressDialog();
 		}
 	}
 
@@ -536,13 +535,13 @@ public class PinEntryFragment extends IonFragment {
 		// This is static so listener classes can call it with a fragment. Without dialogs it does
 		// nothing.
 		if (fragment.getDialogs() != null) {
-			fragment.getDialogs().dismissProgress();
+			fragment.getDialogs().dismissProgressDialog();
 		}
 	}
 
 	public static void hideDialogs(final PinEntryFragment fragment) {
 		if (fragment.getDialogs() != null) {
-			fragment.getDialogs().dismissDialogs();
+			fragment.getDialogs().dismissAlertDialogs();
 		}
 	}
 
@@ -577,7 +576,7 @@ public class PinEntryFragment extends IonFragment {
 		// URL is set, since no request is built then.
 		if (request == null) {
 			IonActivity ionActivity = getIonActivity();
-			ionActivity.getDialogs().showConnectionErrorDialog(new PinLogoutClickListener(ionActivity),
+			ionActivity.getDialogs().showRetryErrorDialog(new PinLogoutClickListener(ionActivity),
 					new DialogActionListener(this, 2));
 		}
 	}
@@ -600,8 +599,8 @@ public class PinEntryFragment extends IonFragment {
 
 		if (request == null) {
 			IonActivity ionActivity2 = getIonActivity();
-			ionActivity2.getDialogs().showConnectionErrorDialog(new LogoutClickListener(
-							ionActivity2, 1),
+			ionActivity2.getDialogs().showRetryErrorDialog(new PinLogoutClickListener(
+							ionActivity2),
 					new PinEntryRetryListener(this));
 		}
 	}
@@ -674,7 +673,7 @@ public class PinEntryFragment extends IonFragment {
 								"Could not support the charset specified in the response header");
 					}
 					if (getDialogs() != null) {
-						getDialogs().showErrorDialog(dismissListener, null);
+						getDialogs().showServerErrorDialog(dismissListener, null, null);
 					}
 				}
 
@@ -735,7 +734,7 @@ public class PinEntryFragment extends IonFragment {
 				PinEntryFragment fragment = PinEntryFragment.this;
 				Logger.debug("PinEntryFragment", "handleDuratonPINTimedOut()");
 				if (fragment.getDialogs() != null) {
-					fragment.getDialogs().dismissDialogs();
+					fragment.getDialogs().dismissAlertDialogs();
 				}
 				fragment.showDialog(fragment.getString(R.string.pin_duration_exceeded_title),
 						fragment.getString(R.string.pin_duration_exceeded),

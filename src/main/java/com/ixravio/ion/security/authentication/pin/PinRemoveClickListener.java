@@ -25,6 +25,6 @@ public final class PinRemoveClickListener implements View.OnClickListener {
         // The local PIN flag and biometrics are cleared as soon as the request is sent, before the
         // server replies. They stay cleared even if the delete fails.
         IonAuthnSessionUtils.setUserHasPin(activity, false);
-        BiometricUtils.setBiometricsEnabled(false);
+        BiometricUtils.setBiometricUnlockEnabled(false);
     }
 }

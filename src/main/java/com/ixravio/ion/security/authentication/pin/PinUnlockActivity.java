@@ -125,7 +125,7 @@ public class PinUnlockActivity extends IonPlatformActivity {
         // Editing is re-enabled each time the window regains focus, for example after a dialog
         // closes. This is skipped while the activity is finishing.
         if(hasFocus && (pinEntryFragment != null) && !isFinishing()) {
-            pinEntryFragment.enableEditing();
+            pinEntryFragment.enableEditing2();
         }
 	}
 }
