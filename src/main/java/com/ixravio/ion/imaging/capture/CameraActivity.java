@@ -201,12 +201,12 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
     }
 
     @Override
-    public void onPictureTaken(ByteArrayOutputStream image) {
+    public void onPictureReady(ByteArrayOutputStream image) {
         capturedImage = image;
     }
 
     @Override
-    public void onAcceptPressed() {
+    public void onAccept() {
         // Without the details dialog, the upload uses the configured content type and an empty
         // description.
         if (!configuration.isShowImageDetailsDialog()) {
@@ -241,12 +241,12 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
     }
 
     @Override
-    public void onRejectPressed() {
+    public void onRetake() {
         // Do nothing.
     }
 
     @Override
-    public void onImageInfoSelected(String contentType, String description) {
+    public void onImageDetailsSaved(String contentType, String description) {
         uploadImage(contentType, description);
     }
 

@@ -1,6 +1,7 @@
 package com.ixravio.ion.imaging.capture;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -38,6 +39,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,8 +90,8 @@ public class CameraFragment extends Fragment {
                 previewImageView = (ImageView) rootView.findViewById(R.id.preview_image_view);
             }
 
-            int finalWidth = configuration.imageWidth;
-            int finalHeight = configuration.imageHeight;
+            int finalWidth = configuration.getImageWidth();
+            int finalHeight = configuration.getImageHeight();
             capturedBitmap = BitmapFactoryInstrumentation.decodeByteArray(data, 0, data.length);
 
             // Keeps the aspect ratio. A landscape capture fixes the height at imageHeight; any
@@ -253,7 +255,7 @@ public class CameraFragment extends Fragment {
                 outputSet = null;
             }
 
-            int quality = configuration.jpegQuality;
+            int quality = configuration.getJpegImageQuality();
             ByteArrayOutputStream compressed = new ByteArrayOutputStream();
             capturedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressed);
             ByteArrayOutputStream rewritten = new ByteArrayOutputStream();
@@ -387,8 +389,24 @@ public class CameraFragment extends Fragment {
 						.toString());
             }
 
+            // Without a resolution limit from the server, the largest picture size is taken.
+            if (this.maximumResolution && this.configuration != null) {
+                try {
+                    List<Camera.Size> sizes = this.camera.getParameters().getSupportedPictureSizes();
+                    if (sizes != null && !sizes.isEmpty()) {
+                        Camera.Size largest = Collections.max(sizes, new CameraPreviewSurfaceView.PictureSizeComparator());
+                        this.configuration.setImageWidth(largest.width);
+                        this.configuration.setImageHeight(largest.height);
+                    }
+                } catch (RuntimeException ex) {
+                    Logger.info(CameraFragment.class.getSimpleName(),
+                            "Unable to read the picture sizes: " + ex.getMessage());
+                }
+            }
+
             try {
                 this.previewSurface = new CameraPreviewSurfaceView(
+                        this.configuration,
                         this.getActivity(),
                         camId,
                         this.camera
@@ -413,9 +431,9 @@ public class CameraFragment extends Fragment {
 
         if (this.camera != null) {
             if (this.previewSurface != null) {
-                this.previewSurface.camera.stopPreview();
+                this.camera.stopPreview();
                 this.previewSurface.getHolder().removeCallback(this.previewSurface);
-                OrientationEventListener orientationListener = this.previewSurface.orientationListener;
+                OrientationEventListener orientationListener = this.previewSurface.orientationEventListener;
                 if (orientationListener != null) {
                     orientationListener.disable();
                 }
@@ -521,7 +539,7 @@ public class CameraFragment extends Fragment {
 
         // Checked after the feature test, so configuration can only hide the toggle, never show it
         // without a flash unit. A null configuration keeps the detected visibility.
-        if (configuration != null && !configuration.torchEnabled) {
+        if (configuration != null && !configuration.torchControlVisible) {
             torchToggle.setVisibility(View.GONE);
         }
 
@@ -732,6 +750,41 @@ public class CameraFragment extends Fragment {
     /**
      * User interactions for the camera.
      */
+    /**
+     * Whether the largest picture size of the camera is used, set by setMaximumResolution.
+     */
+    public boolean maximumResolution;
+
+    /**
+     * @return true if the device has a camera this fragment can use
+     */
+    public static boolean canUseCameraFragment(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    public void addCameraFragmentListener(CameraFragmentListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Takes pictures at the largest size the camera offers.
+     */
+    public void setMaximumResolution() {
+        this.maximumResolution = true;
+    }
+
+    /**
+     * Goes back to the camera preview for the next picture, dropping the one shown.
+     */
+    public void reset() {
+        if (this.previewImageView != null) {
+            this.previewImageView.setImageDrawable(null);
+        }
+        if (this.rootView != null) {
+            setPreviewMode(true);
+        }
+    }
+
     public interface CameraFragmentListener {
 
         void onRetake();

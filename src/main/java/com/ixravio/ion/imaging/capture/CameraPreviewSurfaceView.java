@@ -41,7 +41,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
     private final int cameraId;
     private final Camera camera;
     private CameraConfiguration cameraConfiguration;
-    private OrientationEventListener orientationEventListener;
+    public OrientationEventListener orientationEventListener;
     private ScaleGestureDetector scaleDetector;
 
     public CameraPreviewSurfaceView(CameraConfiguration cameraConfiguration, Context context) {

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONObject;
 
@@ -46,13 +47,13 @@ public final class ClinicalImageRequestBuilder {
                                                 final Context context) {
 
 
-        MultipartEntityBuilder builder = new MultipartEntityBuilder();
-        builder.a(2);
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         builder.setBoundary(FORM_BOUNDARY);
 
         //Add the image body part
         builder.addBinaryBody("media_content", imageOutputStream.toByteArray(),
-                new ContentType("image/jpeg", null), "media_content.jpg");
+                ContentType.create("image/jpeg"), "media_content.jpg");
 
         //Create and add metadata part
         Map<String, String> metadata = new HashMap<>();
@@ -67,7 +68,7 @@ public final class ClinicalImageRequestBuilder {
         // The metadata goes as a JSON file part; getBytes uses the platform default charset, which
         // is UTF-8 on Android.
         builder.addBinaryBody("media_attributes", JSONObjectInstrumentation.toString(new JSONObject(metadata)).getBytes(),
-                new ContentType("application/json", null), "meta.json");
+                ContentType.create("application/json"), "meta.json");
 
 
         //Get the resulting entity

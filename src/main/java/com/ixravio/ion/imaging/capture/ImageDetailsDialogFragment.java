@@ -268,6 +268,10 @@ public class ImageDetailsDialogFragment extends DialogFragment {
     /**
      * Receives the chosen content type id and the entered title when the user saves.
      */
+    public void addImageDetailsDialogListener(ImageDetailsDialogListener listener) {
+        listeners.add(listener);
+    }
+
     public interface ImageDetailsDialogListener {
         void onImageDetailsSaved(String mediaContentTypeId, String title);
     }
