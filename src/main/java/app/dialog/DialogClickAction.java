@@ -27,12 +27,11 @@ public final class DialogClickAction implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Kind 0 dismisses the dialog and resumes scanning, as ScanManager's own dialogs do. Every
-        // other kind, including 1, only dismisses the dialog.
+        // Kind 0 hands the click to ScanManager.dismissDialog. Every other kind, including 1, only
+        // dismisses the dialog.
         switch (this.kind) {
             case 0:
-                dialogInterface.dismiss();
-                ScanManager.resumeScanning(null);
+                ScanManager.dismissDialog(dialogInterface, i);
                 return;
             default:
                 dialogInterface.dismiss();
