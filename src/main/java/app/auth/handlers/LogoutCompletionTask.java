@@ -63,7 +63,7 @@ public final class LogoutCompletionTask implements Runnable {
             final IonActivity activity = (IonActivity) currentActivity;
             activity.hideSplash();
             if (activity.getDialogs() != null) {
-                activity.getDialogs().hideProgress();
+                activity.getDialogs().dismissProgressDialog();
             }
         }
     }

@@ -58,7 +58,7 @@ public final class SsoLogoutCompletionTask implements Runnable {
             final IonActivity activity = (IonActivity) currentActivity;
             activity.hideSplash();
             if (activity.getDialogs() != null) {
-                activity.getDialogs().hideProgress();
+                activity.getDialogs().dismissProgressDialog();
             }
         }
     }

@@ -132,7 +132,7 @@ public final class CernVolley {
             Logger.warning("CernVolley", introMessageText + ". null VolleyError");
         } else if (error.networkResponse == null) {
 
-            Logger.error(
+            Logger.log(
                     5,
                     "CernVolley",
                     introMessage, error
@@ -160,7 +160,7 @@ public final class CernVolley {
                 body = new String(error.networkResponse.data, Charset.defaultCharset());
             }
 
-            Logger.error(
+            Logger.log(
                     5,
                     "CernVolley",
                     String.format(

@@ -78,4 +78,27 @@ public class MemoryCache implements Cache {
         Logger.info("MemoryCache", String.format("Adding entry for %s", key));
         mEntries.put(key, entry);
     }
+
+    /**
+     * Nothing to load: the cache starts empty.
+     */
+    public synchronized void initialize() {
+        Logger.info("MemoryCache", "Initialized");
+    }
+
+    /**
+     * Remove an entry from the cache
+     *
+     * @param key Cache key
+     */
+    public synchronized void remove(final String key) {
+        mEntries.remove(key);
+    }
+
+    /**
+     * Empty the cache
+     */
+    public synchronized void clear() {
+        mEntries.evictAll();
+    }
 }

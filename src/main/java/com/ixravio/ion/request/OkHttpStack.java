@@ -92,7 +92,7 @@ public class OkHttpStack extends BaseHttpStack {
         }
 
         // An unparseable content type yields a null media type, and the body is sent without one.
-        return RequestBody.create(MediaType.Companion.parse(r.getBodyContentType()), body);
+        return RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class OkHttpStack extends BaseHttpStack {
         // none are sent or stored.
         final CookieHandler cookieHandler = CookieHandler.getDefault();
         if (cookieHandler != null) {
-            builder.setCookieJar$okhttp(new JavaNetCookieJar(cookieHandler));
+            builder.cookieJar(new JavaNetCookieJar(cookieHandler));
         }
 
         // One value serves connect, read and write separately, e.g. 2500 ms allows each phase up
@@ -150,7 +150,7 @@ public class OkHttpStack extends BaseHttpStack {
                 if (postBody != null) {
                     final String postBodyContentType = request.getPostBodyContentType();
 
-                    okHttpRequestBuilder.method("POST", RequestBody.create(MediaType.Companion.parse(postBodyContentType), postBody));
+                    okHttpRequestBuilder.method("POST", RequestBody.create(MediaType.parse(postBodyContentType), postBody));
                 }
                 break;
             case Request.Method.GET:
@@ -184,7 +184,7 @@ public class OkHttpStack extends BaseHttpStack {
                 throw new IllegalStateException("Unknown method type.");
         }
 
-        final OkHttpClient client = new OkHttpClient(builder);
+        final OkHttpClient client = builder.build();
         // execute() blocks until the response headers arrive or a timeout expires.
         final Response response = OkHttp3Instrumentation.newCall(client,OkHttp3Instrumentation.build(okHttpRequestBuilder)).execute();
         final Headers responseHeaders = response.headers();

@@ -48,7 +48,7 @@ public class AboutAppActivity extends IonActivity {
       findViewById(R.id.abtapp_vw_eIFU).setVisibility(View.INVISIBLE);
     }
 
-    appNameView.setText(AppUtils.getAppName(this));
+    appNameView.setText(AppUtils.getAppLabel(this));
     versionView.setText(AppUtils.getVersionName(this));
     try {
       final String buildDate = AppUtils.getBuildDate(this);
@@ -60,8 +60,8 @@ public class AboutAppActivity extends IonActivity {
       // joined by datetimeformat and trimmed.
       builddateView.setText(
           getString(R.string.datetimeformat,
-              TimeCalculator.formatDate(this, dateFormat, buildDate, null, false, true),
-              TimeCalculator.formatDate(this, DateFormat.is24HourFormat(this) ? "HH:mm" : "h:mm a", buildDate,
+              TimeCalculator.formatDateTime(this, dateFormat, buildDate, null, false, true),
+              TimeCalculator.formatDateTime(this, DateFormat.is24HourFormat(this) ? "HH:mm" : "h:mm a", buildDate,
                   null,
                   true, true)).trim());
     } catch (final TimeCalculator.DateTimeException e) {

@@ -78,7 +78,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 	public boolean backPressed = false;
 
 	public static void showCertificateError(AccessCodeActivity accessCodeActivity) {
-		IonAuthnCheckpointLogger.logCheckpoint(accessCodeActivity, "DEVICE_CERTIFICATION_ALERT_DISPLAYED");
+		IonAuthnCheckpointLogger.logEventByName(accessCodeActivity, "DEVICE_CERTIFICATION_ALERT_DISPLAYED");
 		accessCodeActivity.getDialogs().showAlertDialog(accessCodeActivity.getString(R.string.certificate_error_title), accessCodeActivity.getString(R.string.certificate_error_message), accessCodeActivity.getString(android.R.string.ok), null, null, null, null, null);
 	}
 
@@ -159,7 +159,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 		mAccessCode.setText(getString(isProdBuild ? R.string.access_code : R.string.access_code_nonprod));
 
 		Button btnNoCode = (Button) findViewById(R.id.btnDoNotHaveCode);
-		btnNoCode.setOnClickListener(view -> startActivity(new Intent(this, NoAccessCodeActivity.class)));
+		btnNoCode.setOnClickListener(new clicks.ActionClickHandler(this, 1));
 
 		submitButton.setOnClickListener(view -> submitAccessCode());
 
@@ -329,7 +329,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 			final ProvisioningWorkflowStatus workflowStatus = pws;
 
 			// Otherwise ask the server which region the access code belongs to
-			CernResponseListenerImpl regionCheckListener = new CernResponseListenerImpl() {
+			CernResponseListenerImpl regionCheckListener = new CernResponseListenerImpl<CernResponse>() {
 
 				@Override
 				public void onResponse(CernResponse response) {
@@ -381,7 +381,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 					// error exits without unregistering. Anything else is reported as an invalid
 					// code.
 					if (RequestHelper.isNoNetworkResponse(error)) {
-						getDialogs().showNoNetworkDialog(cancelListener, dialogButtonListener, null);
+						getDialogs().showNetworkErrorDialogWithDismiss(cancelListener, dialogButtonListener, null);
 					} else if (RequestHelper.isServerError(error)) {
 						exitActivity(false);
 					} else {
@@ -418,7 +418,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 		getDialogs().showProgressDialog();
 
-		CernResponseListenerImpl tenantCredentialListener = new CernResponseListenerImpl() {
+		CernResponseListenerImpl tenantCredentialListener = new CernResponseListenerImpl<CernResponse>() {
 
 			@Override
 			public void onResponse(CernResponse response) {
@@ -470,7 +470,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 				DialogInterface.OnClickListener dialogButtonListenerRetry = (dialog, which) -> fetchTenantCredential(region);
 
 				if (RequestHelper.isNoNetworkResponse(error)) {
-					getDialogs().showNoNetworkDialog(dialogButtonListener, dialogButtonListenerRetry, null);
+					getDialogs().showNetworkErrorDialogWithDismiss(dialogButtonListener, dialogButtonListenerRetry, null);
 				} else if (RequestHelper.isServerError(error)) {
 					exitActivity(false);
 				} else {
@@ -510,7 +510,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 						default:
 							if (getDialogs() != null) {
-								getDialogs().showGenericErrorDialog(dialogButtonListener, dialogButtonListenerRetry, null);
+								getDialogs().showServerErrorDialog(dialogButtonListener, dialogButtonListenerRetry, null);
 							}
 							return;
 						}
@@ -546,6 +546,40 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 		IonAuthnSessionUtils.setProvisionedTenant(null);
 
 		finish();
+	}
+
+	/**
+	 * Marks an access code request as running (form disabled, progress shown) or done.
+	 */
+	public void setInProgress(boolean inProgress) {
+		setFormEnabled(!inProgress);
+		if (inProgress) {
+			getDialogs().showProgressDialog();
+		} else {
+			getDialogs().dismissProgressDialog();
+		}
+	}
+
+	/**
+	 * The screen an access code request was sent from (ClickActionListener, ErrorClickListener).
+	 */
+	public static class AccessCodeRequestListener {
+		public AccessCodeActivity accessCodeActivity;
+	}
+
+	/**
+	 * The screen a submitted access code's result goes to (DialogButtonListener,
+	 * LogoutCancelClickListener).
+	 */
+	public static class SubmitResultCallback {
+		public AccessCodeActivity outer;
+	}
+
+	/**
+	 * The screen whose access code is submitted again (AccessCodeRetryListener).
+	 */
+	public static class SubmitCallback {
+		public AccessCodeActivity accessCodeActivity;
 	}
 
 	/**
@@ -588,7 +622,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 		// OK finishes the given activity.
 		DialogInterface.OnClickListener listener = (dialog, which) -> ionActivity.finish();
 		if (ionActivity != null) {
-			ionActivity.getDialogs().showMessageDialog(ionActivity.getString(R.string.provisioning_error_title), ionActivity.getString(R.string.provisioning_error_message), ionActivity.getString(android.R.string.ok), listener);
+			ionActivity.getDialogs().createAlertDialog(ionActivity.getString(R.string.provisioning_error_title), ionActivity.getString(R.string.provisioning_error_message), ionActivity.getString(android.R.string.ok), listener);
 		}
 	}
 
@@ -633,7 +667,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 				// success is not consulted.
 				IonAuthnSessionUtils.setProvisioningWorkflowStatus(null);
 
-				IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "SECURITY_ACCESS_CODE_CLAIM_END");
+				IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "SECURITY_ACCESS_CODE_CLAIM_END");
 
 				// A shared provision logs out and returns OK to the caller. Otherwise OK is
 				// returned only when setLoggedIn(true) returns false.
@@ -699,7 +733,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 					Logger.debug(TAG, "ProvisioningApiClient.claimAccessCode is being called");
 
-					CernResponseListenerImpl claimListener = new CernResponseListenerImpl() {
+					CernResponseListenerImpl claimListener = new CernResponseListenerImpl<CernResponse>() {
 						@Override
 						public void onNoContent(CernResponse response) {
 							Logger.debug(TAG, "claimAccessCode:onResponse: Data received was null");
@@ -724,7 +758,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 									ProvisionedTenantStore.addTenant(provisionedTenant);
 									Logger.info(TAG, String.format("claimAccessCode tenant %s added to the tenant store", provisionedTenant.tenantId));
 
-									IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "SECURITY_ACCESS_CODE_CLAIM_END");
+									IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "SECURITY_ACCESS_CODE_CLAIM_END");
 
 									if (provisionedTenant.isSharedTenant()) {
 										finishProvisioning(provisionedTenant.prod, provisionedTenant.regionId);
@@ -747,19 +781,19 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 								final TenantCredential finalTenantCredential = status.tenantCredential;
 								final boolean sharedBadge = NullCheckUtils.isNullOrEmpty(((ClaimAccessCodeResponse) response.data).getUsername());
 
-								IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_START");
+								IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_START");
 
 								// for non-sso envs, we need to fetch the user info
 								LoginActivity.LoginJsonRequest request = new LoginActivity.LoginJsonRequest(Uri.parse(LoginActivity.baseUrl).buildUpon().encodedPath("authn/session/details").build().toString(),
-										new CernResponseListenerImpl() {
+										new CernResponseListenerImpl<CernResponse<AuthnResponse>>() {
 											@Override
 											public void onRequestFinished() {
-												IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_END");
+												IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_END");
 											}
 
 											@Override
 											public void onResponse(CernResponse response) {
-												IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "LOGIN_COMPLETE");
+												IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "LOGIN_COMPLETE");
 
 												// get the response for the session
 												final AuthnResponse authnResponse = (AuthnResponse) response.data;
@@ -773,7 +807,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 												// and the ION capabilities blob
 												IonActivity.allowInsecureWindowCapability = authnResponse.getCapabilities().allowInsecureWindow();
 
-												IonAuthnCheckpointLogger.logCheckpoint(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_END");
+												IonAuthnCheckpointLogger.logEventByName(AccessCodeActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_END");
 
 												// add the tenant to the store
 												ProvisionedTenant provisionedTenant = buildProvisionedTenant(finalTenantCredential, sharedBadge, AccessCodeActivity.this);
@@ -860,7 +894,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 					// de-dupe the actual dialog
 					if (getDialogs() != null) {
-						getDialogs().dismissDialogs();
+						getDialogs().dismissAlertDialogs();
 					}
 
 					DialogInterface.OnClickListener submitListener = (dialog, which) -> dialog.dismiss();

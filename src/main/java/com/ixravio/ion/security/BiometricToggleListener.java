@@ -13,7 +13,7 @@ public final class BiometricToggleListener implements CompoundButton.OnCheckedCh
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int i = SecuritySettingsActivity.FLAG_NONE;
-        BiometricUtils.setBiometricsEnabled(isChecked);
-        BiometricUtils.setBiometricsPrompted(false);
+        BiometricUtils.setBiometricUnlockEnabled(isChecked);
+        BiometricUtils.setBiometricPromptSuppressed(false);
     }
 }

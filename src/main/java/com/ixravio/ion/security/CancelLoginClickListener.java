@@ -28,9 +28,9 @@ public final class CancelLoginClickListener implements DialogInterface.OnClickLi
                 // Result 0 is RESULT_CANCELED; transitions 0, 0 close without animation.
                 activity.setResult(0);
                 activity.overridePendingTransition(0, 0);
-                // useLocalTime is reset only when no session exists.
+                // IonAuthnHelper.enabled is cleared only when no session exists.
                 if (IonAuthnSessionUtils.getSession() == null) {
-                    IonAuthnHelper.useLocalTime = false;
+                    IonAuthnHelper.enabled = false;
                 }
                 IonAuthnApplication.getInstance().getAuthenticationManager().logout(activity);
                 return;

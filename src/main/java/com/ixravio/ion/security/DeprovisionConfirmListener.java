@@ -26,7 +26,7 @@ public final class DeprovisionConfirmListener implements DialogInterface.OnClick
         // The tenant is stored before the login starts because the login call does not receive it
         // as an argument.
         IonAuthnSessionUtils.setTenantToDeprovision(provisionedTenant);
-        IonAuthnApplication.getInstance().getAuthenticationManager().deprovisioningLogin(tenantListAdapter.outer);
+        IonAuthnApplication.getInstance().getAuthenticationManager().deprovisioningLogin(tenantListAdapter.activity);
     }
 
 

@@ -16,6 +16,7 @@ import com.ixravio.ion.apiclient.provisioning.TenantCredential;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
 import com.ixravio.ion.provisioning.ProvisionedTenantStore;
+import com.ixravio.ion.provisioning.ProvisioningWorkflowStatus;
 import com.ixravio.ion.request.CernResponse;
 import com.ixravio.ion.request.CernResponseListener;
 import com.ixravio.ion.request.CernResponseListenerImpl;
@@ -206,10 +207,10 @@ public class DeviceStorageUtil {
                       | Intent.FLAG_ACTIVITY_CLEAR_TASK);
               applicationContext.startActivity(intent);
             } else {
-              IonAuthnHelper.launchApp(applicationContext, false);
+              IonAuthnHelper.relaunchApp(applicationContext, false);
             }
           } else {
-            IonAuthnHelper.launchApp(applicationContext, false);
+            IonAuthnHelper.relaunchApp(applicationContext, false);
           }
         }
       }
@@ -235,8 +236,8 @@ public class DeviceStorageUtil {
           // Tenants and the SSO flag are still migrated.
           try {
             Logger.debug("CertUtil", "stageCertificateMigration");
-            SDCardUtil.checkAvailable(R.string.sd_card_not_available);
-            File storageDir = SDCardUtil.getIxravioStorageDir();
+            SDCardUtil.checkExternalStorage(R.string.sd_card_not_available);
+            File storageDir = SDCardUtil.getStorageDir();
             // When the storage directory or v2 is missing, an empty serial map is still stored.
             if (storageDir.exists()) {
               File versionDir = new File(storageDir, "/v2");
@@ -250,7 +251,7 @@ public class DeviceStorageUtil {
                     for (File regionDir : regionDirs) {
                       if (new File(regionDir, "/clientcert.p12").exists()) {
                         String regionId = regionDir.getName();
-                        serials.put("PROD_" + regionId, CertUtil.getLegacySerial(true, regionId));
+                        serials.put("PROD_" + regionId, CertUtil.readSerialNumber(true, regionId));
                         break;
                       }
                     }
@@ -263,7 +264,7 @@ public class DeviceStorageUtil {
                     for (File regionDir : regionDirs) {
                       if (new File(regionDir, "/clientcert.p12").exists()) {
                         String regionId = regionDir.getName();
-                        serials.put("NON_PROD_" + regionId, CertUtil.getLegacySerial(false, regionId));
+                        serials.put("NON_PROD_" + regionId, CertUtil.readSerialNumber(false, regionId));
                         break;
                       }
                     }
@@ -290,7 +291,7 @@ public class DeviceStorageUtil {
 
       if (isLegacySdk()) {
         // A legacy .sso_possible file in the storage directory marks SSO as possible.
-        File storageDir = SDCardUtil.getIxravioStorageDir();
+        File storageDir = SDCardUtil.getStorageDir();
         File file = new File(storageDir.getAbsolutePath(), "/.sso_possible");
         Logger.debug("DeviceStorageUtil", "Looking for SSOPossible file");
         if (file.exists()) {
@@ -420,7 +421,7 @@ public class DeviceStorageUtil {
         final String prodKey = (region.prod ? "PROD_" : "NON_PROD_") + region.regionId;
         final String newSerial = discoveryCountDownLatch.serialsByKey.get(prodKey);
         // existing serial numbers for the region
-        final HashMap<String, String> serialsMap = CertUtil.getSerialNumbers(region.prod, region.regionId);
+        final HashMap<String, String> serialsMap = CertUtil.getOtherEnvSerialNumbers(region.prod, region.regionId);
         final String oldSerial = serialsMap.get(prodKey);
         // replaceSerial is true when nothing changed: both serials are absent, or both are present
         // and equal. Only a difference is written, so an unchanged region neither rewrites storage
@@ -504,6 +505,48 @@ public class DeviceStorageUtil {
   }
 
   /**
+   * Reads the device map of one region from the server and applies it, after another app of the
+   * device changed the provisioned tenants.
+   *
+   * @param listener told the result; onAlreadyInProgress while another read runs
+   * @param regionId region whose map is read; without it the listener gets false
+   * @param prod true for a production region
+   */
+  public void retrieveMap(final DeviceStorageListener listener, final String regionId, final boolean prod) {
+    if (requestInProgress) {
+      if (listener != null)
+        listener.onAlreadyInProgress();
+      return;
+    }
+    String regionUrl = regionId != null ? IonSecurityRequestHelper.getRegionUrl(prod, regionId) : null;
+    if (regionUrl == null) {
+      if (listener != null)
+        listener.onResult(false);
+      return;
+    }
+    requestInProgress = true;
+    String url = Uri.parse(regionUrl)
+            .buildUpon()
+            .encodedPath("/devices")
+            .appendPath(getDeviceId())
+            .appendPath("items")
+            .appendPath("DEVICE_STORAGE")
+            .build()
+            .toString();
+    RetrieveMapJsonRequest request = new RetrieveMapJsonRequest("Device KeyValue Inquiry",
+            Request.Method.GET,
+            url,
+            new KeyValueInquiryListener(prod, regionId, listener),
+            null,
+            DeviceStorageMap.class,
+            IonApplication.getInstance(),
+            false
+    );
+    request.setShouldCache(false);
+    IonApplication.getInstance().getQueue().add(request);
+  }
+
+  /**
    * Replace the device map with one retrieved for a single region, merge its provisioned tenants and cert serial
    * number into local storage and persist the map to file storage.
    *
@@ -546,7 +589,7 @@ public class DeviceStorageUtil {
     }
 
     // Import any changes to cert serial numbers and save them
-    CertUtil.saveSerial(CertUtil.getSerialFromMap(prod, regionId, updatedDeviceMap), prod, regionId);
+    CertUtil.saveSerialNumber(CertUtil.getSerialNumberFromMap(prod, regionId, updatedDeviceMap), prod, regionId);
 
     // move/copy SSO possible flag
     boolean ssoPossible = false;
@@ -609,7 +652,8 @@ public class DeviceStorageUtil {
       // request.
       if (isLoggedIn) {
         // Get PROD and regionId from the active credential
-        TenantCredential credential = IonAuthnSessionUtils.getSession().tenantCredential;
+        ProvisioningWorkflowStatus workflowStatus = IonAuthnSessionUtils.getProvisioningWorkflowStatus();
+        TenantCredential credential = workflowStatus != null ? workflowStatus.tenantCredential : null;
         if (credential != null) {
           regionId = credential.regionId;
           prod = credential.prod;
@@ -630,7 +674,7 @@ public class DeviceStorageUtil {
         putIntoMap("PROVISIONED_TENANT_STORE_KEY", tenantsFromDiscovery, mapToPersist);
 
         // add the saved serial numbers of the region
-        HashMap<String, String> serialMap = CertUtil.getSerialNumbers(prod, regionId);
+        HashMap<String, String> serialMap = CertUtil.getOtherEnvSerialNumbers(prod, regionId);
         putIntoMap("CERT_SERIAL_NUMBERS_KEY", serialMap, mapToPersist);
 
         // finally, bring the SSO possible flag over as well.
@@ -661,11 +705,11 @@ public class DeviceStorageUtil {
         IonJsonRequest<JsonObject> request = new IonJsonRequest<JsonObject>("Device KeyValue Put",
                 Request.Method.PUT,
                 url,
-                new CernResponseListenerImpl<JsonObject>() {
+                new CernResponseListenerImpl<CernResponse<JsonObject>>() {
                   @Override
                   public void onErrorResponse(VolleyError error) {
                     final DeviceStorageMap oldDeviceMap = deviceMap;
-                    Logger.warn("DeviceStorageUtil", "onErrorResponse() of set device storage");
+                    Logger.warning("DeviceStorageUtil", "onErrorResponse() of set device storage");
                     if (listener != null) {
                       listener.onResult(false);
                     }
@@ -765,7 +809,7 @@ public class DeviceStorageUtil {
   // SDK version to use for determining if we're using legacy or new features
   public static int sdkVersion = Build.VERSION.SDK_INT;
 
-  static final class KeyValueInquiryListener extends CernResponseListenerImpl<DeviceStorageMap> {
+  static final class KeyValueInquiryListener extends CernResponseListenerImpl<CernResponse<DeviceStorageMap>> {
 
     public final boolean prod;
 
@@ -980,7 +1024,7 @@ public class DeviceStorageUtil {
    * Collects the device map information of a single region into the discovery latch.
    */
   @Instrumented
-  static class DiscoveryResponseListener extends CernResponseListenerImpl<DeviceStorageMap> {
+  static class DiscoveryResponseListener extends CernResponseListenerImpl<CernResponse<DeviceStorageMap>> {
     // the DiscoveryCountDownLatch being used to collect results
     public final DiscoveryCountDownLatch latch;
     // the region being queried
@@ -1016,7 +1060,7 @@ public class DeviceStorageUtil {
 
       // get cert serial info for this region
       // returnedDeviceMap contains only the values for a single item, so we just need to pass in the appropriate keys based on item.
-      final String serial = CertUtil.getSerialFromMap(item.prod, item.regionId, returnedDeviceMap);
+      final String serial = CertUtil.getSerialNumberFromMap(item.prod, item.regionId, returnedDeviceMap);
 
       // store it into the latch
       synchronized (latch) {

@@ -23,7 +23,7 @@ public final class DialogCancelDispatcher implements DialogInterface.OnCancelLis
     Objects.requireNonNull(dialogController);
     // -2 is DialogInterface.BUTTON_NEGATIVE, so the listener handles a cancel exactly like a
     // negative-button press.
-    onClickListener.onClick(new DialogController.CancelDialogInterface(dialogController), -2);
+    onClickListener.onClick(new NoOpDialogInterface(dialogController), -2);
   }
 
 

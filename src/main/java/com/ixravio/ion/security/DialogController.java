@@ -565,7 +565,7 @@ public class DialogController {
                 if (!isShowing) {
                     // Create the progress dialog.
                     progressDialog = new AppCompatDialog(activityRef.get());
-                    progressDialog.setOnShowListener(ProgressDialogShowListener.instance);
+                    progressDialog.setOnShowListener(DialogShowStage0AltListener.instance);
                     progressDialog.setOnDismissListener(DialogDismissStage1Listener.instance);
 
                     // Force a transparent backdrop and no animations.
@@ -596,6 +596,31 @@ public class DialogController {
             // Without a live activity no dialog is created, and the previous one is returned,
             // which may be null.
             return progressDialog;
+        }
+    }
+
+    /**
+     * Shows the specified view full-window in a dialog that can't be cancelled, replacing any
+     * pending dialog; the dialog is kept in {@link #pendingDialog} until dismissAll().
+     * @param view The view to show.
+     */
+    public void showViewInDialog(View view) {
+        IonActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        dismissQuietly(pendingDialog);
+        pendingDialog = new AppCompatDialog(activity);
+        pendingDialog.setCancelable(false);
+        pendingDialog.setCanceledOnTouchOutside(false);
+        pendingDialog.setContentView(view);
+        Window dialogWindow = pendingDialog.getWindow();
+        if (dialogWindow != null) {
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            dialogWindow.setWindowAnimations(R.style.DialogNoAnimation);
+        }
+        if (!activity.isFinishing()) {
+            showDialogSafely(pendingDialog);
         }
     }
 

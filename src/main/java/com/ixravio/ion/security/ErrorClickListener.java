@@ -33,7 +33,7 @@ public final class ErrorClickListener implements DialogInterface.OnClickListener
                 // fail every pending request that is still active
                 VolleyError error = (VolleyError) target;
                 // The raw cast treats each element as a Request; cancelled ones are skipped.
-                for (Request request : (ArrayList<Request>) (ArrayList) RequestHelper.getPendingRequests()) {
+                for (Request request : (ArrayList<Request>) (ArrayList) RequestHelper.drainRequests()) {
                     if (!request.isCanceled()) {
                         request.deliverError(new IgnoredServerError(error.networkResponse, error));
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.ixravio.ion.provisioning.ProvisionedTenantStore;
+import com.ixravio.ion.security.authentication.AuthenticationManager;
 import com.ixravio.nursing.nursing.R;
 
 import listeners.ClickListenerAdapter;

@@ -151,7 +151,7 @@ public class IonAuthnApplication extends IonApplication{
                             && !isPinUnlockActivity) {
                         ionActivity.showSplash();
                         IonSessionHelper
-                                .checkSession2(ionActivity, new IonSessionCheckHandler(IonAuthnApplication.this));
+                                .checkSession(ionActivity, new IonSessionCheckHandler(IonAuthnApplication.this));
                     } else if (currentAuthnState == AuthnState.REAUTH_REQUIRED
                             && isAuthenticateActivity) {
                         // Do re-authn dialog for unlock (when user already logged in)
@@ -180,7 +180,7 @@ public class IonAuthnApplication extends IonApplication{
         }
 
         @Override
-        public boolean onSessionCheckError() {
+        public boolean onError() {
             final Activity activeActivity = application.getCurrentActivity();
             if (activeActivity instanceof IonActivity) {
                 final IonActivity ionActivity = (IonActivity) activeActivity;
@@ -194,7 +194,7 @@ public class IonAuthnApplication extends IonApplication{
         }
 
         @Override
-        public void onSessionCheckComplete(Status status) {
+        public void onStatus(Status status) {
             // This must be set before anything else: sendSSOBroadcast returns without broadcasting
             // until sessionChecked is true.
             SSOAuthnStateTracker.sessionChecked = true;
@@ -337,7 +337,7 @@ public class IonAuthnApplication extends IonApplication{
 
     @Override
     public IonActivityLifecycleCallbacks getLifecycleCallbacks() {
-        return new IonAuthnActivityLifecycleCallbacks(this);
+        return new IonActivityLifecycleCallbacks(this);
     }
 
     /**
@@ -403,7 +403,7 @@ public class IonAuthnApplication extends IonApplication{
                         }
 
                         @Override
-                        public void onRetrievalInProgress() {
+                        public void onAlreadyInProgress() {
                             Logger.info(TAG, "Region retrieval of data map already in progress");
                         }
 
@@ -466,7 +466,7 @@ public class IonAuthnApplication extends IonApplication{
             IntentFilter timeoutFilter = new IntentFilter(TimeoutTracker.TIMEOUT_ACTION);
             // The filter has a data scheme, so only timeout intents whose data uses this scheme
             // match.
-            timeoutFilter.addDataScheme(TimeoutTracker.TIMEOUT_DATA_SCHEME);
+            timeoutFilter.addDataScheme(TimeoutTracker.URI_SCHEME);
             registerReceiver(timeoutStatusReceiver, timeoutFilter, "com.ixravio.ion.INACTIVITY", null);
         }
         registerReceiver(inactivityReceiver, new IntentFilter("com.ixravio.ion.session.USER_ACTIVITY"),
@@ -648,7 +648,7 @@ public class IonAuthnApplication extends IonApplication{
 
     public static boolean isSSOPossible() {
         if (DeviceStorageUtil.isLegacySdk()) {
-            final File dirPath = SDCardUtil.getIxravioStorageDir();
+            final File dirPath = SDCardUtil.getStorageDir();
             // The leading slash still resolves inside the storage directory, because the child
             // path is taken as relative to dirPath.
             final File f = new File(dirPath.getAbsolutePath(), "/.sso_possible");
@@ -664,7 +664,7 @@ public class IonAuthnApplication extends IonApplication{
 
     public static void setSSOPossible() {
         if (DeviceStorageUtil.isLegacySdk()) {
-            final File dirPath = SDCardUtil.getIxravioStorageDir();
+            final File dirPath = SDCardUtil.getStorageDir();
             final File f = new File(dirPath.getAbsolutePath(), "/.sso_possible");
             Logger.debug(TAG, "Looking for SSOPossible file");
             if (!f.exists()) {
@@ -1114,7 +1114,7 @@ public class IonAuthnApplication extends IonApplication{
         // Do not perform SSO session check
         SSOAuthnStateTracker.setSessionCheckEnabled(false);
         // clear cache
-        SSOAuthenticationManager.cachedSSOSession = null;
+        SSOAuthenticationManager.ssoSessionCache = null;
         isSSOAuthnStatePending = false;
         // Clearing the state makes the next getAuthnState restore it under the non-SSO rules.
         currentAuthnState = null;
@@ -1185,7 +1185,7 @@ public class IonAuthnApplication extends IonApplication{
     public void enableSSOFeatureFlag() {
         ssoFeatureFlagFound = true;
         // clear cache
-        SSOAuthenticationManager.cachedSSOSession = null;
+        SSOAuthenticationManager.ssoSessionCache = null;
 
         AuthnResponse authnResponse = IonAuthnSessionUtils.getAuthnResponse();
         if (authnResponse != null) {

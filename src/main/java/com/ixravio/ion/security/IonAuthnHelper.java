@@ -73,13 +73,13 @@ public final class IonAuthnHelper {
 		SettableFuture<Boolean> future = SettableFuture.create();
 		// The seed step returns TRUE, so a chain with no callables still resolves to TRUE. The
 		// callables lock is held while the steps are appended.
-		ListenableFuture<Boolean> result = chain.append(future, Callables.returning(Boolean.TRUE));
+		ListenableFuture<Boolean> result = chain.chain(future, Callables.returning(Boolean.TRUE));
 		synchronized (chain.callables) {
 			for (Callable<Boolean> callable : chain.callables) {
-				result = chain.append(result, callable);
+				result = chain.chain(result, callable);
 			}
 		}
-		chain.start(future, result);
+		chain.complete(future, result);
 		// Cancelling the returned future does not cancel the chain itself.
 		return Futures.nonCancellationPropagating(result);
 	}
@@ -92,7 +92,7 @@ public final class IonAuthnHelper {
 	public static ListenableFuture<Boolean> runUnlockChain() {
 		CallableChain chain = unlockChain;
 		SettableFuture<Boolean> future = SettableFuture.create();
-		ListenableFuture result = chain.append(future, Callables.returning(Boolean.TRUE));
+		ListenableFuture result = chain.chain(future, Callables.returning(Boolean.TRUE));
 		synchronized (chain.callables) {
 			for (Callable<Boolean> callable : chain.callables) {
 				// Steps are built with transformAsync and CallableStep on the chain's executor
@@ -100,7 +100,7 @@ public final class IonAuthnHelper {
 				result = Futures.transformAsync(result, new CallableStep(chain, callable), chain.executor);
 			}
 		}
-		chain.start(future, result);
+		chain.complete(future, result);
 		return Futures.nonCancellationPropagating(result);
 	}
 
@@ -174,7 +174,7 @@ public final class IonAuthnHelper {
 					// permission get it.
 					app.sendBroadcast(SharedInactivityReceiver.createInactivityIntent(user.getUsername(), user.getOpenId(), tenantSubject, true),
 							"com.ixravio.ion.INACTIVITY");
-					SSOActivityTransmitter.transmit();
+					SSOActivityTransmitter.recordActivity();
 					new IonAuthnRemoteErrorLog().flush(app);
 					if (showPinWizard) {
 						IonActivity currentActivity = (IonActivity) app.getCurrentActivity();
@@ -185,8 +185,8 @@ public final class IonAuthnHelper {
 							// the PIN wizard's result.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 									&& BiometricUtils.isBiometricAvailable(IonApplication.getInstance().getApplicationContext())
-									&& BiometricUtils.isBiometricEnabled() && !new ProvisionedTenant().isSharedTenant()) {
-								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.getInstance())
+									&& BiometricUtils.isBiometricUnlockEnabled() && !new ProvisionedTenant().isSharedTenant()) {
+								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.create())
 										.startBiometricWizard(IonActivity.getCurrentIONBaseActivity());
 							}
 						}
@@ -239,8 +239,8 @@ public final class IonAuthnHelper {
 							isPinAuth = ((IonPinManager) PinManager.Factory.getInstance()).startPinWizard(currentActivity);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 									&& BiometricUtils.isBiometricAvailable(IonApplication.getInstance().getApplicationContext())
-									&& BiometricUtils.isBiometricEnabled() && !new ProvisionedTenant().isSharedTenant()) {
-								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.getInstance())
+									&& BiometricUtils.isBiometricUnlockEnabled() && !new ProvisionedTenant().isSharedTenant()) {
+								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.create())
 										.startBiometricWizard(IonActivity.getCurrentIONBaseActivity());
 							}
 						}

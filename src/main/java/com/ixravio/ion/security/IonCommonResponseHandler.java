@@ -29,7 +29,6 @@ import com.ixravio.nursing.nursing.R;
 import app.ui.dialogs.DialogActionListener;
 import dialogs.DialogClickHandler;
 import dialogs.VersionResponseListener;
-import orders.AllOrdersDialogCallback;
 import versioning.VersionCheckListener;
 
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public final class IonCommonResponseHandler {
 		// Index 0 holds the text and index 1 the title, so the array needs at least two entries.
 		final String[] message = failedRequest.getServerErrorMessage();
 		ErrorClickListener reauthClickHandler = new ErrorClickListener(error, 1);
-		AllOrdersDialogCallback resendListener = AllOrdersDialogCallback.instance;
+		RequestRequeueClickListener resendListener = RequestRequeueClickListener.instance;
 		if (failedRequest.getCernResponseListener() != null) {
 			failedRequest.getCernResponseListener().onRequestInterrupted(failedRequest);
 		}
@@ -237,11 +236,11 @@ public final class IonCommonResponseHandler {
 					hasActivity ? dialogActivity.getString(R.string.retry) : "", resendListener, null);
 			// The new dialog is shown first, then the previous active one is dismissed and
 			// replaced as activeDialog.
-			AppCompatDialog previousDialog = dialogs.activeDialog;
+			AppCompatDialog previousDialog = dialogs.networkErrorDialog;
 			if (previousDialog != null) {
 				previousDialog.dismiss();
 			}
-			dialogs.activeDialog = dialog;
+			dialogs.networkErrorDialog = dialog;
 		} else {
 			// If either the title or the text is empty, the generic server error dialog is used.
 			dialogs.showServerErrorDialog(reauthClickHandler, resendListener, null);
@@ -444,13 +443,13 @@ public final class IonCommonResponseHandler {
 							AlertDialog dialog = dialogs.showAlertDialogWithButtons(title, text, null, null,
 									hasActivity ? dialogActivity.getString(android.R.string.cancel) : "", cancelClickHandler,
 									hasActivity ? dialogActivity.getString(R.string.retry) : "", reauthClickHandler, null);
-							AppCompatDialog previousDialog = dialogs.activeDialog;
+							AppCompatDialog previousDialog = dialogs.networkErrorDialog;
 							if (previousDialog != null) {
 								previousDialog.dismiss();
 							}
-							dialogs.activeDialog = dialog;
+							dialogs.networkErrorDialog = dialog;
 						} else {
-							dialogs.showNetworkErrorDialog(cancelClickHandler, reauthClickHandler, null);
+							dialogs.showNetworkErrorDialogWithDismiss(cancelClickHandler, reauthClickHandler, null);
 						}
 					}
 				}

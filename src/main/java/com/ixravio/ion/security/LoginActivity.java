@@ -125,7 +125,7 @@ public class LoginActivity extends IonActivity {
         // current value.
         if (IonAuthnSessionUtils.getSession() == null) {
             // Disable Unlock Bypass Behavior
-            IonAuthnHelper.unlockBypassEnabled = false;
+            IonAuthnHelper.enabled = false;
         }
 
         IonAuthnApplication.getInstance().getAuthenticationManager().logout(this);
@@ -392,7 +392,7 @@ public class LoginActivity extends IonActivity {
             Logger.debug(TAG, "Change Location selected");
 
             // Disable Unlock Bypass Behavior when Location Changed
-            IonAuthnHelper.unlockBypassEnabled = false;
+            IonAuthnHelper.enabled = false;
 
             // With no selected tenant, a later LoginActivity finishes at once in onCreate until a
             // tenant is chosen again.
@@ -510,7 +510,7 @@ public class LoginActivity extends IonActivity {
 
         // A provisioning login with a tenant credential ends here with RESULT_OK and
         // ACCESS_CODE_CLAIMED. No session details are requested.
-        if (IonAuthnSessionUtils.isProvisioning() && IonAuthnSessionUtils.getProvisioningTenant().tenantCredential != null) {
+        if (IonAuthnSessionUtils.isProvisioning() && IonAuthnSessionUtils.getProvisioningWorkflowStatus().tenantCredential != null) {
             setResult(RESULT_OK, getIntent().putExtra("com.ixravio.ion.ACCESS_CODE_CLAIMED", true));
             finish();
         } else {
@@ -525,18 +525,18 @@ public class LoginActivity extends IonActivity {
                     public void onErrorResponse(VolleyError error) {
                         IonAuthnCheckpointLogger.logEventByName(LoginActivity.this, "USER_LOGIN_FAILED");
                         CernVolley.logVolleyError("error accessing login page", error);
-                        LoginCancelClickListener cancelListener = new LoginCancelClickListener(LoginActivity.this, 1);
-                        LoginRetryClickListener retryListener = new LoginRetryClickListener(LoginActivity.this);
+                        DialogButtonListener cancelListener = new DialogButtonListener(LoginActivity.this, 1);
+                        RetryOrResumeClickListener retryListener = new RetryOrResumeClickListener(LoginActivity.this, 1);
                         // Without a signed-in user, a network or connection dialog is shown. With
                         // one, the generic Volley error dialog is used. All of them offer retry
                         // and cancel.
                         if (IonAuthnSessionUtils.getUser() == null) {
                             DialogController dialogController = getDialogs();
                             dialog = RequestHelper.isNoNetworkResponse(error)
-                                ? dialogController.showNoNetworkDialog(retryListener, cancelListener, null)
-                                : dialogController.showConnectionErrorDialog(retryListener, cancelListener, null);
+                                ? dialogController.showNetworkErrorDialogWithDismiss(cancelListener, retryListener, null)
+                                : dialogController.showServerErrorDialog(cancelListener, retryListener, null);
                         } else {
-                            dialog = getDialogs().showVolleyErrorDialog(error, retryListener, cancelListener);
+                            dialog = getDialogs().showVolleyErrorDialog(error, cancelListener, retryListener);
                         }
                     }
 
@@ -546,7 +546,7 @@ public class LoginActivity extends IonActivity {
                         // false, so the result is RESULT_CANCELED and the activity stays open
                         // under the retry dialog.
                         if ("com.ixravio.ion.security.REAUTHENTICATION_ACTION".equals(getIntent().getAction())) {
-                            IonCommonResponseHandler.handleReauthenticationResult(LoginActivity.this, loginSucceeded);
+                            IonCommonResponseHandler.handleUnauthorizedLoginResult(LoginActivity.this, loginSucceeded);
                         }
                         setResult(loginSucceeded ? RESULT_OK : RESULT_CANCELED, getIntent());
                         IonAuthnCheckpointLogger.logEventByName(LoginActivity.this, "SECURITY_REQUEST_SESSION_DETAILS_END");
@@ -554,9 +554,9 @@ public class LoginActivity extends IonActivity {
                             if (completeLogin) {
                                 // Finishing waits for the storage check callback. The check's
                                 // result is ignored.
-                                DeviceStorageUtil.getInstance().checkDeviceStorage(new DeviceStorageUtil.DeviceStorageListener() {
+                                DeviceStorageUtil.getInstance().refreshDeviceMap(new DeviceStorageUtil.DeviceStorageListener() {
                                     @Override
-                                    public void onStorageChecked(boolean result) {
+                                    public void onResult(boolean result) {
                                         LoginActivity.this.finish();
                                     }
                                 }, false);
@@ -581,8 +581,8 @@ public class LoginActivity extends IonActivity {
                             // report RESULT_CANCELED and keep the activity open under this dialog.
                             if (tenant == null) {
                                 IonAuthnCheckpointLogger.logEventByName(LoginActivity.this, "USER_LOGIN_FAILED");
-                                NoTenantClickListener okListener = new NoTenantClickListener(LoginActivity.this, 1);
-                                dialog = getDialogs().showMessageDialog(getString(R.string.login_dialog_no_tenant_title), null,
+                                DialogActionClickListener okListener = new DialogActionClickListener(LoginActivity.this, 1);
+                                dialog = getDialogs().createAlertDialog(getString(R.string.login_dialog_no_tenant_title), null,
                                     getString(android.R.string.ok), okListener);
                                 return;
                             }
@@ -591,9 +591,9 @@ public class LoginActivity extends IonActivity {
                                 ProvisionedTenantStore.updateTenant(IonAuthnSessionUtils.getTenantId(), IonAuthnSessionUtils.getRegionId(),
                                     tenant.isSharedTenant(), response.data, LoginActivity.this);
                             } catch (IOException e) {
-                                Logger.warn(TAG, "During provisioning update: " + e.getMessage());
+                                Logger.warning(TAG, "During provisioning update: " + e.getMessage());
                             }
-                            IonAuthnHelper.setLoginComplete(true);
+                            IonAuthnHelper.setLoggedIn(true);
                         } else {
                             if (response.data != null && response.data.getUser() != null
                                 && response.data.getUser().getUsername() != null) {

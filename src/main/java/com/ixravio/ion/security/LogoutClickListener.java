@@ -14,9 +14,9 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The activity is finished and useLocalTime reset before logout starts.
+        // The activity is finished and IonAuthnHelper.enabled cleared before logout starts.
         activity.finish();
-        IonAuthnHelper.useLocalTime = false;
+        IonAuthnHelper.enabled = false;
         AuthenticationManager.Factory.getInstance().logout(activity);
     }
 }

@@ -31,7 +31,7 @@ public final class PermissionOrBiometricClickListener implements View.OnClickLis
                 PermissionActivity permissionActivity = (PermissionActivity) target;
                 // Set before the settings screen is launched, so it is already true when this
                 // activity is paused and later resumed.
-                permissionActivity.openedSettings = true;
+                permissionActivity.buttonState = true;
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -42,7 +42,7 @@ public final class PermissionOrBiometricClickListener implements View.OnClickLis
             default:
                 BiometricCreateWizardActivity wizardActivity = (BiometricCreateWizardActivity) target;
                 // Biometrics are switched off before the help page opens in a Custom Tab.
-                BiometricUtils.setBiometricsEnabled(false);
+                BiometricUtils.setBiometricUnlockEnabled(false);
                 CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
                 Uri uri = Uri.parse("https://support.google.com/android/?hl=en#topic=7313011");
                 customTabsIntent.intent.setData(uri);

@@ -28,7 +28,7 @@ public final class ReauthClickListener implements DialogInterface.OnClickListene
             case 0:
                 IonActivity activity = (IonActivity) target;
                 if (IonAuthnApplication.isSSOEnabled()) {
-                    SSOAuthzManager.Factory.getInstance().logout(activity, false, false);
+                    SSOAuthzManager.Factory.getInstance().sendLogoutRequest(activity, false, false);
                 }
                 IonAuthnSessionUtils.saveSession(activity, null);
                 IonAuthnSessionUtils.setCachedSession(null);
@@ -38,7 +38,7 @@ public final class ReauthClickListener implements DialogInterface.OnClickListene
                 VolleyError error = (VolleyError) target;
                 // The raw cast lets the list be iterated as CernRequest; any other element type
                 // throws ClassCastException here.
-                for (CernRequest request : (ArrayList<CernRequest>) (ArrayList) IonCommonResponseHandler.getPendingRequests()) {
+                for (CernRequest request : (ArrayList<CernRequest>) (ArrayList) IonCommonResponseHandler.drainRequests()) {
                     // Cancelled requests are skipped. Every other one receives an
                     // IgnoredServerError wrapping the original error.
                     if (!request.isCanceled()) {

@@ -31,7 +31,7 @@ public final class SSOActivityTransmitter {
                 // The task runs immediately, then every 30 seconds.
                 if (executor == null) {
                     executor = Executors.newSingleThreadScheduledExecutor();
-                    executor.scheduleAtFixedRate(SSOActivityReporter.INSTANCE, 0L, 30, TimeUnit.SECONDS);
+                    executor.scheduleAtFixedRate(SSOActivityReporter.instance, 0L, 30, TimeUnit.SECONDS);
                 }
             }
         }

@@ -19,7 +19,7 @@ final class SSOAuthnStateTracker$1 implements SessionCheckHandler {
     }
 
     @Override
-    public void onSessionStatus(SessionCheckHandler.Status status) {
+    public void onStatus(SessionCheckHandler.Status status) {
         AuthnState oldAuthnState = application.getAuthnState();
 
         // While reauthentication is required, status results are ignored entirely, and
@@ -57,7 +57,7 @@ final class SSOAuthnStateTracker$1 implements SessionCheckHandler {
     }
 
     @Override
-    public boolean onFailure2() {
+    public boolean onError() {
         ScheduledExecutorService executor = SSOAuthnStateTracker.sessionCheckExecutor;
         Logger.warning("SSOAuthnStateTracker", "onFailure() of periodic session status retrieval.");
         return false;

@@ -12,6 +12,10 @@ public final class SSOAuthnStateTracker {
     public static ScheduledExecutorService sessionCheckExecutor;
     public static AuthnState authnState = AuthnState.AUTH_PENDING;
     public static boolean sessionChecked = false;
+    /**
+     * Set once a join-session result came back to the tenant list.
+     */
+    public static boolean joinSessionRequested = false;
 
     /**
      * Disallow instantiations of this class as it's meant to be used as a static class.
@@ -45,7 +49,7 @@ public final class SSOAuthnStateTracker {
 
                 if (sessionCheckExecutor == null) {
                     sessionCheckExecutor = Executors.newSingleThreadScheduledExecutor();
-                    sessionCheckExecutor.scheduleAtFixedRate(SessionStateChecker.INSTANCE,
+                    sessionCheckExecutor.scheduleAtFixedRate(SessionStateChecker.instance,
                                                              30L, 30L, TimeUnit.SECONDS);
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.ixravio.ion.log.Logger;
+import com.ixravio.ion.security.authentication.SSOAuthenticationManager;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
 import com.ixravio.ion.session.IonAuthnSessionUtils;
 import com.ixravio.ion.session.User;
@@ -152,14 +153,16 @@ public class SSOLockInterstitialActivity extends IonPlatformActivity {
 
         @Override
         public void onClick(final View v) {
-            int requestCode = IdvConstant.ACCESS_INTERSTITIAL_ACTIVITY_REQUEST_CODE;
+            // 201 is the login request code, 203 the reauthentication one.
+            int requestCode = 201;
             if(this.isReauth){
-                requestCode = IdvConstant.RE_AUTHENTICATION_ACTIVITY_REQUEST_CODE;
+                requestCode = 203;
             }
             Logger.debug(TAG, "onClick");
             final SSOLockInterstitialActivity activity = this.activityWeakRef.get();
             if (activity != null) {
-                IonAuthnHelper.startSsoChallenge(activity, IonAuthnHelper.IonChallengeType.SSO_LOCK_CHALLENGE, requestCode);
+                ((SSOAuthenticationManager) IonAuthnApplication.getInstance().getAuthenticationManager())
+                        .startLogin(activity, requestCode, null, true, true);
             }
         }
     }
@@ -177,9 +180,8 @@ public class SSOLockInterstitialActivity extends IonPlatformActivity {
 
             final SSOLockInterstitialActivity activity = this.activityWeakRef.get();
             if (activity != null) {
-                // Its result comes back to onActivityResult, where RESULT_OK closes this screen.
-                IonAuthnApplication.getInstance().getAuthenticationManager().startAuthentication(activity,
-                        IonAuthnConstants.UNLOCK_BYPASS_REQUEST_CODE);
+                // The app's unlock bypass receiver handles the emergency access.
+                activity.sendBroadcast(IonAuthnHelper.createUnlockBypassIntent(activity));
             }
 
         }

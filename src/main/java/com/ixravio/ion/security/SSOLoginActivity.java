@@ -87,6 +87,16 @@ public class SSOLoginActivity extends IonActivity {
         }
     }
 
+    /**
+     * Leaves the login after the "no tenant" dialog: the login is reported as canceled, so the
+     * authentication manager chooses the next screen.
+     */
+    public final void continueLogin() {
+        dialog = null;
+        setResult(RESULT_CODE_CANCELED);
+        finish();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -118,16 +128,16 @@ public class SSOLoginActivity extends IonActivity {
                 if (controller != null) {
                     controller.showProgressDialog();
                 }
-                IonSessionHelper.checkSession2(this, new SessionCheckHandler() {
+                IonSessionHelper.checkSession(this, new SessionCheckHandler() {
                     @Override
-                    public boolean onSessionCheckError() {
+                    public boolean onError() {
                         setResult(RESULT_CODE_CANCELED);
                         finish();
                         return false;
                     }
 
                     @Override
-                    public void onSessionCheckComplete(Status status) {
+                    public void onStatus(Status status) {
                         SSOAuthnStateTracker.sessionChecked = true;
                         // Only an unlocked session counts as success here. Locked and logged-off
                         // sessions both end as canceled.
@@ -160,16 +170,16 @@ public class SSOLoginActivity extends IonActivity {
                 if (controller != null) {
                     controller.showProgressDialog();
                 }
-                IonSessionHelper.checkSession2(this, new SessionCheckHandler() {
+                IonSessionHelper.checkSession(this, new SessionCheckHandler() {
                     @Override
-                    public boolean onSessionCheckError() {
+                    public boolean onError() {
                         setResult(RESULT_CODE_CANCELED);
                         finish();
                         return false;
                     }
 
                     @Override
-                    public void onSessionCheckComplete(Status status) {
+                    public void onStatus(Status status) {
                         SSOAuthnStateTracker.sessionChecked = true;
                         if (status == Status.unlocked) {
                             getCurrentIONBaseActivity();
@@ -273,7 +283,7 @@ public class SSOLoginActivity extends IonActivity {
 
             final RetryLoginClickListener retryListener = new RetryLoginClickListener(
                     context);
-            final ClickHandlers.DialogClickHandler callbackListener = new ClickHandlers.DialogClickHandler(context, 2);
+            final dialogs.DialogClickHandler callbackListener = new dialogs.DialogClickHandler(context, 2);
             // The error dialog replaces the progress dialog and keeps the activity open for a
             // retry.
             context.dialog = context.getDialogs().showVolleyErrorDialog(error, callbackListener, retryListener);

@@ -209,7 +209,7 @@ public final class SSOLoginManager {
         }
         // The URL is only handed to the version-check click handler. Nothing in this method opens
         // it.
-        ClickHandlers.VersionCheckDialogClickHandler versionCheckDialogClickHandler = new ClickHandlers.VersionCheckDialogClickHandler(activity,
+        dialogs.VersionCheckDialogClickHandler versionCheckDialogClickHandler = new dialogs.VersionCheckDialogClickHandler(activity,
             url, 1);
         VersionChecker.checkVersion(activity, versionCheckDialogClickHandler);
     }

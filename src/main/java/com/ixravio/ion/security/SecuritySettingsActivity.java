@@ -125,8 +125,8 @@ public class SecuritySettingsActivity extends IonAuthnActivity {
         if (biometricFeatureEnabled) {
             biometricUnlockSwitch = (SwitchCompat) this.findViewById(R.id.biometric_unlock_switch);
 
-            final boolean biometricsAvailable = BiometricUtils.isBiometricsAvailable(this.getApplicationContext());
-            if(biometricsAvailable && BiometricUtils.isBiometricsSupported(this.getApplicationContext())) {
+            final boolean biometricsAvailable = BiometricUtils.isBiometricAvailable(this.getApplicationContext());
+            if(biometricsAvailable && BiometricUtils.isBiometricEligible(this.getApplicationContext())) {
                 // The listener is attached before setChecked, so it is notified when the stored
                 // state differs from the switch's current state.
                 biometricUnlockSwitch.setOnCheckedChangeListener(BiometricToggleListener.instance);
@@ -184,7 +184,7 @@ public class SecuritySettingsActivity extends IonAuthnActivity {
             TextView unableMessageView = (TextView) findViewById(R.id.biometric_unable_message);
             User user = IonAuthnSessionUtils.getCurrentUser();
             // A null current user does not block enabling, but a user without a PIN does.
-            if ((user == null || user.hasPin()) && BiometricUtils.isBiometricsSupported(this) && BiometricUtils.isBiometricsAvailable(this)) {
+            if ((user == null || user.hasPin()) && BiometricUtils.isBiometricEligible(this) && BiometricUtils.isBiometricAvailable(this)) {
                 biometricUnlockSwitch.setEnabled(true);
                 unableMessageView.setText("");
                 biometricUnlockSwitch.setOnCheckedChangeListener(BiometricSettingListener.instance);

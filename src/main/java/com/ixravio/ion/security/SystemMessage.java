@@ -27,7 +27,7 @@ class SystemMessage {
         // same pending message.
         if (message != null) {
             // Show the dialog
-            activity.getDialogs().showDialog(
+            activity.getDialogs().showAlertDialogWithButtons(
                 title,
                 message,
                 buttonText,

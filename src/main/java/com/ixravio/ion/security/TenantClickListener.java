@@ -37,7 +37,7 @@ public final class TenantClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // Logs the badge selection before the tenant switch, so the checkpoint is tied to the
         // activity that is still showing.
-        IonAuthnCheckpointLogger.logCheckpoint(adapter.activity, "BADGE_SELECTED");
+        IonAuthnCheckpointLogger.logEventByName(adapter.activity, "BADGE_SELECTED");
         Logger.debug("TenantManagementActivity", "tenantList.onItemClickListener: "
                 + "User Selected the tenant: " + tenant);
 

@@ -47,15 +47,15 @@ public final class TenantLongClickListener implements View.OnLongClickListener {
         // Uses the view given to the constructor, not the view parameter passed to this method.
         this.view.setSelected(true);
         DialogController dialogs = adapter.activity.dialogs;
-        TenantDeleteListener deleteListener = new TenantDeleteListener(adapter, tenant);
-        DismissAction deselectAction = new DismissAction(this.view, 0);
+        DeprovisionConfirmListener deleteListener = new DeprovisionConfirmListener(adapter, tenant);
+        DismissForwardListener deselectAction = new DismissForwardListener(this.view, 0);
         // Only show the dialog while the activity is still alive
         if (dialogs.activityRef.get() != null && !dialogs.activityRef.get().isFinishing()) {
             String title = dialogs.activityRef.get().getString(R.string.tenant_delete_title);
             String message = dialogs.activityRef.get().getString(R.string.tenant_delete_message);
-            String keepLabel = dialogs.getStringOrNull(R.string.tenant_delete_keep);
-            String removeLabel = dialogs.getStringOrNull(R.string.tenant_delete_remove);
-            String positiveLabel = dialogs.getStringOrNull(-1);
+            String keepLabel = dialogs.getActivityString(R.string.tenant_delete_keep);
+            String removeLabel = dialogs.getActivityString(R.string.tenant_delete_remove);
+            String positiveLabel = dialogs.getActivityString(-1);
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogs.activityRef.get());
             builder.setTitle(title);
             builder.setMessage(message);
@@ -74,9 +74,9 @@ public final class TenantLongClickListener implements View.OnLongClickListener {
             Dialog dialog = builder.create();
             // Listeners are set on the created dialog before it is shown, so the first show and
             // dismiss are caught.
-            dialog.setOnShowListener(DialogShowListener.INSTANCE);
-            dialog.setOnDismissListener(new DismissAction(deselectAction, 1));
-            DialogController.show(dialog);
+            dialog.setOnShowListener(DialogShowStage3Listener.instance);
+            dialog.setOnDismissListener(new DismissForwardListener(deselectAction, 1));
+            DialogController.showDialogSafely(dialog);
         }
         // Returning true consumes the long click, so no ordinary click is delivered for the same
         // press.

@@ -23,7 +23,9 @@ import com.ixravio.ion.operations.IonAuthnCheckpointLogger;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
 import com.ixravio.ion.provisioning.ProvisionedTenantStore;
 import com.ixravio.ion.provisioning.ProvisioningWorkflowStatus;
+import com.android.volley.VolleyError;
 import com.ixravio.ion.request.CernResponse;
+import com.ixravio.ion.request.CernVolley;
 import com.ixravio.ion.request.CernResponseListenerImpl;
 import com.ixravio.ion.security.zenvovo.ZenvovoManager;
 import com.ixravio.ion.session.IonAuthnSessionUtils;
@@ -113,7 +115,7 @@ public class TenantManagementActivity extends IonActivity {
      */
     public final void resumeAuthFlow(boolean backToTenantSelectIntent) {
         if (ZenvovoManager.isZenvovoSupported() && !ZenvovoManager.INSTANCE.isConnected()) {
-            ZenvovoManager.INSTANCE.tryReconnectOnZenvovoPlusOrCciOnly(IonAuthnApplication.getInstance());
+            ZenvovoManager.INSTANCE.connect2(IonAuthnApplication.getInstance());
         }
 
         if (!DeviceStorageUtil.isLegacySdk() && !backToTenantSelectIntent) {
@@ -135,7 +137,7 @@ public class TenantManagementActivity extends IonActivity {
                     // refreshTenantList, which hides the progress dialog, has to run before the
                     // badges show again.
                     tenantListView.setVisibility(View.GONE);
-                    getDialogs().showProgress();
+                    getDialogs().showProgressDialog();
                 } else {
                     refreshTenantList();
                 }
@@ -194,7 +196,7 @@ public class TenantManagementActivity extends IonActivity {
 
         // Pairs with the showProgress calls in resumeAuthFlow and onActivityResult. It runs on
         // both branches.
-        getDialogs().hideProgress();
+        getDialogs().dismissProgressDialog();
     }
 
     @Override
@@ -259,7 +261,7 @@ public class TenantManagementActivity extends IonActivity {
                         VersionChecker.checkVersion(this, new TenantProvisionConfirmListener(this, extras, joinTenant, null));
                     } else {
                         IonAuthnCheckpointLogger.logAuthnCheckpoint(
-                                this, new Checkpoint("INVALID_AUTHN_FLOW", "JOIN_SESSION", null), null);
+                                this, new Checkpoint("INVALID_AUTHN_FLOW", "JOIN_SESSION", (String) null), null);
                         finish();
                     }
                 } else {
@@ -318,7 +320,7 @@ public class TenantManagementActivity extends IonActivity {
         final ProvisionedTenant tenant = IonAuthnSessionUtils.getCurrentTenant();
         final String loginUserId = data.getStringExtra("LOGIN_USERID");
 
-        dialogs.showProgress();
+        dialogs.showProgressDialog();
         // Makes the next normal onResume refresh the list rather than re-initialise the auth
         // session.
         deprovisioning = true; //flag for deprovisioning
@@ -335,7 +337,7 @@ public class TenantManagementActivity extends IonActivity {
                         String userToLog = tenant.user != null ? tenant.user.username : loginUserId;
 
                         IonAuthnCheckpointLogger.logAuthnCheckpoint(
-                                TenantManagementActivity.this, new Checkpoint("SECURITY_USER_INITIATED_DEPROVISION", null, null), userToLog);
+                                TenantManagementActivity.this, new Checkpoint("SECURITY_USER_INITIATED_DEPROVISION", null, (String) null), userToLog);
                         //invalidate the session after deprovisioning
                         IonAuthnApplication.getInstance().getAuthenticationManager().deleteSession(null);
 
@@ -346,8 +348,8 @@ public class TenantManagementActivity extends IonActivity {
 
                         refreshTenantList();
 
-                        dialogs.showMessage(getResources().getString(R.string.tenant_delete_successful),null);
-                        dialogs.hideProgress();
+                        dialogs.createAlertDialog(null, getResources().getString(R.string.tenant_delete_successful), getString(android.R.string.ok), null);
+                        dialogs.dismissProgressDialog();
 
                         //If no more badged tenants present, load the get started intent
                         if(ProvisionedTenantStore.getTenants().isEmpty()) {
@@ -360,6 +362,18 @@ public class TenantManagementActivity extends IonActivity {
     /**
      * Override onBackPressed to send to the home screen if they backoff
      */
+    /**
+     * Reports a failed login to a tenant: the error is logged and shown with a logout and a retry,
+     * which shows the tenants again.
+     */
+    public final void errorLogin(String message, VolleyError error) {
+        CernVolley.logVolleyError(message, error);
+        getDialogs().dismissProgressDialog();
+        getDialogs().showVolleyErrorDialog(error,
+                (dialog, which) -> IonAuthnApplication.getInstance().getAuthenticationManager().logout(this),
+                (dialog, which) -> refreshTenantList());
+    }
+
     @Override
     public void onBackPressed() {
         // super runs first and closes this screen; the home launcher is then started in a new
@@ -380,6 +394,12 @@ public class TenantManagementActivity extends IonActivity {
      * BadgeAdapter controls the display of the Tenant badges in the ListView
      */
     public class TenantListAdapter extends BaseExpandableListAdapter {
+
+        /** No selection type set. */
+        public static final int UNSET_TYPE = 0;
+
+        /** The activity that shows the list. */
+        public final TenantManagementActivity activity = TenantManagementActivity.this;
 
         /**
          * Positions passed in by the list view index into groupNames, which is fixed at

@@ -27,7 +27,7 @@ public final class TenantSwitchTask implements Runnable {
         String accessCode = bundle.getString("code");
         // If requestSession returns false, the intent is cleared and the activity is recreated, so
         // the screen starts over without the old intent.
-        if (!SSOLoginManager.requestSession(activity, new TenantManagementActivity.TenantLoginCallback(activity, tenant), accessCode)) {
+        if (!SSOLoginManager.requestSession(activity, new TenantLoginListener(activity, tenant), accessCode)) {
             activity.setIntent(null);
             activity.recreate();
         }

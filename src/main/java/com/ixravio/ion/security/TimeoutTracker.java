@@ -36,6 +36,11 @@ public final class TimeoutTracker {
     public static final String TIMEOUT_ACTION = TimeoutTracker.class.getName() + ".TIMEOUT_OCCURRED_ACTION";
 
     /**
+     * The timeout broadcast scheduled last; null when none is.
+     */
+    public static PendingIntent scheduledTimeout;
+
+    /**
      * Defaults to 15 * 60 * 1000 = 900,000 ms (15 minutes). A value of 0 or less turns off the
      * elapsed-time check in getCurrentState.
      */
@@ -193,6 +198,23 @@ public final class TimeoutTracker {
 
         if (alarmMgr != null) {
             alarmMgr.set(AlarmManager.ELAPSED_REALTIME, triggerTime, intent);
+            scheduledTimeout = intent;
+        }
+    }
+
+    /**
+     * Stores the time of the user's last activity (elapsedRealtime; 0 once the user logged out) in
+     * the app's preferences. A 0 also drops the tracked timeout record.
+     *
+     * @param context  the context whose preferences are written.
+     * @param lastActivity the time of the last activity, or 0.
+     * @param username the user.
+     */
+    public static synchronized void storeLastActivity(Context context, long lastActivity, String username) {
+        context.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE).edit()
+                .putLong("LAST_ACTIVITY_" + username, lastActivity).apply();
+        if (lastActivity == 0L) {
+            timeoutRecord = null;
         }
     }
 }

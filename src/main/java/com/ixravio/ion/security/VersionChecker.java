@@ -74,7 +74,7 @@ public final class VersionChecker {
         // The cast requires the helper to be a PreferenceHelperImpl. -1 means no check has been
         // recorded yet.
         long lastVersionCheck = ((PreferenceHelperImpl) helper).preferences
-                .getLong(PreferenceHelperImpl.KEY_LAST_VERSION_CHECK, -1L);
+                .getLong(PreferenceHelperImpl.LAST_VERSION_CHECK_KEY, -1L);
         // 86,400,000 ms is 24 hours. If the last check was at time T, every call before T +
         // 86,400,000 skips the network request.
         boolean checkedVersionRecently = (lastVersionCheck != -1) &&

@@ -49,7 +49,7 @@ public final class VersionResponseListener implements Response.Listener<CernResp
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences.Editor editor = preferenceHelperImpl.preferences.edit();
         // checkVersion reads this time to skip checks for the next 24 hours.
-        editor.putLong(PreferenceHelperImpl.KEY_LAST_VERSION_CHECK, currentTimeMillis);
+        editor.putLong(PreferenceHelperImpl.LAST_VERSION_CHECK_KEY, currentTimeMillis);
         // apply writes asynchronously, so the value may not be on disk yet when the listener runs.
         editor.apply();
 

@@ -35,7 +35,7 @@ public final class VersionUpdateLaterListener implements DialogInterface.OnClick
         editor.apply();
         // The checkpoint and the delegated click happen only when a listener was given.
         if (listener != null) {
-            IonAuthnCheckpointLogger.logCheckpoint(activity, "APP_VERSION_SUPPORTED_UPDATE_LATER");
+            IonAuthnCheckpointLogger.logEventByName(activity, "APP_VERSION_SUPPORTED_UPDATE_LATER");
             listener.onClick(dialog, whichButton);
         }
     }

@@ -80,4 +80,11 @@ public class User extends IonModel {
     public void setPinServiceDown(boolean pinServiceDown) {
         this.pinServiceDown = pinServiceDown;
     }
+
+    /**
+     * @return true when the PIN service could not be reached in the last session check
+     */
+    public boolean isPinServiceDown() {
+        return pinServiceDown;
+    }
 }

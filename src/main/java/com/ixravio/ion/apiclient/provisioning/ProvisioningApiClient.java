@@ -21,6 +21,7 @@ import com.ixravio.ion.request.CookieUtil;
 import com.ixravio.ion.request.security.IonJsonRequest;
 import com.ixravio.ion.request.security.IonRequestContext;
 import com.ixravio.ion.request.security.IonSecurityRequestHelper;
+import com.ixravio.ion.security.AccessCodeDismissListener;
 import com.ixravio.ion.security.IonActivity;
 import com.ixravio.ion.security.IonApplication;
 import com.ixravio.ion.security.IonAuthnApplication;
@@ -203,7 +204,7 @@ public class ProvisioningApiClient {
                     .toString();
             Logger.debug("ProvisioningApiClient", uriString);
         } catch (UnsupportedEncodingException e) {
-            Logger.error(6, "ProvisioningApiClient", "Unsupported encoding exception", e);
+            Logger.log(6, "ProvisioningApiClient", "Unsupported encoding exception", e);
             responseHandler.onErrorResponse(new ParseError(e));
         }
         Logger.debug("ProvisioningApiClient", uriString);
@@ -290,11 +291,11 @@ public class ProvisioningApiClient {
                             LoginDismissListener loginDismissListener = new LoginDismissListener(activity);
 
                             if (activity.getDialogs() != null) {
-                                activity.getDialogs().dismissDialog();
+                                activity.getDialogs().dismissAlertDialogs();
                             }
 
                             if (activity.getDialogs() != null) {
-                                activity.getDialogs().showDialog(errorTitle, detailMessage, null, null, cancelButton, loginDismissListener, retryButton, loginDismissListener);
+                                activity.getDialogs().showAlertDialog(errorTitle, detailMessage, null, null, cancelButton, loginDismissListener, retryButton, loginDismissListener);
                             }
 
                             // delete the session on the auth server
@@ -388,14 +389,14 @@ public class ProvisioningApiClient {
                 final String cancelButton = activity.getString(android.R.string.cancel);
 
                 if (activity.getDialogs() != null) {
-                    activity.getDialogs().dismissDialog();
+                    activity.getDialogs().dismissAlertDialogs();
                 }
 
                 // Both buttons do nothing beyond closing the dialog; it only informs the user.
-                final NoOpClickListener noOpClickListener = NoOpClickListener.INSTANCE;
+                final AccessCodeDismissListener noOpClickListener = AccessCodeDismissListener.instance;
 
                 if (activity.getDialogs() != null) {
-                    activity.getDialogs().showDialog(null, detailMessage, null, null, (unAuthorizedOnServer ? cancelButton : null), (unAuthorizedOnServer ? noOpClickListener : null), retryButton, noOpClickListener);
+                    activity.getDialogs().showAlertDialog(null, detailMessage, null, null, (unAuthorizedOnServer ? cancelButton : null), (unAuthorizedOnServer ? noOpClickListener : null), retryButton, noOpClickListener);
                 }
             } else {
                 request.deliverErrorToSuper(error);
