@@ -15,6 +15,9 @@ import java.util.ArrayList;
 
 @Deprecated
 public class SettingsActivity extends IonAuthnActivity {
+    /** The mode in which the settings open. */
+    public static final int DEFAULT_MODE = 0;
+
     @Override // com.ixravio.ion.security.IonAuthnActivity
     public void onAuthnCreate() {
         super.onAuthnCreate();

@@ -17,6 +17,9 @@ import alerts.AlertDialogClickListener;
 @Instrumented
 public class AlertDialogActivity extends Activity implements TraceFieldInterface {
 
+    /** The mode in which the dialog opens. */
+    public static final int DEFAULT_MODE = 0;
+
     public /* synthetic */ Trace _nr_trace;
 
     public void _nr_setTrace(Trace trace) {

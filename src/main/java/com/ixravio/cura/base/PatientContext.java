@@ -10,6 +10,7 @@ import com.ixravio.cura.datamodel.ContextResponse;
 import com.ixravio.cura.requestor.CuraResponseListener;
 import com.ixravio.cura.requestor.IDataRetriever;
 import com.ixravio.cura.requestor.JsonRequestor;
+import com.ixravio.cura.utils.CapabilitiesAndFeatures;
 import com.ixravio.cura.utils.RequestorUtils;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernRequest;
@@ -304,6 +305,34 @@ public final class PatientContext
 		}
 	}
 
+	/**
+	 * Stores the object under the id; a null object removes what is stored under it.
+	 */
+	public static void setContextStorageObject(String objectId, Object object)
+	{
+		if (object == null)
+		{
+			removeContextStorageObject(objectId);
+		}
+		else
+		{
+			putContextStorageObject(objectId, object);
+		}
+	}
+
+	public static <T> void setContextStorageObject(String objectId, Class<T> classType, T object)
+	{
+		setContextStorageObject(objectId, object);
+	}
+
+	/**
+	 * @return whether the user may add the chosen codes to the patient's problem list
+	 */
+	public static boolean shouldAllowAddingCodesToProblemList()
+	{
+		return CapabilitiesAndFeatures.isFeatureEnabled("nursing/add_codes_to_problem_list");
+	}
+
 	public static void removeContextStorageObject(String objectId)
 	{
 		final PatientContext patientContext = getInstance();
@@ -366,7 +395,7 @@ public final class PatientContext
              * @see com.ixravio.cura.requestor.IDataRetriever#onNoContentResponse(com.ixravio.ion.request.CernResponse, java.lang.Class)
              */
             @Override
-            public void onNoContentResponse(CernResponse<?> response, Class<?> expectedClass)
+            public void onNoContentResponse(CernResponse response, Class<?> expectedClass)
             {
             	final PatientContext patientContext = getInstance();
             	if(patientContext.mContextIdGeneratedListener != null)

@@ -3,7 +3,7 @@ package com.ixravio.cura.requestor;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import util.FileNameBuilder;
+import text.StringConcat;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -116,10 +116,10 @@ public class CuraRequest<T> extends IonJsonRequest<T> {
             // UTF-8 here matches the charset declared in getBodyContentType.
             return json.getBytes("utf-8");
         } catch (final IllegalArgumentException | AssertionError | JsonIOException e) {
-            Logger.e(3, TAG, "Invalid object being parsed to json", e);
+            Logger.log(3, TAG, "Invalid object being parsed to json", e);
             return null;
         } catch (final UnsupportedEncodingException e) {
-            Logger.e(3, TAG, "Unsupported Encoding while trying to get the bytes using utf-8", e);
+            Logger.log(3, TAG, "Unsupported Encoding while trying to get the bytes using utf-8", e);
             return null;
         }
     }
@@ -184,7 +184,7 @@ public class CuraRequest<T> extends IonJsonRequest<T> {
 
         // Reject a response without headers or data.
         if ((null == response) || (null == response.headers) || (null == response.data)) {
-            throw new VolleyError(FileNameBuilder.combine(TAG,": Invalid response sent to parseResponseBody"));
+            throw new VolleyError(StringConcat.concat(TAG,": Invalid response sent to parseResponseBody").toString());
         }
 
         // This check comes after the header and data check, so an invalid response is rejected
@@ -228,7 +228,7 @@ public class CuraRequest<T> extends IonJsonRequest<T> {
                 return super.parseResponseBody(response);
             } catch (JsonIOException jsonParseException) {
                 // Report the Gson failure as a VolleyError.
-                Logger.e(6, TAG, "Invalid JSON", jsonParseException);
+                Logger.log(6, TAG, "Invalid JSON", jsonParseException);
                 throw new VolleyError(TAG, jsonParseException);
             }
         }

@@ -39,7 +39,7 @@ public interface IDataRetriever extends Serializable {
      * @param request
      *            the request that was canceled.
      */
-    boolean backgroundAfterCancel(CernRequest request);
+    boolean backgroundAfterCancel(CernRequest<?> request);
 
     /**
      * Cancel a request.
@@ -49,7 +49,7 @@ public interface IDataRetriever extends Serializable {
      * @return true if the request was canceled, false if the request does not belong to this
      *         instance.
      */
-    boolean cancelRequest(CernRequest request);
+    boolean cancelRequest(CernRequest<?> request);
 
     /**
      * Get the data.
@@ -67,7 +67,7 @@ public interface IDataRetriever extends Serializable {
      * @param responseClass
      *            the response class that was expected
      */
-    void onErrorResponse(VolleyError error, Class responseClass);
+    void onErrorResponse(VolleyError error, Class<?> responseClass);
 
     /**
      * When no data was sent, but a request was finished.
@@ -76,7 +76,7 @@ public interface IDataRetriever extends Serializable {
      * @param usedCache
      *            true if cache data was returned as part of this request
      */
-    void onFailedResponse(Class responseClass, boolean usedCache);
+    void onFailedResponse(Class<?> responseClass, boolean usedCache);
 
     /**
      * When the response did not contain any data (i.e. 204 status code responses)
@@ -86,7 +86,7 @@ public interface IDataRetriever extends Serializable {
      * @param responseClass
      *            the response class that was expected
      */
-    void onNoContentResponse(CernResponse response, Class responseClass);
+    void onNoContentResponse(CernResponse response, Class<?> responseClass);
 
     /**
      * When the response contained data.
@@ -94,7 +94,7 @@ public interface IDataRetriever extends Serializable {
      * @param response
      *            the response
      */
-    void onResponse(CernResponse response);
+    void onResponse(CernResponse<?> response);
 
     /**
      * Turn on/off the wait cursor in the action bar of an activity.

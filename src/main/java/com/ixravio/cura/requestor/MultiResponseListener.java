@@ -39,7 +39,7 @@ public class MultiResponseListener<T> implements CernResponseListener<CernRespon
      */
     public static <T> MultiResponseListener<T> getMultiResponseListener(CuraResponseListener<T> listener) {
         MultiResponseListener<T> possibleQueuedListener =
-            RequestorUtils.getQueuedListenerByKey(listener.getCacheBucket(), listener.getCacheFileName());
+            (MultiResponseListener<T>) RequestorUtils.getQueuedListenerByKey(listener.getCacheBucket(), listener.getCacheFileName());
         // A null or refusing queued listener gets a fresh one, enqueued under the same bucket.
         // Otherwise a listener turned away by a blocked batch would never be notified.
         if (possibleQueuedListener == null || !possibleQueuedListener.addResponseListener(listener)) {

@@ -89,14 +89,14 @@ public final class ActivityUtils {
             // fragments are tagged with their class string. One string therefore finds both the
             // entry and the fragment.
             String tag = fragmentClass.toString();
-            ArrayList backStack = fragmentManager.mBackStack;
+            int backStackCount = fragmentManager.getBackStackEntryCount();
             // Example: with entries named A, B, A (oldest first), a search for A stops at index 2,
             // the newest.
-            int i = (backStack != null ? backStack.size() : 0) - 1;
+            int i = backStackCount - 1;
             int index = -1;
             // search backwards to find the last instance on the stack, if it exists
             for(; i >= 0; --i) {
-                FragmentManager.BackStackEntry bse = fragmentManager.mBackStack.get(i);
+                FragmentManager.BackStackEntry bse = fragmentManager.getBackStackEntryAt(i);
                 if(tag.equals(bse.getName())) {
                     index = bse.getId();
                     break;
@@ -125,11 +125,11 @@ public final class ActivityUtils {
         } catch(InstantiationException | IllegalStateException e) {
             // Not something we can handle, so just log and return
             final String errorMsg = "Error instantiating new fragment";
-            Logger.error(6, activity.getClass().getSimpleName(), errorMsg, e);
+            Logger.log(6, activity.getClass().getSimpleName(), errorMsg, e);
             return null;
         } catch(IllegalAccessException e) {
             final String errorMsg = "Error instantiating new fragment that is not Fragment";
-            Logger.error(6, activity.getClass().getSimpleName(), errorMsg, e);
+            Logger.log(6, activity.getClass().getSimpleName(), errorMsg, e);
             return null;
         }
 
@@ -137,7 +137,7 @@ public final class ActivityUtils {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (Build.VERSION.SDK_INT >= 26) {
-            fragmentTransaction.mReorderingAllowed = false;
+            fragmentTransaction.setReorderingAllowed(false);
         }
 
         // set animation
@@ -214,10 +214,7 @@ public final class ActivityUtils {
             case EXPANDCOLLAPSE:
                 int enter = R.animator.fragment_expand;
                 int exit = R.animator.fragment_shrink;
-                fragmentTransaction.mEnterAnim = enter;
-                fragmentTransaction.mExitAnim = 0;
-                fragmentTransaction.mPopEnterAnim = 0;
-                fragmentTransaction.mPopExitAnim = exit;
+                fragmentTransaction.setCustomAnimations(enter, 0, 0, exit);
                 break;
             case HORIZONTAL:
             // Styles without a case of their own fall back to horizontal slides.
@@ -226,10 +223,7 @@ public final class ActivityUtils {
                 int left_exit = R.animator.fragment_slide_left_exit;
                 int right_enter = R.animator.fragment_slide_right_enter;
                 int right_exit = R.animator.fragment_slide_right_exit;
-                fragmentTransaction.mEnterAnim = left_enter;
-                fragmentTransaction.mExitAnim = left_exit;
-                fragmentTransaction.mPopEnterAnim = right_enter;
-                fragmentTransaction.mPopExitAnim = right_exit;
+                fragmentTransaction.setCustomAnimations(left_enter, left_exit, right_enter, right_exit);
                 break;
         }
     }

@@ -25,6 +25,8 @@ import com.ixravio.ion.operations.Checkpoint;
 import com.ixravio.ion.operations.IonAuthnCheckpointLogger;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.apache.commons.lang3.SerializationUtils;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -478,5 +480,16 @@ public final class AppUtils {
             }
         }
         return value;
+    }
+
+    /**
+     * @return a copy of the object made by serializing it, so nothing is shared with the original
+     */
+    public static Object deepCopy(Serializable object) {
+        return object == null ? null : SerializationUtils.clone(object);
+    }
+
+    public static boolean isCollectionEmptyOrNull(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

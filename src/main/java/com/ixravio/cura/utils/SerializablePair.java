@@ -1,6 +1,6 @@
 package com.ixravio.cura.utils;
 
-import compat.ObjectUtils;
+import java.util.Objects;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public class SerializablePair<F extends Serializable, S extends Serializable> im
         }
         
         SerializablePair<?, ?> serializablePairObject = (SerializablePair<?, ?>) objectToCompare;
-        return ObjectUtils.areEqual(serializablePairObject.first, first) && ObjectUtils.areEqual(serializablePairObject.second, second);
+        return Objects.equals(serializablePairObject.first, first) && Objects.equals(serializablePairObject.second, second);
     }
     
     @Override

@@ -290,8 +290,7 @@ public final class TimeCalculator {
             if (period.getYears() > 1) {
                 return context.getString(R.string.timeagoformat, period.getYears(), context.getString(R.string.years));
             }
-            return context.getString(R.string.timeagoformat, Months.months(
-                BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.MONTHS_TYPE)).getValue(), context
+            return context.getString(R.string.timeagoformat, Months.monthsBetween(dateTime, dateTimeNow).getMonths(), context
                 .getString(R.string.months));
         }
 
@@ -301,8 +300,8 @@ public final class TimeCalculator {
                     .getString(R.string.timeagoformat, period.getMonths(), context.getString(R.string.months));
             }
             return context.getString(R.string.timeagoformat,
-                Weeks.weeks(BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.WEEKS_TYPE))
-                    .getValue(), context.getString(R.string.weeks));
+                Weeks.weeksBetween(dateTime, dateTimeNow)
+                    .getWeeks(), context.getString(R.string.weeks));
         }
 
         if (period.getWeeks() > 0) {
@@ -311,8 +310,8 @@ public final class TimeCalculator {
             }
             return context
                 .getString(R.string.timeagoformat, Integer.valueOf(
-                    Days.days(BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.DAYS_TYPE))
-                        .getValue()), context.getString(R.string.days));
+                    Days.daysBetween(dateTime, dateTimeNow)
+                        .getDays()), context.getString(R.string.days));
 
         }
 
@@ -321,8 +320,7 @@ public final class TimeCalculator {
                 return context.getString(R.string.timeagoformat, period.getDays(), context.getString(R.string.days));
             }
             return context
-                .getString(R.string.timeagoformat, Integer.valueOf(Hours.hours(
-                    BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.HOURS_TYPE)).getValue()),
+                .getString(R.string.timeagoformat, Integer.valueOf(Hours.hoursBetween(dateTime, dateTimeNow).getHours()),
                     context.getString(R.string.hours));
         }
 
@@ -330,8 +328,7 @@ public final class TimeCalculator {
             if (period.getHours() > 1) {
                 return context.getString(R.string.timeagoformat, period.getHours(), context.getString(R.string.hours));
             }
-            return context.getString(R.string.timeagoformat, Minutes.minutes(
-                BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.MINUTES_TYPE)).getValue(),
+            return context.getString(R.string.timeagoformat, Minutes.minutesBetween(dateTime, dateTimeNow).getMinutes(),
                 context.getString(R.string.minutes));
         }
 
@@ -340,8 +337,7 @@ public final class TimeCalculator {
                 return context.getString(R.string.timeagoformat, period.getMinutes(),
                     context.getString(R.string.minutes));
             }
-            return context.getString(R.string.timeagoformat, Seconds.seconds(
-                BaseSingleFieldPeriod.between(dateTime, dateTimeNow, DurationFieldType.SECONDS_TYPE)).getValue(),
+            return context.getString(R.string.timeagoformat, Seconds.secondsBetween(dateTime, dateTimeNow).getSeconds(),
                 context.getString(R.string.seconds));
         }
 
@@ -482,7 +478,7 @@ public final class TimeCalculator {
         } catch (Exception e) {
             // Every exception, checked or unchecked, is logged and wrapped, so callers only need
             // to handle DateTimeException.
-            Logger.error(6, TAG, "Fail to parse date time", e);
+            Logger.log(6, TAG, "Fail to parse date time", e);
             throw new DateTimeException(e);
         }
     }

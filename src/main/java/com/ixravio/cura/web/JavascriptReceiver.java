@@ -17,6 +17,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.MalformedJsonException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
@@ -110,7 +111,7 @@ public abstract class JavascriptReceiver extends BroadcastReceiver {
             jsonElement = JsonParser.parseReader(jsonReader);
             Objects.requireNonNull(jsonElement);
             if (!(jsonElement instanceof JsonNull)) {
-                if (jsonReader.E() != 10) {
+                if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                     throw new JsonSyntaxException("Did not consume the entire document.");
                 }
             }

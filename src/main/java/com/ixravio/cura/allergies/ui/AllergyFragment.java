@@ -35,7 +35,6 @@ import com.ixravio.cura.utils.AppUtils;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 
-import util.MessageFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -226,7 +225,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
             }
             return;
         }
-        throw new ClassCastException(MessageFormatter.format(activity, " must implement OnFragmentSelected"));
+        throw new ClassCastException(String.valueOf(activity) + " must implement OnFragmentSelected");
     }
 
     @Override

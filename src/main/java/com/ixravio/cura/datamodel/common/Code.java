@@ -1,6 +1,6 @@
 package com.ixravio.cura.datamodel.common;
 
-import compat.ObjectCompat;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class Code implements Serializable {
 
         // Both id and display must match, so the same id with a different display is a different
         // code.
-        return ObjectCompat.equal(id, code.id) && ObjectCompat.equal(display, code.display);
+        return Objects.equals(id, code.id) && Objects.equals(display, code.display);
     }
 
     @Override

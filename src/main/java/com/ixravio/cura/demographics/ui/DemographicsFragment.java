@@ -28,7 +28,6 @@ import com.ixravio.cura.utils.TimeCalculator;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 
-import util.MessageFormatter;
 
 import java.lang.ref.WeakReference;
 
@@ -96,7 +95,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
         public void onGlobalLayout() {
             DemographicsFragment demographicsFragment = mDemographicsFragmentWeakReference.get();
             if (demographicsFragment == null) {
-                Logger.a(TAG, "Fragment is out of scope so global layout should have been removed.");
+                Logger.debug(TAG, "Fragment is out of scope so global layout should have been removed.");
                 return;
             }
 
@@ -176,7 +175,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
 
         // An empty container or a wrong id ends the activity instead of navigating.
         if (detailsFragment == null) {
-            Logger.b(TAG, "Demographic details target layout not properly set");
+            Logger.error(TAG, "Demographic details target layout not properly set");
             getActivity().finish();
         }
         else if (detailsFragment instanceof IDemographicDetailsFragment) {
@@ -185,7 +184,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
                 mBackTarget = null;
             }
             else {
-                Logger.a(TAG, "BackTarget null - aborting navigation");
+                Logger.debug(TAG, "BackTarget null - aborting navigation");
             }
         } else {
 
@@ -205,7 +204,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
 
     @Override
     public void getData(IDataRetriever.DataArgs dataArgs) {
-        Logger.a(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
 
         if (PatientContext.isPatientSelected()) {
             // 300L is the cache lookback argument. No request is sent without a selected patient,
@@ -225,7 +224,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
         try {
             mCallback = (ICuraFragment.OnFragmentSelected) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(MessageFormatter.concat(activity, " must implement OnFragmentSelected"));
+            throw new ClassCastException(String.valueOf(activity) + " must implement OnFragmentSelected");
         }
     }
 
@@ -281,7 +280,7 @@ public class DemographicsFragment extends CuraAuthnFragment {
     public void onResponse(final Object responseModel) {
         super.onResponse(responseModel);
 
-        Logger.a(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // The response can arrive after the fragment has been detached.
         if (getActivity() == null) {

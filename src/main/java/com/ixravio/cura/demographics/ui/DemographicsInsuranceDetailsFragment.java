@@ -33,7 +33,6 @@ import com.ixravio.cura.utils.TimeCalculator;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 
-import util.MessageFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +154,7 @@ public class DemographicsInsuranceDetailsFragment extends CuraRefreshAuthnFragme
 
     @Override
     public void getData(IDataRetriever.DataArgs dataArgs) {
-        Logger.a(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
 
         // The base class runs first, before the request is sent with the refresh dialog
         // controller.
@@ -177,7 +176,7 @@ public class DemographicsInsuranceDetailsFragment extends CuraRefreshAuthnFragme
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         if (!(activity instanceof ICuraFragment.OnFragmentSelected)) {
-            throw new ClassCastException(MessageFormatter.concat(activity, " must implement OnFragmentSelected"));
+            throw new ClassCastException(String.valueOf(activity) + " must implement OnFragmentSelected");
         }
 
         // If needed, retrieve the drawer callback
@@ -225,7 +224,7 @@ public class DemographicsInsuranceDetailsFragment extends CuraRefreshAuthnFragme
         // This path can run after detach, and it is also called directly from onResponse with a
         // null response.
         if (getActivity() == null) {
-            Logger.a(TAG, "Activity is null");
+            Logger.debug(TAG, "Activity is null");
             return;
         }
 
@@ -258,10 +257,10 @@ public class DemographicsInsuranceDetailsFragment extends CuraRefreshAuthnFragme
     public void onResponse(final Object responseModel) {
         super.onResponse(responseModel);
 
-        Logger.a(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         if (getActivity() == null) {
-            Logger.a(TAG, "Activity is null");
+            Logger.debug(TAG, "Activity is null");
             return;
         }
 

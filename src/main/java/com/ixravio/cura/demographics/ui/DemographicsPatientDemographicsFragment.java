@@ -35,7 +35,6 @@ import com.ixravio.cura.utils.TimeCalculator;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 
-import format.MessageFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +67,7 @@ public class DemographicsPatientDemographicsFragment extends CuraRefreshAuthnFra
         // The host must implement OnFragmentSelected; a wrong host fails as soon as the fragment
         // attaches, not later. This class does not keep that callback.
         if (!(activity instanceof ICuraFragment.OnFragmentSelected)) {
-            throw new ClassCastException(MessageFormatter.concat(activity, " must implement OnFragmentSelected"));
+            throw new ClassCastException(String.valueOf(activity) + " must implement OnFragmentSelected");
         }
 
         // Check for the drawer listener, the callback may not be present

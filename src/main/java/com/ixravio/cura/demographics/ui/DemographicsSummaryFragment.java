@@ -34,7 +34,6 @@ import com.ixravio.cura.utils.TimeCalculator;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 
-import format.MessageFormatter;
 
 import java.util.ArrayList;
 
@@ -76,7 +75,7 @@ public class DemographicsSummaryFragment extends CuraRefreshAuthnFragment implem
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (!(activity instanceof ICuraFragment.OnFragmentSelected)) {
-            throw new ClassCastException(MessageFormatter.concat(activity, " must implement OnFragmentSelected"));
+            throw new ClassCastException(String.valueOf(activity) + " must implement OnFragmentSelected");
         }
         mCallback = (ICuraFragment.OnFragmentSelected) activity;
 

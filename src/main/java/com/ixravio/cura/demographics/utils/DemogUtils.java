@@ -12,6 +12,7 @@ import com.ixravio.cura.requestor.IRetrieverContext;
 import com.ixravio.cura.requestor.JsonRequestor;
 import com.ixravio.cura.utils.RequestorUtils;
 import com.ixravio.ion.log.Logger;
+import com.ixravio.ion.request.security.IonRequestContext;
 import com.ixravio.ion.request.CernRequest;
 import com.ixravio.ion.request.CernResponse;
 import com.ixravio.ion.security.DialogController;
@@ -160,7 +161,7 @@ public final class DemogUtils {
                 Logger.debug(TAG, "Cannot request demographics data due to activity cleanup.");
                 return;
             }
-            String ekmMessage = null;
+            IonRequestContext ekmMessage = null;
             boolean forceRequest = false;
             long expirationTime = 0L;
             // Passing this routes the server reply to the callbacks below, and the progress dialog

@@ -53,7 +53,6 @@ import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
-import strings.MessageFormatter;
 
 import app.meds.dialog.PprSelectionListener;
 
@@ -423,7 +422,7 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
         super.onAttach(activity);
         // The host activity must implement IPPRListener. OnDrawerListener is optional.
         if (!(activity instanceof IPPRListener)) {
-            throw new ClassCastException(MessageFormatter.format(activity, " must implement IPPRListener"));
+            throw new ClassCastException(String.valueOf(activity) + " must implement IPPRListener");
         } else {
             mPPRListener = (IPPRListener) activity;
 

@@ -309,6 +309,15 @@ public final class PPRUtils {
     }
 
     /**
+     * The counterpart of notifyMessageAccepted for the closing button.
+     */
+    public static void notifyMessageClosed(DemogUtils.OnMessageClosedListener listener, DialogInterface di, int i) {
+        if (listener != null) {
+            listener.onMessageCanceled();
+        }
+    }
+
+    /**
      * Unregister the callback on the {@link PatientRelationshipExpiredHandlerUtil}.
      *
      * @param mFragmentSelected the fragment selection callback whose handler should be removed

@@ -119,7 +119,7 @@ public class ActionMode2Option implements Serializable {
 			viewholder = new ViewHolder(mActionModeView);
 		}
 		catch (IllegalArgumentException | NullPointerException e) {
-			Logger.e(Log.ERROR, TAG, "Error while creating the view", e);
+			Logger.log(Log.ERROR, TAG, "Error while creating the view", e);
 			return;
 		}
 		// The holder is kept as the tag so the setters can reach the views without looking them up
@@ -134,6 +134,14 @@ public class ActionMode2Option implements Serializable {
 		// Wiring up click listeners
 		viewholder.mPositiveText.setOnClickListener(view -> mCallback.onPositiveClicked());
 		viewholder.mNegativeImage.setOnClickListener(view -> mCallback.onNegativeClicked());
+	}
+
+	public static void dispatchPositiveClick(ActionMode2Option actionMode, View view) {
+		actionMode.mCallback.onPositiveClicked();
+	}
+
+	public static void dispatchNegativeClick(ActionMode2Option actionMode, View view) {
+		actionMode.mCallback.onNegativeClicked();
 	}
 
 	/**

@@ -309,7 +309,7 @@ public class CursorRecyclerAdapter<S, T extends IListItem> extends RecyclerView.
 
 
         } catch (IllegalArgumentException | NullPointerException except) {
-            Logger.e(Log.ERROR, TAG, "Failed to create view holder", except);
+            Logger.log(Log.ERROR, TAG, "Failed to create view holder", except);
         }
 
         return null;

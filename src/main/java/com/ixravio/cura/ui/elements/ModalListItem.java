@@ -79,6 +79,10 @@ public class ModalListItem<T extends Serializable> extends BaseListItem<String> 
     /**
      * Show an alert dialog for this modal item
      */
+    public static void showAlertDialog(ModalListItem item, View view) {
+        item.showDialog(view);
+    }
+
     private void showDialog(View view) {
         mAlertDialog.getAlertDialog().show();
     }

@@ -44,7 +44,7 @@ public abstract class BaseItemDetailsFragment extends CuraAuthnFragment {
 
     @Override
     public void getData(final IDataRetriever.DataArgs dataArgs) {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
         // No request is made: the data already came in through the arguments, so it goes straight
         // to onResponse.
         onResponse(mSerializableData);

@@ -144,7 +144,7 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
         // Tells RecyclerView its own size does not depend on the adapter contents, so it can skip
         // relayout when items change.
         listView.setHasFixedSize(true);
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL,false));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false));
         listView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(activity));
         listView.setAdapter(mAdapter);
         return view;
@@ -164,19 +164,19 @@ public class ItemDetailsResultFragment extends BaseItemDetailsFragment {
     @Override
     public void onResponse(Object object) {
         super.onResponse(object);
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // Checked after super.onResponse, so the base class still sees every response; getString
         // below needs an attached activity.
         if (getActivity() == null) {
-            Logger.a(TAG, "Activity is null");
+            Logger.debug(TAG, "Activity is null");
             return;
         }
 
         // Also rejects null, since instanceof is false for null; getData passes mSerializableData,
         // which stays null if onCreate returned early.
         if (!(object instanceof ResultListData)) {
-            Logger.a(TAG, "Model is not a ResultListItem.");
+            Logger.debug(TAG, "Model is not a ResultListItem.");
             return;
         }
 

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,7 +88,7 @@ public class VitalsAndMeasurementsFragment extends CuraRefreshAuthnFragment
 
     @Override
     public void getData(final IDataRetriever.DataArgs refreshData) {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
         super.getData(refreshData);
         // Without a selected patient no request is sent and the list is left as it is. The
         // encounter id is passed in the request's String array argument.
@@ -168,7 +169,7 @@ public class VitalsAndMeasurementsFragment extends CuraRefreshAuthnFragment
         if (mCallback != null && item.getClass() == ResultListItem.class) {
             Logger.debug(TAG, String.format("Result %s selected", item.getTitle()));
             Bundle args;
-            Class<? extends ICuraFragment> cls;
+            Class<? extends Fragment> cls;
             final ResultListData<?> data = ((ResultListItem<?>) item).getData();
             cls = VitalsHistoryFragment.class;
             args = VitalsHistoryFragment.buildArguments(data);
@@ -208,7 +209,7 @@ public class VitalsAndMeasurementsFragment extends CuraRefreshAuthnFragment
     @Override
     public void onResponse(Object response) {
         super.onResponse(response);
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // This removal pairs with the add below, so decorations do not stack across responses as
         // long as the factory returns an equal instance.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -170,7 +171,7 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
         mAdapter = new ListArrayRecyclerAdapter(activity);
 
         mVitalsHistoryListView.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mVitalsHistoryListView.setLayoutManager(manager);
         mAdapter.setOnItemClickListener(this);
 
@@ -182,13 +183,13 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
     public void onItemClick(IItem.ViewHolder holder, IListItem item) {
         if (mCallback == null) return;
 
-        Class<?> vitalsDetailsFragment = null;
+        Class<? extends Fragment> vitalsDetailsFragment = null;
         Bundle vitalsDetailsArgs = null;
 
         // Only items of exactly ResultListItem open details. The header and message rows,
         // subclasses included, are ignored.
         if (item.getClass() == ResultListItem.class) {
-            Logger.a(TAG, String.format("Result %s selected", item.getTitle()));
+            Logger.debug(TAG, String.format("Result %s selected", item.getTitle()));
 
             vitalsDetailsFragment = ItemDetailsResultFragment.class;
             ResultListItem detailsItem = (ResultListItem) item;
@@ -211,7 +212,7 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
     public void onNoContentResponse(CernResponse response, Class<?> dataModelClass) {
         super.onNoContentResponse(response, dataModelClass);
 
-        Logger.d(TAG, "onNoContentResponse");
+        Logger.debug(TAG, "onNoContentResponse");
 
         // Hide divider lines
         mVitalsHistoryListView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
@@ -233,7 +234,7 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
     public void onResponse(Object data) {
         super.onResponse(data);
 
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // Remove divider lines before rebuilding the list
         mVitalsHistoryListView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
@@ -300,7 +301,7 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
 
     @Override
     public void getData(IDataRetriever.DataArgs args) {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
 
         // no patient is selected, don't fetch data since there is nothing to display
         if (!PatientContext.isPatientSelected()) {

@@ -43,4 +43,14 @@ public class AvatarCache extends LruCache<String, Bitmap> implements ImageLoader
         // size in kilobytes; the url is not counted.
         return avatar.getByteCount() / 1024;
     }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap avatar) {
+        put(url, avatar);
+    }
 }

@@ -129,20 +129,20 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        Logger.d("ContactsListFragment", "onActivityCreated for list fragment called");
+        Logger.debug("ContactsListFragment", "onActivityCreated for list fragment called");
         super.onActivityCreated(savedInstanceState);
 
         // addOrUpdateData can run before the view exists, and then setListAdapter only configures
         // the adapter. Re-applying it here attaches it once the list is available.
         if (contactAdapter != null) {
-            Logger.d("ContactsListFragment", "adapter not null setting it");
+            Logger.debug("ContactsListFragment", "adapter not null setting it");
             setListAdapter(contactAdapter);
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
-        Logger.d("ContactsListFragment", "onAttach for list fragment called");
+        Logger.debug("ContactsListFragment", "onAttach for list fragment called");
         super.onAttach(activity);
 
         // activity should implement the RefreshFragmentListener interface to be notified of
@@ -317,7 +317,7 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d("ContactsListFragment", "OnViewCreated for list fragment called");
+        Logger.debug("ContactsListFragment", "OnViewCreated for list fragment called");
         titleView = getView().findViewById(R.id.title);
         if (savedInstanceState != null) {
             // onAttach has already set this flag. A saved value overrides it, and the default is
@@ -328,7 +328,7 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
         if (pullToRefreshEnabled) {
 
             swipeToRefreshLayout.setEnabled(true);
-            Logger.d("ContactsListFragment", "Attaching pull to refresh layout");
+            Logger.debug("ContactsListFragment", "Attaching pull to refresh layout");
             swipeToRefreshLayout.setRefreshing(true);
             swipeToRefreshLayout.setRefreshing(false);
             swipeToRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -355,11 +355,11 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
     }
 
     public final void addOrUpdateData(Activity activity, ContactsCollection[] contactsCollectionArray) {
-        Logger.d("ContactsListFragment", "addOrUpdateData for list fragment called with ContactsCollection array");
+        Logger.debug("ContactsListFragment", "addOrUpdateData for list fragment called with ContactsCollection array");
         // Always builds a new sectioned adapter, replacing any previous one. selectedContacts is
         // reused, so selections survive the update.
         contactAdapter = new SectionedContactListAdapter(activity, contactsCollectionArray);
-        Logger.d("ContactsListFragment", "adapter has been created");
+        Logger.debug("ContactsListFragment", "adapter has been created");
         setListAdapter(contactAdapter);
     }
 
@@ -383,7 +383,7 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
         // The adapter is configured even without a view. Attaching it waits for onActivityCreated.
         if (contactsList != null) {
             contactsList.setAdapter(adapter);
-            Logger.d("ContactsListFragment", "adapter has been set on list");
+            Logger.debug("ContactsListFragment", "adapter has been set on list");
 
             // Each new adapter resets the list to no choice mode, so item clicks open the detail
             // view. Selection modes must be set after this call.

@@ -2,7 +2,7 @@ package com.ixravio.careaware.connect.contacts.model;
 
 import android.text.TextUtils;
 
-import common.Equality;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 
@@ -72,7 +72,7 @@ public class CarePositionProfile extends Contact {
         public boolean equals(Object other) {
             if (other instanceof Assignment) {
                 Assignment th = (Assignment)other;
-                return Equality.equal(assignmentId, th.assignmentId);
+                return Objects.equals(assignmentId, th.assignmentId);
             } else {
                 return false;
             }
@@ -247,7 +247,7 @@ public class CarePositionProfile extends Contact {
     public boolean equals(Object other) {
         if (other instanceof CarePositionProfile) {
             CarePositionProfile th = (CarePositionProfile)other;
-            return Equality.equal(this.entityId, th.entityId);
+            return Objects.equals(this.entityId, th.entityId);
         } else {
             return false;
         }

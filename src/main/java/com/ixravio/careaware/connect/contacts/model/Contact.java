@@ -2,14 +2,14 @@ package com.ixravio.careaware.connect.contacts.model;
 
 import android.text.TextUtils;
 
-import common.Equality;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 import java.util.Arrays;
 
-import support.ActivityDismissListener;
+import org.apache.commons.lang3.Validate;
 
 public class Contact extends Person {
     /**
@@ -74,7 +74,7 @@ public class Contact extends Person {
     public boolean equals(Object other) {
         if (other instanceof Contact) {
             Contact th = (Contact) other;
-            return Equality.equal(contactId, th.contactId);
+            return Objects.equals(contactId, th.contactId);
         } else {
             return false;
         }
@@ -107,7 +107,7 @@ public class Contact extends Person {
         // A null protocol throws NullPointerException. The type match ignores case, and the first
         // match wins; null is returned when nothing matches.
         Preconditions.checkNotNull(protocol, "Protocol cannot be null.");
-        ActivityDismissListener.checkNotBlank(type, "Type cannot be blank.");
+        Validate.notBlank(type, "Type cannot be blank.");
         for (ContactOption option : this.contactOptions) {
             if (protocol == option.getProtocol() && type.equalsIgnoreCase(option.getType())) {
                 return option;
@@ -125,9 +125,9 @@ public class Contact extends Person {
      */
     public ContactOption getContactOption(String issuer, ContactOptionProtocol protocol, String type) {
         // Issuer and type both match ignoring case, and protocol must be the same enum constant.
-        ActivityDismissListener.checkNotBlank(issuer, "Issuer cannot be blank.");
+        Validate.notBlank(issuer, "Issuer cannot be blank.");
         Preconditions.checkNotNull(protocol, "Protocol cannot be null.");
-        ActivityDismissListener.checkNotBlank(type, "Type cannot be blank.");
+        Validate.notBlank(type, "Type cannot be blank.");
         for (ContactOption option : this.contactOptions) {
             if (issuer.equalsIgnoreCase(option.getIssuer()) && protocol == option.getProtocol()
                     && type.equalsIgnoreCase(option.getType())) {
@@ -183,6 +183,14 @@ public class Contact extends Person {
 
     public String getAssignedEntityId() {
         return assignedEntityId;
+    }
+
+    /**
+     * @return true when no one is assigned to this contact (a care position with no current
+     * assignee)
+     */
+    public boolean isUnClaimed() {
+        return TextUtils.isEmpty(assignedEntityId);
     }
 
     /**

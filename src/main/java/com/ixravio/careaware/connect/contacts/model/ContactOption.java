@@ -3,14 +3,14 @@ package com.ixravio.careaware.connect.contacts.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Equality;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 import java.util.Arrays;
 
-import support.ActivityDismissListener;
+import org.apache.commons.lang3.Validate;
 
 public class ContactOption implements Parcelable {
 
@@ -210,7 +210,7 @@ public class ContactOption implements Parcelable {
         public Builder issuer(String issuer)
         {
             // Issuer must not be blank, while number and type accept null.
-            ActivityDismissListener.checkNotBlank(issuer, "Issuer cannot be blank.");
+            Validate.notBlank(issuer, "Issuer cannot be blank.");
             this.issuer = issuer;
             return this;
         }
@@ -322,7 +322,7 @@ public class ContactOption implements Parcelable {
         boolean retVal = false;
         if (other instanceof ContactOption) {
             ContactOption th = (ContactOption)other;
-            retVal = Equality.equal(issuer, th.issuer) && Equality.equal(type, th.type) && Equality.equal(number, th.number);
+            retVal = Objects.equals(issuer, th.issuer) && Objects.equals(type, th.type) && Objects.equals(number, th.number);
         }
 
         return retVal;

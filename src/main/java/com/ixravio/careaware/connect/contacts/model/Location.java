@@ -1,6 +1,6 @@
 package com.ixravio.careaware.connect.contacts.model;
 
-import util.EqualityHelper;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 
@@ -52,7 +52,7 @@ public class Location extends Entity
 	public boolean equals(final Object object) {
 		if (object instanceof Location) {
 			final Location contact = (Location) object;
-			return EqualityHelper.equal(this.entityId, contact.entityId);
+			return Objects.equals(this.entityId, contact.entityId);
 		}
 		return false;
 	}

@@ -1,6 +1,6 @@
 package com.ixravio.careaware.connect.contacts.model;
 
-import util.EqualityHelper;
+import java.util.Objects;
 
 public class LocationOwnerDetails
 {
@@ -30,9 +30,9 @@ public class LocationOwnerDetails
 	public boolean equals(final Object object) {
 		if (object instanceof LocationOwnerDetails) {
 			final LocationOwnerDetails locationOwnerDetails = (LocationOwnerDetails) object;
-			return EqualityHelper.equal(this.ownerGroupDisplay, locationOwnerDetails.ownerGroupDisplay) && 
-					EqualityHelper.equal(this.ownerGroupId, locationOwnerDetails.ownerGroupId) && 
-					EqualityHelper.equal(this.ownerGroupLocationType, locationOwnerDetails.ownerGroupLocationType);
+			return Objects.equals(this.ownerGroupDisplay, locationOwnerDetails.ownerGroupDisplay) && 
+					Objects.equals(this.ownerGroupId, locationOwnerDetails.ownerGroupId) && 
+					Objects.equals(this.ownerGroupLocationType, locationOwnerDetails.ownerGroupLocationType);
 		}
 		return false;
 	}

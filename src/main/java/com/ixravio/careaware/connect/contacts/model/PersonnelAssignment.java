@@ -1,6 +1,6 @@
 package com.ixravio.careaware.connect.contacts.model;
 
-import util.IdUtil;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 
@@ -57,7 +57,7 @@ public class PersonnelAssignment {
     public boolean equals(Object other) {
         if (other instanceof PersonnelAssignment) {
             PersonnelAssignment that = (PersonnelAssignment) other;
-            return IdUtil.equal(this.assignmentId, that.assignmentId);
+            return Objects.equals(this.assignmentId, that.assignmentId);
         } else {
             return false;
         }
@@ -180,7 +180,7 @@ public class PersonnelAssignment {
         public boolean equals(Object other) {
             if (other instanceof CarePosition) {
                 CarePosition that = (CarePosition) other;
-                return IdUtil.equal(this.carePositionId, that.carePositionId);
+                return Objects.equals(this.carePositionId, that.carePositionId);
             } else {
                 return false;
             }

@@ -3,7 +3,7 @@ package com.ixravio.careaware.connect.contacts.model;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
-import validation.ActivityDismissListener;
+import org.apache.commons.lang3.Validate;
 
 /**
  * A model for a presence status.
@@ -41,7 +41,7 @@ public class Presence {
         // Both checks run before any field is set, so a rejected call never yields a half-filled
         // Presence.
         Preconditions.checkNotNull(presenceStatus, "Presence options cannot be null.");
-        ActivityDismissListener.checkNotBlank(issuer, "Issuer cannot be blank.");
+        Validate.notBlank(issuer, "Issuer cannot be blank.");
 
         this.status = presenceStatus.getValue();
         // Uses the constant's name(), not getStatus(). The two are equal for every current

@@ -1,6 +1,6 @@
 package com.ixravio.careaware.connect.contacts.model;
 
-import util.IdUtil;
+import java.util.Objects;
 
 import com.google.common.base.MoreObjects;
 
@@ -41,7 +41,7 @@ public class Resource extends Entity {
             // Equality uses entityId alone. Entity instances that are not Resources never compare
             // equal to a Resource.
             Entity that = (Resource) other;
-            return IdUtil.equal(this.entityId, that.entityId);
+            return Objects.equals(this.entityId, that.entityId);
         } else {
             return false;
         }

@@ -196,7 +196,7 @@ public class DrawerFragment extends CuraAuthnFragment
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.drawer_listview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(context));
 
         mAdapter.setOnItemClickListener(mClickListener);

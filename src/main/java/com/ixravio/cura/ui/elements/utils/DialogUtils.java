@@ -362,6 +362,10 @@ public final class DialogUtils {
      * same dialog starts from the saved value rather than the abandoned choice. The passed dialog
      * is used only to decide which kind of picker to reset.
      */
+    public static void cancelDateTimePickerDialog(@NonNull final SavedDateTime savedDateTime, @Nullable final CuraAlertDialog<DateTime> curaAlertDialog, @NonNull final DialogInterface dialog, final int which) {
+        cancelDateTimePicker(savedDateTime, curaAlertDialog, dialog);
+    }
+
     private static void cancelDateTimePicker(@NonNull final SavedDateTime savedDateTime, @Nullable final CuraAlertDialog<DateTime> curaAlertDialog, @NonNull final DialogInterface dialog) {
         final AbstractDateTime dateTime = savedDateTime.getSavedDateTime();
 
@@ -455,7 +459,7 @@ public final class DialogUtils {
         return listDialog;
     }
 
-    private static void notifyItemSelected(OnDialogSelectionListener onDialogSelectionListener,
+    public static void notifyItemSelected(OnDialogSelectionListener onDialogSelectionListener,
                                            AlertDialog alertDialog,
                                            IItem.ViewHolder viewHolder,
                                            IListItem item) {
@@ -475,7 +479,7 @@ public final class DialogUtils {
      * @param cancelListener A listener for dismissal events which does not by itself dismiss a dialog.
      * @param dialog         The dialog of interest which must be dismissed upon interaction.
      */
-    private static void acknowledgeCancel(@Nullable final DialogInterface.OnCancelListener cancelListener,
+    public static void acknowledgeCancel(@Nullable final DialogInterface.OnCancelListener cancelListener,
                                           @NonNull final DialogInterface dialog,
                                           final int unused) {
 
@@ -573,7 +577,7 @@ public final class DialogUtils {
         pickerDialogBuilder.setTitle(title);
         // Cancel dismisses without calling the listener, so the selected value is discarded.
         pickerDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
-            Logger.d(TAG, "Dialog canceled by setNegativeButton, value discarded");
+            Logger.debug(TAG, "Dialog canceled by setNegativeButton, value discarded");
             dialog.dismiss();
         });
         pickerDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -581,7 +585,7 @@ public final class DialogUtils {
             // example ("7", 7).
             onDialogSelectionListener.onSelected(new SerializablePair<>(Integer.toString(numberPicker.getValue()),
                                                                         numberPicker.getValue()));
-            Logger.d(TAG, "Dialog confirmed, value saved");
+            Logger.debug(TAG, "Dialog confirmed, value saved");
             dialog.dismiss();
         });
         return pickerDialogBuilder.create();

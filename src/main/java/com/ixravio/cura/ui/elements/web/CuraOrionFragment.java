@@ -191,6 +191,10 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
      * @param dialogInterface The dialog callback
      * @param dialogId The clicked button
      */
+    public static void onWorkInProgressConfirmed(CuraOrionFragment fragment, DialogInterface dialogInterface, int dialogId) {
+        fragment.confirmWorkInProgressExit(dialogInterface, dialogId);
+    }
+
     private void confirmWorkInProgressExit(DialogInterface dialogInterface, int dialogId) {
         // The work-in-progress flag and the back press action are cleared before the back press is
         // re-dispatched. Otherwise onBackPressed would show this dialog again.
@@ -310,7 +314,7 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
             return true;
         } else if (PatientContext.isWorkInProgress(mCheckpointName)) {
             Logger.info(TAG, "Work in progress on back pressed for " + mCheckpointName);
-            getIonActivity().getDialogs().showAlertDialog(getString(R.string.work_in_progress_title),
+            getIonActivity().getDialogs().showAlertDialogWithButtons(getString(R.string.work_in_progress_title),
                     getString(R.string.work_in_progress),
                     getString(R.string.yes),
                     (dialogInterface, dialogId) -> confirmWorkInProgressExit(dialogInterface, dialogId),
