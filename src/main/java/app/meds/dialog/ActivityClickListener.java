@@ -21,6 +21,13 @@ public final class ActivityClickListener implements View.OnClickListener {
 		this.target = target;
 	}
 
+	/**
+	 * The unlock-bypass button of the SSO lock screen (kind 1).
+	 */
+	public ActivityClickListener(final SSOLockInterstitialActivity activity) {
+		this(activity, 1);
+	}
+
 	@Override
 	public void onClick(final View view) {
 		// Kind 0 expects a MedsCartFragment, 1 an SSOLockInterstitialActivity, and any other kind
