@@ -441,7 +441,7 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
         adapterList.add(new TextListItem<>("", R.layout.header_item).setItemClickable(false));
 
         boolean hasComment = mMedicationActivity.commented || !TextUtils.isEmpty(mMedicationActivity.chartingDetails.resultComment.value);
-        final TextListItem<String> commentsItem = new TextListItem<>(getString(hasComment ? R.string.details_comments : R.string.details_no_comments),
+        final ValueListItem commentsItem = new ValueListItem(getString(hasComment ? R.string.details_comments : R.string.details_no_comments),
                 AppUtils.ResultType.NONE);
         boolean clickable = hasComment || mEditable;
 

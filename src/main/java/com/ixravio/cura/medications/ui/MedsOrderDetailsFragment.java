@@ -233,7 +233,7 @@ public class MedsOrderDetailsFragment extends CuraRefreshAuthnFragment
         spaceHeader.setItemClickable(false);
         result.add(spaceHeader);
 
-        final TextListItem <String> commentsItem = new TextListItem<>(
+        final ValueListItem commentsItem = new ValueListItem(
             getString(R.string.details_comments),
             AppUtils.ResultType.NONE);
         // The item is clickable only when comments exist. The click goes through mCallback, which
