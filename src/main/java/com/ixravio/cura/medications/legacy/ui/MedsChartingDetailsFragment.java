@@ -1530,7 +1530,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         boolean lotItemEditable = mEditable && !medAdminData.taskProcessIndicators.lotNumberNotModifiable;
         // The lot row also opens on read-only screens when a value exists, so it can be viewed.
         // lotItemEditable tells the listener whether the value may be changed.
-        ValueListItem<String> lotItem = new ValueListItem<>(getString(R.string.lot_number), ValueListItem.ValueRequiredness.REQUIRED,
+        ValueListItem lotItem = new ValueListItem(getString(R.string.lot_number), ValueListItem.ValueRequiredness.REQUIRED,
                 AppUtils.ResultType.NONE, TextUtils.TruncateAt.START, info.lotNumber);
         lotItem.showRequiredIndicator(validation != null && validation.invalidLotNumber);
         lotItem.setItemClickable(mEditable || !TextUtils.isEmpty(info.lotNumber));
@@ -1546,7 +1546,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // means it is.
         boolean manufacturerEditable = mEditable && (info.compatibleManufacturerCds == null || info.compatibleManufacturerCds
                 .size() != 1);
-        ValueListItem<String> manufacturerItem = new ValueListItem<>(getString(R.string.manufacturer), ValueListItem.ValueRequiredness.REQUIRED,
+        ValueListItem manufacturerItem = new ValueListItem(getString(R.string.manufacturer), ValueListItem.ValueRequiredness.REQUIRED,
                 AppUtils.ResultType.NONE, manufacturerText);
         manufacturerItem.setItemClickable(manufacturerEditable);
         if (manufacturerEditable)
@@ -1590,7 +1590,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 }
             }
 
-            ValueListItem<String> fundingSourceItem = new ValueListItem<>(getString(R.string.funding_source), ValueListItem.ValueRequiredness.OPTIONAL,
+            ValueListItem fundingSourceItem = new ValueListItem(getString(R.string.funding_source), ValueListItem.ValueRequiredness.OPTIONAL,
                     AppUtils.ResultType.NONE, fundingSourceCode == null ? null : fundingSourceCode.display);
             fundingSourceItem.setItemClickable(mEditable);
             if (mEditable)
@@ -1622,7 +1622,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 }
 
                 boolean isEditable = (mMedAdminData.taskIndicators.vaccineForChildren == TaskIndicators.VaccineForChildren.REQUIRED);
-                ValueListItem<String> vfcItem = new ValueListItem<>(getString(R.string.vaccine_for_children),
+                ValueListItem vfcItem = new ValueListItem(getString(R.string.vaccine_for_children),
                         isEditable ? ValueListItem.ValueRequiredness.REQUIRED : ValueListItem.ValueRequiredness.OPTIONAL,
                         AppUtils.ResultType.NONE, vfcCode == null ? null : vfcCode.display);
                 vfcItem.setItemClickable(mEditable);
@@ -1692,7 +1692,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 if (mEditable)
                 {
                     BaseListItem<String> addVisItem =
-                            new ValueListItem<>(
+                            new ValueListItem(
                                     AppUtils.setHtmlTextColor(getString(R.string.add_vis), ContextCompat.getColor(activity,
                                             R.color.ContentActive), activity), ValueListItem.ValueRequiredness.REQUIRED,
                                     AppUtils.ResultType.NONE, containsVis ? "&nbsp" : null);
@@ -1704,7 +1704,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                 {
                     // If no VIS was given and the item is not editable, show a disabled entry.
                     BaseListItem<String> addVisItem =
-                            new ValueListItem<>(
+                            new ValueListItem(
                                     AppUtils.setHtmlTextColor(getString(R.string.add_vis), ContextCompat.getColor(activity,
                                             R.color.ContentTertiary), activity), ValueListItem.ValueRequiredness.REQUIRED,
                                     AppUtils.ResultType.NONE);
@@ -1738,13 +1738,13 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         item.setItemClickable(false);
         cards.add(item);
 
-        ValueListItem<String> valueItem;
+        ValueListItem valueItem;
 
         // Bag/Ingredient Number
         if (mMedAdminData.taskIndicators.iv)
         {
             // The bag number row exists only for IV tasks.
-            valueItem = new ValueListItem<>(getString(R.string.details_bag_number), AppUtils.ResultType.NONE,
+            valueItem = new ValueListItem(getString(R.string.details_bag_number), AppUtils.ResultType.NONE,
                     String.valueOf(mMedAdminData.medAdministrationCharting.beginBagAdmin.bagNumber));
             final BagNumberHolder holder = new BagNumberHolder(this, valueItem);
             if (mEditable)
@@ -1756,7 +1756,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         }
         // Route
         valueItem =
-                new ValueListItem<>(getString(R.string.details_route), ValueListItem.ValueRequiredness.REQUIRED,
+                new ValueListItem(getString(R.string.details_route), ValueListItem.ValueRequiredness.REQUIRED,
                         AppUtils.ResultType.NONE, TextUtils.TruncateAt.START,
                         routeCode == null ? null : routeCode.display);
         // The route row is clickable only for non-IV tasks, although the listener is attached
@@ -1775,7 +1775,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // is no site row. NOT_AVAILABLE hides the row.
         if (siteRequired != null && !siteRequired.equals(MedAdminRoute.SiteRequired.NOT_AVAILABLE))
         {
-            valueItem = new ValueListItem<>(getString(R.string.details_site),
+            valueItem = new ValueListItem(getString(R.string.details_site),
                     siteRequired == MedAdminRoute.SiteRequired.REQUIRED ? ValueListItem.ValueRequiredness.REQUIRED : ValueListItem.ValueRequiredness.OPTIONAL,
                     AppUtils.ResultType.NONE, siteCode == null ? null : siteCode.display);
             valueItem.setItemClickable(mEditable);
@@ -1794,7 +1794,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // known. Only IV tasks make it required and editable.
         if (mMedAdminData.taskIndicators.iv || totalVolume != null || mMedAdminData.medReferenceInfo.totalVolumeInMl != null)
         {
-            final ValueListItem<String> totalVolumeItem = new ValueListItem<>(getString(R.string.details_total_volume),
+            final ValueListItem totalVolumeItem = new ValueListItem(getString(R.string.details_total_volume),
                     mMedAdminData.taskIndicators.iv ? ValueListItem.ValueRequiredness.REQUIRED : ValueListItem.ValueRequiredness.NONE, AppUtils.ResultType.NONE,
                     totalVolume == null ? null
                             : getString(R.string.details_total_volume_value,
@@ -1816,7 +1816,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // significant figures for display only.
         if (mMedAdminData.taskIndicators.iv || rate != null || mMedAdminData.medReferenceInfo.volumetricRate != null || totalVolume != null)
         {
-            final ValueListItem<String> rateItem = new ValueListItem<>(getString(R.string.rate),
+            final ValueListItem rateItem = new ValueListItem(getString(R.string.rate),
                     mMedAdminData.medReferenceInfo.volumetricRate == null && !mMedAdminData.taskIndicators.iv ? ValueListItem.ValueRequiredness.OPTIONAL : ValueListItem.ValueRequiredness.REQUIRED,
                     AppUtils.ResultType.NONE,
                     rate == null ? null
@@ -1844,7 +1844,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                     NumberUtils.stripTrailingZeros(mMedAdminData.medReferenceInfo.patientWeight.weight),
                     mMedAdminData.medReferenceInfo.patientWeight.weightUnitCode.display);
 
-            ValueListItem<String> weightItem = new ValueListItem<>(title, AppUtils.ResultType.NONE, value);
+            ValueListItem weightItem = new ValueListItem(title, AppUtils.ResultType.NONE, value);
             weightItem.setItemClickable(false);
             cards.add(weightItem);
         }
@@ -1854,7 +1854,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         {
             // Frequency is display only.
             valueItem =
-                    new ValueListItem<>(getString(R.string.details_frequency), AppUtils.ResultType.NONE,
+                    new ValueListItem(getString(R.string.details_frequency), AppUtils.ResultType.NONE,
                             mMedAdminData.medReferenceInfo.orderDetails.orderFrequencyCode.display);
             valueItem.setItemClickable(false);
             cards.add(valueItem);
@@ -1865,7 +1865,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         {
             // The PRN reason appears only for PRN tasks and is always required there.
             valueItem =
-                    new ValueListItem<>(getString(R.string.details_prn_reason), ValueListItem.ValueRequiredness.REQUIRED,
+                    new ValueListItem(getString(R.string.details_prn_reason), ValueListItem.ValueRequiredness.REQUIRED,
                             AppUtils.ResultType.NONE,
                             mMedAdminData.medAdministrationCharting.medEventAdmin.givenInfo.prnReason != null ?
                                     mMedAdminData.medAdministrationCharting.medEventAdmin.givenInfo.prnReason.display : null);
@@ -1887,7 +1887,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             if (medAdministration.performedByPrsnl != null)
             {
                 final BaseListItem<String> performedByItem =
-                        new ValueListItem<>(getString(R.string.details_performed_by), AppUtils.ResultType.NONE, mMedAdminData.medAdministrationCharting.performedByPrsnl.providerNameFullFormatted);
+                        new ValueListItem(getString(R.string.details_performed_by), AppUtils.ResultType.NONE, mMedAdminData.medAdministrationCharting.performedByPrsnl.providerNameFullFormatted);
 
                 // The performed by entry is only clickable when the user may modify it
                 final UserAdministrationIndicators userAdministrationIndicators =
@@ -1912,7 +1912,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             if (medAdministration.witnessedByPrsnl != null)
             {
                 // The witness is always display only.
-                tempCards.add(new ValueListItem<>(getString(R.string.details_witness),
+                tempCards.add(new ValueListItem(getString(R.string.details_witness),
                         AppUtils.ResultType.NONE, medAdministration.witnessedByPrsnl.providerNameFullFormatted)
                         .setItemClickable(false));
             }
@@ -2662,9 +2662,9 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
     public static class BagNumberHolder implements DialogUtils.OnDialogSelectionListener<Integer>
     {
         public final WeakReference<MedsChartingDetailsFragment> mFragment;
-        public final ValueListItem<String> mItem;
+        public final ValueListItem mItem;
 
-        public BagNumberHolder( MedsChartingDetailsFragment fragment, ValueListItem<String> item )
+        public BagNumberHolder( MedsChartingDetailsFragment fragment, ValueListItem item )
         {
             mFragment = new WeakReference<>(fragment);
             mItem = item;

@@ -106,7 +106,7 @@ public class PatientScanOverrideFragment extends MedsSigningAlertFragment implem
             reasonValue = reason.reasonCode != null ? reason.reasonCode.display : getString(R.string.other_text);
         }
 
-        BaseListItem<String> reasonItem = new ValueListItem<>(getString(R.string.reason_label),
+        BaseListItem<String> reasonItem = new ValueListItem(getString(R.string.reason_label),
                 ValueListItem.ValueRequiredness.REQUIRED, AppUtils.ResultType.NONE, reasonValue);
         reasonItem.setListItemClickListener(new ReasonItemClickListener(this, reason));
         data.add(reasonItem);
