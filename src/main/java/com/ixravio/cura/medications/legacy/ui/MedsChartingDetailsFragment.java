@@ -2341,7 +2341,10 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         @Override
         public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
         {
-            if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType == DiscreteTaskAssay.DTAResultChartType.ALPHARESPONSE)
+            // Alpha responses are picked from their list; a read-only screen shows every type
+            // on the DTA details screen, which displays alpha responses read only.
+            if (fragment.mEditable
+                    && mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartType == DiscreteTaskAssay.DTAResultChartType.ALPHARESPONSE)
             {
                 callback.onFragmentSelected(AlphaDTASelectFragment.class, AlphaDTASelectFragment.buildArguments(mDiscreteInfo,
                         fragment.mTaskUpdate, smVerificationCompleteListener, !mDtaListItem.isRequiredField()));
@@ -2773,9 +2776,10 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         @Override
         public void onRowClicked( MedsChartingDetailsFragment fragment, ICuraFragment.OnFragmentSelected callback )
         {
+            // An empty value opens the editor without one.
             callback.onFragmentSelected(IngredientDetailFragment.class, IngredientDetailFragment.buildArguments(true,
                     IngredientDetailFragment.DetailObjectType.TOTAL_VOLUME,
-                    mTotalVolume == null ? null : mTotalVolume.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
+                    mTotalVolume == null ? "" : mTotalVolume.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
         }
     }
 
@@ -2797,7 +2801,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             callback.onFragmentSelected(IngredientDetailFragment.class, IngredientDetailFragment.buildArguments(true,
                     required ? IngredientDetailFragment.DetailObjectType.VOLUMETRIC_RATE
                             : IngredientDetailFragment.DetailObjectType.OPTIONAL_VOLUMETRIC_RATE,
-                    mRate == null ? null : mRate.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
+                    mRate == null ? "" : mRate.toPlainString(), fragment.mTaskUpdate, smVerificationCompleteListener));
         }
     }
 
