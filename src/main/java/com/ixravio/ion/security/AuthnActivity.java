@@ -1,14 +1,17 @@
 package com.ixravio.ion.security;
 
 /**
- * An activity whose life cycle runs the authentication checks.
+ * The steps of an activity's life cycle at which the authentication checks run.
  */
-public interface AuthnActivity {
+public final class AuthnActivity {
+
+    private AuthnActivity() {
+    }
 
     /**
      * The life-cycle step the checks run for, in the order the activity passes them.
      */
-    enum State {
+    public enum State {
         CREATE, START, RESUME
     }
 }

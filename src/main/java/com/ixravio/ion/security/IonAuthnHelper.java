@@ -185,7 +185,7 @@ public final class IonAuthnHelper {
 							// the PIN wizard's result.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 									&& BiometricUtils.isBiometricAvailable(IonApplication.getInstance().getApplicationContext())
-									&& BiometricUtils.isBiometricUnlockEnabled() && !new ProvisionedTenant().isSharedTenant()) {
+									&& BiometricUtils.isBiometricUnlockEnabled() && tenant != null && !tenant.isSharedTenant()) {
 								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.create())
 										.startBiometricWizard(IonActivity.getCurrentIONBaseActivity());
 							}
@@ -239,7 +239,7 @@ public final class IonAuthnHelper {
 							isPinAuth = ((IonPinManager) PinManager.Factory.getInstance()).startPinWizard(currentActivity);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 									&& BiometricUtils.isBiometricAvailable(IonApplication.getInstance().getApplicationContext())
-									&& BiometricUtils.isBiometricUnlockEnabled() && !new ProvisionedTenant().isSharedTenant()) {
+									&& BiometricUtils.isBiometricUnlockEnabled() && tenant != null && !tenant.isSharedTenant()) {
 								isPinAuth = ((IonBiometricManager) BiometricManager.Factory.create())
 										.startBiometricWizard(IonActivity.getCurrentIONBaseActivity());
 							}
