@@ -69,7 +69,7 @@ public final class BrowserLaunchRunnable implements Runnable {
                 }
                 return;
             default:
-                FauxScannerSetup.runSymbologyUpdate((FauxScannerSetup) this.target, (Context) this.payload);
+                ((FauxScannerSetup) this.target).updateSymbologyList((Context) this.payload);
                 return;
         }
     }
