@@ -163,7 +163,7 @@ public final class PPRUtils {
             Logger.info(TAG, "Work in progress on patient switch.");
             // The negative button gets no listener, so declining leaves the current patient in
             // place and does nothing else here.
-            activity.getDialogs().showConfirmationDialog(activity.getString(R.string.work_in_progress_title),
+            activity.getDialogs().showAlertDialogWithButtons(activity.getString(R.string.work_in_progress_title),
                     activity.getString(R.string.work_in_progress_new_patient),
                     activity.getString(R.string.yes), (dialog, i) -> {
                         DemogUtils.getDemographicDataRetriever(activity,
@@ -293,7 +293,7 @@ public final class PPRUtils {
 
         // The close button reports onMessageCanceled. The positive button, when present, reports
         // onMessageAccepted.
-        activity.getDialogs().showMessageDialog(title, body, positiveButton,
+        activity.getDialogs().showAlertDialog(title, body, positiveButton,
                 (dialog, which) -> notifyMessageAccepted(listener, dialog, which),
                 negativeButton, getOnDialogClosedListener(listener), null, null);
     }

@@ -32,6 +32,7 @@ import com.ixravio.ion.log.Logger;
 import com.ixravio.nursing.nursing.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import java.util.ArrayList;
@@ -65,6 +66,16 @@ public class ContactsListFragment extends Fragment implements TraceFieldInterfac
     private LinearLayout progressBarContainer;
 
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
+    /**
+     * Set by the New Relic agent through _nr_setTrace.
+     */
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        this._nr_trace = trace;
+    }
 
     /**
      * Stores the index position of the first element in the list that is visible.

@@ -517,7 +517,7 @@ public final class DialogUtils {
             final String UNUSED_BUTTON_TEXT_2 = null;
             final String UNUSED_BUTTON_TEXT_3 = null;
             activity.getDialogs()
-                    .createDialog(activity.getString(dialogTitleId),
+                    .showAlertDialog(activity.getString(dialogTitleId),
                                                               dialogMessage,
                                                               activity.getString(dialogMessageButton),
                                   (dialog, which) -> acknowledgeCancel(cancelListener, dialog, which),
