@@ -46,6 +46,7 @@ public final class StubServer {
         public final String method;
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        public final String rawQuery;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final String body;
         public final Matcher match;
@@ -57,6 +58,7 @@ public final class StubServer {
             this.match = match;
             this.data = data;
             String rawQuery = exchange.getRequestURI().getRawQuery();
+            this.rawQuery = rawQuery;
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
                     int eq = pair.indexOf('=');
@@ -137,6 +139,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         DeviceStorageRoutes.register(this);
+        DevicesRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */
