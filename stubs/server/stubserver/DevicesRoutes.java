@@ -78,7 +78,7 @@ final class DevicesRoutes {
             for (String id : queryAll(call, "associationId")) {
                 JsonObject assoc = table.getAsJsonObject(id);
                 if (assoc != null && call.group(1).equals(str(assoc, "encounterId"))) {
-                    table.remove(id);
+                    end(call, assoc);
                 }
             }
             return StubServer.Reply.status(204);
@@ -184,6 +184,10 @@ final class DevicesRoutes {
                         && String.valueOf(str(infuser, "channelId")).equals(str(oldInfuser, "channelId")))) {
                     old.addProperty("active", false);
                     old.addProperty("workflowStep", "INACTIVE");
+                    JsonObject oldAssoc = call.table("deviceAssociations").getAsJsonObject(String.valueOf(str(old, "associationId")));
+                    if (oldAssoc != null && str(old, "correlationId") != null) {
+                        removeCorrelation(oldAssoc, str(old, "correlationId"));
+                    }
                 }
             }
             JsonObject infusion = new JsonObject();
@@ -283,7 +287,7 @@ final class DevicesRoutes {
             for (JsonElement e : call.json().getAsJsonObject().getAsJsonArray("assoc_ids")) {
                 JsonObject assoc = table.getAsJsonObject(e.getAsString());
                 if (assoc != null && str(assoc, "encounterId").equals(encounter)) {
-                    table.remove(e.getAsString());
+                    end(call, assoc);
                 }
             }
             JsonObject reply = new JsonObject();
@@ -352,7 +356,7 @@ final class DevicesRoutes {
             return current;
         }
         if (current != null) {
-            table.remove(str(current, "id"));
+            end(call, current);
         }
         JsonObject assoc = new JsonObject();
         assoc.addProperty("id", nextId(table, "DA-"));
@@ -363,6 +367,21 @@ final class DevicesRoutes {
         assoc.add("correlations", new JsonArray());
         table.add(str(assoc, "id"), assoc);
         return assoc;
+    }
+
+    /** Ends an association: it leaves the table, and the infusions running on it lose their association. */
+    private static void end(StubServer.Call call, JsonObject assoc) {
+        call.table("deviceAssociations").remove(str(assoc, "id"));
+        for (Map.Entry<String, JsonElement> e : call.table("infusions").entrySet()) {
+            JsonObject infusion = e.getValue().getAsJsonObject();
+            if (str(assoc, "id").equals(str(infusion, "associationId"))) {
+                infusion.add("associationId", null);
+                infusion.addProperty("associationStatus", "NO_ASSOCIATION");
+                if (bool(infusion, "active") && "CONFIRMED_INFUSING_ASSOCIATED".equals(str(infusion, "workflowStep"))) {
+                    infusion.addProperty("workflowStep", "CONFIRMED_INFUSING_NO_ASSOCIATION");
+                }
+            }
+        }
     }
 
     private static JsonObject correlate(JsonObject assoc, JsonObject create) {
@@ -406,7 +425,6 @@ final class DevicesRoutes {
         if (assoc != null) {
             JsonObject infuser = infusion.getAsJsonObject("infuser");
             JsonObject create = new JsonObject();
-            create.addProperty("orderId", str(infusion, "activityId"));
             create.addProperty("moduleId", str(infuser, "moduleId"));
             create.addProperty("channelId", str(infuser, "channelId"));
             JsonObject match = new JsonObject();
