@@ -27,6 +27,14 @@ public class IonExceptionReporter implements Thread.UncaughtExceptionHandler {
         this.context = context;
     }
 
+    /**
+     * Called once the reporter is installed: sends the reports saved by earlier runs (crashes are
+     * archived, not sent, while the process ends).
+     */
+    public void initialize() {
+        remoteErrorLog.flush(context);
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Logger.log(Log.ERROR, "IonExceptionReporter", "uncaughtException", ex);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import text.StringConcat;
+import com.ixravio.ion.app.BuildSettings;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.DeviceStorageMap;
 import com.ixravio.ion.security.DeviceStorageUtil;
@@ -27,6 +28,7 @@ import java.security.KeyStore;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -82,6 +84,21 @@ public final class CertUtil {
                 Logger.log(Log.ERROR, TAG, "Exception while decrypting data in CertificateUtils:getClientCertificate()", //$NON-NLS-1$
                         e);
                 throw new GeneralSecurityException("CertificateUtils:getClientCertificate()", e);
+            }
+        }
+    }
+
+    /**
+     * Removes the certificates of every environment and region that the build settings name.
+     */
+    public static synchronized void deleteClientCertFromDevice() {
+        BuildSettings buildSettings = IonAuthnApplication.getInstance().getBuildSettings();
+        for (boolean isProduction : new boolean[] {true, false}) {
+            Map<String, String> regions = buildSettings.getEnvironmentConfig(isProduction);
+            if (regions != null) {
+                for (String region : regions.keySet()) {
+                    deleteClientCertFromDevice(isProduction, region);
+                }
             }
         }
     }

@@ -168,6 +168,10 @@ public class IonWebView extends WebView {
      */
     public IonWebViewClient webViewClient;
 
+    public IonWebView(Context context) {
+        this(context, null);
+    }
+
     public IonWebView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         init();
