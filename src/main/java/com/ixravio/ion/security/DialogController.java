@@ -744,4 +744,97 @@ public class DialogController {
 
         return dialog;
     }
+
+    // Names that callers use for the methods above.
+
+    /** Same as {@link #showProgressDialog()}. */
+    public Dialog g() {
+        return showProgressDialog();
+    }
+
+    /** Same as {@link #showProgressDialog()}. */
+    public Dialog showProgress() {
+        return showProgressDialog();
+    }
+
+    /** Same as {@link #dismissProgressDialog()}. */
+    public void s() {
+        dismissProgressDialog();
+    }
+
+    /** Same as {@link #dismissProgressDialog()}. */
+    public void dismissProgress() {
+        dismissProgressDialog();
+    }
+
+    /** Same as {@link #dismissAlertDialogs()}. */
+    public void dismissDialogs() {
+        dismissAlertDialogs();
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog p(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                         DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog show(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                            DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog showDialog(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                                  DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog createDialog(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                                    DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog createAlertDialog(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                                         DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialog}. */
+    public AlertDialog showMessageDialog(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
+                                         DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
+        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
+    }
+
+    /** Same as {@link #showAlertDialogWithButtons}. */
+    public AlertDialog showConfirmationDialog(String title, String message, String button1, DialogInterface.OnClickListener button1Click,
+                                              String button2, DialogInterface.OnClickListener button2Click, String button3,
+                                              DialogInterface.OnClickListener button3Click, DialogInterface.OnDismissListener dismissListener) {
+        return showAlertDialogWithButtons(title, message, button1, button1Click, button2, button2Click, button3,
+                button3Click, dismissListener);
+    }
+
+    /** Same as {@link #showRetryErrorDialog}. */
+    public AlertDialog showConnectionErrorDialog(DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener retryListener) {
+        return showRetryErrorDialog(cancelListener, retryListener);
+    }
+
+    /** Same as {@link #showNetworkErrorDialogWithDismiss}. */
+    public AlertDialog showNetworkErrorDialog(DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener retryListener,
+                                              DialogInterface.OnDismissListener dismissListener) {
+        return showNetworkErrorDialogWithDismiss(cancelListener, retryListener, dismissListener);
+    }
+
+    /** Same as {@link #showServerErrorDialog}. */
+    public AlertDialog showRequestErrorDialog(DialogInterface.OnClickListener cancelListener, DialogInterface.OnClickListener retryListener,
+                                              DialogInterface.OnDismissListener dismissListener) {
+        return showServerErrorDialog(cancelListener, retryListener, dismissListener);
+    }
+
+    /** Same as {@link #showServerErrorDialog} with no retry. */
+    public AlertDialog showErrorDialog(DialogInterface.OnClickListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
+        return showServerErrorDialog(cancelListener, null, dismissListener);
+    }
 }
