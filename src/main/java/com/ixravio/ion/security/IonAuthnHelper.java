@@ -84,6 +84,11 @@ public final class IonAuthnHelper {
 		return Futures.nonCancellationPropagating(result);
 	}
 
+	/** Same as {@link #runBypassChain()}. */
+	public static ListenableFuture<Boolean> getAuthnFuture() {
+		return runBypassChain();
+	}
+
 	/**
 	 * Chain attached to run at the end of the unlock Workflow.
 	 *
@@ -102,6 +107,11 @@ public final class IonAuthnHelper {
 		}
 		chain.complete(future, result);
 		return Futures.nonCancellationPropagating(result);
+	}
+
+	/** Same as {@link #createUnlockBypassIntent(Context)}. */
+	public static Intent createBroadcastIntent(Context context) {
+		return createUnlockBypassIntent(context);
 	}
 
 	/**

@@ -102,4 +102,9 @@ public class IonSessionHelper {
 		// Sync the cookies to the WebView
 		CookieUtil.copyCookiesToWebview(IonApplication.getInstance());
 	}
+
+	/** Same as {@link #checkSession(IonActivity, SessionCheckHandler)}. */
+	public static void checkSession2(final IonActivity activity, final SessionCheckHandler sessionCheckHandler) {
+		checkSession(activity, sessionCheckHandler);
+	}
 }

@@ -21,6 +21,8 @@ import com.ixravio.ion.util.CertUtil;
  */
 public final class TimeoutTracker {
     public static final String LOG_TAG = TimeoutTracker.class.getSimpleName();
+    /** Same as {@link #LOG_TAG}. */
+    public static final String TAG = LOG_TAG;
 
     public static final String EXTRA_LOGIN_LOGOUT = TimeoutTracker.class.getName() + ".TIMEOUT_OCCURRED_ACTION.LOGIN_LOGOUT";
 
