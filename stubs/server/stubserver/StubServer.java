@@ -137,6 +137,8 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         DeviceStorageRoutes.register(this);
+        MedsRoutes.register(this);
+        LegacyMedsRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */
