@@ -141,6 +141,8 @@ public final class StubServer {
         DeviceStorageRoutes.register(this);
         PatientRoutes.register(this);
         DevicesRoutes.register(this);
+        MedsRoutes.register(this);
+        LegacyMedsRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */
