@@ -3,8 +3,8 @@
  * legacy /ibus/patient/{person}/devices), the infusions of a user context, and items for review.
  * Data (stubs/server/data/devices.json): "devices" by id (pumps carry modules with channels),
  * "deviceAssociations" by association id (active ones only; each keeps its order correlations),
- * "deviceEncounters" (encounter -> personId, contextId), "infusions" by infusion id, and
- * "itemsForReview" by encounter id.
+ * "infusions" by infusion id, and "itemsForReview" by encounter id. Patients, encounters and user contexts
+ * are PatientRoutes' ("patients", "userContexts").
  */
 package stubserver;
 
@@ -235,7 +235,7 @@ final class DevicesRoutes {
         // GET /ibus/patient/{person}/devices/associations -> {"association_list":[Associations]}
         server.route("GET", "/ibus/patient/([^/]+)/devices/associations", call -> {
             JsonArray list = new JsonArray();
-            String encounter = encounterOfPerson(call, call.group(1));
+            String encounter = patientEncounter(call, "personId", call.group(1));
             if (encounter != null) {
                 for (JsonObject assoc : associationsOf(call, encounter)) {
                     list.add(legacyView(call, assoc));
@@ -249,7 +249,7 @@ final class DevicesRoutes {
         // -> {successful, hcis_success, successes:[Associations], failures:[{device_id, error_code}]}
         // error codes: 3004 on another patient (force to move), 3006 unknown device
         server.route("POST", "/ibus/patient/([^/]+)/devices/associate_devices", call -> {
-            String encounter = encounterOfPerson(call, call.group(1));
+            String encounter = patientEncounter(call, "personId", call.group(1));
             if (encounter == null) {
                 return notFound(call);
             }
@@ -282,7 +282,7 @@ final class DevicesRoutes {
         });
         // POST /ibus/patient/{person}/devices/disassociate {assoc_ids:[..]} -> {hcis_success}
         server.route("POST", "/ibus/patient/([^/]+)/devices/disassociate", call -> {
-            String encounter = encounterOfPerson(call, call.group(1));
+            String encounter = patientEncounter(call, "personId", call.group(1));
             JsonObject table = call.table("deviceAssociations");
             for (JsonElement e : call.json().getAsJsonObject().getAsJsonArray("assoc_ids")) {
                 JsonObject assoc = table.getAsJsonObject(e.getAsString());
@@ -558,21 +558,20 @@ final class DevicesRoutes {
         return assoc != null && call.group(1).equals(str(assoc, "encounterId")) ? assoc : null;
     }
 
-    /** The encounter of a user context: the seeded patients', or one a POST /user-contexts made ("userContexts"). */
+    /** The encounter of a user context: one a POST /user-contexts made ("userContexts"), or a patient's own ("patients"). */
     private static String encounterOfContext(StubServer.Call call, String contextId) {
-        for (Map.Entry<String, JsonElement> e : call.table("deviceEncounters").entrySet()) {
-            if (contextId.equals(str(e.getValue().getAsJsonObject(), "contextId"))) {
-                return e.getKey();
-            }
-        }
         JsonElement context = call.table("userContexts").get(contextId);
-        return context != null && context.isJsonObject() ? str(context.getAsJsonObject(), "encounterId") : null;
+        if (context != null && context.isJsonObject()) {
+            return str(context.getAsJsonObject(), "encounterId");
+        }
+        return patientEncounter(call, "contextId", contextId);
     }
 
-    private static String encounterOfPerson(StubServer.Call call, String personId) {
-        for (Map.Entry<String, JsonElement> e : call.table("deviceEncounters").entrySet()) {
-            if (personId.equals(str(e.getValue().getAsJsonObject(), "personId"))) {
-                return e.getKey();
+    /** The encounter of the patient ("patients", PatientRoutes' data) whose {@code key} is {@code value}. */
+    private static String patientEncounter(StubServer.Call call, String key, String value) {
+        for (Map.Entry<String, JsonElement> e : call.table("patients").entrySet()) {
+            if (value.equals(str(e.getValue().getAsJsonObject(), key))) {
+                return str(e.getValue().getAsJsonObject(), "encounterId");
             }
         }
         return null;
