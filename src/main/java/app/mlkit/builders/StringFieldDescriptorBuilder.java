@@ -1,6 +1,6 @@
 package app.mlkit.builders;
 
-import com.google.android.gms.internal.mlkit_vision_common.zzae;
+import com.google.android.gms.internal.mlkit_vision_common.zzt;
 import com.google.firebase.encoders.FieldDescriptor;
 
 /**
@@ -12,7 +12,7 @@ public final class StringFieldDescriptorBuilder {
      * properties.
      */
     public static FieldDescriptor.Builder newNamedBuilder(int tag, FieldDescriptor.Builder builder, String name) {
-        zzae property = new zzae();
+        zzt property = new zzt();
         property.zza(tag);
         builder.withProperty(property.zzb()).build();
         return FieldDescriptor.builder(name);

@@ -1,6 +1,6 @@
 package app.mlkit.encoders;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.zzfa;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzcx;
 import com.google.firebase.encoders.FieldDescriptor;
 
 /**
@@ -8,10 +8,10 @@ import com.google.firebase.encoders.FieldDescriptor;
  */
 public final class IntFieldDescriptorFactory {
     /**
-     * Adds one zzfa property carrying value to builder, then returns the built descriptor.
+     * Adds one zzcx property carrying value to builder, then returns the built descriptor.
      */
     public static FieldDescriptor buildIntField(int value, FieldDescriptor.Builder builder) {
-        zzfa property = new zzfa();
+        zzcx property = new zzcx();
         property.zza(value);
         builder.withProperty(property.zzb());
         return builder.build();

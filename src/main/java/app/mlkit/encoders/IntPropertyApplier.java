@@ -1,6 +1,6 @@
 package app.mlkit.encoders;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.zzfa;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzcx;
 import com.google.firebase.encoders.FieldDescriptor;
 
 /**
@@ -11,7 +11,7 @@ public final class IntPropertyApplier {
      * Like buildIntField, but the built descriptor is not returned to the caller.
      */
     public static void applyIntProperty(int value, FieldDescriptor.Builder builder) {
-        zzfa property = new zzfa();
+        zzcx property = new zzcx();
         property.zza(value);
         builder.withProperty(property.zzb()).build();
     }
