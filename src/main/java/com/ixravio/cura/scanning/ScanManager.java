@@ -45,8 +45,12 @@ public final class ScanManager {
 	// DO NOT disable audible alerts or set the audio stream to null as that would prevent warning audio notifications
 	private static int mAudioStream = AudioManager.STREAM_NOTIFICATION;
 
+	// One handler for this manager's and WebScanManager's connections: the service keeps a client
+	// per handler, so with both bound each barcode still arrives once.
+	static final ScanningClientHandler smScanningClientHandler = new ScanningClientHandler();
+
 	private static final ScanServiceConnection mScanServiceConn = new ScanServiceConnection(
-			new ScanningClientHandler());
+			smScanningClientHandler);
 	static {
 		// Pause scanning while a dialog is shown and resume it when the dialog is dismissed
 		DialogController.OnDialogListener onDialogListener = new DialogController.OnDialogListener() {

@@ -43,7 +43,7 @@ public final class WebScanManager {
     /**
      * The scanner service connection.
      */
-    private static final ScanServiceConnection smScanServiceConn = new ScanServiceConnection(new ScanningClientHandler());
+    private static final ScanServiceConnection smScanServiceConn = new ScanServiceConnection(ScanManager.smScanningClientHandler);
 
     private WebScanManager() {
     }
