@@ -233,7 +233,7 @@ public class MedsOrderDetailsFragment extends CuraRefreshAuthnFragment
         spaceHeader.setItemClickable(false);
         result.add(spaceHeader);
 
-        final TextListItem <String> commentsItem = new TextListItem<>(
+        final ValueListItem commentsItem = new ValueListItem(
             getString(R.string.details_comments),
             AppUtils.ResultType.NONE);
         // The item is clickable only when comments exist. The click goes through mCallback, which
@@ -638,5 +638,14 @@ public class MedsOrderDetailsFragment extends CuraRefreshAuthnFragment
                 actionBar.setTitle(R.string.taskdetails_fragment_title);
             }
         }
+    }
+
+    /*
+     * These static forward methods let the helper listener classes reach this fragment's private
+     * handlers.
+     */
+    public static void notifyErrorResponse(final MedsOrderDetailsFragment fragment)
+    {
+        fragment.handleDisplayError();
     }
 }
