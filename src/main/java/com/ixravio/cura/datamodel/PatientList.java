@@ -5,17 +5,28 @@ import com.ixravio.cura.datamodel.common.PatientListPatient;
 import com.ixravio.cura.utils.SerializablePair;
 import com.google.common.collect.ImmutableList;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The patients of a patient list, read from the server.
+ * The signed-in user's patient list: the list shown (its id and name), the patients on it and the other lists the
+ * user may switch to. {@link PatientListById} fetches one of those lists by id.
  */
-public abstract class PatientList implements IRemoteDataModel {
+public class PatientList implements IRemoteDataModel {
+
+    public String list_id;
+    public String list_name;
     public ArrayList<PatientListPatient> patients;
+    public ArrayList<ListInfo> available_lists;
 
     @Override
     public int getRequestMethod() {
         return Request.Method.GET;
+    }
+
+    @Override
+    public String getRequestURL() {
+        return "/patient_list";
     }
 
     @Override
@@ -25,7 +36,15 @@ public abstract class PatientList implements IRemoteDataModel {
 
     @Override
     public CacheBucket getCacheBucket() {
-        // A list is the signed-in user's, not one patient's.
+        // Lists belong to the signed-in user, not to a patient.
         return CacheBucket.USER;
+    }
+
+    /**
+     * A list the user may choose.
+     */
+    public static class ListInfo implements Serializable {
+        public String list_id;
+        public String list_name;
     }
 }

@@ -21,7 +21,7 @@ import com.ixravio.ion.session.IonAuthnSessionUtils;
 import com.ixravio.ion.session.SharedInactivityReceiver;
 import com.ixravio.ion.session.User;
 import com.ixravio.ion.util.CallableChain;
-import com.ixravio.ion.util.CallableStep;
+import com.ixravio.ion.util.CallableChainContinuation;
 import com.google.common.util.concurrent.Callables;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -100,9 +100,9 @@ public final class IonAuthnHelper {
 		ListenableFuture result = chain.chain(future, Callables.returning(Boolean.TRUE));
 		synchronized (chain.callables) {
 			for (Callable<Boolean> callable : chain.callables) {
-				// Steps are built with transformAsync and CallableStep on the chain's executor
+				// Steps are built with transformAsync and CallableChainContinuation on the chain's executor
 				// rather than with append.
-				result = Futures.transformAsync(result, new CallableStep(chain, callable), chain.executor);
+				result = Futures.transformAsync(result, new CallableChainContinuation<>(chain, callable), chain.executor);
 			}
 		}
 		chain.complete(future, result);
