@@ -242,6 +242,10 @@ final class MedsRoutes {
             JsonObject s = a.deepCopy();
             s.remove("seed");
             JsonObject details = (JsonObject) s.remove("chartingDetails");
+            for (String only : new String[] {"lastGiven", "comments", "startDateTime", "orderFrequency", "orderedRoute", "orderedPrnReason",
+                    "orderRateDisplay", "orderedTotalVolumeDisplay"}) {
+                s.remove(only);
+            }
             s.add("lastGivenSummary", a.get("lastGiven"));
             s.add("medicationGiven", details.get("medicationChartingGiven"));
             s.add("resultComment", details.get("resultComment"));
