@@ -143,6 +143,7 @@ public final class StubServer {
         DevicesRoutes.register(this);
         MedsRoutes.register(this);
         LegacyMedsRoutes.register(this);
+        IonInfraRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */

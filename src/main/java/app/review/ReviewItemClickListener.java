@@ -4,7 +4,7 @@ import com.ixravio.cura.items_for_review.ui.ItemsForReviewFragment;
 import com.ixravio.cura.ui.elements.IItem;
 import com.ixravio.cura.ui.elements.IListItem;
 import com.ixravio.cura.ui.elements.ListArrayRecyclerAdapter;
-import com.google.android.gms.internal.mlkit_vision_common.zzt;
+import com.google.android.gms.internal.mlkit_vision_common.zzae;
 import com.google.firebase.encoders.FieldDescriptor;
 
 /**
@@ -39,7 +39,7 @@ public final class ReviewItemClickListener implements ListArrayRecyclerAdapter.O
 
     // Attaches a tag property to the field descriptor builder.
     public static void addTagProperty(int tag, FieldDescriptor.Builder builder) {
-        zzt tagBuilder = new zzt();
+        zzae tagBuilder = new zzae();
         tagBuilder.zza(tag);
         builder.withProperty(tagBuilder.zzb());
         builder.build();

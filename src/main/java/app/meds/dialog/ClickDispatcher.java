@@ -47,11 +47,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
                 }
-                Dialog dialog = SSOLogoutActionDialog.ssoLogoutDialog;
+                Dialog dialog = SSOLogoutActionDialog.dialog;
                 if (dialog != null && dialog.isShowing()) {
-                    SSOLogoutActionDialog.ssoLogoutDialog.cancel();
+                    SSOLogoutActionDialog.dialog.cancel();
                 }
-                SSOLogoutActionDialog.ssoLogoutDialog = null;
+                SSOLogoutActionDialog.dialog = null;
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class TenantDialogClickListener implements DialogInterface.OnClickL
 				// Without a provisioned tenant the activity is simply restarted
 				if (tenant != null) {
 					// The login URL comes from the tenant's region and its prod flag.
-					SSOLoginManager.startLogin(activity, IonSecurityRequestHelper.getRegionUrl(tenant.prod, tenant.regionId));
+					SSOLoginManager.openLoginPage(activity, false);
 				} else {
 					activity.recreate();
 				}

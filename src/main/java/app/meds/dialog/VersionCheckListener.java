@@ -53,7 +53,7 @@ public final class VersionCheckListener implements ListArrayRecyclerAdapter.OnIt
 
         // Network failures and other request failures show different dialogs but get the same
         // button handlers.
-        if (RequestHelper.isNetworkError(volleyError)) {
+        if (RequestHelper.isNoNetworkResponse(volleyError)) {
             dialogController.showNetworkErrorDialog(logoutClickListener, dialogClickHandler, null);
         } else {
             dialogController.showRequestErrorDialog(logoutClickListener, dialogClickHandler, null);

@@ -174,6 +174,11 @@ public final class Logger {
         debug(tag, message);
     }
 
+    /** Same as {@link #debug(String, String)}. */
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     /** Same as {@link #error(String, String)}. */
     public static void e(String tag, String message) {
         error(tag, message);

@@ -480,7 +480,7 @@ public class MedsActivityListFragment extends CuraRefreshAuthnFragment implement
                         // Yes reloads through onRefreshConfirmed. No goes to
                         // onLookForwardChangeCancelled, which puts the filter back to the hours
                         // that are actually loaded.
-                        getDialogs().createTwoButtonDialog(getString(R.string.task_refresh_warning_title), getString(R.string.task_refresh_warning), getString(R.string.yes), this::onRefreshConfirmed, getString(R.string.no), this::onLookForwardChangeCancelled, null, null).show();
+                        getDialogs().createDialog(getString(R.string.task_refresh_warning_title), getString(R.string.task_refresh_warning), getString(R.string.yes), this::onRefreshConfirmed, getString(R.string.no), this::onLookForwardChangeCancelled, null, null).show();
                     }
                 }
             } else {

@@ -351,7 +351,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                 // or -1 opens the feasible-range dialog and returns without sending anything or
                 // hiding the keyboard.
                 if (value.compareTo(minValue) < 0 || value.compareTo(maxValue) > 0) {
-                    getDialogs().showMessageDialog(getString(R.string.feasible_range_warning_title),
+                    getDialogs().showAlertDialogWithButtons(getString(R.string.feasible_range_warning_title),
                         getString(R.string.feasible_range_warning_message, NumberUtils.stripTrailingZeros(minValue), NumberUtils.stripTrailingZeros(maxValue)),
                         getString(android.R.string.ok), null, null, null, null, null, null);
                     return;

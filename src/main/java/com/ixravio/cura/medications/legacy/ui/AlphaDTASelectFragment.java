@@ -220,7 +220,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
     //region Building View
 
     public final int displayAlphaResponseList(RecyclerView rootView, ListArrayRecyclerAdapter checkableListArrayAdapter) {
-        Logger.d(TAG, "displayAlphaResponseList");
+        Logger.debug(TAG, "displayAlphaResponseList");
 
         if(getLifecycleActivity() == null) {
             // A detached fragment adds no rows and keeps the scroll position at the top.
@@ -323,7 +323,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
             AlphaDTASelectFragment alphaDTASelectFragment = mAlphaDTASelectFragment.get();
             // A collected fragment cannot forward the result, so it is reported as not handled.
             if (alphaDTASelectFragment == null) {
-                Logger.a(TAG, "AlphaDTASelectFragment is out of scope in onVerificationComplete.");
+                Logger.debug(TAG, "AlphaDTASelectFragment is out of scope in onVerificationComplete.");
                 return false;
             }
 
@@ -331,7 +331,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
             ComponentActivity fragmentActivity = alphaDTASelectFragment.getLifecycleActivity();
             // A fragment with no activity has nothing to navigate back from.
             if (fragmentActivity == null) {
-                Logger.a(TAG, "AlphaDTASelectFragment is no longer attached to an activity");
+                Logger.debug(TAG, "AlphaDTASelectFragment is no longer attached to an activity");
                 return false;
             }
 

@@ -513,11 +513,11 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
      * Perform any views that need to be shown to the user for code selection.
      */
     public final void displayNonCodeViews() {
-        Logger.d(TAG, "displayNonCodeViews");
+        Logger.debug(TAG, "displayNonCodeViews");
         // If the code cache isn't loaded or the fragment is detached, the selection is dropped and
         // the footer is left as it was.
         if (getLifecycleActivity() == null || !CodeCache.isCached()) {
-            Logger.b(TAG, "Illegal state encountered");
+            Logger.error(TAG, "Illegal state encountered");
             mSelectedCode = null;
             return;
         }
@@ -635,7 +635,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
         if (hideKeyboard) {
             ComponentActivity activity = getLifecycleActivity();
             if (activity == null) {
-                Logger.a(SaveCompleteListener.class.getSimpleName(), "CodeListFragment is no longer attached to an activity.");
+                Logger.debug(SaveCompleteListener.class.getSimpleName(), "CodeListFragment is no longer attached to an activity.");
                 return;
             }
 
@@ -663,7 +663,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
             if(wasSuccessful){
                 CodeListFragment fragment = mCodeListFragment.get();
                 if(fragment == null){
-                    Logger.a(SaveCompleteListener.class.getSimpleName(), "CodeListFragment is out of scope in onSaveComplete.");
+                    Logger.debug(SaveCompleteListener.class.getSimpleName(), "CodeListFragment is out of scope in onSaveComplete.");
                     return;
                 }
 
@@ -732,7 +732,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                         null,
                         "freetext, sequence, display ASC");
             }catch(IllegalStateException e){
-                Logger.e(3, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
+                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
                 cursor = null;
             }
 
@@ -788,7 +788,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                     }
                 }
             }catch(IllegalStateException e){
-                Logger.e(3, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
+                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
             }
 
 
@@ -818,7 +818,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
 
             final CodeListFragment<M> codeListFragment= mCodeListFragmentWeakReference.get();
             if(codeListFragment == null){
-                Logger.a(TAG, "Fragment is out of scope so global layout should have been removed.");
+                Logger.debug(TAG, "Fragment is out of scope so global layout should have been removed.");
                 return;
             }
 

@@ -180,7 +180,7 @@ public class DiluentListFragment extends CuraAuthnFragment
 
     public final void displayDiluents(RecyclerView currentView, ListArrayRecyclerAdapter recyclerAdapter)
     {
-        Logger.d(TAG, "displayDiluents");
+        Logger.debug(TAG, "displayDiluents");
         // With no activity, or before the code cache is loaded, nothing is added at all, not even
         // the empty-list row, so the list shows blank.
         if (getLifecycleActivity() == null || !CodeCache.isCached())

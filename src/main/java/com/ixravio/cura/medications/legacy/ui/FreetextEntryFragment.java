@@ -288,12 +288,12 @@ public class FreetextEntryFragment<T extends Serializable> extends CuraAuthnFrag
             // The fragment may already have been collected or detached when the save returns; in
             // both cases the result is only logged.
             if (freetextEntryFragment == null) {
-                Logger.a(SaveCompleteListener.class.getSimpleName(), "FreetextEntryFragment is out of scope in onSaveComplete.");
+                Logger.debug(SaveCompleteListener.class.getSimpleName(), "FreetextEntryFragment is out of scope in onSaveComplete.");
                 return;
             }
             Activity activity = freetextEntryFragment.getLifecycleActivity();
             if (activity == null) {
-                Logger.a(SaveCompleteListener.class.getSimpleName(), "FreetextEntryFragment is no longer attached to an activity.");
+                Logger.debug(SaveCompleteListener.class.getSimpleName(), "FreetextEntryFragment is no longer attached to an activity.");
                 return;
             }
             // On failure, the screen stays open with the entered text so the user can retry.

@@ -1281,13 +1281,13 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
             final IngredientDetailFragment ingredientDetailFragment = mIngredientDetailFragment.get();
             // A returned fragment or a detached activity yields false and nothing is forwarded.
             if (ingredientDetailFragment == null) {
-                Logger.a(InternalVerifyListener.class.getSimpleName(), "IngredientDetailFragment is out of scope in onVerificationComplete.");
+                Logger.debug(InternalVerifyListener.class.getSimpleName(), "IngredientDetailFragment is out of scope in onVerificationComplete.");
                 return false;
             }
 
             final Activity activity = ingredientDetailFragment.getLifecycleActivity();
             if (activity == null) {
-                Logger.a(InternalVerifyListener.class.getSimpleName(), "IngredientDetailFragment is no longer attached to an activity.");
+                Logger.debug(InternalVerifyListener.class.getSimpleName(), "IngredientDetailFragment is no longer attached to an activity.");
                 return false;
             }
 

@@ -188,7 +188,7 @@ public abstract class MedsAlertBaseFragment extends CuraAuthnFragment implements
                 // A null or empty alerted list skips straight to the next step, but only when
                 // attached. onAttach runs before onCreate and sets mCallback.
                 if (mAlertedAdmins == null || mAlertedAdmins.isEmpty()) {
-                    Logger.b(TAG, "Alerted list is invalid or empty for alert step " + mStepTitle);
+                    Logger.error(TAG, "Alerted list is invalid or empty for alert step " + mStepTitle);
 
                     //If the given list of alerted tasks is empty, then go to the next step
                     if (mCallback != null) {

@@ -59,7 +59,7 @@ public abstract class MedsAlertFragment extends MedsAlertBaseFragment {
         boolean backPressed = super.onBackPressed();
 
         if (!backPressed && PatientContext.isWorkInProgress("MedChartingInProgress")) {
-            getDialogs().showDialog(getString(R.string.work_in_progress_title), getString(R.string.work_in_progress), getString(R.string.yes),
+            getDialogs().showAlertDialog(getString(R.string.work_in_progress_title), getString(R.string.work_in_progress), getString(R.string.yes),
                     getOnBackCancelWarningClickListener(), getString(R.string.no), null, null, null);
             backPressed = true;
         }

@@ -153,12 +153,12 @@ public class MedsAlertNurseReviewFragment extends MedsAlertFragment {
 
     @Override
     public void getData(IDataRetriever.DataArgs dataArgs) {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
         String sessionIDKey = getString(R.string.medication_session_id_storage_identifier);
         // Without a session id, this only logs and sends no request. mSuccessfulSubmit is still
         // cleared below.
         if (!PatientContext.isContextStorageObjectSet(sessionIDKey, long.class)) {
-            Logger.a(TAG, "Session ID is not set when attempting to read nurse reviews.");
+            Logger.debug(TAG, "Session ID is not set when attempting to read nurse reviews.");
         } else {
             NurseReviewRequest request =
                     new NurseReviewRequest(Long.toString(PatientContext.getContextStorageObject(sessionIDKey, long.class)));
@@ -192,7 +192,7 @@ public class MedsAlertNurseReviewFragment extends MedsAlertFragment {
                 orderList.ordersForReview.isEmpty() ||
                 mAlertedAdmins == null ||
                 mAlertedAdmins.isEmpty()) {
-            Logger.a(TAG, "OrderList obtained is null or empty");
+            Logger.debug(TAG, "OrderList obtained is null or empty");
             mAlertedAdmins = null;
             continueAfterOperation();
         } else {

@@ -297,7 +297,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                     MedicationSignWizardUtils.initializeAlertWizard(mCurrentPatientScanned, mAllTaskData, mTotalSteps,
                             mCallback, ionActivity, new CartSignCompleteListener(MedsCartFragment.this));
                 } else {
-                    Logger.i(TAG, "Positive button clicked when no tasks or no activity exists.");
+                    Logger.info(TAG, "Positive button clicked when no tasks or no activity exists.");
                 }
 
             }
@@ -360,7 +360,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                         IonActivity ionActivity = getIonActivity();
                         if (ionActivity != null) {
                             ionActivity.getDialogs()
-                                    .showDialog(ionActivity.getString(R.string.warning_title),
+                                    .showAlertDialog(ionActivity.getString(R.string.warning_title),
                                             ionActivity.getString(R.string.meds_not_given_ivs_not_allowed),
                                             ionActivity.getString(android.R.string.ok), null, null, null, null, null);
                         }
@@ -473,7 +473,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
         // whether to leave.
         if (PatientContext.isWorkInProgress("MedChartingInProgress")) {
             getDialogs()
-                    .showDialog(getString(R.string.work_in_progress_title), getString(R.string.work_in_progress),
+                    .showAlertDialog(getString(R.string.work_in_progress_title), getString(R.string.work_in_progress),
                             getString(R.string.yes), new WorkInProgressDialogListener(this),
                             getString(R.string.no), null, null, null);
             return true;
@@ -570,13 +570,13 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
     public void onResponse(Object data) {
         // When responses should no longer be processed, the base class is not notified either.
         if (!processResponses()) {
-            Logger.i(TAG, "processResponses call returned false");
+            Logger.info(TAG, "processResponses call returned false");
             return;
         }
 
         super.onResponse(data);
 
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         if (getLifecycleActivity() != null && data instanceof MedAdminDetailList) {
             // The pending scan is copied and the field cleared before the early return below, so
@@ -689,7 +689,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
 
             notifyResponseReceivedListeners(MedsCartFragment.class);
         } else {
-            Logger.e(TAG, "Transaction returned response to fragment without an activity or of the wrong data type");
+            Logger.error(TAG, "Transaction returned response to fragment without an activity or of the wrong data type");
         }
     }
 
@@ -724,7 +724,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
      */
     @Override
     public void getData(IDataRetriever.DataArgs args) {
-        Logger.d(TAG, "GetData: " + args);
+        Logger.debug(TAG, "GetData: " + args);
         // The session id must be stored as a long. It is sent as its decimal string, and without
         // it the cart is left instead of requesting data.
         if (PatientContext.isContextStorageObjectSet(smSessionIDKey, long.class)) {
@@ -738,7 +738,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                             (smSessionIDKey, long.class).longValue()));
         } else {
             // without a session id there is nothing to show, leave the cart
-            Logger.i(TAG, "Leave cart due to missing session");
+            Logger.info(TAG, "Leave cart due to missing session");
             leaveCart(false);
         }
     }
@@ -752,21 +752,22 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
         // Only the first patient scan updates the step item and may reload. Every scan, first or
         // repeat, still runs the stale task check below.
         if (!mCurrentPatientScanned) {
-            Logger.i(TAG, "The current patient was scanned.");
+            Logger.info(TAG, "The current patient was scanned.");
             mCurrentPatientScanned = true;
 
             //rebuild step item
             buildStepListItem();
 
             //replace step item since it is the first item in the adapter
-            mAdapter.replace(0, mStepListItem);
+            mAdapter.remove(0);
+            mAdapter.add(0, mStepListItem);
 
             if (mReloadOnPatientScan) {
                 // to capture the patient id and eventSessionId all over again.
                 getData(IDataRetriever.DataArgs.FORCE_REFRESH);
             }
         } else {
-            Logger.i(TAG, "The current patient was scanned again.");
+            Logger.info(TAG, "The current patient was scanned again.");
         }
 
         //Verify any tasks that may be stale/queue them for deactivation
@@ -802,7 +803,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
         UnsupportedDtaListener dtaListener = new UnsupportedDtaListener(this, unsupportedTasks);
 
         getDialogs()
-                .showDialog(getString(R.string.unsupported_dta_title), getString(R.string.unsupported_dta),
+                .showAlertDialog(getString(R.string.unsupported_dta_title), getString(R.string.unsupported_dta),
                         getString(android.R.string.ok), dtaListener, null, dtaListener, null, null);
     }
 
@@ -869,7 +870,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
      * Time to move to next fragment in process
      */
     public final void leaveCart(boolean moveToSigningComplete) {
-        Logger.d(TAG, "leaveCart:signComplete=" + moveToSigningComplete);
+        Logger.debug(TAG, "leaveCart:signComplete=" + moveToSigningComplete);
         mAllAdminsSignable = false;
 
         PatientContext.setWorkInProgress("MedChartingInProgress", false);
@@ -894,7 +895,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
                 getLifecycleActivity().onBackPressed();
             }
         } else {
-            Logger.i(TAG, "Activity is null or MedsCartFragment is out of scope");
+            Logger.info(TAG, "Activity is null or MedsCartFragment is out of scope");
         }
     }
 
@@ -1080,7 +1081,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             MedsCartFragment medsCartFragment = mMedsCartFragment.get();
             // Returning false tells the signer that the fragment is gone.
             if (medsCartFragment == null) {
-                Logger.i(TAG, "Fragment is out of scope in onSignComplete.");
+                Logger.info(TAG, "Fragment is out of scope in onSignComplete.");
                 return false;
             }
             // A failed sign keeps the cart open and its session intact.
@@ -1106,7 +1107,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
         public void onDeactivateComplete(boolean success) {
             ICuraFragment.OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
             if (onFragmentSelected == null) {
-                Logger.i(TAG, "Context out of scope in onDeactivateComplete()");
+                Logger.info(TAG, "Context out of scope in onDeactivateComplete()");
                 return;
             }
             if (success) {
@@ -1142,7 +1143,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             MedsCartFragment medsCartFragment = mMedsCartFragment.get();
             // All three checks must pass, otherwise the result is only logged.
             if (retrieverContext == null || !retrieverContext.processResponses() || medsCartFragment == null) {
-                Logger.i(TAG, "Fragment is out of scope in onDeactivateComplete.");
+                Logger.info(TAG, "Fragment is out of scope in onDeactivateComplete.");
                 return;
             }
 

@@ -518,7 +518,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             //If the fragment is GC then do not update the screen, log message
             if (medsChartingDetailsFragment == null)
             {
-                Logger.a(TAG, "Fragment is out of scope in onSaveComplete.");
+                Logger.debug(TAG, "Fragment is out of scope in onSaveComplete.");
                 return;
             }
 
@@ -617,7 +617,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
                                 // Without a dialog host, the click does nothing.
                                 if (getDialogs() != null)
                                 {
-                                    getDialogs().showConfirmationDialog(
+                                    getDialogs().showAlertDialog(
                                             getString(R.string.notification_witness_invalidated_title),
                                             getString(R.string.notification_witness_invalidated),
                                             getString(R.string.yes), new WitnessInvalidDialogListener(MedsChartingDetailsFragment.this, ionActivity, listener),
@@ -874,7 +874,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
      */
     public final void displayAdminDetails()
     {
-        Logger.d(TAG, "displayAdminDetails");
+        Logger.debug(TAG, "displayAdminDetails");
 
         // retrieve the most current copy of the TaskUpdate object
         mTaskUpdate =
@@ -893,7 +893,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // instead of built from old data.
         if (mTaskUpdate == null)
         {
-            Logger.a(TAG, "displayAdminDetails being called when task update object is null.");
+            Logger.debug(TAG, "displayAdminDetails being called when task update object is null.");
             mAdapter.replaceAll(cards);
             DetailUtils.safeInvalidateOptionsMenu(getLifecycleActivity());
             return;
@@ -933,7 +933,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         }
         catch (final NullPointerException | IndexOutOfBoundsException exception)
         {
-            Logger.e(6, TAG, "Unable to load charting details due to fatal exception", exception);
+            Logger.log(6, TAG, "Unable to load charting details due to fatal exception", exception);
 
             // The admin details UI is in an inconsistent state. Post the fallback handling to the main thread.
             new Handler(Looper.getMainLooper()).post(new ErrorFallbackRunnable(this));
@@ -2110,7 +2110,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             //If the fragment is GC then do not update the screen, log message
             if (medsChartingDetailsFragment == null)
             {
-                Logger.a(TAG, "Fragment is out of scope in onVerificationComplete.");
+                Logger.debug(TAG, "Fragment is out of scope in onVerificationComplete.");
                 return false;
             }
 
@@ -2119,7 +2119,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             // A detached fragment cannot back out, so the result counts as not handled.
             if (activity == null)
             {
-                Logger.a(TAG, "medsChartingDetailsFragment is no longer attached to an activity.");
+                Logger.debug(TAG, "medsChartingDetailsFragment is no longer attached to an activity.");
                 return false;
             }
 
@@ -2127,7 +2127,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
             // response is expected to hold at least one task update.
             if (response == null || response.taskUpdateList.get(0).medAdminData == null)
             {
-                Logger.a(TAG, "Failed to save charting details");
+                Logger.debug(TAG, "Failed to save charting details");
                 return false;
             }
 

@@ -73,13 +73,13 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
         public boolean onVerificationComplete(UpdateResponse response) {
             MedsDTADetailsFragment parentActivity = mMedsDTADetailsFragment.get();
             if (parentActivity == null) {
-                Logger.a(TAG, "MedsDTADetailsFragment is out of scope in onVerificationComplete.");
+                Logger.debug(TAG, "MedsDTADetailsFragment is out of scope in onVerificationComplete.");
                 return false;
             }
 
             Activity activity = parentActivity.getLifecycleActivity();
             if (activity == null) {
-                Logger.a(TAG, "MedsDTADetailsFragment is no longer attached to an activity");
+                Logger.debug(TAG, "MedsDTADetailsFragment is no longer attached to an activity");
                 return false;
             }
 
@@ -426,7 +426,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                         }
 
                         if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.numericReference == null) {
-                            Logger.d(TAG, "dtaResultChartInfo numericReference data was null");
+                            Logger.debug(TAG, "dtaResultChartInfo numericReference data was null");
                             return;
                         }
 
@@ -442,7 +442,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                             int valLength = (containDecimalSeparator) ? strVal.length() - 1 : strVal.length();
                             // the decimal separator is not counted as a digit
                             if (valLength < mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.numericReference.numericChartInfo.minimumDigits) {
-                                getDialogs().q(getString(R.string.digit_range_warning_title), getString(R.string.digit_range_warning_message),
+                                getDialogs().showAlertDialogWithButtons(getString(R.string.digit_range_warning_title), getString(R.string.digit_range_warning_message),
                                         getString(android.R.string.ok), null, null, null, null, null, null);
                                 return;
                             }
@@ -459,7 +459,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                             final BigDecimal highFeasible = feasibleNumericRange.highValue;
                             if (lowFeasible != null && highFeasible != null) {
                                 if (bigDecVal.compareTo(lowFeasible) < 0 || bigDecVal.compareTo(highFeasible) > 0) {
-                                    getDialogs().q(getString(R.string.feasible_range_warning_title),
+                                    getDialogs().showAlertDialogWithButtons(getString(R.string.feasible_range_warning_title),
                                             getString(R.string.feasible_range_warning_message, NumberUtils.stripTrailingZeros(lowFeasible),
                                                     NumberUtils.stripTrailingZeros(highFeasible)), getString(android.R.string.ok), null, null, null, null, null,
                                             null);
@@ -467,7 +467,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                                 }
                             } else if (lowFeasible == null) {
                                 if (highFeasible != null && bigDecVal.compareTo(highFeasible) > 0) {
-                                    getDialogs().q(getString(R.string.feasible_range_warning_title),
+                                    getDialogs().showAlertDialogWithButtons(getString(R.string.feasible_range_warning_title),
                                             getString(R.string.feasible_range_high_value_warning_message, NumberUtils.stripTrailingZeros(highFeasible)),
                                             getString(android.R.string.ok), null, null, null, null, null, null);
                                     return;
@@ -476,7 +476,7 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
                                 // The only case left here is lowFeasible present with highFeasible
                                 // absent.
                                 if (highFeasible == null && bigDecVal.compareTo(lowFeasible) < 0) {
-                                    getDialogs().q(getString(R.string.feasible_range_warning_title),
+                                    getDialogs().showAlertDialogWithButtons(getString(R.string.feasible_range_warning_title),
                                             getString(R.string.feasible_range_low_value_warning_message, NumberUtils.stripTrailingZeros(lowFeasible)),
                                             getString(android.R.string.ok), null, null, null, null, null, null);
                                     return;

@@ -125,7 +125,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
     @Override
     public void getData(IDataRetriever.DataArgs dataArgs)
     {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
         super.getData(dataArgs);
         // Pass null data so there will be no need to make detail service calls, as this data is provided on the arguments.
         onResponse((Object) null);
@@ -709,7 +709,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
             if (!PatientContext.isContextStorageObjectSet(mScanKeyTag, String.class))
             {
                 // Nothing else happens here. The selection and the screen stay as they are.
-                Logger.b(TAG, "Save was clicked without having a valid scan key");
+                Logger.error(TAG, "Save was clicked without having a valid scan key");
             }
             else
             {
@@ -799,7 +799,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
     public void onResponse(Object responseArgs)
     {
         super.onResponse(responseArgs);
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // Take the pending scanned medication, if any, and clear it.
         ScanViewResponse currentScannedMedication = mScannedMedication;
@@ -1032,7 +1032,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
             }
             else
             {
-                Logger.b(TAG, "Task selection not honored due to fragment out of scope.");
+                Logger.error(TAG, "Task selection not honored due to fragment out of scope.");
                 return false;
             }
         }
@@ -1069,7 +1069,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
             // are logged and dropped.
             if (inFrag == null || !inFrag.processResponses())
             {
-                Logger.a(TAG, "processResponses call returned false or fragment out of scope.");
+                Logger.debug(TAG, "processResponses call returned false or fragment out of scope.");
                 return;
             }
             // A failed activation leaves the screen open and reports no selection.

@@ -252,7 +252,7 @@ public class MedsOrderDetailsFragment extends CuraAuthnFragment {
    * @return List of IListItem's
    */
   public final List<IListItem> getAdminDetailsDisplay() {
-    Logger.d(TAG, "getAdminDetailsDisplay");
+    Logger.debug(TAG, "getAdminDetailsDisplay");
     List<String> secondaryTexts = new ArrayList<>();
     // Starts at 1 because the first clinically significant ingredient becomes the title and the
     // rest become secondary texts. The list must hold at least one entry, since get(0) below is
@@ -271,7 +271,7 @@ public class MedsOrderDetailsFragment extends CuraAuthnFragment {
     try {
       adminItems.addAll(buildDetailsList(mMedAdminData));
     } catch (DateTimeException | NullPointerException | IndexOutOfBoundsException e) {
-      Logger.e(Log.ERROR, TAG, "Unable to continue due to fatal exception", e);
+      Logger.log(Log.ERROR, TAG, "Unable to continue due to fatal exception", e);
 
       ShowErrorRunnable errorTask = new ShowErrorRunnable(this);
       Handler innerHandler = new Handler(Looper.getMainLooper());

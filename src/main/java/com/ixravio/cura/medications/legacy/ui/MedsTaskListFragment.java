@@ -218,7 +218,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
         public void onReferenceDataFetched(boolean isCodesLoaded) {
             final MedsTaskListFragment medsTaskListFragment = mMedsTaskListFragment.get();
             if (medsTaskListFragment == null) {
-                Logger.warn(TAG, "TaskListFragment is out of scope.");
+                Logger.warning(TAG, "TaskListFragment is out of scope.");
                 return;
             }
 
@@ -241,7 +241,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                     // The request needs an attached activity. Without one, the load ends here
                     // after the superclass getData has already run.
                     if (activity == null) {
-                        Logger.warn(TAG, "medsTaskListFragment is no longer attached to an activity");
+                        Logger.warning(TAG, "medsTaskListFragment is no longer attached to an activity");
                         return;
                     }
                     final CuraResponseListener responseListener = new CuraResponseListener(medsTaskListFragment.mRefreshData.getDialogController(), TAG, mCheckpointName, MedAdminListResponse.class, mResponseProcessor, activity, true);
@@ -294,7 +294,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void getData(@NonNull IDataRetriever.DataArgs dataArgs) {
-        Logger.d(TAG, "GetData");
+        Logger.debug(TAG, "GetData");
 
         // A cache-only read cannot be served without a cached response and a non-zero stored
         // session id, so it is upgraded to a forced refresh and the stale fallback response is
@@ -314,7 +314,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                 if (dataArgs == IDataRetriever.DataArgs.PULL_TO_REFRESH && mAdapter.isEmpty()) {
                     performAdminListRead(dataArgs);
                 } else if (getDialogs() != null) {
-                    getDialogs().createConfirmationDialog(getString(R.string.task_refresh_warning_title), getString(R.string.task_refresh_warning), getString(R.string.yes), new RefreshConfirmListener(this, dataArgs), getString(R.string.no), new RefreshCancelListener(this), null, null).show();
+                    getDialogs().showAlertDialog(getString(R.string.task_refresh_warning_title), getString(R.string.task_refresh_warning), getString(R.string.yes), new RefreshConfirmListener(this, dataArgs), getString(R.string.no), new RefreshCancelListener(this), null, null);
                 }
             } else {
                 // This must run before performAdminListRead, because the reference data loader
@@ -470,7 +470,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
     @SuppressWarnings("unchecked")
     public void onResponse(final Object response) {
         super.onResponse(response);
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
         synchronized (mAdminItemsSelected) {
             long contextMedResponseSessionId = 0L;
             if (PatientContext.isContextStorageObjectSet(mSessionIDKey, long.class)) {

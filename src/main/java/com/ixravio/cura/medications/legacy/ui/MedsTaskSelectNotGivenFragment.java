@@ -101,7 +101,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
 
             JsonRequestor.sendRequest(responseListener, null, 0L, false, scratchpadSaveNotGiven);
         } else {
-            Logger.b(CodeListFragment.class.getSimpleName(), "Patient or med session not in context when trying to sign not done meds.");
+            Logger.error(CodeListFragment.class.getSimpleName(), "Patient or med session not in context when trying to sign not done meds.");
         }
     }
 
@@ -253,7 +253,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
                 fragment.setHasBackPressAction(false);
                 fragment.getLifecycleActivity().onBackPressed();
             } else {
-                Logger.a(TAG, "Fragment is out of scope in onSaveComplete.");
+                Logger.debug(TAG, "Fragment is out of scope in onSaveComplete.");
             }
         }
     }
@@ -284,7 +284,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
 
         @Override
         public void onErrorResponse(VolleyError error, Class responseClass) {
-            Logger.a(TAG, "Signing of \"not given\" failed");
+            Logger.debug(TAG, "Signing of \"not given\" failed");
 
             CodeListFragment.OnSaveCompleteListener listener = mSaveCompleteListener.get();
 
@@ -320,7 +320,7 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
                         && (((SuccessResponse) response.data).status != null && ((SuccessResponse) response.data).status == SuccessResponse.Response.SUCCESS)) {
                     listener.onSaveComplete(true);
                 } else {
-                    Logger.b(TAG, "Success response was false in onResponse");
+                    Logger.error(TAG, "Success response was false in onResponse");
                     listener.onSaveComplete(false);
                 }
             }

@@ -256,7 +256,7 @@ public abstract class MedsTaskSelectionBaseFragment extends CuraAuthnFragment
                 // callback, no activity or an empty selection is logged and ignored.
                 if ((mCallback == null) || (activity == null) || getSelectedMedications().isEmpty())
                 {
-                    Logger.a(TAG, "positive button clicked when it should not be enabled");
+                    Logger.debug(TAG, "positive button clicked when it should not be enabled");
                 }
                 else
                 {

@@ -386,7 +386,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
     @Override
     public void onResponse(final Object response) {
         super.onResponse(response);
-        Logger.d(TAG, "onResponse");
+        Logger.debug(TAG, "onResponse");
 
         // Responses arriving after the fragment lost its activity are dropped before the type
         // check.
@@ -431,7 +431,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
 
     public void onValidationFailed() {
         if (getDialogs() != null) {
-            getDialogs().showDialog(getString(R.string.witness_validation_failed_title), getString(R.string.witness_validation_failed), getString(android.R.string.ok), ValidationDialogListener.INSTANCE, null, null, null, null);
+            getDialogs().showAlertDialog(getString(R.string.witness_validation_failed_title), getString(R.string.witness_validation_failed), getString(android.R.string.ok), ValidationDialogListener.INSTANCE, null, null, null, null);
         }
     }
 

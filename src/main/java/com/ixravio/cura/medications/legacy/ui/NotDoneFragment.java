@@ -182,7 +182,7 @@ public class NotDoneFragment extends CodeListFragment<ArrayList<Long>> {
                 }
             } else {
                 // Failed
-                Logger.warn(TAG, "Success response was false in onResponse");
+                Logger.warning(TAG, "Success response was false in onResponse");
 
                 mSaveCompleteListener.onSaveComplete(false);
             }

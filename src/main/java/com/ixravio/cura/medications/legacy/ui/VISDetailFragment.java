@@ -132,7 +132,7 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
      * Display the list of available VISs that can be added to the administration
      */
     public final void displayVISChooser() {
-        Logger.d(TAG, "displayVISChooser");
+        Logger.debug(TAG, "displayVISChooser");
         // An empty list shows one non-clickable placeholder row. The click listener and divider
         // are added only when there are choices.
         if (mAvailableVISs.isEmpty()) {
@@ -156,7 +156,7 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
      * Displays the VIS editor
      */
     public final void displayVISEditor() {
-        Logger.d(TAG, "displayVISEditor");
+        Logger.debug(TAG, "displayVISEditor");
         ArrayList<IListItem> items = new ArrayList<>();
 
         mListView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getLifecycleActivity()));
@@ -456,13 +456,13 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
         public void onSaveComplete(final boolean saveResult) {
             final VISDetailFragment visDetailFragment = mVISDetailFragment.get();
             if (visDetailFragment == null) {
-                Logger.a(SaveCompleteListener.class.getSimpleName(), "VISDetailFragment is out of scope in onSaveComplete.");
+                Logger.debug(SaveCompleteListener.class.getSimpleName(), "VISDetailFragment is out of scope in onSaveComplete.");
                 return;
             }
 
             final ComponentActivity activity = visDetailFragment.getLifecycleActivity();
             if (activity == null) {
-                Logger.a(SaveCompleteListener.class.getSimpleName(), "VISDetailFragment is no longer attached to an activity.");
+                Logger.debug(SaveCompleteListener.class.getSimpleName(), "VISDetailFragment is no longer attached to an activity.");
                 return;
             }
 

@@ -86,14 +86,14 @@ public class AdminSessionSigner implements IDataRetriever
         IonActivity ionActivity = mIonActivity.get();
         if (ionActivity == null)
         {
-            Logger.a(TAG, "Activity is out of scope in getData.");
+            Logger.debug(TAG, "Activity is out of scope in getData.");
             return;
         }
         // Without a stored session id nothing is sent, and the completion listener is never
         // called.
         if (!PatientContext.isContextStorageObjectSet(mSessionIDKey, long.class))
         {
-            Logger.a(TAG, "No session in getData.");
+            Logger.debug(TAG, "No session in getData.");
             return;
         }
 
@@ -117,14 +117,14 @@ public class AdminSessionSigner implements IDataRetriever
         OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
         if (onFragmentSelected == null)
         {
-            Logger.a(TAG, "onFragmentSelected is out of scope in onResponse.");
+            Logger.debug(TAG, "onFragmentSelected is out of scope in onResponse.");
             return;
         }
         WritebackResponse writebackResponse = ((WritebackResponse) response.data);
         // A missing status is reported as a failed sign.
         if (writebackResponse.status == null)
         {
-            Logger.b(TAG, "Status field of the writeback response was null, and is not allowed to be null.");
+            Logger.error(TAG, "Status field of the writeback response was null, and is not allowed to be null.");
             mSignCompleteListener.onSignComplete(false, onFragmentSelected);
             return;
         }
@@ -132,20 +132,20 @@ public class AdminSessionSigner implements IDataRetriever
         switch (writebackResponse.status)
         {
             case SUCCESS:
-                Logger.a(TAG, "Sign successful");
+                Logger.debug(TAG, "Sign successful");
                 mSignCompleteListener.onSignComplete(true, onFragmentSelected);
                 break;
             // A partial success is checked first for task completion and then for charges. The
             // listener is called here only if all of those flags succeeded; otherwise an
             // acknowledgement dialog is shown.
             case PARTIAL_SUCCESS:
-                Logger.a(TAG, "Sign partial success");
+                Logger.debug(TAG, "Sign partial success");
                 checkTaskCompletionFailure(writebackResponse);
                 break;
             // default falls through to ERROR, so any status not listed counts as a failure.
             default:
             case ERROR:
-                Logger.b(TAG, "Sign failed in onResponse");
+                Logger.error(TAG, "Sign failed in onResponse");
                 mSignCompleteListener.onSignComplete(false, onFragmentSelected);
                 break;
         }
@@ -157,7 +157,7 @@ public class AdminSessionSigner implements IDataRetriever
         OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
         if (onFragmentSelected == null)
         {
-            Logger.a(TAG, "onFragmentSelected is out of scope in onNoContentResponse.");
+            Logger.debug(TAG, "onFragmentSelected is out of scope in onNoContentResponse.");
             return;
         }
         // An empty response counts as a successful sign.
@@ -178,12 +178,12 @@ public class AdminSessionSigner implements IDataRetriever
         OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
         if (onFragmentSelected == null)
         {
-            Logger.a(TAG, "onFragmentSelected is out of scope in onErrorResponse.");
+            Logger.debug(TAG, "onFragmentSelected is out of scope in onErrorResponse.");
             return;
         }
         mSignCompleteListener.onSignComplete(false, onFragmentSelected);
 
-        Logger.a(TAG, "Session sign failed");
+        Logger.debug(TAG, "Session sign failed");
     }
 
     /**
@@ -196,7 +196,7 @@ public class AdminSessionSigner implements IDataRetriever
         IonActivity ionActivity = mIonActivity.get();
         if (ionActivity == null)
         {
-            Logger.a(TAG, "ionActivity is out of scope in checkTaskCompletionFailure.");
+            Logger.debug(TAG, "ionActivity is out of scope in checkTaskCompletionFailure.");
             return;
         }
 
@@ -227,7 +227,7 @@ public class AdminSessionSigner implements IDataRetriever
         OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
         if (ionActivity == null || onFragmentSelected == null)
         {
-            Logger.a(TAG, "onFragmentSelected or ionActivity is out of scope in checkChargeFailure.");
+            Logger.debug(TAG, "onFragmentSelected or ionActivity is out of scope in checkChargeFailure.");
             return;
         }
 

@@ -141,13 +141,13 @@ public class AdminUpdateVerifier implements IDataRetriever
         IonActivity ionActivity = mIonActivity.get();
         if (ionActivity == null)
         {
-            Logger.a(TAG, "Activity is out of scope in getData.");
+            Logger.debug(TAG, "Activity is out of scope in getData.");
             return;
         }
         // Without a stored session id nothing is sent, and the listener is never called.
         if (!PatientContext.isContextStorageObjectSet(mSessionIDKey, long.class))
         {
-            Logger.a(TAG, "No Session in getData.");
+            Logger.debug(TAG, "No Session in getData.");
             return;
         }
 
@@ -228,7 +228,7 @@ public class AdminUpdateVerifier implements IDataRetriever
     {
         // Null is the only failure signal the listener receives.
         mVerificationCompleteListener.onVerificationComplete(null);
-        Logger.a(TAG, "Verification of updated med admin failed");
+        Logger.debug(TAG, "Verification of updated med admin failed");
     }
 
     @Override

@@ -130,7 +130,7 @@ public final class CodeCache {
 
         @Override
         public void onResponse(CernResponse response) {
-            Logger.d(TAG, "onResponse");
+            Logger.debug(TAG, "onResponse");
 
             // Any other payload is ignored, and the fetcher gets no callback.
             if (!(response.data instanceof MedChartingReference)) {
@@ -162,12 +162,12 @@ public final class CodeCache {
         public void onErrorResponse(VolleyError error, Class classType) {
             // The cache stays unchanged and no fetcher is notified. If nothing was loaded before,
             // the next fetchCodes call requests again.
-            Logger.a(TAG, "onErrorResponse Could not fetch the codesets");
+            Logger.debug(TAG, "onErrorResponse Could not fetch the codesets");
         }
 
         @Override
         public void onNoContentResponse(CernResponse response, Class classType) {
-            Logger.a(TAG, "onNoContentResponse Could not fetch the codesets");
+            Logger.debug(TAG, "onNoContentResponse Could not fetch the codesets");
 
             synchronized (smReferenceData) {
                 // An empty reference marks the cache as loaded, so fetchCodes will not request
@@ -184,7 +184,7 @@ public final class CodeCache {
         public void onFailedResponse(Class classType, boolean isVisible) {
             // The failure is logged only when it is not visible to the user.
             if (!isVisible) {
-                Logger.a(TAG, "onFailedResponse Could not fetch the codesets");
+                Logger.debug(TAG, "onFailedResponse Could not fetch the codesets");
             }
         }
 
@@ -706,7 +706,7 @@ public final class CodeCache {
         } else if (referenceApplicationContract != null) {
             ((MedsTaskListFragment.MedReferenceDataLoader) referenceApplicationContract).onReferenceDataFetched(true);
         } else {
-            Logger.d(TAG, "cache is populated. Pass a valid ReferenceDataFetcher to access the cached data");
+            Logger.debug(TAG, "cache is populated. Pass a valid ReferenceDataFetcher to access the cached data");
         }
     }
 

@@ -115,20 +115,20 @@ public final class MedScanProcessingUtils {
         if (selectedMAD == null) {
             selectedItem = null;
             // The services returned a tasks that was off the list.
-            Logger.warn(TAG, "Services sent back a med that is not in our list.");
+            Logger.warning(TAG, "Services sent back a med that is not in our list.");
         } else if (selectedMAD.taskIndicators.orderDiscontinued) {
             // A discontinued task is never scrolled to, selected or activated. With isScan and
             // dialogs available it only prompts continue/cancel. Without dialogs nothing is shown.
             if (isScan) {
                 if (activity.getDialogs() != null) {
                     ScanManager.playCautionarySound();
-                    activity.getDialogs().createDialog(
+                    activity.getDialogs().showAlertDialog(
                             activity.getString(R.string.incremental_scanning_discontinued_title),
                             activity.getString(R.string.incremental_scanning_discontinued),
                             activity.getString(R.string.meds_continue_no_count),
                             new DiscontinuedContinueListener(alertListView,(MedTaskListItem) selectedItem, tmd),
                             activity.getString(android.R.string.cancel), DialogDismissListener.INSTANCE, null,
-                            null).show();
+                            null);
                 }
             } else {
                 Logger.debug(TAG, "Discontinued task encountered during scan on incremental screen.");
@@ -400,12 +400,12 @@ public final class MedScanProcessingUtils {
                                               ScannedTaskActivator.ActivationCompleteListener callback, long taskId) {
         // The No and Yes listeners share the same task id, response and callback. Cancel is given
         // no listener.
-        activity.getDialogs().createDialog(
+        activity.getDialogs().showAlertDialog(
                 activity.getString(R.string.incremental_scanning_post_prep_no_perfect_match_title),
                 activity.getString(R.string.incremental_scanning_post_prep_no_perfect_match),
                 activity.getString(R.string.no), new DosageWarningNoListener(activity, taskId, scanResponse, callback),
                 activity.getString(android.R.string.cancel), null, activity.getString(R.string.yes),
-                new DosageWarningYesListener(activity, taskId, scanResponse, callback)).show();
+                new DosageWarningYesListener(activity, taskId, scanResponse, callback));
     }
 
     /**

@@ -214,7 +214,7 @@ public final class MedicationAlertWizardUtils {
 				MedicationAlertWizardUtils.navigateToStep(MedsCheckStep.COMPLETED, MedsCartFragment.class, onFragmentSelected, retrieverContext, false);
 				MedicationAlertWizardUtils.clearAlertWizardData();
 			} else {
-				Logger.warn(TAG, "Parent data retriever and/or OnFragmentSelected are out of scope in onNoContentResponse.");
+				Logger.warning(TAG, "Parent data retriever and/or OnFragmentSelected are out of scope in onNoContentResponse.");
 			}
 		}
 
@@ -254,7 +254,7 @@ public final class MedicationAlertWizardUtils {
 		public void getData(final DataArgs dataArgs) {
 			final IonActivity ionActivity = mIonActivity.get();
 			if (ionActivity == null) {
-				Logger.warn(TAG, "Activity is out of scope in getData.");
+				Logger.warning(TAG, "Activity is out of scope in getData.");
 				return;
 			}
 
@@ -276,12 +276,12 @@ public final class MedicationAlertWizardUtils {
 		public void onErrorResponse(@Nullable final VolleyError volleyError, final Class responseType) {
 			final IRetrieverContext retrieverContext = mRetrieverContext.get();
 			if (retrieverContext == null) {
-				Logger.warn(TAG, "Parent data retriever is out of scope in onErrorResponse.");
+				Logger.warning(TAG, "Parent data retriever is out of scope in onErrorResponse.");
 				return;
 			}
 
 			if (!retrieverContext.processResponses()) {
-				Logger.warn(TAG, "onErrorResponse(): processResponse call returned false");
+				Logger.warning(TAG, "onErrorResponse(): processResponse call returned false");
 				return;
 			}
 
@@ -294,12 +294,12 @@ public final class MedicationAlertWizardUtils {
 		public void onFailedResponse(final Class responseType, final boolean responseCanceled) {
 			final IRetrieverContext retrieverContext = mRetrieverContext.get();
 			if (retrieverContext == null) {
-				Logger.warn(TAG, "Parent data retriever is out of scope in onFailedResponse.");
+				Logger.warning(TAG, "Parent data retriever is out of scope in onFailedResponse.");
 				return;
 			}
 
 			if (!retrieverContext.processResponses()) {
-				Logger.warn(TAG, "onFailedResponse(): processResponse call returned false");
+				Logger.warning(TAG, "onFailedResponse(): processResponse call returned false");
 				return;
 			}
 
@@ -320,12 +320,12 @@ public final class MedicationAlertWizardUtils {
 			// All three references are needed: ionActivity is passed on to gotoNextMedsCheckStep
 			// for the final write.
 			if (ionActivity == null || retrieverContext == null || onFragmentSelected == null) {
-				Logger.warn(TAG, "Activity, Parent data retriever, and/or OnFragmentSelected are out of scope in onResponse.");
+				Logger.warning(TAG, "Activity, Parent data retriever, and/or OnFragmentSelected are out of scope in onResponse.");
 				return;
 			}
 
 			if (!retrieverContext.processResponses()) {
-				Logger.warn(TAG, "onResponse(): processResponse call returned false");
+				Logger.warning(TAG, "onResponse(): processResponse call returned false");
 				return;
 			}
 
@@ -390,11 +390,11 @@ public final class MedicationAlertWizardUtils {
 			ICuraFragment.OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
 			if (retrieverContext != null && onFragmentSelected != null) {
 				if (!retrieverContext.processResponses()) {
-					Logger.warn(TAG, "onNoContentResponse(): processResponse call returned false");
+					Logger.warning(TAG, "onNoContentResponse(): processResponse call returned false");
 					return;
 				}
 
-				Logger.warn(TAG, "Response from medication alerts read is null");
+				Logger.warning(TAG, "Response from medication alerts read is null");
 
 				synchronized (smAlertWizardData) {
 					// set total steps to 2
@@ -406,7 +406,7 @@ public final class MedicationAlertWizardUtils {
 					MedicationAlertWizardUtils.clearAlertWizardData();
 				}
 			} else {
-				Logger.warn(TAG, "Parent data retriever and/or OnFragmentSelected are out of scope in onNoContentResponse.");
+				Logger.warning(TAG, "Parent data retriever and/or OnFragmentSelected are out of scope in onNoContentResponse.");
 			}
 		}
 
@@ -487,7 +487,7 @@ public final class MedicationAlertWizardUtils {
 		// If the session id has already been removed, the wizard data is left untouched and no
 		// page is shown.
 		if (!PatientContext.isContextStorageObjectSet(smSessionIDKey, long.class)) {
-			Logger.warn(TAG, "Session has been cleared while coming from alert step " + previousCompletedStep);
+			Logger.warning(TAG, "Session has been cleared while coming from alert step " + previousCompletedStep);
 			return;
 		}
 		// Each case handles the step that just completed. If navigateToStep returns false because

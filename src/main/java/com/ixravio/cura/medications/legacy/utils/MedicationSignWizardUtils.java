@@ -285,7 +285,7 @@ public final class MedicationSignWizardUtils
 		//make sure a session id is available now, get it from patient context
 		if(!PatientContext.isContextStorageObjectSet(smSessionIDKey, long.class))
 		{
-			Logger.log(TAG, "Session has been cleared while coming from alert step " + currentStep);
+			Logger.debug(TAG, "Session has been cleared while coming from alert step " + currentStep);
 			return;
 		}
 
@@ -381,7 +381,7 @@ public final class MedicationSignWizardUtils
 			catch(final NullPointerException | IllegalArgumentException ex)
 			{
 				//if the server gave back bad data, log it instead of crashing
-				Logger.e(6, TAG, "gotoNextMedsSignStep: server gave back bad data and we tried to do an operation on it", ex);
+				Logger.log(6, TAG, "gotoNextMedsSignStep: server gave back bad data and we tried to do an operation on it", ex);
 			}
 		}
 	}
@@ -431,7 +431,7 @@ public final class MedicationSignWizardUtils
 	 */
 	public static <T extends Fragment> boolean navigateToStep(final MedsSignStep targetStep, final Class<T> fragment, final OnFragmentSelected navigator, final boolean addFragmentToStackOnNavigate) throws NullPointerException, IllegalArgumentException
 	{
-		Logger.log(TAG, "navigateToStep() was called with targetStep " + targetStep);
+		Logger.debug(TAG, "navigateToStep() was called with targetStep " + targetStep);
 		synchronized(smSignWizardData)
 		{
 			//make sure this step is possible and in play
@@ -516,7 +516,7 @@ public final class MedicationSignWizardUtils
 			// does not advance.
 			if(ionActivity == null || onFragmentSelected == null)
 			{
-				Logger.log(TAG, "processResponses call returned false or context is out of scope in onDeactivateComplete.");
+				Logger.debug(TAG, "processResponses call returned false or context is out of scope in onDeactivateComplete.");
 				return;
 			}
 
@@ -692,7 +692,7 @@ public final class MedicationSignWizardUtils
 				}
 				else
 				{
-					Logger.log(TAG, "Saving of session failed");
+					Logger.debug(TAG, "Saving of session failed");
 				}
 				//apply additional functionality based on success of save request for different uses of alert wizard classes
 				smSignWizardData.mSignCompleteListener.onSignComplete(isSuccess, onFragmentSelected);
@@ -730,7 +730,7 @@ public final class MedicationSignWizardUtils
 		@Override
 		public void onErrorResponse(final VolleyError error, final Class responseType)
 		{
-			Logger.log(TAG, "Saving of signing wizard data encountered an error: " + error.getMessage());
+			Logger.debug(TAG, "Saving of signing wizard data encountered an error: " + error.getMessage());
 		}
 
 		@Override
@@ -746,7 +746,7 @@ public final class MedicationSignWizardUtils
 			final OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
 			if(ionActivity == null || onFragmentSelected == null)
 			{
-				Logger.log(TAG, "Activity and/or Fragment navigator is out of scope in onNoContentResponse.");
+				Logger.debug(TAG, "Activity and/or Fragment navigator is out of scope in onNoContentResponse.");
 				return;
 			}
 			//finish alert wizard

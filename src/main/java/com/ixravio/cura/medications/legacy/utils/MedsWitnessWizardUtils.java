@@ -75,7 +75,7 @@ public final class MedsWitnessWizardUtils {
         public void onExcludedUserScanned(SearchProvider provider, IonActivity ionActivity) {
             // With no activity or no dialog helper, the excluded scan is ignored without feedback.
             if (ionActivity != null && ionActivity.getDialogs() != null) {
-                ionActivity.getDialogs().p(ionActivity.getString(R.string.invalid_witness_title), ionActivity.getString(R.string.invalid_witness),
+                ionActivity.getDialogs().showAlertDialog(ionActivity.getString(R.string.invalid_witness_title), ionActivity.getString(R.string.invalid_witness),
                         ionActivity.getString(android.R.string.ok), null, null, null, null, null);
             }
         }

@@ -58,7 +58,7 @@ public final class NotDoneUtils {
                 String warningMessage = ionActivity.getString(R.string.meds_not_done_ivs_not_allowed);
                 // IV's not allowed, remove them and navigate to not done reason selection
                 // IV preference not selected, cancel
-                ionActivity.getDialogs().p(title, warningMessage, ionActivity.getString(R.string.yes),
+                ionActivity.getDialogs().showAlertDialog(title, warningMessage, ionActivity.getString(R.string.yes),
                         (dialog, which) -> handleYesClick(ionActivity, selectedMeds, ivMeds, fragmentNavigator, listAdapter),
                         ionActivity.getString(R.string.no), null, null, null);
             } else {

@@ -93,10 +93,10 @@ public class ScannedTaskActivator implements IDataRetriever {
                 JsonRequestor.sendRequest(new CuraResponseListener(RequestorUtils.showProgressDialog(ionActivity, this), TAG,
                         "CURA_MEDS_SCRATCHPAD_ACTIVATE", SuccessResponse.class, this, ionActivity, false), null, 0, false, requestBody);
             } else {
-                Logger.a(TAG, "Session ID not set in getData.");
+                Logger.debug(TAG, "Session ID not set in getData.");
             }
         } else {
-            Logger.a(TAG, "Activity is out of scope in getData.");
+            Logger.debug(TAG, "Activity is out of scope in getData.");
         }
     }
 

@@ -129,7 +129,7 @@ public class StaleTaskVerifier implements IDataRetriever {
                         queryRequest);
             }
         } else {
-            Logger.a(TAG, "Activity is out of scope in getData.");
+            Logger.debug(TAG, "Activity is out of scope in getData.");
         }
     }
 
@@ -164,7 +164,7 @@ public class StaleTaskVerifier implements IDataRetriever {
                 // still opens the dialog with 2 tasks. Even 0 matches opens the dialog, because
                 // noStaleTasksFound runs only when the server list is empty.
                 if (selectedStaleWarnings.size() != warningResponse.staleWarningList.size()) {
-                    Logger.b(TAG, "Not all tasks reported as stale were found in the list of users available tasks.");
+                    Logger.error(TAG, "Not all tasks reported as stale were found in the list of users available tasks.");
                 }
 
                 // Setup description based off where the stale task warning was found
@@ -202,20 +202,20 @@ public class StaleTaskVerifier implements IDataRetriever {
                 mActionCallback.noStaleTasksFound(fnav, ionActivity);
             }
         } else {
-            Logger.a(TAG, "onResponse(): processResponses call returned false or context is out of scope.");
+            Logger.debug(TAG, "onResponse(): processResponses call returned false or context is out of scope.");
         }
     }
 
     @Override
     public void onFailedResponse(Class responseType, boolean isPreFetching) {
-        Logger.a(TAG, "onFailedResponse()");
+        Logger.debug(TAG, "onFailedResponse()");
         // Failed, empty and error responses all end in onErrorResponse.
         onErrorResponse(null, responseType);
     }
 
     @Override
     public void onNoContentResponse(CernResponse errorResponse, Class responseType) {
-        Logger.a(TAG, "Response from medication alerts read is null");
+        Logger.debug(TAG, "Response from medication alerts read is null");
         onErrorResponse(null, responseType);
     }
 
@@ -223,7 +223,7 @@ public class StaleTaskVerifier implements IDataRetriever {
     public void onErrorResponse(VolleyError error, Class responseType) {
         // Errors are only logged. The action callback is not invoked, so the calling flow does not
         // continue.
-        Logger.d(TAG, "Failed to check stale task state");
+        Logger.debug(TAG, "Failed to check stale task state");
     }
 
     @Override

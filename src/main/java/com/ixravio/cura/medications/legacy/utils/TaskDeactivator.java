@@ -76,7 +76,7 @@ public class TaskDeactivator implements IDataRetriever {
 
         // The activity is gone, so no request is sent and the completion callback is never called.
         if (context == null) {
-            Logger.a(TAG, "Activity is out of scope in getData.");
+            Logger.debug(TAG, "Activity is out of scope in getData.");
             return;
         }
 
@@ -125,7 +125,7 @@ public class TaskDeactivator implements IDataRetriever {
      */
     @Override
     public void onNoContentResponse(CernResponse response, Class requestClass) {
-        Logger.a(TAG, "Response from deactivate tasks is null");
+        Logger.debug(TAG, "Response from deactivate tasks is null");
         if (mDeactivateCallback != null) {
             mDeactivateCallback.onDeactivateComplete(true);
         }
@@ -153,7 +153,7 @@ public class TaskDeactivator implements IDataRetriever {
 
     @Override
     public void onErrorResponse(VolleyError error, Class requestClass) {
-        Logger.d(TAG, "Failed to deactivate medication tasks");
+        Logger.debug(TAG, "Failed to deactivate medication tasks");
         if (mDeactivateCallback != null) {
             mDeactivateCallback.onDeactivateComplete(false);
         }

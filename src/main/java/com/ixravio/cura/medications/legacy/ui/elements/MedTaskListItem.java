@@ -170,7 +170,7 @@ public class MedTaskListItem extends BaseListItem<MedAdminData> {
         // Any of these cases leaves all three display strings at the default value rather than
         // throwing.
         if (task == null || task.getClinicallySignificantIngredients().isEmpty() || task.ingredients.get(0) == null) {
-            Logger.b(TAG, "Medication Task object is null");
+            Logger.error(TAG, "Medication Task object is null");
             mOrderAdminDisplay = context.getString(R.string.value_default);
             mLastGivenDateTime = context.getString(R.string.value_default);
             mDueDate = context.getString(R.string.value_default);
