@@ -144,6 +144,7 @@ public final class StubServer {
         MedsRoutes.register(this);
         LegacyMedsRoutes.register(this);
         IonInfraRoutes.register(this);
+        ScanRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */

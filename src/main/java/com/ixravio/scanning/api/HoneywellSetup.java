@@ -86,6 +86,16 @@ public class HoneywellSetup implements ISetupScanner, BarcodeReader.BarcodeListe
     }
 
     /**
+     * Hands a created AIDC manager on to onAidcManagerCreated() (for the SDK's created callback)
+     *
+     * @param setup       HoneywellSetup
+     * @param aidcManager AidcManager
+     */
+    public static void attachAidcManager(final HoneywellSetup setup, final AidcManager aidcManager) {
+        setup.onAidcManagerCreated(aidcManager);
+    }
+
+    /**
      * Map Honeywell symbology ID to string value
      *
      * @param symbologyId Symbology ID
