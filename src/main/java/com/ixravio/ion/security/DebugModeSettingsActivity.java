@@ -19,6 +19,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.tracing.TraceMachine;
 
 import java.io.IOException;
@@ -151,6 +152,14 @@ public class DebugModeSettingsActivity extends FragmentActivity implements Trace
 
       }
     }
+  }
+
+  /** The trace the New Relic agent hands this activity (see IonActivity). */
+  public Trace _nr_trace;
+
+  @Override
+  public void _nr_setTrace(Trace trace) {
+    _nr_trace = trace;
   }
 
   /**
