@@ -427,6 +427,19 @@ final class DevicesRoutes {
             JsonObject create = new JsonObject();
             create.addProperty("moduleId", str(infuser, "moduleId"));
             create.addProperty("channelId", str(infuser, "channelId"));
+            // The order behind the activity, where the medications data has it ("medsActivities", MedsRoutes' data).
+            JsonElement activity = call.table("medsActivities").get(String.valueOf(str(infusion, "activityId")));
+            if (activity != null && activity.isJsonObject()) {
+                JsonObject seed = activity.getAsJsonObject().getAsJsonObject("seed");
+                create.addProperty("orderId", str(activity.getAsJsonObject(), "orderId"));
+                create.addProperty("orderDisplay", str(seed, "name") + ", " + str(seed, "details"));
+                create.addProperty("orderType", "CONTINUOUS".equals(str(seed, "scheduleType")) ? "CONTINUOUS" : "INTERMITTENT");
+                JsonArray ingredients = new JsonArray();
+                for (JsonElement i : array(seed, "ingredients")) {
+                    ingredients.add(str(i.getAsJsonObject(), "name") + " " + str(i.getAsJsonObject(), "dose") + " " + str(i.getAsJsonObject(), "unit"));
+                }
+                create.add("ingredientDisplays", ingredients);
+            }
             JsonObject match = new JsonObject();
             match.addProperty("activityId", str(infusion, "activityId"));
             match.addProperty("perfectMatch", true);
