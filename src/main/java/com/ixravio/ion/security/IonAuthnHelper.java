@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.operations.IonAuthnRemoteErrorLog;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
+import com.ixravio.ion.security.authentication.IonAuthenticationManager;
 import com.ixravio.ion.security.authentication.biometrics.BiometricManager;
 import com.ixravio.ion.security.authentication.biometrics.BiometricUtils;
 import com.ixravio.ion.security.authentication.biometrics.IonBiometricManager;
@@ -262,6 +263,18 @@ public final class IonAuthnHelper {
 		// This is false whenever the user or tenant is missing, the wizard was not requested, or
 		// there is no current activity.
 		return isPinAuth;
+	}
+
+	/**
+	 * Completes a logout once the caller has cleared its own state: clears the session, cancels the
+	 * inactivity timeout, resets the authentication state and relaunches the app, as the platform
+	 * authentication manager's completeLogout does.
+	 *
+	 * @param serverLogout
+	 *            whether the server session is deleted too
+	 */
+	public static void completeLogout(Context context, boolean serverLogout) {
+		new IonAuthenticationManager(IonAuthnApplication.getInstance()).completeLogout(context, serverLogout);
 	}
 
 	/**
