@@ -145,6 +145,7 @@ public final class StubServer {
         LegacyMedsRoutes.register(this);
         IonInfraRoutes.register(this);
         ScanRoutes.register(this);
+        LoginRoutes.register(this);
     }
 
     /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixravio.ion.util.CertUtil;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Before;
@@ -38,6 +39,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
+        // The server seals the credentials it issues with the app's own keystore password (PLAN Decision 6).
+        System.setProperty("stubserver.keystorePassword", CertUtil.getKeystorePassword());
         server = StubServer.start(PORT);
     }
 
