@@ -148,13 +148,22 @@ public final class StubServer {
         LoginRoutes.register(this);
     }
 
-    /** Starts the server once per JVM (or returns the running one) with a fresh copy of the seed data. */
+    /**
+     * Starts the server (or returns the running one) with a fresh copy of the
+     * seed data. Robolectric loads test classes in one sandbox per configuration, so a server that
+     * another sandbox started (kept in the system properties) is stopped first to free the port.
+     */
     public static synchronized StubServer start(int port) throws IOException {
-        if (running == null) {
+        Object current = System.getProperties().get(StubServer.class.getName());
+        if (running == null || current != running.http) {
+            if (current instanceof HttpServer) {
+                ((HttpServer) current).stop(0);
+            }
             Path work = Paths.get("target/server-data.json");
             Files.createDirectories(work.getParent());
             running = new StubServer(port, work);
             running.http.start();
+            System.getProperties().put(StubServer.class.getName(), running.http);
         }
         running.reset();
         return running;

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -44,19 +45,42 @@ public abstract class AppTestBase {
         server = StubServer.start(PORT);
     }
 
-    /** Starts the launcher activity and follows the screens it opens; returns the one in front. */
+    /** Starts the launcher activity and follows the screens it opens until none opens for 12 s; returns the one in front. */
     protected Activity launch() {
-        return follow(Robolectric.buildActivity(PatientListActivity.class).setup().get());
-    }
-
-    /** Follows the activities that {@code from} (and then each of them) starts; returns the last. */
-    protected Activity follow(Activity from) {
-        Activity current = from;
+        Activity current = Robolectric.buildActivity(PatientListActivity.class).setup().get();
         Intent next;
-        while ((next = nextStarted(current)) != null) {
+        while ((next = awaitStarted(12000)) != null) {
             current = open(next);
         }
         return current;
+    }
+
+    /** Starts the launcher activity and follows the screens it opens until a {@code screen} is in front. */
+    protected <T extends Activity> T launch(Class<T> screen) {
+        return follow(Robolectric.buildActivity(PatientListActivity.class).setup().get(), screen);
+    }
+
+    /** Follows the activities that {@code from} (and then each of them) has started; returns the last. */
+    protected Activity follow(Activity from) {
+        Activity current = from;
+        Intent next;
+        while ((next = awaitStarted(0)) != null) {
+            current = open(next);
+        }
+        return current;
+    }
+
+    /** Follows the activities that the app starts after {@code from} until a {@code screen} is in front. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Activity current = from;
+        while (!screen.isInstance(current)) {
+            Intent next = awaitStarted(30000);
+            if (next == null) {
+                throw new AssertionError("no " + screen.getSimpleName() + " after " + current.getClass().getSimpleName());
+            }
+            current = open(next);
+        }
+        return screen.cast(current);
     }
 
     /** Builds the activity that {@code intent} names and takes it to the resumed state. */
@@ -72,10 +96,20 @@ public abstract class AppTestBase {
         }
     }
 
-    private static Intent nextStarted(Activity activity) {
-        idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null && next.getComponent() != null ? next : null;
+    /** The next activity the app starts, waiting up to {@code millis} for it; null if none. */
+    protected static Intent awaitStarted(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            pause();
+        }
     }
 
     /** Runs what is due on the main looper. */
@@ -83,9 +117,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run (network answers arrive through it) until {@code done} holds, at most 15 s. */
+    /** Lets the main looper run (network answers arrive through it) until {@code done} holds, at most 30 s. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (done.getAsBoolean()) {
@@ -94,11 +128,15 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
