@@ -9,9 +9,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixravio.ion.util.CertUtil;
+import com.ixravio.ion.security.AccessCodeActivity;
+import com.ixravio.ion.security.GettingStartedActivity;
+import com.ixravio.ion.security.LoginActivity;
+import com.ixravio.ion.security.authentication.pin.PinCreateWizardActivity;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Before;
@@ -24,8 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +51,12 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    /** The activities opened so far, oldest first, and the intents that started them. */
+    private final List<Activity> opened = new ArrayList<>();
+    private final Map<Activity, Intent> startedBy = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Activity front;
+
     @Before
     public void startServer() throws IOException {
         // The server seals the credentials it issues with the app's own keystore password (PLAN Decision 6).
@@ -47,7 +66,7 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity and follows the screens it opens until none opens for 12 s; returns the one in front. */
     protected Activity launch() {
-        Activity current = Robolectric.buildActivity(PatientListActivity.class).setup().get();
+        Activity current = open(new Intent(RuntimeEnvironment.getApplication(), PatientListActivity.class));
         Intent next;
         while ((next = awaitStarted(12000)) != null) {
             current = open(next);
@@ -57,7 +76,7 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity and follows the screens it opens until a {@code screen} is in front. */
     protected <T extends Activity> T launch(Class<T> screen) {
-        return follow(Robolectric.buildActivity(PatientListActivity.class).setup().get(), screen);
+        return follow(open(new Intent(RuntimeEnvironment.getApplication(), PatientListActivity.class)), screen);
     }
 
     /** Follows the activities that {@code from} (and then each of them) has started; returns the last. */
@@ -70,17 +89,108 @@ public abstract class AppTestBase {
         return current;
     }
 
-    /** Follows the activities that the app starts after {@code from} until a {@code screen} is in front. */
+    /**
+     * Follows the app until a {@code screen} is in front: opens each activity the app starts and,
+     * when the one in front finishes, brings back the one below it with its result, as the system does.
+     */
     protected <T extends Activity> T follow(Activity from, Class<T> screen) {
         Activity current = from;
+        long end = System.currentTimeMillis() + 30000;
         while (!screen.isInstance(current)) {
-            Intent next = awaitStarted(30000);
-            if (next == null) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity below = current.isFinishing() ? below(current) : null;
+            if (next != null && next.getComponent() != null) {
+                current = open(next);
+            } else if (below != null) {
+                current = below;
+            } else if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no " + screen.getSimpleName() + " after " + current.getClass().getSimpleName());
+            } else {
+                pause();
+                continue;
             }
-            current = open(next);
+            end = System.currentTimeMillis() + 30000;
         }
         return screen.cast(current);
+    }
+
+    /** The activity below {@code finished} that comes back when it closes, given its result if it asked for one. */
+    private Activity below(Activity finished) {
+        for (int i = opened.indexOf(finished) - 1; i >= 0; i--) {
+            Activity below = opened.get(i);
+            if (!below.isFinishing()) {
+                opened.remove(finished);
+                try {
+                    shadowOf(below).receiveResult(startedBy.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started without asking for a result
+                }
+                controllers.get(below).restart().start().resume();
+                front = below;
+                idle();
+                return below;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Provisions the device with the seeded access code and signs the seeded nurse in, as a user
+     * does from the first launch, declining the offer of a PIN; returns the first {@code screen} the
+     * app then opens.
+     */
+    protected <T extends Activity> T login(Class<T> screen) throws IOException {
+        AccessCodeActivity codes = enterAccessCode("VALID1");
+        signIn(codes, "nurse1", "secret1");
+        PinCreateWizardActivity offer = follow(codes, PinCreateWizardActivity.class);
+        offer.findViewById(R.id.pin_cancel_button).performClick();
+        return follow(offer, screen);
+    }
+
+    /** From the first launch, enters {@code code} on the access-code screen; returns that screen. */
+    protected AccessCodeActivity enterAccessCode(String code) {
+        GettingStartedActivity start = launch(GettingStartedActivity.class);
+        start.findViewById(R.id.getting_started_button_enter).performClick();
+        AccessCodeActivity codes = follow(start, AccessCodeActivity.class);
+        ((EditText) codes.findViewById(R.id.editTextAccessCode)).setText(code);
+        codes.findViewById(R.id.btnSubmit).performClick();
+        return codes;
+    }
+
+    /**
+     * Plays the WebView engine on the login page that {@code from} started: waits for the page,
+     * posts the form to the server, keeps its cookie and hands the page's ending navigation to the
+     * app's WebViewClient; delivers the login's result back to {@code from}. Returns the login screen.
+     */
+    protected LoginActivity signIn(Activity from, String username, String password) throws IOException {
+        Intent started;
+        do {
+            started = awaitStarted(30000);
+            if (started == null) {
+                throw new AssertionError("no login page");
+            }
+        } while (!LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        LoginActivity login = (LoginActivity) open(started);
+        WebView web = login.findViewById(R.id.loginWebView);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        post.getResponseCode();
+        String cookie = post.getHeaderField("Set-Cookie");
+        if (cookie != null) {
+            CookieManager.getInstance().setCookie(page, cookie);
+        }
+        String next = post.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        waitFor(login::isFinishing);
+        shadowOf(from).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return login;
     }
 
     /** Builds the activity that {@code intent} names and takes it to the resumed state. */
@@ -88,7 +198,14 @@ public abstract class AppTestBase {
     protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (front != null && !front.isFinishing()) {
+                controllers.get(front).pause().stop();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            front = controller.get();
+            opened.add(controller.get());
+            startedBy.put(controller.get(), intent);
             idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
