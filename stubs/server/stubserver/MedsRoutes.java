@@ -182,11 +182,19 @@ final class MedsRoutes {
         return array != null && array.contains(new JsonPrimitive(value));
     }
 
-    /** The user context's entry (personId, encounterId, personnelId, patientScan); a context the seed doesn't name takes the first seeded one. */
+    /** The user context's entry (personId, encounterId, personnelId, patientScan); a context the seed doesn't name is built from its patient in patients. */
     static JsonObject context(StubServer.Call call, String id) {
         JsonObject contexts = call.table("medsContexts");
         if (!contexts.has(id)) {
-            contexts.add(id, contexts.entrySet().iterator().next().getValue().deepCopy());
+            JsonObject entry = contexts.entrySet().iterator().next().getValue().getAsJsonObject().deepCopy();
+            for (Map.Entry<String, JsonElement> p : call.table("patients").entrySet()) {
+                JsonObject patient = p.getValue().getAsJsonObject();
+                if (id.equals(str(patient, "contextId"))) {
+                    entry.add("personId", patient.get("personId"));
+                    entry.add("encounterId", patient.get("encounterId"));
+                }
+            }
+            contexts.add(id, entry);
         }
         return contexts.getAsJsonObject(id);
     }

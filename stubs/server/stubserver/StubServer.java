@@ -146,6 +146,7 @@ public final class StubServer {
         IonInfraRoutes.register(this);
         ScanRoutes.register(this);
         LoginRoutes.register(this);
+        ChartRoutes.register(this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixravio.nursing.nursing.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -107,9 +108,19 @@ public abstract class NursingModuleActivity extends CuraAuthnActivity implements
     public void onAuthnStart() {
         super.onAuthnStart();
         // The root fragment opens once; a recreated activity keeps the fragment it shows.
+        // A patient's module opens on the relationship declaration while the user has no relationship with the
+        // patient; onRelationshipEstablished then opens the root fragment.
         if (mCurrentFragment == null) {
-            onFragmentSelected(getRootFragment(), getRootFragmentArguments(), false, true);
+            boolean declare = isPatientContextModule() && PatientContext.isRelationshipSet() && !PatientContext.hasRelationship();
+            onFragmentSelected(declare ? PPRFragment.class : getRootFragment(), getRootFragmentArguments(), false, true);
         }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A module brought back by a new scan hands that scan to its fragments on resume (getScannedBarcode).
+        setIntent(intent);
     }
 
     @Override

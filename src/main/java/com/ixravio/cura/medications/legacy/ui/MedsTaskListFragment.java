@@ -217,6 +217,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
         @Override
         public void onReferenceDataFetched(boolean isCodesLoaded) {
             final MedsTaskListFragment medsTaskListFragment = mMedsTaskListFragment.get();
+            System.out.println("DBG fetched " + isCodesLoaded + " " + medsTaskListFragment + " " + PatientContext.isPatientSelected());
             if (medsTaskListFragment == null) {
                 Logger.warning(TAG, "TaskListFragment is out of scope.");
                 return;
@@ -244,6 +245,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                         Logger.warning(TAG, "medsTaskListFragment is no longer attached to an activity");
                         return;
                     }
+                    System.out.println("DBG send " + activity + " " + medsTaskListFragment.mRefreshData.getCacheOnly());
                     final CuraResponseListener responseListener = new CuraResponseListener(medsTaskListFragment.mRefreshData.getDialogController(), TAG, mCheckpointName, MedAdminListResponse.class, mResponseProcessor, activity, true);
                     JsonRequestor.sendRequest(responseListener, medsTaskListFragment, medsTaskListFragment.getCacheLookback(), medsTaskListFragment.mRefreshData.getCacheOnly(), listRequest);
                 }
@@ -469,6 +471,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
     @Override
     @SuppressWarnings("unchecked")
     public void onResponse(final Object response) {
+        System.out.println("DBG onResponse " + response);
         super.onResponse(response);
         Logger.debug(TAG, "onResponse");
         synchronized (mAdminItemsSelected) {

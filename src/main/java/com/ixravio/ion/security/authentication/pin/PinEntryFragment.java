@@ -689,7 +689,6 @@ public class PinEntryFragment extends IonFragment {
 		@Override
 		public void onRequestFinished() {
 			hideProgress(PinEntryFragment.this);
-			hideDialogs(PinEntryFragment.this);
 		}
 	}
 
@@ -830,7 +829,6 @@ public class PinEntryFragment extends IonFragment {
 		@Override
 		public void onRequestFinished() {
 			hideProgress(PinEntryFragment.this);
-			hideDialogs(PinEntryFragment.this);
 
 		}
 	}

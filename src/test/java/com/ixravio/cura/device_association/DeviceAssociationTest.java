@@ -1,0 +1,127 @@
+package com.ixravio.cura.device_association;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+import com.ixravio.scanning.service.ScanningService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate. */
+@Config(qualifiers = "h2000dp")
+public class DeviceAssociationTest extends AppTestBase {
+    @Test
+    public void associateAndDisassociate() throws Exception {
+        server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("device_association", true);
+        // The host: the app is signed, the system runs its scanning service, the scanner tool holds the control permission.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("5ca1ab1e")};
+        ServiceController<ScanningService> service = Robolectric.buildService(ScanningService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanningService.class), service.get().onBind(null));
+        shadowOf(app).grantPermissions("com.ixravio.scanning.service.CONTROL_BARCODE_SCANNER");
+
+        PatientListActivity list = login(PatientListActivity.class);
+        waitFor(() -> texts(list).contains("Smith, Anna"));
+        click(list, "Smith, Anna");
+        Activity summary = open(awaitStarted(30000));
+        shows(summary, "Device Association");
+        click(summary, "Device Association");
+        DeviceAssociationActivity devices = follow(summary, DeviceAssociationActivity.class);
+        shows(devices, "Pump IP-100");
+        System.out.println("PROBE1 " + texts(devices));
+
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.ixravio.scanning.faux.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("SCAN_RESULT", "IP-200").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        Activity scanned = open(awaitStarted(30000));
+        shows(scanned, "Pump IP-200");
+        assertTrue(server.calls().contains("POST /encounters/2001/device-associations"));
+        assertEquals("2001", association("IP-200").get("encounterId").getAsString());
+
+        shadowOf(scanned).clickMenuItem(R.id.edit_menu_disassociate);
+        shows(scanned, "Disassociate (0)");
+        click(scanned, "Pump IP-200");
+        shows(scanned, "Disassociate (1)");
+        click(scanned, "Disassociate (1)");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disassociate");
+        waitFor(() -> association("IP-200") == null);
+        System.out.println("PROBE3 " + texts(scanned));
+        assertNotNull(association("IP-100"));
+    }
+
+    /** The server's active association of the device, or null. */
+    private JsonObject association(String deviceId) {
+        for (Map.Entry<String, JsonElement> e : server.data().getAsJsonObject("deviceAssociations").entrySet()) {
+            if (deviceId.equals(e.getValue().getAsJsonObject().get("deviceId").getAsString())) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity shows {@code text}. */
+    static void shows(Activity activity, String text) {
+        try {
+            waitFor(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(activity));
+        }
+    }
+
+    /** Taps the row or button that shows {@code text}. */
+    static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    static void click(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

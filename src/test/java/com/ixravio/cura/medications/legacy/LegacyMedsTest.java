@@ -1,0 +1,77 @@
+package com.ixravio.cura.medications.legacy;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixravio.cura.utils.ActiveModuleManager;
+import com.ixravio.cura.medications.legacy.ui.MedsTaskListFragment;
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+
+import org.junit.Test;
+
+/**
+ * Issue 10: nothing in the app chooses the legacy medication flow, so the test opens its task list in the
+ * medication module as the module's own fragments would (OnFragmentSelected), for Smith, Anna.
+ */
+public class LegacyMedsTest extends AppTestBase {
+
+    private MedsAdminActivity openTaskList() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        PatientListActivity list = login(PatientListActivity.class);
+        waitFor(() -> texts(list).contains("Smith, Anna"));
+        rowOf(list.getWindow().getDecorView(), "Smith, Anna").performClick();
+        Activity patient = list;
+        while (!(patient instanceof PatientListActivity && ((PatientListActivity) patient).isPatientContextModule())) {
+            patient = open(awaitStarted(30000));
+        }
+        ActiveModuleManager.gotoModule(patient, MedsAdminActivity.class, MedsAdminActivity.REQUEST_CODE);
+        MedsAdminActivity meds = follow(patient, MedsAdminActivity.class);
+        meds.onFragmentSelected(MedsTaskListFragment.class, null, false, true);
+        idle();
+        return meds;
+    }
+
+    @Test
+    public void listsTasksAndChartsOne() throws Exception {
+        MedsAdminActivity meds = openTaskList();
+        try {
+            waitFor(() -> texts(meds).toString().contains("metoprolol"));
+        } finally {
+            System.out.println("TEXTS " + texts(meds) + "\nCALLS " + server.calls() + "\nREF " + com.ixravio.cura.medications.legacy.utils.CodeCache.smReferenceData.get() + " SEL " + com.ixravio.cura.base.PatientContext.isPatientSelected() + "\nFRAGS " + meds.getSupportFragmentManager().getFragments());
+        }
+        assertTrue(texts(meds).toString().contains("cefazolin"));
+    }
+
+    /** The row of a list (the child of a RecyclerView) that shows {@code text}. */
+    private static View rowOf(View view, String text) {
+        if (view instanceof RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (rowOf(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
