@@ -1,9 +1,12 @@
 package com.ixravio.cura;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +15,10 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Signs in and picks a patient from the seeded list, as a nurse does before opening a chart module
  * (on a tall screen, so that lists lay out all their rows). */
@@ -50,6 +57,35 @@ public abstract class ChartTestBase extends AppTestBase {
         }
         view.performClick();
         idle();
+    }
+
+    /** The web view that {@code activity} shows, once it has loaded a page. */
+    protected static WebView webView(Activity activity) {
+        WebView[] web = new WebView[1];
+        waitFor(() -> (web[0] = findWeb(activity.getWindow().getDecorView())) != null && shadowOf(web[0]).getLastLoadedUrl() != null);
+        return web[0];
+    }
+
+    private static WebView findWeb(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Plays the WebView engine: fetches the page it loaded from the server and returns its text. */
+    protected static String page(WebView web) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Whether the dialog in front shows {@code text}. */

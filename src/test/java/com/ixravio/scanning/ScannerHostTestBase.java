@@ -28,7 +28,7 @@ public abstract class ScannerHostTestBase extends AppTestBase {
     public void runScanningService() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("5ca1ab1e")};
         service = Robolectric.buildService(ScanningService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanningService.class), service.get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanningService.class), service.get().onBind(new Intent("com.ixravio.scanning.service.BIND")));
         shadowOf(app).grantPermissions("com.ixravio.scanning.service.CONTROL_BARCODE_SCANNER");
     }
 

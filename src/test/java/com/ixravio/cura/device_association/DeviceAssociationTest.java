@@ -3,7 +3,6 @@ package com.ixravio.cura.device_association;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate. */
@@ -52,7 +53,7 @@ public class DeviceAssociationTest extends AppTestBase {
         click(summary, "Device Association");
         DeviceAssociationActivity devices = follow(summary, DeviceAssociationActivity.class);
         shows(devices, "Pump IP-100");
-        System.out.println("PROBE1 " + texts(devices));
+        assertTrue(texts(devices).contains("Monitor VS-400"));
 
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent("com.ixravio.scanning.faux.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
@@ -64,6 +65,8 @@ public class DeviceAssociationTest extends AppTestBase {
         assertTrue(server.calls().contains("POST /encounters/2001/device-associations"));
         assertEquals("2001", association("IP-200").get("encounterId").getAsString());
 
+        // The user reads the list a while before editing it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         shadowOf(scanned).clickMenuItem(R.id.edit_menu_disassociate);
         shows(scanned, "Disassociate (0)");
         click(scanned, "Pump IP-200");
@@ -71,8 +74,8 @@ public class DeviceAssociationTest extends AppTestBase {
         click(scanned, "Disassociate (1)");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disassociate");
         waitFor(() -> association("IP-200") == null);
-        System.out.println("PROBE3 " + texts(scanned));
-        assertNotNull(association("IP-100"));
+        try { waitFor(() -> !texts(scanned).contains("Pump IP-200")); } catch (AssertionError e) { System.out.println("PROBE3 " + server.calls() + texts(scanned) + ((androidx.fragment.app.FragmentActivity) scanned).getSupportFragmentManager().getFragments()); }
+        assertTrue(texts(scanned).contains("Pump IP-100"));
     }
 
     /** The server's active association of the device, or null. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
         // The server seals the credentials it issues with the app's own keystore password (PLAN Decision 6).
         System.setProperty("stubserver.keystorePassword", CertUtil.getKeystorePassword());
         server = StubServer.start(PORT);
+        // A device has an Android id; the app keys its device storage by it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c3b9d2f4e61");
     }
 
     /** Starts the launcher activity and follows the screens it opens until none opens for 12 s; returns the one in front. */

@@ -2,7 +2,10 @@ package com.ixravio.cura.medications.legacy;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,8 @@ import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /**
  * Issue 10: nothing in the app chooses the legacy medication flow, so the test opens its task list in the
@@ -35,7 +40,8 @@ public class LegacyMedsTest extends AppTestBase {
         ActiveModuleManager.gotoModule(patient, MedsAdminActivity.class, MedsAdminActivity.REQUEST_CODE);
         MedsAdminActivity meds = follow(patient, MedsAdminActivity.class);
         meds.onFragmentSelected(MedsTaskListFragment.class, null, false, true);
-        idle();
+        // The fragment comes in with an animation; it is resumed (and may send requests) once the animation's time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return meds;
     }
 

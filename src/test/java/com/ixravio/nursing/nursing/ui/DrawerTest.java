@@ -22,7 +22,6 @@ public class DrawerTest extends NursingTestBase {
         tapRow(summary.findViewById(R.id.drawer_listview), "Medications");
         MedsAdminActivity meds = follow(summary, MedsAdminActivity.class);
         waitFor(() -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsActivityListFragment);
-        System.out.println("DEBUG " + texts(meds) + " " + server.calls());
-        assertTrue(server.calls().toString(), server.calls().toString().contains("ctx-1"));
+        assertTrue(server.calls().toString(), server.calls().contains("GET /user-contexts/ctx-1/medication-activities"));
     }
 }

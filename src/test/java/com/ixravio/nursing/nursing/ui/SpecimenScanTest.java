@@ -22,7 +22,6 @@ public class SpecimenScanTest extends NursingTestBase {
         waitFor(() -> collect.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof CollectionsFragment);
         WebView web = ((CollectionsFragment) collect.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container)).getWebView();
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        System.out.println("DEBUG " + shadowOf(web).getLastLoadedUrl() + " " + server.calls());
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/contexts/ctx-1/collection-activities"));
     }
 }

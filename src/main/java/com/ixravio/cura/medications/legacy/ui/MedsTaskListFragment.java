@@ -245,9 +245,9 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                         Logger.warning(TAG, "medsTaskListFragment is no longer attached to an activity");
                         return;
                     }
-                    System.out.println("DBG send " + activity + " " + medsTaskListFragment.mRefreshData.getCacheOnly());
+                    System.out.println("DBG send " + activity + " " + medsTaskListFragment.isResumed() + " " + medsTaskListFragment.getLifecycle().getCurrentState() + " " + medsTaskListFragment.mRefreshData.getCacheOnly());
                     final CuraResponseListener responseListener = new CuraResponseListener(medsTaskListFragment.mRefreshData.getDialogController(), TAG, mCheckpointName, MedAdminListResponse.class, mResponseProcessor, activity, true);
-                    JsonRequestor.sendRequest(responseListener, medsTaskListFragment, medsTaskListFragment.getCacheLookback(), medsTaskListFragment.mRefreshData.getCacheOnly(), listRequest);
+                    System.out.println("DBG req " + JsonRequestor.sendRequest(responseListener, medsTaskListFragment, medsTaskListFragment.getCacheLookback(), medsTaskListFragment.mRefreshData.getCacheOnly(), listRequest));
                 }
             } else {
                 medsTaskListFragment.onErrorResponse(null, null);
@@ -547,6 +547,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onFailedResponse(final Class responseClass, final boolean hasContent) {
+        System.out.println("DBG onFailed " + responseClass); new Throwable().printStackTrace(System.out);
         super.onFailedResponse(responseClass, hasContent);
         if (responseClass != MedAdminListResponse.class) {
             throw new IllegalArgumentException("MedAdminListResponse is required");
@@ -591,6 +592,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onErrorResponse(VolleyError error, Class responseClass) {
+        System.out.println("DBG onError " + error + " " + responseClass); if (error != null) error.printStackTrace(System.out);
         synchronized (mAdminItemsSelected) {
             // The session id is dropped before the superclass handles the error, so the next
             // cache-only getData is forced to refresh.
@@ -891,6 +893,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onPause() {
+        System.out.println("DBG pause"); new Throwable().printStackTrace(System.out);
         super.onPause();
         if (mScanListener != null) {
             mScanListener.onScanReset();

@@ -26,8 +26,6 @@ import java.time.Duration;
 public class PinCreateTest extends AppTestBase {
     @Test
     public void createsPinAfterRefusingObviousOne() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.ixravio.ion.log.Logger.enabled = true;
         AccessCodeActivity codes = enterAccessCode("VALID1");
         signIn(codes, "nurse1", "secret1");
         PinCreateWizardActivity offer = follow(codes, PinCreateWizardActivity.class);

@@ -26,8 +26,6 @@ import java.time.Duration;
 public class PinUnlockTest extends AppTestBase {
     @Test
     public void inactivityLocksAndPinUnlocks() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.ixravio.ion.log.Logger.enabled = true;
         JsonObject nurse = server.data().getAsJsonObject("users").getAsJsonObject("nurse1");
         nurse.addProperty("pin", "2580");
         nurse.addProperty("pinCreatedAt", System.currentTimeMillis());

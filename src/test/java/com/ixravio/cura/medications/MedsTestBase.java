@@ -1,25 +1,28 @@
 package com.ixravio.cura.medications;
 
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
-import org.junit.Test;
+import com.ixravio.cura.medications.ui.MedsCartFragment;
+import com.ixravio.ion.webview.JSMessageInterface;
+import com.ixravio.scanning.ScannerHostTestBase;
 
-/** Medication administration in MedsAdminActivity, reached from the patient's summary as a nurse does. */
-public class MedsAdminTest extends AppTestBase {
+
+/** Reaches medication administration in MedsAdminActivity as a nurse does: login, patient list, Smith, Anna, Medications on her summary. */
+abstract class MedsTestBase extends ScannerHostTestBase {
 
     /** Logs in, picks Smith, Anna from the patient list and opens Medications from her summary; waits for the activity list. */
-    private MedsAdminActivity openMeds() throws Exception {
+    protected MedsAdminActivity openMeds() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("nursing/medication_administration", true);
         PatientListActivity list = login(PatientListActivity.class);
@@ -38,21 +41,52 @@ public class MedsAdminTest extends AppTestBase {
         return meds;
     }
 
-    @Test
-    public void selectAndActivate() throws Exception {
+    /** Opens the medications, selects metoprolol (due now), administers it and passes the decision-support page to the cart. */
+    protected MedsAdminActivity toCart() throws Exception {
         MedsAdminActivity meds = openMeds();
         check(meds, "metoprolol tartrate");
         click(meds, "Administer (1)");
-        waitFor(() -> server.calls().contains("POST /user-contexts/ctx-1/activated-medication-activities"));
+        waitFor(() -> meds.findViewById(R.id.nursing_fragment_container) != null && web(meds.getWindow().getDecorView()) != null);
         dump(meds);
-        assertTrue(activity("act-101").getAsJsonObject("activated").get("value").getAsBoolean());
+        WebView web = web(meds.getWindow().getDecorView());
+        ((JSMessageInterface) shadowOf(web).getJavascriptInterface("Android"))
+                .sendMessage("{\"messageType\":\"curoNavigateDone\",\"action\":\"ionClient.message.notify\",\"metaData\":{}}");
+        waitFor(() -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsCartFragment);
+        waitFor(() -> find(meds, "metoprolol tartrate") != null);
+        dump(meds);
+        return meds;
     }
 
-    private JsonObject activity(String id) {
+    private static WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scans {@code code} and waits until the app has sent the scan to the server and handled the answer. */
+    protected void scanned(String code) {
+        int before = server.calls().size();
+        scan(code);
+        waitFor(() -> server.calls().subList(before, server.calls().size()).toString().contains("barcode-scans"));
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+    }
+
+    protected JsonObject activity(String id) {
         return server.data().getAsJsonObject("medsActivities").getAsJsonObject(id);
     }
 
-    private void dump(Activity activity) {
+    protected void dump(Activity activity) {
         idle();
         System.out.println("DBG texts " + texts(activity) + "\nDBG calls " + server.calls());
     }
@@ -96,7 +130,7 @@ public class MedsAdminTest extends AppTestBase {
     /** Lays the window out and taps the view showing {@code text} (its nearest clickable parent). */
     static void click(Activity activity, String text) {
         View view = find(activity, text);
-        assertTrue("no " + text + " in " + texts(activity), view != null);
+        org.junit.Assert.assertTrue("no " + text + " in " + texts(activity), view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

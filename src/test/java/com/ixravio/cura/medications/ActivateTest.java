@@ -1,0 +1,20 @@
+package com.ixravio.cura.medications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
+
+import org.junit.Test;
+
+public class ActivateTest extends MedsTestBase {
+    @Test
+    public void selectAndActivate() throws Exception {
+        MedsAdminActivity meds = openMeds();
+        check(meds, "metoprolol tartrate");
+        click(meds, "Administer (1)");
+        waitFor(() -> server.calls().contains("POST /user-contexts/ctx-1/activated-medication-activities"));
+        dump(meds);
+        assertTrue(activity("act-101").getAsJsonObject("activated").get("value").getAsBoolean());
+    }
+}
