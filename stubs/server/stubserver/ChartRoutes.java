@@ -1,6 +1,7 @@
 /*
  * Stand-in server (see StubServer): the patient chart services the chart modules read — demographics, encounter
- * details, insurance, vital signs with their history, allergies — and the small web pages of the Assessments,
+ * details, insurance, vital signs with their history, allergies (each refused with 403 Relationship-Expired once the
+ * user's relationship with the encounter has lapsed) — and the small web pages of the Assessments,
  * care team and charting navigator modules.
  */
 package stubserver;
@@ -15,20 +16,27 @@ final class ChartRoutes {
 
     static void register(StubServer server) {
         // GET /patients/{p}/demographics?encounter_id={e} -> PatientDemogDetail
-        server.route("GET", "/patients/([^/]+)/demographics", call ->
-                found(call, call.table("chartDemographics").get(call.group(1)), "patient " + call.group(1)));
+        server.route("GET", "/patients/([^/]+)/demographics", call -> lapsed(call, call.query.get("encounter_id")) != null
+                ? lapsed(call, call.query.get("encounter_id"))
+                : found(call, call.table("chartDemographics").get(call.group(1)), "patient " + call.group(1)));
         // GET /patients/{p}/encounters/{e}/details -> PatientEncounter (404 when the encounter isn't the patient's)
-        server.route("GET", "/patients/([^/]+)/encounters/([^/]+)/details", call ->
-                found(call, encounter(call, call.group(1), call.group(2)), "encounter " + call.group(2)));
+        server.route("GET", "/patients/([^/]+)/encounters/([^/]+)/details", call -> lapsed(call, call.group(2)) != null
+                ? lapsed(call, call.group(2)) : found(call, encounter(call, call.group(1), call.group(2)), "encounter " + call.group(2)));
         // GET /patients/{p}/insurance?encounter_id={e} -> Insurance
         server.route("GET", "/patients/([^/]+)/insurance", call -> {
             String encounterId = call.query.get("encounter_id");
+            if (lapsed(call, encounterId) != null) {
+                return lapsed(call, encounterId);
+            }
             return found(call, encounter(call, call.group(1), encounterId) == null ? null
                     : call.table("chartInsurance").get(encounterId), "insurance of encounter " + encounterId);
         });
 
         // GET /vitalsigns/encounter/{e}/allvitals -> {allowVitalsCharting, vitalSignsResultGroups: [group with its most recent result]}
         server.route("GET", "/vitalsigns/encounter/([^/]+)/allvitals", call -> {
+            if (lapsed(call, call.group(1)) != null) {
+                return lapsed(call, call.group(1));
+            }
             JsonObject vitals = vitals(call);
             if (vitals == null) {
                 return StubServer.Reply.json(404, StubServer.error(404, "No encounter " + call.group(1)));
@@ -50,6 +58,9 @@ final class ChartRoutes {
         });
         // GET /vitalsigns/encounter/{e}/concept/{c} -> VitalsHistory {results newest first, resultConcept, resultName}
         server.route("GET", "/vitalsigns/encounter/([^/]+)/concept/([^/]+)", call -> {
+            if (lapsed(call, call.group(1)) != null) {
+                return lapsed(call, call.group(1));
+            }
             JsonObject vitals = vitals(call);
             if (vitals != null) {
                 for (JsonElement item : vitals.getAsJsonArray("concepts")) {
@@ -68,8 +79,8 @@ final class ChartRoutes {
         });
 
         // GET /allergies/legacy/patients/{p}/encounters/{e}/summary -> PatientAllergies
-        server.route("GET", "/allergies/legacy/patients/([^/]+)/encounters/([^/]+)/summary", call ->
-                found(call, encounter(call, call.group(1), call.group(2)) == null ? null
+        server.route("GET", "/allergies/legacy/patients/([^/]+)/encounters/([^/]+)/summary", call -> lapsed(call, call.group(2)) != null
+                ? lapsed(call, call.group(2)) : found(call, encounter(call, call.group(1), call.group(2)) == null ? null
                         : call.table("chartAllergies").get(call.group(2)), "allergies of encounter " + call.group(2)));
 
         // GET /encounters/{e}/charting-views/{view} -> the Assessments page of the encounter
@@ -109,6 +120,15 @@ final class ChartRoutes {
             return null;
         }
         return encounter.getAsJsonObject();
+    }
+
+    /** The 403 Relationship-Expired reply when the user's relationship with the encounter has lapsed; null otherwise. */
+    private static StubServer.Reply lapsed(StubServer.Call call, String encounterId) {
+        JsonElement relationship = encounterId == null ? null : call.table("relationships").get(encounterId);
+        if (relationship != null && relationship.getAsJsonObject().has("expired") && relationship.getAsJsonObject().get("expired").getAsBoolean()) {
+            return StubServer.Reply.json(403, StubServer.error(403, "Relationship expired")).header("Ixravio-Status-Code", "Relationship-Expired");
+        }
+        return null;
     }
 
     private static JsonObject vitals(StubServer.Call call) {

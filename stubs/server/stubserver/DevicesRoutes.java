@@ -330,13 +330,21 @@ final class DevicesRoutes {
                         item.get("eventId").getAsLong() == reviewed.get("eventId").getAsLong()
                                 && item.get("updtCnt").getAsLong() == reviewed.get("updtCnt").getAsLong());
             }
+            // The app sends each action of a reviewed order (the latest and its history): the order drops out when its
+            // latest action is among them; an order still listed after that had a newer action.
             for (JsonElement e : array(body, "orders")) {
                 JsonObject reviewed = e.getAsJsonObject();
-                stale |= !removeWhere(items.getAsJsonArray("ordersForReview"), item -> {
+                removeWhere(items.getAsJsonArray("ordersForReview"), item -> {
                     JsonObject latest = item.getAsJsonObject("latestAction");
                     return latest.get("orderId").getAsLong() == reviewed.get("orderId").getAsLong()
                             && latest.get("actionSequence").getAsLong() == reviewed.get("actionSequence").getAsLong();
                 });
+            }
+            for (JsonElement e : array(body, "orders")) {
+                long orderId = e.getAsJsonObject().get("orderId").getAsLong();
+                for (JsonElement item : items.getAsJsonArray("ordersForReview")) {
+                    stale |= item.getAsJsonObject().getAsJsonObject("latestAction").get("orderId").getAsLong() == orderId;
+                }
             }
             return stale ? StubServer.Reply.json(409, StubServer.error(409, "Some items changed since they were read"))
                     : StubServer.Reply.status(204);

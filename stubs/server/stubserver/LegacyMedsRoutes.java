@@ -163,7 +163,8 @@ final class LegacyMedsRoutes {
                     session.getAsJsonArray("activated").remove(new JsonPrimitive(id.getAsString()));
                 }
             }
-            return success(true);
+            // The app goes on (to the cart) when the write comes back with no content.
+            return StubServer.Reply.status(204);
         });
         // scratchpadWarningsBySession {sessionId, warningProcessFlags} -> MedWarningResponse
         server.route("POST", "/service/medication/warnings/scratchpadWarningsBySession", call -> {
@@ -325,7 +326,8 @@ final class LegacyMedsRoutes {
         for (String key : new String[] {"medAdminTask", "medAdministrationCharting", "taskProcessIndicators", "taskIndicators"}) {
             data.add(key, task.get(key).deepCopy());
         }
-        data.add("medReferenceInfo", JsonNull.INSTANCE);
+        // The app reads the task (id, time, order) from the reference information; medAdminTask is its optional twin.
+        data.add("medReferenceInfo", task.get("medAdminTask").deepCopy());
         if (session.getAsJsonObject("charting").has(taskId)) {
             data.add("medAdministrationCharting", session.getAsJsonObject("charting").get(taskId).deepCopy());
         }

@@ -238,6 +238,13 @@ final class MedsRoutes {
         }
         JsonObject copy = a.deepCopy();
         copy.remove("seed");
+        if (copy.get("lastGiven").isJsonNull()) {
+            // the details always carry a last-given row; without a dose yet it has no time
+            JsonObject none = new JsonObject();
+            none.addProperty("title", "Last given");
+            none.addProperty("detailTitle", "None");
+            copy.add("lastGiven", none);
+        }
         copy.add("patientScanStatus", context(call, c).get("patientScan"));
         return StubServer.Reply.json(200, copy);
     }
@@ -392,6 +399,7 @@ final class MedsRoutes {
             details.add("prnReason", code(call, id + ".prnReason", "prnReason", null, true));
         }
         details.add("resultComment", detail(id + ".comment", null, false));
+        details.add("save", detail(id + ".save", null, false));
         if (continuous) {
             details.addProperty("rateUnitDisplay", "mL/hr");
             details.add("rateInMlPerHour", detail(id + ".rate", s.get("rate").getAsString(), true));

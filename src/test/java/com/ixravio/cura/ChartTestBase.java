@@ -94,6 +94,12 @@ public abstract class ChartTestBase extends AppTestBase {
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
+    /** Taps the button showing {@code text} in the dialog in front. */
+    protected static void tapDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -23,10 +23,10 @@ public class NotificationBannerTest extends ChartTestBase {
         WebView web = webView(chart);
         ((JSMessageInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .sendMessage("{\"messageType\":\"curoNotification\",\"metaData\":{\"title\":\"Care team\",\"text\":\"Attending changed\",\"priority\":\"warning\"}}");
-        await(chart, "Attending changed");
+        await(chart, "Care team: Attending changed");
         ConnectivityManager connectivity = (ConnectivityManager) chart.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         chart.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(chart, "The device is not connected to the network.");
+        await(chart, "Not connected to a network");
     }
 }

@@ -65,16 +65,15 @@ public class DeviceAssociationTest extends AppTestBase {
         assertTrue(server.calls().contains("POST /encounters/2001/device-associations"));
         assertEquals("2001", association("IP-200").get("encounterId").getAsString());
 
-        // The user reads the list a while before editing it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         shadowOf(scanned).clickMenuItem(R.id.edit_menu_disassociate);
         shows(scanned, "Disassociate (0)");
         click(scanned, "Pump IP-200");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the user takes a while to confirm
         shows(scanned, "Disassociate (1)");
         click(scanned, "Disassociate (1)");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disassociate");
         waitFor(() -> association("IP-200") == null);
-        try { waitFor(() -> !texts(scanned).contains("Pump IP-200")); } catch (AssertionError e) { System.out.println("PROBE3 " + server.calls() + texts(scanned) + ((androidx.fragment.app.FragmentActivity) scanned).getSupportFragmentManager().getFragments()); }
+        waitFor(() -> !texts(scanned).contains("Pump IP-200"));
         assertTrue(texts(scanned).contains("Pump IP-100"));
     }
 
@@ -89,7 +88,7 @@ public class DeviceAssociationTest extends AppTestBase {
     }
 
     /** Waits until the activity shows {@code text}. */
-    static void shows(Activity activity, String text) {
+    public static void shows(Activity activity, String text) {
         try {
             waitFor(() -> texts(activity).contains(text));
         } catch (AssertionError e) {
@@ -98,11 +97,11 @@ public class DeviceAssociationTest extends AppTestBase {
     }
 
     /** Taps the row or button that shows {@code text}. */
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;

@@ -14,7 +14,6 @@ public class ActivateTest extends MedsTestBase {
         check(meds, "metoprolol tartrate");
         click(meds, "Administer (1)");
         waitFor(() -> server.calls().contains("POST /user-contexts/ctx-1/activated-medication-activities"));
-        dump(meds);
         assertTrue(activity("act-101").getAsJsonObject("activated").get("value").getAsBoolean());
     }
 }

@@ -13,12 +13,14 @@ public class AlertsWizardTest extends MedsTestBase {
         MedsAdminActivity meds = openMeds();
         check(meds, "cefazolin");
         click(meds, "Administer (1)");
-        waitFor(() -> find(meds, "Reason") != null);
-        dump(meds);
+        await(meds, () -> find(meds, "Reason") != null);
         click(meds, "Reason");
-        waitFor(() -> find(meds, "Patient unavailable") != null);
-        dump(meds);
+        await(meds, () -> find(meds, "Patient unavailable") != null);
         click(meds, "Patient unavailable");
-        dump(meds);
+        click(meds, "Save");
+        await(meds, () -> find(meds, "Apply (1)") != null && find(meds, "Apply (1)").isEnabled());
+        click(meds, "Apply (1)");
+        await(meds, () -> find(meds, "Alerts") != null);
+        assertTrue(activity("act-102").toString().contains("\"display\":\"Patient unavailable\""));
     }
 }

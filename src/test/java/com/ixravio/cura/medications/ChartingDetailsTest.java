@@ -12,11 +12,16 @@ public class ChartingDetailsTest extends MedsTestBase {
     public void chartingDetailsSite() throws Exception {
         MedsAdminActivity meds = toCart();
         click(meds, "metoprolol tartrate");
-        waitFor(() -> find(meds, "Site") != null);
-        dump(meds);
+        await(meds, () -> find(meds, "Site") != null);
         click(meds, "Site");
-        waitFor(() -> find(meds, "Left deltoid") != null);
+        await(meds, () -> find(meds, "Left deltoid") != null);
         click(meds, "Left deltoid");
-        dump(meds);
+        await(meds, () -> !site().isJsonNull());
+        assertEquals("Left deltoid", site().getAsString());
+        await(meds, () -> find(meds, "Left deltoid") != null);
+    }
+
+    private com.google.gson.JsonElement site() {
+        return activity("act-101").getAsJsonObject("chartingDetails").getAsJsonObject("site").get("display");
     }
 }

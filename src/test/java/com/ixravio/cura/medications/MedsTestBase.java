@@ -82,6 +82,16 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         }
     }
 
+    /** Waits for {@code done}; on a time-out tells what the screen shows. */
+    protected void await(Activity activity, java.util.function.BooleanSupplier done) {
+        try {
+            waitFor(done);
+        } catch (AssertionError e) {
+            dump(activity);
+            throw e;
+        }
+    }
+
     protected JsonObject activity(String id) {
         return server.data().getAsJsonObject("medsActivities").getAsJsonObject(id);
     }

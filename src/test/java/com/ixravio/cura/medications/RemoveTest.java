@@ -12,6 +12,10 @@ public class RemoveTest extends MedsTestBase {
     public void removeFromCart() throws Exception {
         MedsAdminActivity meds = toCart();
         click(meds, "Remove");
+        waitFor(() -> find(meds, "Apply (0)") != null);
+        check(meds, "metoprolol tartrate");
+        click(meds, "Apply (1)");
+        waitFor(() -> !activity("act-101").getAsJsonObject("activated").get("value").getAsBoolean());
         dump(meds);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 public class TelemetryTest extends AppTestBase {
     @Test
     public void checkpointsReachOperationsLog() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.ixravio.ion.log.Logger.enabled = true;
         login(PatientListActivity.class);
         // The nurse presses Home: every activity still showing stops.
         for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED}) {
@@ -38,7 +37,6 @@ public class TelemetryTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("SERVICE " + started);
             String name = app.getPackageManager().resolveService(started, 0).serviceInfo.name;
             @SuppressWarnings("unchecked")
             Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(name);

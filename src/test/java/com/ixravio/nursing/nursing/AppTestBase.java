@@ -129,7 +129,7 @@ public abstract class AppTestBase {
                 } catch (RuntimeException notStartedForResult) {
                     // started without asking for a result
                 }
-                controllers.get(below).restart().start().resume();
+                controllers.get(below).restart().resume();
                 front = below;
                 idle();
                 return below;

@@ -217,7 +217,6 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
         @Override
         public void onReferenceDataFetched(boolean isCodesLoaded) {
             final MedsTaskListFragment medsTaskListFragment = mMedsTaskListFragment.get();
-            System.out.println("DBG fetched " + isCodesLoaded + " " + medsTaskListFragment + " " + PatientContext.isPatientSelected());
             if (medsTaskListFragment == null) {
                 Logger.warning(TAG, "TaskListFragment is out of scope.");
                 return;
@@ -245,9 +244,8 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                         Logger.warning(TAG, "medsTaskListFragment is no longer attached to an activity");
                         return;
                     }
-                    System.out.println("DBG send " + activity + " " + medsTaskListFragment.isResumed() + " " + medsTaskListFragment.getLifecycle().getCurrentState() + " " + medsTaskListFragment.mRefreshData.getCacheOnly());
                     final CuraResponseListener responseListener = new CuraResponseListener(medsTaskListFragment.mRefreshData.getDialogController(), TAG, mCheckpointName, MedAdminListResponse.class, mResponseProcessor, activity, true);
-                    System.out.println("DBG req " + JsonRequestor.sendRequest(responseListener, medsTaskListFragment, medsTaskListFragment.getCacheLookback(), medsTaskListFragment.mRefreshData.getCacheOnly(), listRequest));
+                    JsonRequestor.sendRequest(responseListener, medsTaskListFragment, medsTaskListFragment.getCacheLookback(), medsTaskListFragment.mRefreshData.getCacheOnly(), listRequest);
                 }
             } else {
                 medsTaskListFragment.onErrorResponse(null, null);
@@ -471,7 +469,6 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
     @Override
     @SuppressWarnings("unchecked")
     public void onResponse(final Object response) {
-        System.out.println("DBG onResponse " + response);
         super.onResponse(response);
         Logger.debug(TAG, "onResponse");
         synchronized (mAdminItemsSelected) {
@@ -547,7 +544,6 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onFailedResponse(final Class responseClass, final boolean hasContent) {
-        System.out.println("DBG onFailed " + responseClass); new Throwable().printStackTrace(System.out);
         super.onFailedResponse(responseClass, hasContent);
         if (responseClass != MedAdminListResponse.class) {
             throw new IllegalArgumentException("MedAdminListResponse is required");
@@ -592,7 +588,6 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onErrorResponse(VolleyError error, Class responseClass) {
-        System.out.println("DBG onError " + error + " " + responseClass); if (error != null) error.printStackTrace(System.out);
         synchronized (mAdminItemsSelected) {
             // The session id is dropped before the superclass handles the error, so the next
             // cache-only getData is forced to refresh.
@@ -893,7 +888,6 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
 
     @Override
     public void onPause() {
-        System.out.println("DBG pause"); new Throwable().printStackTrace(System.out);
         super.onPause();
         if (mScanListener != null) {
             mScanListener.onScanReset();

@@ -1,0 +1,65 @@
+package com.ixravio.cura.items_for_review;
+
+import static com.ixravio.cura.device_association.DeviceAssociationTest.click;
+import static com.ixravio.cura.device_association.DeviceAssociationTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Issue 11 job 3: the patient's results and orders for review; select two, mark them reviewed, they drop out. */
+@Config(qualifiers = "h2000dp")
+public class ItemsForReviewTest extends AppTestBase {
+    @Test
+    public void markReviewed() throws Exception {
+        PatientListActivity list = login(PatientListActivity.class);
+        shows(list, "Smith, Anna");
+        click(list, "Smith, Anna");
+        Activity summary = open(awaitStarted(30000));
+        shows(summary, "Items for Review");
+        click(summary, "Items for Review");
+        shows(summary, "Heart Rate");
+        check(summary, "Heart Rate");
+        check(summary, "ceFAZolin");
+        shows(summary, "Review (2)");
+        click(summary, "Review (2)");
+        waitFor(() -> !texts(summary).contains("Heart Rate"));
+        assertTrue(server.calls().contains("POST /items_for_review/write"));
+        JsonObject items = server.data().getAsJsonObject("itemsForReview").getAsJsonObject("2001");
+        assertEquals(1, items.getAsJsonArray("resultsForReview").size());
+        assertEquals(1, items.getAsJsonArray("ordersForReview").size());
+        assertTrue(texts(summary).contains("Temperature"));
+    }
+
+    /** Ticks the box of the row that shows {@code text}. */
+    private static void check(Activity activity, String text) {
+        View view = activity.getWindow().getDecorView();
+        for (View v : view.getTouchables()) {
+            if (v instanceof CheckBox) {
+                for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row instanceof ViewGroup && row.findViewWithTag(text) == null && rowShows(row, text)) {
+                        v.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no box for " + text);
+    }
+
+    private static boolean rowShows(View row, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && row.getParent() instanceof androidx.recyclerview.widget.RecyclerView;
+    }
+}
