@@ -1,9 +1,8 @@
 package com.ixravio.cura.device_association;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate. */
+/**
+ * Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate it; a pump on another patient
+ * (conflict dialog). The tenant's "device_association" capability is on, as a site using the module has it.
+ */
 @Config(qualifiers = "h2000dp")
 public class DeviceAssociationTest extends AppTestBase {
     @Test
@@ -46,7 +48,7 @@ public class DeviceAssociationTest extends AppTestBase {
         shadowOf(app).grantPermissions("com.ixravio.scanning.service.CONTROL_BARCODE_SCANNER");
 
         PatientListActivity list = login(PatientListActivity.class);
-        waitFor(() -> texts(list).contains("Smith, Anna"));
+        shows(list, "Smith, Anna");
         click(list, "Smith, Anna");
         Activity summary = open(awaitStarted(30000));
         shows(summary, "Device Association");
@@ -55,12 +57,8 @@ public class DeviceAssociationTest extends AppTestBase {
         shows(devices, "Pump IP-100");
         assertTrue(texts(devices).contains("Monitor VS-400"));
 
-        shadowOf(app).clearStartedServices();
-        app.sendBroadcast(new Intent("com.ixravio.scanning.faux.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
-                .putExtra("SCAN_RESULT", "IP-200").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
-        idle();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        Activity scanned = open(awaitStarted(30000));
+        // A scanned device opens the module anew with the scan, which associates it.
+        Activity scanned = scan(service, "IP-200");
         shows(scanned, "Pump IP-200");
         assertTrue(server.calls().contains("POST /encounters/2001/device-associations"));
         assertEquals("2001", association("IP-200").get("encounterId").getAsString());
@@ -75,6 +73,24 @@ public class DeviceAssociationTest extends AppTestBase {
         waitFor(() -> association("IP-200") == null);
         waitFor(() -> !texts(scanned).contains("Pump IP-200"));
         assertTrue(texts(scanned).contains("Pump IP-100"));
+
+        // A pump on another patient asks first, then moves to this one.
+        Activity conflict = scan(service, "IP-300");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Associate");
+        shows(conflict, "Pump IP-300");
+        assertEquals("2001", association("IP-300").get("encounterId").getAsString());
+    }
+
+    /** The faux scanner reads {@code code}; returns the screen the app opens for it. */
+    private Activity scan(ServiceController<ScanningService> service, String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.ixravio.scanning.faux.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+        idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        return open(awaitStarted(30000));
     }
 
     /** The server's active association of the device, or null. */
@@ -101,6 +117,7 @@ public class DeviceAssociationTest extends AppTestBase {
         click(activity.getWindow().getDecorView(), text);
     }
 
+    /** Taps the row or button under {@code root} that shows {@code text}. */
     public static void click(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {

@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixravio.nursing.nursing.AppTestBase;
@@ -16,6 +17,8 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** Issue 11 job 3: the patient's results and orders for review; select two, mark them reviewed, they drop out. */
 @Config(qualifiers = "h2000dp")
@@ -41,25 +44,20 @@ public class ItemsForReviewTest extends AppTestBase {
         assertTrue(texts(summary).contains("Temperature"));
     }
 
-    /** Ticks the box of the row that shows {@code text}. */
+    /** Ticks the box of the list row that shows {@code text}. */
     private static void check(Activity activity, String text) {
-        View view = activity.getWindow().getDecorView();
-        for (View v : view.getTouchables()) {
-            if (v instanceof CheckBox) {
-                for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-                    if (row instanceof ViewGroup && row.findViewWithTag(text) == null && rowShows(row, text)) {
-                        v.performClick();
-                        return;
-                    }
-                }
+        for (View box : activity.getWindow().getDecorView().getTouchables()) {
+            View row = box;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (box instanceof CheckBox && !found.isEmpty()) {
+                box.performClick();
+                return;
             }
         }
         throw new AssertionError("no box for " + text);
-    }
-
-    private static boolean rowShows(View row, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty() && row.getParent() instanceof androidx.recyclerview.widget.RecyclerView;
     }
 }

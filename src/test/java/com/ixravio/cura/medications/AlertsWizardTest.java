@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 
+import com.ixravio.nursing.nursing.R;
+
 import org.junit.Test;
 
 public class AlertsWizardTest extends MedsTestBase {
@@ -17,7 +19,8 @@ public class AlertsWizardTest extends MedsTestBase {
         click(meds, "Reason");
         await(meds, () -> find(meds, "Patient unavailable") != null);
         click(meds, "Patient unavailable");
-        click(meds, "Save");
+        await(meds, () -> find(meds, "Save") != null);
+        meds.findViewById(R.id.actionmode_textview_positive).performClick();
         await(meds, () -> find(meds, "Apply (1)") != null && find(meds, "Apply (1)").isEnabled());
         click(meds, "Apply (1)");
         await(meds, () -> find(meds, "Alerts") != null);

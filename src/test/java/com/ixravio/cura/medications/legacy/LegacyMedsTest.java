@@ -1,7 +1,8 @@
 package com.ixravio.cura.medications.legacy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixravio.cura.utils.ActiveModuleManager;
+import com.google.gson.JsonObject;
 import com.ixravio.cura.medications.legacy.ui.MedsTaskListFragment;
 import com.ixravio.cura.requestor.IDataRetriever;
+import com.ixravio.cura.utils.ActiveModuleManager;
 import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
@@ -25,14 +27,39 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Issue 10: nothing in the app chooses the legacy medication flow, so the test opens its task list in the
- * medication module as the module's own fragments would (OnFragmentSelected), for Smith, Anna.
+ * medication module as the module's own fragments would (OnFragmentSelected), for Smith, Anna. The screen is
+ * tall so the whole list is laid out.
  */
 @Config(qualifiers = "w600dp-h3000dp")
 public class LegacyMedsTest extends AppTestBase {
 
+    @Test
+    public void listsTasksAndStartsAdministeringOne() throws Exception {
+        MedsAdminActivity meds = openTaskList();
+        waitFor(() -> texts(meds).toString().contains("metoprolol"));
+        String list = texts(meds).toString();
+        // The tasks of the next 2 hours, by class; the second metoprolol dose (due in 3 hours) is not listed.
+        for (String task : new String[] {"influenza vaccine", "cefazolin", "metoprolol tartrate", "acetaminophen", "sodium chloride 0.9%"}) {
+            assertTrue(task, list.contains(task));
+        }
+        assertEquals(1, list.split("metoprolol tartrate 25 mg, Oral, BID").length - 1);
+
+        ((CheckBox) rowOf(meds.getWindow().getDecorView(), "metoprolol").findViewById(R.id.item_check)).performClick();
+        step(meds.findViewById(R.id.medsactionbar_positive_textview));
+        // No warnings: the task is activated in the server's session and the cart offers to sign it.
+        waitFor(() -> texts(meds).contains("Sign"));
+        JsonObject session = server.data().getAsJsonObject("medsSessions").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("3001", session.getAsJsonArray("activated").get(0).getAsString());
+        List<String> cart = texts(meds);
+        assertTrue(cart.toString().contains("metoprolol tartrate"));
+        assertFalse(cart.toString().contains("cefazolin"));
+    }
+
+    /** Logs in, picks Smith, Anna, opens the medication module and hands it the legacy task list. */
     private MedsAdminActivity openTaskList() throws Exception {
         PatientListActivity list = login(PatientListActivity.class);
         waitFor(() -> texts(list).contains("Smith, Anna"));
@@ -44,8 +71,7 @@ public class LegacyMedsTest extends AppTestBase {
         ActiveModuleManager.gotoModule(patient, MedsAdminActivity.class, MedsAdminActivity.REQUEST_CODE);
         MedsAdminActivity meds = follow(patient, MedsAdminActivity.class);
         meds.onFragmentSelected(MedsTaskListFragment.class, null, false, true);
-        // The fragment comes in with an animation; it is resumed (and may send requests) once the animation's time has passed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        step(null);
         MedsTaskListFragment tasks = (MedsTaskListFragment) meds.getSupportFragmentManager().findFragmentByTag(MedsTaskListFragment.class.toString());
         waitFor(tasks::isResumed);
         if (!server.calls().contains("POST /medication/retrieval/encounter")) {
@@ -55,35 +81,11 @@ public class LegacyMedsTest extends AppTestBase {
         return meds;
     }
 
-    @Test
-    public void listsTasksAndChartsOne() throws Exception {
-        MedsAdminActivity meds = openTaskList();
-        try {
-            waitFor(() -> texts(meds).toString().contains("metoprolol"));
-            View row = rowOf(meds.getWindow().getDecorView(), "metoprolol");
-            ((CheckBox) row.findViewById(R.id.item_check)).performClick();
-            meds.findViewById(R.id.medsactionbar_positive_textview).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitFor(() -> texts(meds).contains("Sign"));
-            meds.getWindow().getDecorView().findViewById(R.id.actionmode_textview_positive).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // No wristband scan: the nurse gives the reason and applies it.
-            step(meds, rowOf(meds.getWindow().getDecorView(), "Reason"));
-            step(meds, rowOf(meds.getWindow().getDecorView(), "Wristband unreadable"));
-            System.out.println("NOW0 " + texts(meds));
-            step(meds, meds.findViewById(R.id.medsactionbar_positive_textview));
-            Activity now = follow(meds);
-            System.out.println("NOW " + now + " " + texts(now));
-            waitFor(() -> server.calls().size() > 30);
-        } finally {
-            System.out.println("TEXTS " + texts(meds) + "\nCALLS " + server.calls() + "\nREF " + com.ixravio.cura.medications.legacy.utils.CodeCache.smReferenceData.get() + " SEL " + com.ixravio.cura.base.PatientContext.isPatientSelected() + "\nFRAGS " + meds.getSupportFragmentManager().getFragments() + " " + meds.getLifecycle().getCurrentState() + " " + meds.getSupportFragmentManager().findFragmentByTag(MedsTaskListFragment.class.toString()).getLifecycle().getCurrentState());
+    /** Clicks {@code view} (if any) and lets the screen change: fragments come in with an animation. */
+    private static void step(View view) {
+        if (view != null) {
+            view.performClick();
         }
-        assertTrue(texts(meds).toString().contains("cefazolin"));
-    }
-
-    /** Clicks {@code view} and lets the screen change (fragments come in with an animation). */
-    private static void step(MedsAdminActivity meds, View view) {
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

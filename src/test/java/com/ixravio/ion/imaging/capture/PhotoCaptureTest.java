@@ -1,0 +1,58 @@
+package com.ixravio.ion.imaging.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonObject;
+import com.ixravio.ion.webview.IonWebView;
+import com.ixravio.ion.webview.JSMessageInterface;
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.R;
+import com.ixravio.nursing.nursing.ui.NursingWebActivity;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+
+/** The page launches the camera; the photo, typed and titled, is stored on the server and the page hears of it. */
+public class PhotoCaptureTest extends AppTestBase {
+    @Test
+    public void photoIsUploadedAndPageIsTold() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("features")
+                .addProperty("urn:ixravio:nursing:use-single-page-application", true);
+        NursingWebActivity web = login(NursingWebActivity.class);
+        IonWebView view = web.findViewById(R.id.nursing_web_view);
+        JSMessageInterface bridge = (JSMessageInterface) shadowOf(view).getJavascriptInterface("Android");
+        bridge.sendMessage("{\"messageId\":\"c1\",\"messageType\":\"OrionPhotoCapture.LaunchCamera\",\"source\":\"web\","
+                + "\"metaData\":{\"patientId\":\"1001\",\"encounterId\":\"2001\",\"showDetails\":true}}");
+        CameraActivity camera = follow(web, CameraActivity.class);
+
+        CameraFragment fragment = (CameraFragment) camera.getFragmentManager().findFragmentByTag("CAMERA_FRAGMENT_TAG");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        fragment.pictureCallback.onPictureTaken(jpeg.toByteArray(), null);
+        camera.findViewById(R.id.accept_button).performClick();
+        idle();
+
+        ImageDetailsDialogFragment details = (ImageDetailsDialogFragment) camera.getSupportFragmentManager().findFragmentByTag("IMAGE_INFO_DIALOG");
+        waitFor(() -> details.listView != null && details.listView.getCount() == 3);
+        details.listView.setItemChecked(2, true);
+        details.titleField.setText("Left heel");
+        new ImageDetailsDialogFragment$4(details).onMenuItemClick(details.saveMenuItem);
+
+        waitFor(() -> server.data().getAsJsonObject("media").getAsJsonArray("stored").size() == 1);
+        JsonObject stored = server.data().getAsJsonObject("media").getAsJsonArray("stored").get(0).getAsJsonObject();
+        assertTrue(stored.toString(), stored.toString().contains("CLINICAL_PHOTO") && stored.toString().contains("Left heel")
+                && stored.toString().contains("1001"));
+        waitFor(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("imageCaptured"));
+        assertEquals("media-1", stored.get("id").getAsString());
+    }
+}

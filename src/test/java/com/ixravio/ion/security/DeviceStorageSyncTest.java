@@ -1,0 +1,25 @@
+package com.ixravio.ion.security;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ixravio.ion.provisioning.ProvisionedTenantStore;
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+
+import org.junit.Test;
+
+/** Issue 4 job 8: the tenant provisioned at login is kept in the server's device storage and restored from it. */
+public class DeviceStorageSyncTest extends AppTestBase {
+    @Test
+    public void tenantIsRestoredFromDeviceStorage() throws Exception {
+        PatientListActivity list = login(PatientListActivity.class);
+        String device = DeviceStorageUtil.getDeviceId();
+        waitFor(() -> server.data().getAsJsonObject("deviceStorage").has(device));
+        assertTrue(server.data().getAsJsonObject("deviceStorage").get(device).getAsString().contains("t1"));
+        DeviceStorageFileUtil.getDeviceStorageFile().delete();
+        DeviceStorageUtil.deviceMap = null;
+        DeviceStorageUtil.getInstance().initialize(list);
+        waitFor(() -> !ProvisionedTenantStore.getInstance().isEmpty());
+        assertTrue(ProvisionedTenantStore.getTenants().get(0).tenantId.equals("t1"));
+    }
+}
