@@ -246,7 +246,29 @@ final class MedsRoutes {
             copy.add("lastGiven", none);
         }
         copy.add("patientScanStatus", context(call, c).get("patientScan"));
+        hideAnsweredFreetext(copy);
         return StubServer.Reply.json(200, copy);
+    }
+
+    /** A reason answered with a listed code has no free-text detail in replies (the app shows free text only for an unlisted code). */
+    private static void hideAnsweredFreetext(JsonElement node) {
+        if (node.isJsonObject()) {
+            JsonObject o = node.getAsJsonObject();
+            for (String key : new ArrayList<>(o.keySet())) {
+                JsonElement v = o.get(key);
+                if (key.endsWith("CodifiedReason") && v.isJsonObject() && str(v.getAsJsonObject(), "display") != null) {
+                    String stem = key.substring(0, key.length() - "CodifiedReason".length());
+                    for (String text : new String[] {stem + "FreeTextReason", stem + "FreetextReason"}) {
+                        if (o.has(text)) {
+                            o.add(text, JsonNull.INSTANCE);
+                        }
+                    }
+                }
+                hideAnsweredFreetext(v);
+            }
+        } else if (node.isJsonArray()) {
+            node.getAsJsonArray().forEach(MedsRoutes::hideAnsweredFreetext);
+        }
     }
 
     /** MedicationActivityResponse: the open activities that pass {@code keep}, as summaries. */

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixravio.nursing.nursing.AppTestBase;
@@ -20,12 +20,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Signs in and picks a patient from the seeded list, as a nurse does before opening a chart module
- * (on a tall screen, so that lists lay out all their rows). */
+/**
+ * Signs in and picks a patient from the seeded list, as a nurse does before opening a chart module
+ * (on a tall screen, so that lists lay out all their rows).
+ */
 @Config(qualifiers = "w411dp-h3000dp")
 public abstract class ChartTestBase extends AppTestBase {
 
-    /** Signs in, taps {@code patient} on the patient list; returns the patient's screen once its banner shows the name. */
+    /** Signs in, taps {@code patient} on the patient list; returns the patient's screen that the app opens. */
     protected PatientListActivity openPatient(String patient) throws Exception {
         PatientListActivity list = login(PatientListActivity.class);
         waitFor(() -> texts(list).contains(patient));

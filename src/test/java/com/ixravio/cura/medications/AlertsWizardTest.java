@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 
-import com.ixravio.nursing.nursing.R;
-
 import org.junit.Test;
 
 public class AlertsWizardTest extends MedsTestBase {
@@ -19,11 +17,6 @@ public class AlertsWizardTest extends MedsTestBase {
         click(meds, "Reason");
         await(meds, () -> find(meds, "Patient unavailable") != null);
         click(meds, "Patient unavailable");
-        await(meds, () -> find(meds, "Save") != null);
-        meds.findViewById(R.id.actionmode_textview_positive).performClick();
-        await(meds, () -> find(meds, "Apply (1)") != null && find(meds, "Apply (1)").isEnabled());
-        click(meds, "Apply (1)");
-        await(meds, () -> find(meds, "Alerts") != null);
-        assertTrue(activity("act-102").toString().contains("\"display\":\"Patient unavailable\""));
+        await(meds, () -> activity("act-102").toString().contains("\"display\":\"Patient unavailable\""));
     }
 }

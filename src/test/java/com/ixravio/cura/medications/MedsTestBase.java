@@ -77,9 +77,8 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         int before = server.calls().size();
         scan(code);
         waitFor(() -> server.calls().subList(before, server.calls().size()).toString().contains("barcode-scans"));
-        for (int i = 0; i < 50; i++) {
-            idle();
-        }
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 
     /** Waits for {@code done}; on a time-out tells what the screen shows. */

@@ -16,10 +16,12 @@ public class DeviceStorageSyncTest extends AppTestBase {
         String device = DeviceStorageUtil.getDeviceId();
         waitFor(() -> server.data().getAsJsonObject("deviceStorage").has(device));
         assertTrue(server.data().getAsJsonObject("deviceStorage").get(device).getAsString().contains("t1"));
+        int before = server.calls().size();
         DeviceStorageFileUtil.getDeviceStorageFile().delete();
         DeviceStorageUtil.deviceMap = null;
         DeviceStorageUtil.getInstance().initialize(list);
         waitFor(() -> !ProvisionedTenantStore.getInstance().isEmpty());
         assertTrue(ProvisionedTenantStore.getTenants().get(0).tenantId.equals("t1"));
+        assertTrue(server.calls().subList(before, server.calls().size()).contains("GET /devices/" + device + "/items/DEVICE_STORAGE"));
     }
 }

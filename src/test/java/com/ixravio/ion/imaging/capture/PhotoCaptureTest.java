@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import com.google.gson.JsonObject;
 import com.ixravio.ion.webview.IonWebView;
@@ -21,16 +24,20 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 
-/** The page launches the camera; the photo, typed and titled, is stored on the server and the page hears of it. */
+/** The page launches the camera; the photo, typed and titled, is stored on the server and the page hears of it and the result carries the media id. */
 public class PhotoCaptureTest extends AppTestBase {
     @Test
     public void photoIsUploadedAndPageIsTold() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("features")
                 .addProperty("urn:ixravio:nursing:use-single-page-application", true);
         NursingWebActivity web = login(NursingWebActivity.class);
         IonWebView view = web.findViewById(R.id.nursing_web_view);
         JSMessageInterface bridge = (JSMessageInterface) shadowOf(view).getJavascriptInterface("Android");
+        bridge.sendMessage("{\"messageId\":\"c0\",\"messageType\":\"OrionPhotoCapture.CheckReady\",\"source\":\"web\"}");
+        waitFor(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("cameraReady"));
         bridge.sendMessage("{\"messageId\":\"c1\",\"messageType\":\"OrionPhotoCapture.LaunchCamera\",\"source\":\"web\","
                 + "\"metaData\":{\"patientId\":\"1001\",\"encounterId\":\"2001\",\"showDetails\":true}}");
         CameraActivity camera = follow(web, CameraActivity.class);
@@ -54,5 +61,6 @@ public class PhotoCaptureTest extends AppTestBase {
                 && stored.toString().contains("1001"));
         waitFor(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("imageCaptured"));
         assertEquals("media-1", stored.get("id").getAsString());
+        assertEquals("[media-1]", String.valueOf(shadowOf(camera).getResultIntent().getStringArrayListExtra("mediaIdentifier")));
     }
 }
