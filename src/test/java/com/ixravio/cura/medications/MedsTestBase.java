@@ -23,7 +23,6 @@ abstract class MedsTestBase extends ScannerHostTestBase {
 
     /** Logs in, picks Smith, Anna from the patient list and opens Medications from her summary; waits for the activity list. */
     protected MedsAdminActivity openMeds() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("nursing/medication_administration", true);
         PatientListActivity list = login(PatientListActivity.class);
         waitFor(() -> find(list, "Smith, Anna") != null);
@@ -32,12 +31,7 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         waitFor(() -> find(summary, "Medications") != null);
         click(summary, "Medications");
         MedsAdminActivity meds = follow(summary, MedsAdminActivity.class);
-        try {
-            waitFor(() -> find(meds, "metoprolol tartrate") != null);
-        } catch (AssertionError e) {
-            System.out.println("DBG texts " + texts(meds) + "\nDBG calls " + server.calls());
-            throw e;
-        }
+        await(meds, () -> find(meds, "metoprolol tartrate") != null);
         return meds;
     }
 
@@ -47,13 +41,11 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         check(meds, "metoprolol tartrate");
         click(meds, "Administer (1)");
         waitFor(() -> meds.findViewById(R.id.nursing_fragment_container) != null && web(meds.getWindow().getDecorView()) != null);
-        dump(meds);
         WebView web = web(meds.getWindow().getDecorView());
         ((JSMessageInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .sendMessage("{\"messageType\":\"curoNavigateDone\",\"action\":\"ionClient.message.notify\",\"metaData\":{}}");
         waitFor(() -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsCartFragment);
         waitFor(() -> find(meds, "metoprolol tartrate") != null);
-        dump(meds);
         return meds;
     }
 
@@ -97,7 +89,7 @@ abstract class MedsTestBase extends ScannerHostTestBase {
 
     protected void dump(Activity activity) {
         idle();
-        System.out.println("DBG texts " + texts(activity) + "\nDBG calls " + server.calls());
+        System.out.println("Screen: " + texts(activity) + "\nCalls: " + server.calls());
     }
 
     /** Ticks the check box of the list row showing {@code text}. */

@@ -16,6 +16,5 @@ public class RemoveTest extends MedsTestBase {
         check(meds, "metoprolol tartrate");
         click(meds, "Apply (1)");
         waitFor(() -> !activity("act-101").getAsJsonObject("activated").get("value").getAsBoolean());
-        dump(meds);
     }
 }

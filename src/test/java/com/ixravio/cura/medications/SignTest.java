@@ -25,7 +25,6 @@ public class SignTest extends MedsTestBase {
                 && meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsSignCompleteFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(meds, () -> server.calls().stream().filter(c -> c.endsWith("/medication-activities")).count() == 2 && find(meds, "Administer (0)") != null);
-        dump(meds);
         JsonObject admin = server.data().getAsJsonObject("medsAdministrations").getAsJsonObject("admin-1");
         assertEquals("GIVEN", admin.get("kind").getAsString());
         assertEquals("act-101", admin.get("activityId").getAsString());

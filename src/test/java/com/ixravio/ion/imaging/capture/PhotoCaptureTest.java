@@ -8,10 +8,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.widget.ListView;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import com.google.gson.JsonObject;
 import com.ixravio.ion.webview.IonWebView;
@@ -21,6 +17,8 @@ import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.NursingWebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 
