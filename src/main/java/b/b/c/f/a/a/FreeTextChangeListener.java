@@ -8,7 +8,8 @@ import com.ixravio.cura.ui.elements.IItem;
 import java.lang.ref.WeakReference;
 
 /**
- * Each edit of the code list's free text of the "Other" reason refreshes the action bar, whose Save depends on it.
+ * Each edit of the code list's free text (the "Other" reason, or the comment) refreshes the action bar,
+ * whose Save depends on it.
  */
 public class FreeTextChangeListener implements IItem.OnItemChangeListener {
     private final WeakReference<CodeListFragment<?>> mFragment;

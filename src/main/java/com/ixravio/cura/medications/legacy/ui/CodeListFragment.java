@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import b.b.c.f.a.a.FreeTextChangeListener;
-import b.b.c.f.a.a.CommentChangeListener;
 import b.b.c.f.a.a.ItemClickListener;
 
 import com.ixravio.cura.base.CuraAuthnFragment;
@@ -300,7 +299,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
 
         //Create the list item for the comment text
         mCommentsItem = new EditTextListItem<>(comments, getString(R.string.comment_text_hint), 1,
-                false, new CommentChangeListener(this));
+                false, new FreeTextChangeListener(this));
 
         mAllowComment = args.getBoolean(CURA_MEDICATIONS_CODE_LIST_ALLOW_COMMENT);
         mAllowFreeText = args.getBoolean(CURA_MEDICATIONS_CODE_LIST_ALLOW_FREE_TEXT);
