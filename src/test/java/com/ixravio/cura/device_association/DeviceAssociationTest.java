@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import com.ixravio.scanning.service.ScanningService;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +37,8 @@ import java.util.Map;
 
 /**
  * Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate it; a pump on another patient
- * (conflict dialog). The tenant's "device_association" capability is on, as a site using the module has it.
+ * (conflict dialog); a device the user may not associate (read-only dialog). The tenant's "device_association"
+ * capability is on, as a site using the module has it.
  */
 @Config(qualifiers = "h2000dp")
 public class DeviceAssociationTest extends AppTestBase {
@@ -80,6 +85,13 @@ public class DeviceAssociationTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Associate");
         shows(conflict, "Pump IP-300");
         assertEquals("2001", association("IP-300").get("encounterId").getAsString());
+
+        // A device this user may not associate: the app says so, and the device stays unassociated.
+        Activity readOnly = scan(service, "BED-500");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(readOnly.getString(R.string.device_read_only_message), message.getText().toString());
+        assertEquals(null, association("BED-500"));
     }
 
     /** The faux scanner reads {@code code}; returns the screen the app opens for it. */
@@ -110,6 +122,20 @@ public class DeviceAssociationTest extends AppTestBase {
         } catch (AssertionError e) {
             throw new AssertionError("no " + text + " in " + texts(activity));
         }
+    }
+
+    /** Sets the Date and Time rows of the time screen to {@code when} through their pickers. */
+    public static void pick(Activity activity, DateTime when) {
+        shows(activity, "Date");
+        click(activity, "Date");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.getYear(), when.getMonthOfYear() - 1, when.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity, "Time");
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.getHourOfDay(), when.getMinuteOfHour());
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Taps the row or button that shows {@code text}. */

@@ -1,0 +1,37 @@
+package com.ixravio.cura.items_for_review;
+
+import static com.ixravio.cura.device_association.DeviceAssociationTest.click;
+import static com.ixravio.cura.device_association.DeviceAssociationTest.shows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ixravio.nursing.nursing.AppTestBase;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Issue 11 job 3: from items for review the user opens a result's details, then an order's with its history. */
+@Config(qualifiers = "h2000dp")
+public class ItemDetailsTest extends AppTestBase {
+    @Test
+    public void resultAndOrderDetails() throws Exception {
+        PatientListActivity list = login(PatientListActivity.class);
+        shows(list, "Smith, Anna");
+        click(list, "Smith, Anna");
+        Activity summary = open(awaitStarted(30000));
+        shows(summary, "Items for Review");
+        click(summary, "Items for Review");
+        shows(summary, "Temperature");
+        click(summary, "Temperature");
+        shows(summary, "Rechecked orally");
+        assertTrue(texts(summary).contains("Modified"));
+        summary.onBackPressed();
+        shows(summary, "Neuro checks");
+        click(summary, "Neuro checks");
+        shows(summary, "Every 4 hours");
+        assertTrue(texts(summary).contains("Comment: Frequency changed"));
+        assertTrue(texts(summary).contains("Entered by: Clerk, Casey"));
+    }
+}
