@@ -187,6 +187,11 @@ final class LegacyMedsRoutes {
                     boolean given = charting.get("medAdministrationType").getAsInt() != NOT_GIVEN;
                     JsonObject admin = record(call, task, given ? "GIVEN" : "NOT_GIVEN");
                     admin.add("charting", charting);
+                    // The answers to the task's warnings (and the patient's, task 0) go with it: scan overrides, reasons.
+                    JsonObject answers = new JsonObject();
+                    session.getAsJsonObject("reasons").entrySet().stream().filter(r -> r.getKey().startsWith(id.getAsString() + ":") || r.getKey().startsWith("0:"))
+                            .forEach(r -> answers.add(r.getKey(), r.getValue()));
+                    admin.add("reasons", answers);
                     if (given) {
                         JsonObject last = lastAdministration(task, charting, admin);
                         for (Map.Entry<String, JsonElement> other : tasks.entrySet()) {
@@ -482,6 +487,9 @@ final class LegacyMedsRoutes {
         process.addProperty("siteAddressed", !s.has("vis"));
         process.addProperty("prnReasonAddressed", !"PRN".equals(type));
         process.addProperty("witnessingAddressed", true);
+        for (String addressed : new String[] {"alternatingIngredientAddressed", "notGivenReasonAddressed", "requiredDiscreteAddressed", "underdoseReasonAddressed"}) {
+            process.addProperty(addressed, true);
+        }
         task.add("taskProcessIndicators", process);
 
         JsonObject indicators = new JsonObject();
@@ -526,7 +534,10 @@ final class LegacyMedsRoutes {
             boolean missingRoute = !givenInfo.has("routeCode") || givenInfo.get("routeCode").isJsonNull();
             boolean prn = task.getAsJsonObject("taskIndicators").get("prn").getAsBoolean();
             boolean missingPrnReason = prn && (!givenInfo.has("prnReason") || givenInfo.get("prnReason").isJsonNull());
-            validation.add("invalidIngredientsList", invalid);
+            // The app counts a list or reason validation that is there as something missing: they go only when so.
+            if (invalid.size() > 0) {
+                validation.add("invalidIngredientsList", invalid);
+            }
             validation.addProperty("missingRoute", missingRoute);
             reasons.addProperty("missingPRNReason", missingPrnReason);
             ok = invalid.size() == 0 && !missingRoute && !missingPrnReason;
@@ -536,7 +547,9 @@ final class LegacyMedsRoutes {
             process.addProperty("prnReasonAddressed", !missingPrnReason);
             givenInfo.add("administrationValidation", validation);
         }
-        validation.add("reasonValidation", reasons);
+        if (reasons.entrySet().stream().anyMatch(r -> r.getValue().getAsBoolean())) {
+            validation.add("reasonValidation", reasons);
+        }
         return ok;
     }
 

@@ -12,7 +12,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * A tapped code becomes the selection: the "Other" free text and comment footer follow it, the
- * rows are checked again and Save is refreshed.
+ * rows are checked again and Save is refreshed. With neither free text nor a comment to enter, Save
+ * is not offered and the tap saves the code.
  */
 public class ItemClickListener implements CursorRecyclerAdapter.OnItemClickListener<ChoiceIndicatorListItem<Code>> {
     private final WeakReference<CodeListFragment<?>> mFragment;
@@ -38,6 +39,10 @@ public class ItemClickListener implements CursorRecyclerAdapter.OnItemClickListe
             fragment.mSelectedCode = null;
         }
         fragment.displayNonCodeViews();
+        if (fragment.mSelectedCode != null && !fragment.mAllowComment && !fragment.mFooterItems.contains(fragment.mFreeTextItem)) {
+            fragment.onPositiveClicked();
+            return;
+        }
         fragment.mCursorAdapter.requeryCursor();
         activity.invalidateOptionsMenu();
     }
