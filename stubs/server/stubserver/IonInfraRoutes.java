@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 final class IonInfraRoutes {
     private IonInfraRoutes() {
@@ -37,7 +38,8 @@ final class IonInfraRoutes {
             user.addProperty("pinFailures", 0);
             return StubServer.Reply.status(204);
         });
-        // POST /authn/pin_validation {"pin"} -> 204; 207 {} when the PIN is older than pinPolicy.maxAgeSec;
+        // POST /authn/pin_validation {"pin"} -> 204; 207 "PIN_DURATION_EXCEEDED" (the app reads the body
+        // as a string) when the PIN is older than pinPolicy.maxAgeSec;
         // 404 (no body) for a wrong PIN, 404 {"error":"PIN_ATTEMPTS_EXCEEDED"} after pinPolicy.maxAttempts
         server.route("POST", "/authn/pin_validation", call -> {
             JsonObject user = sessionUser(call);
@@ -51,7 +53,7 @@ final class IonInfraRoutes {
                 user.addProperty("pinFailures", 0);
                 long age = System.currentTimeMillis() - user.get("pinCreatedAt").getAsLong();
                 return age > policy.get("maxAgeSec").getAsLong() * 1000
-                        ? StubServer.Reply.json(207, new JsonObject()) : StubServer.Reply.status(204);
+                        ? StubServer.Reply.json(207, new JsonPrimitive("PIN_DURATION_EXCEEDED")) : StubServer.Reply.status(204);
             }
             user.addProperty("pinFailures", ++failures);
             if (failures >= policy.get("maxAttempts").getAsInt()) {

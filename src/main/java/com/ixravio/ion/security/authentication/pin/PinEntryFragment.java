@@ -202,6 +202,7 @@ public class PinEntryFragment extends IonFragment {
 								getActivity().finish();
 							}
 						}
+						hideProgress(PinEntryFragment.this);
 						hideDialogs(PinEntryFragment.this);
 					}
 				});

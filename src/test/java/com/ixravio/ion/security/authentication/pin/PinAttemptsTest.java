@@ -1,0 +1,42 @@
+package com.ixravio.ion.security.authentication.pin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixravio.ion.security.LoginActivity;
+import com.ixravio.ion.security.authentication.SecurityTestBase;
+import com.ixravio.nursing.nursing.R;
+import com.ixravio.nursing.nursing.ui.PatientListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 5 job 2: after too many wrong PINs the lock screen sends the nurse to sign in again, which unlocks the app. */
+public class PinAttemptsTest extends SecurityTestBase {
+    @Test
+    public void tooManyWrongPinsNeedSignIn() throws Exception {
+        nurseWithPin("2580", 0);
+        PinUnlockActivity lock = lock(loginWithPin(PatientListActivity.class));
+        View error = lock.findViewById(R.id.pin_error_message_area);
+        for (int attempt = 1; attempt < 3; attempt++) {
+            type(lock, "1111");
+            waitFor(() -> error.getVisibility() == View.VISIBLE);
+            error.setVisibility(View.INVISIBLE);
+        }
+        type(lock, "1111");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(lock.getString(R.string.pin_maximum_attempts_exceeded),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        LoginActivity login = signIn(lock, "nurse1", "secret1");
+        assertEquals("com.ixravio.ion.security.REAUTHENTICATION_ACTION", login.getIntent().getAction());
+        follow(lock, PatientListActivity.class);
+    }
+}
