@@ -27,7 +27,29 @@ final class LoginRoutes {
     private LoginRoutes() {
     }
 
+    /** The status every call of a session in that state answers with (the session's "state"). */
+    private static final Map<String, Integer> STATE_STATUS = Map.of("expired", 401, "ended", 410, "deprovisioned", 419, "appNotAuthorised", 420, "locked", 423);
+
     static void register(StubServer server) {
+        // Any call but those of sign-in, provisioning and versions: 412 from an app version past
+        // its expiry (not the latest, no days left); with the cookie of a session the server put
+        // in a state, that state's status
+        server.filter(call -> {
+            if (call.path.startsWith("/authn/") || call.path.startsWith("/api/v2/authn/") || call.path.startsWith("/devices/")
+                    || call.path.startsWith("/application/")) {
+                return null;
+            }
+            String version = call.headers.get("ixravio-app-version");
+            JsonObject versions = call.data.getAsJsonObject("appVersions");
+            JsonObject expiry = versions.getAsJsonObject("daysTillExpired");
+            if (version != null && !version.equals(versions.get("latest").getAsString())
+                    && (!expiry.has(version) || expiry.get(version).getAsInt() <= 0)) {
+                return StubServer.Reply.json(412, StubServer.error(412, "App version expired"));
+            }
+            JsonObject session = session(call, false);
+            Integer status = session == null || !session.has("state") ? null : STATE_STATUS.get(session.get("state").getAsString());
+            return status == null ? null : StubServer.Reply.json(status, StubServer.error(status, "Session " + session.get("state").getAsString()));
+        });
         // GET /devices/access_codes/{code}/region -> [{"id": regionId}]; 404 for an unknown code
         server.route("GET", "/devices/access_codes/([^/]+)/region", call -> {
             JsonObject code = accessCode(call, call.group(1));
@@ -95,7 +117,8 @@ final class LoginRoutes {
         // GET /authn/{tenantId}/session?native_login=true.. -> the login page, a form posting back here
         server.route("GET", "/authn/([^/]+)/session", call -> loginPage(call, "/authn/" + call.group(1) + "/session", null));
         // POST /authn/{tenantId}/session (form username, password) -> a new session (cookie) and a
-        // redirect to ion-native-login://success; a wrong password shows the form again
+        // redirect to ion-native-login://success; the user of the cookie's session signing in again
+        // keeps that session and ends its state (e.g. locked); a wrong password shows the form again
         server.route("POST", "/authn/([^/]+)/session", call -> {
             String tenantId = call.group(1);
             Map<String, String> form = form(call.body);
@@ -103,7 +126,12 @@ final class LoginRoutes {
             if (user == null) {
                 return loginPage(call, "/authn/" + tenantId + "/session", "Wrong username or password");
             }
-            String id = newSession(call, tenantId, form.get("username"), false);
+            JsonObject current = session(call);
+            boolean again = current != null && current.get("username").getAsString().equals(form.get("username"));
+            if (again) {
+                current.remove("state");
+            }
+            String id = again ? current.get("id").getAsString() : newSession(call, tenantId, form.get("username"), false);
             return new StubServer.Reply(302, "", "text/html")
                     .header("Set-Cookie", COOKIE + "=" + id + "; Path=/")
                     .header("Location", "ion-native-login://success");
@@ -155,23 +183,73 @@ final class LoginRoutes {
             String appId = call.query.getOrDefault("appId", "com.ixravio.nursing.nursing");
             return new StubServer.Reply(302, "", "text/html").header("Location", appId + "://authn?code=" + grant);
         });
-        // POST /api/v2/authn/session/create {tenant_id, code, provisioning, shared} -> SSOAuthnResponse; the grant is used up
+        // GET /api/v2/authn/reauth/{tenantId}?..&assize={sessionId} -> the SSO sign-in page again
+        server.route("GET", "/api/v2/authn/reauth/([^/]+)", call -> loginPage(call, "/api/v2/authn/reauth/" + call.group(1), null));
+        // POST /api/v2/authn/reauth/{tenantId}?..&assize={sessionId} (form username, password) ->
+        // the session's user signed in again: the session is unlocked; redirect to the app's redirect URI
+        server.route("POST", "/api/v2/authn/reauth/([^/]+)", call -> {
+            String tenantId = call.group(1);
+            Map<String, String> form = form(call.body);
+            JsonObject session = call.table("sessions").getAsJsonObject(call.query.getOrDefault("assize", ""));
+            if (user(call, tenantId, form.get("username"), form.get("password")) == null || session == null
+                    || !session.get("username").getAsString().equals(form.get("username"))) {
+                return loginPage(call, "/api/v2/authn/reauth/" + tenantId, "Wrong username or password");
+            }
+            session.addProperty("status", "unlocked");
+            String appId = call.query.getOrDefault("appId", "com.ixravio.nursing.nursing");
+            return new StubServer.Reply(302, "", "text/html").header("Location", appId + "://authn?code=" + UUID.randomUUID());
+        });
+        // POST /api/v2/authn/session/create {tenant_id, code, provisioning, shared} -> SSOAuthnResponse; the grant is
+        // used up; 400 invalid_grant for an unknown or used one
         server.route("POST", "/api/v2/authn/session/create", call -> {
             JsonObject body = call.json().getAsJsonObject();
             String grant = body.has("code") ? body.get("code").getAsString() : "";
             JsonObject entry = call.table("ssoGrants").getAsJsonObject(grant);
             if (entry == null || !entry.get("tenantId").getAsString().equals(body.get("tenant_id").getAsString())) {
-                return StubServer.Reply.json(401, StubServer.error(401, "Invalid grant"));
+                return StubServer.Reply.json(400, StubServer.error(400, "invalid_grant"));
             }
             call.table("ssoGrants").remove(grant);
             String id = newSession(call, entry.get("tenantId").getAsString(), entry.get("username").getAsString(), true);
             JsonObject session = call.table("sessions").getAsJsonObject(id);
             return StubServer.Reply.json(200, authnResponse(call, session)).header("Set-Cookie", COOKIE + "=" + id + "; Path=/");
         });
-        // DELETE /api/v2/authn/session -> {}; the cookie's session ends
+        // DELETE /api/v2/authn/session -> {} or {"follow_up_url"} when the tenant's identity
+        // provider has a logout page of its own; the cookie's session ends
         server.route("DELETE", "/api/v2/authn/session", call -> {
+            JsonObject session = session(call);
             StubServer.Reply reply = endSession(call);
-            return reply.status == 204 ? StubServer.Reply.json(200, new JsonObject()) : reply;
+            if (reply.status != 204) {
+                return reply;
+            }
+            JsonObject tenant = call.table("tenants").getAsJsonObject(session.get("tenantId").getAsString());
+            JsonObject body = new JsonObject();
+            if (tenant.has("ssoLogoutUrl")) {
+                body.add("follow_up_url", tenant.get("ssoLogoutUrl"));
+            }
+            return StubServer.Reply.json(200, body);
+        });
+        // GET /api/v2/authn/session -> {status, userHasPin} of the cookie's session (its "status",
+        // unlocked unless set); 401 without one
+        server.route("GET", "/api/v2/authn/session", call -> {
+            JsonObject session = session(call);
+            if (session == null) {
+                return StubServer.Reply.json(401, StubServer.error(401, "No session"));
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", session.has("status") ? session.get("status").getAsString() : "unlocked");
+            reply.add("userHasPin", userJson(call, session.get("username").getAsString()).get("hasPin"));
+            return StubServer.Reply.json(200, reply);
+        });
+        // GET /api/v2/authn/logout?os=..&appId=.. (the browser, ending the identity provider's
+        // sign-in) -> a signed-out page; the SSO sessions of the provider end
+        server.route("GET", "/api/v2/authn/logout", call -> {
+            for (Map.Entry<String, com.google.gson.JsonElement> entry : call.table("sessions").entrySet()) {
+                JsonObject session = entry.getValue().getAsJsonObject();
+                if (session.get("sso").getAsBoolean()) {
+                    session.addProperty("active", false);
+                }
+            }
+            return new StubServer.Reply(200, "<html><body><h1>Signed out</h1></body></html>", "text/html");
         });
 
         // GET /application/versions/{versionName} -> {latestVersion, daysTillExpired, updateUrl}
@@ -229,6 +307,11 @@ final class LoginRoutes {
 
     /** The active session named by the request's session cookie, or null. */
     private static JsonObject session(StubServer.Call call) {
+        return session(call, true);
+    }
+
+    /** The session named by the request's session cookie (only an active one if {@code active}), or null. */
+    private static JsonObject session(StubServer.Call call, boolean active) {
         String cookies = call.headers.get("cookie");
         if (cookies == null) {
             return null;
@@ -237,7 +320,7 @@ final class LoginRoutes {
             String[] pair = cookie.trim().split("=", 2);
             if (pair.length == 2 && pair[0].equals(COOKIE)) {
                 JsonObject session = call.table("sessions").getAsJsonObject(pair[1]);
-                if (session != null && session.get("active").getAsBoolean()) {
+                if (session != null && (!active || session.get("active").getAsBoolean())) {
                     return session;
                 }
             }

@@ -52,6 +52,18 @@ public final class StubServer {
         public final Matcher match;
         public final JsonObject data;
 
+        /** The same call as seen by a route whose pattern gave {@code match}. */
+        Call(Call call, Matcher match) {
+            this.method = call.method;
+            this.path = call.path;
+            this.rawQuery = call.rawQuery;
+            this.query.putAll(call.query);
+            this.headers.putAll(call.headers);
+            this.body = call.body;
+            this.match = match;
+            this.data = call.data;
+        }
+
         Call(HttpExchange exchange, Matcher match, JsonObject data) throws IOException {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getRawPath();
@@ -129,6 +141,7 @@ public final class StubServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<Handler> filters = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private final Path dataFile;
     private final HttpServer http;
@@ -188,6 +201,11 @@ public final class StubServer {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
+    /** Adds a check that every call passes before the routes: a reply it gives answers the call, null lets it through. */
+    public void filter(Handler handler) {
+        filters.add(handler);
+    }
+
     /** The data as it stands (tests read what the app's calls changed). */
     public synchronized JsonObject data() {
         return data;
@@ -207,12 +225,17 @@ public final class StubServer {
         synchronized (this) {
             String path = exchange.getRequestURI().getRawPath();
             log.add(exchange.getRequestMethod() + " " + path);
-            reply = Reply.json(404, error(404, "No such resource: " + path));
-            for (Route route : routes) {
+            Call call = new Call(exchange, null, data);
+            Reply filtered = null;
+            for (Handler filter : filters) {
+                filtered = filtered != null ? filtered : filter.handle(call);
+            }
+            reply = filtered != null ? filtered : Reply.json(404, error(404, "No such resource: " + path));
+            for (Route route : filtered != null ? List.<Route>of() : routes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(exchange.getRequestMethod()) && m.matches()) {
                     try {
-                        reply = route.handler.handle(new Call(exchange, m, data));
+                        reply = route.handler.handle(new Call(call, m));
                         save();
                     } catch (RuntimeException e) {
                         reply = Reply.json(500, error(500, String.valueOf(e)));
