@@ -28,12 +28,12 @@ final class LoginRoutes {
     }
 
     /** The status every call of a session in that state answers with (the session's "state"). */
-    private static final Map<String, Integer> STATE_STATUS = Map.of("expired", 401, "ended", 410, "deprovisioned", 419, "appNotAuthorised", 420, "locked", 423);
+    private static final Map<String, Integer> STATE_STATUS = Map.of("expired", 401, "ended", 410, "deprovisioned", 419, "appNotAuthorised", 420, "locked", 423, "unavailable", 503);
 
     static void register(StubServer server) {
         // Any call but those of sign-in, provisioning and versions: 412 from an app version past
         // its expiry (not the latest, no days left); with the cookie of a session the server put
-        // in a state, that state's status
+        // in a state, that state's status, or none ("unreachable")
         server.filter(call -> {
             if (call.path.startsWith("/authn/") || call.path.startsWith("/api/v2/authn/") || call.path.startsWith("/devices/")
                     || call.path.startsWith("/application/")) {
@@ -47,6 +47,9 @@ final class LoginRoutes {
                 return StubServer.Reply.json(412, StubServer.error(412, "App version expired"));
             }
             JsonObject session = session(call, false);
+            if (session != null && session.has("state") && "unreachable".equals(session.get("state").getAsString())) {
+                throw new IllegalStateException("connection dropped"); // the server closes the connection unanswered
+            }
             Integer status = session == null || !session.has("state") ? null : STATE_STATUS.get(session.get("state").getAsString());
             return status == null ? null : StubServer.Reply.json(status, StubServer.error(status, "Session " + session.get("state").getAsString()));
         });

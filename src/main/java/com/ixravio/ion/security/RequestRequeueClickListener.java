@@ -3,6 +3,7 @@ package com.ixravio.ion.security;
 import android.content.DialogInterface;
 
 import com.ixravio.ion.request.CernRequest;
+import com.ixravio.ion.util.RequestHelper;
 
 import java.util.ArrayList;
 
@@ -15,7 +16,10 @@ public final class RequestRequeueClickListener implements DialogInterface.OnClic
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        for (CernRequest request : (ArrayList<CernRequest>) (ArrayList) IonCommonResponseHandler.drainRequests()) {
+        // The network error dialog keeps its requests here, the server error dialog in RequestHelper.
+        ArrayList<CernRequest<?>> requests = new ArrayList<>(IonCommonResponseHandler.drainRequests());
+        requests.addAll(RequestHelper.drainRequests());
+        for (CernRequest request : requests) {
             if (request.getCernResponseListener() != null) {
                 request.getCernResponseListener().onRequestRestarted(request);
             }
