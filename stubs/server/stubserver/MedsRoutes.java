@@ -4,6 +4,7 @@
  * built from their compact "seed" order on first use, then activated, charted field by field, matched to
  * product scans (medsScans) and signed, which records the administration (medsAdministrations), updates the
  * order's last-given and completes scheduled activities (PRN and continuous ones come back for the next dose).
+ * A context with medScanRequired asks a not-scanned reason for each medication until it is scanned.
  * Personnel (medsPersonnel) answer the user search and the witness password check; medsCodes holds the pick lists.
  */
 package stubserver;
@@ -337,10 +338,10 @@ final class MedsRoutes {
         return p;
     }
 
-    /** A reason asked for by a warning: a coded and a free-text detail in one group (one of them is enough). */
+    /** A reason asked for by a warning: a coded detail (the required one) and an optional free-text detail in one group. */
     private static void reason(StubServer.Call call, JsonObject owner, String id, String list, String codeKey, String textKey, boolean required) {
         owner.add(codeKey, code(call, id + "Reason.code", list, null, required));
-        owner.add(textKey, detail(id + "Reason.text", null, required));
+        owner.add(textKey, detail(id + "Reason.text", null, false));
     }
 
     /** Builds the activity's fields from {@code a.seed} (kept for rebuilding the next PRN/continuous dose). */
@@ -414,7 +415,22 @@ final class MedsRoutes {
         a.add("ingredientSummaries", summaries);
         details.add("ingredients", ingredients);
         details.add("performedByPersonnel", personnel(call, id + ".performedBy", str(context(call, c), "personnelId"), true));
-        details.add("witnessedByPersonnel", personnel(call, id + ".witnessedBy", null, false));
+        JsonObject witness = personnel(call, id + ".witnessedBy", null, false);
+        // the witness's entry rules name who may not witness: the nurse charting (the app leaves them out of the search)
+        JsonArray witnesses = new JsonArray();
+        for (Map.Entry<String, JsonElement> p : call.table("medsPersonnel").entrySet()) {
+            if (p.getKey().equals(str(context(call, c), "personnelId"))) {
+                JsonObject person = new JsonObject();
+                person.addProperty("personnelId", p.getKey());
+                person.addProperty("name", fullName(p.getValue().getAsJsonObject()));
+                person.add("positionDisplay", p.getValue().getAsJsonObject().get("position"));
+                witnesses.add(person);
+            }
+        }
+        JsonObject rules = new JsonObject();
+        rules.add("values", witnesses);
+        witness.getAsJsonObject("id").add("entryRules", rules);
+        details.add("witnessedByPersonnel", witness);
         details.add("route", code(call, id + ".route", "route", s.get("routeId").getAsString(), true));
         details.add("site", code(call, id + ".site", "site", null, s.has("vis")));
         if (prn) {
@@ -459,7 +475,9 @@ final class MedsRoutes {
         if (late || early) {
             reason(call, warnings, id + ".earlyLate", "earlyLate", "earlyLateCodifiedReason", "earlyLateFreeTextReason", true);
         }
-        reason(call, warnings, id + ".medNotScanned", "medNotScanned", "medNotScannedCodifiedReason", "medNotScannedFreeTextReason", false);
+        // where the context asks for medication scans, an unscanned medication needs a not-scanned reason
+        reason(call, warnings, id + ".medNotScanned", "medNotScanned", "medNotScannedCodifiedReason", "medNotScannedFreeTextReason",
+                context(call, c).has("medScanRequired") && context(call, c).get("medScanRequired").getAsBoolean());
         reason(call, warnings, id + ".patientNotScanned", "patientNotScanned", "patientNotScannedCodifiedReason", "patientNotScannedFreeTextReason", false);
         if (s.has("minIntervalHours") && a.has("lastGiven") && !a.get("lastGiven").isJsonNull()) {
             Instant next = Instant.parse(a.getAsJsonObject("lastGiven").get("dateTime").getAsString()).plus(s.get("minIntervalHours").getAsLong(), ChronoUnit.HOURS);
@@ -592,6 +610,12 @@ final class MedsRoutes {
                     }
                 }
                 a.getAsJsonObject("medicationActivityChartingIndicators").addProperty("fullyScanned", true);
+                walk(a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail"), d -> {
+                    if (d.get("chartingDetailId").getAsString().contains(".medNotScannedReason.")) {
+                        d.addProperty("required", false);
+                        d.addProperty("valid", true);
+                    }
+                });
             }
         }
         refresh(a);

@@ -18,5 +18,11 @@ public class AlertsWizardTest extends MedsTestBase {
         await(meds, () -> find(meds, "Patient unavailable") != null);
         click(meds, "Patient unavailable");
         await(meds, () -> activity("act-102").toString().contains("\"display\":\"Patient unavailable\""));
+        // the step is left for the list; administering again finds the reason charted and goes on past the step
+        await(meds, () -> find(meds, "Administer (0)") != null);
+        check(meds, "cefazolin");
+        click(meds, "Administer (1)");
+        passDecisionSupport(meds);
+        await(meds, () -> find(meds, "cefazolin") != null);
     }
 }

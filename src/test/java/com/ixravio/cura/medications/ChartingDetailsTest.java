@@ -3,6 +3,7 @@ package com.ixravio.cura.medications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 
 import org.junit.Test;
@@ -19,6 +20,32 @@ public class ChartingDetailsTest extends MedsTestBase {
         await(meds, () -> !site().isJsonNull());
         assertEquals("Left deltoid", site().getAsString());
         await(meds, () -> find(meds, "Left deltoid") != null);
+        // the free-text editor: a result comment
+        await(meds, () -> find(meds, "Comments") != null);
+        click(meds, "Comments");
+        await(meds, () -> scrolledDown(meds.findViewById(R.id.nursing_fragment_container)) && edit(meds, "Enter a result comment") != null);
+        edit(meds, "Enter a result comment").setText("Tolerated well");
+        await(meds, () -> meds.findViewById(R.id.actionmode_textview_positive) != null);
+        meds.findViewById(R.id.actionmode_textview_positive).performClick();
+        await(meds, () -> "Tolerated well".equals(comment()));
+        await(meds, () -> find(meds, "Left deltoid") != null);
+    }
+
+    /** Scrolls the lists under {@code view} to their last row, as the nurse does to reach the result comment. */
+    private static boolean scrolledDown(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            ((androidx.recyclerview.widget.RecyclerView) view).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount() - 1);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                scrolledDown(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return true;
+    }
+
+    private String comment() {
+        com.google.gson.JsonElement value = activity("act-101").getAsJsonObject("chartingDetails").getAsJsonObject("resultComment").get("value");
+        return value.isJsonNull() ? null : value.getAsString();
     }
 
     private com.google.gson.JsonElement site() {

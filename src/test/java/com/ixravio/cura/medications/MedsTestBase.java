@@ -3,9 +3,11 @@ package com.ixravio.cura.medications;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,9 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import com.ixravio.cura.medications.ui.MedsCartFragment;
 import com.ixravio.ion.webview.JSMessageInterface;
 import com.ixravio.scanning.ScannerHostTestBase;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Reaches medication administration in MedsAdminActivity as a nurse does: login, patient list, Smith, Anna, Medications on her summary. */
@@ -40,13 +45,18 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         MedsAdminActivity meds = openMeds();
         check(meds, "metoprolol tartrate");
         click(meds, "Administer (1)");
-        waitFor(() -> meds.findViewById(R.id.nursing_fragment_container) != null && web(meds.getWindow().getDecorView()) != null);
+        passDecisionSupport(meds);
+        waitFor(() -> find(meds, "metoprolol tartrate") != null);
+        return meds;
+    }
+
+    /** Waits for the wizard's decision-support page and plays its "Done"; waits for the cart. */
+    protected void passDecisionSupport(MedsAdminActivity meds) {
+        await(meds, () -> web(meds.getWindow().getDecorView()) != null);
         WebView web = web(meds.getWindow().getDecorView());
         ((JSMessageInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .sendMessage("{\"messageType\":\"curoNavigateDone\",\"action\":\"ionClient.message.notify\",\"metaData\":{}}");
         waitFor(() -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsCartFragment);
-        waitFor(() -> find(meds, "metoprolol tartrate") != null);
-        return meds;
     }
 
     private static WebView web(View view) {
@@ -73,6 +83,15 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         waitFor(() -> System.currentTimeMillis() > settled);
     }
 
+    /** Plays the system for the singleTop module in front: the start of it that the app made pauses that instance, goes to it (onNewIntent) and resumes it. */
+    protected void deliverToTop(Activity top) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertEquals(top.getClass().getName(), next.getComponent().getClassName());
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(top), "controller");
+        controller.pause().newIntent(next).resume();
+        idle();
+    }
+
     /** Waits for {@code done}; on a time-out tells what the screen shows. */
     protected void await(Activity activity, java.util.function.BooleanSupplier done) {
         try {
@@ -90,6 +109,26 @@ abstract class MedsTestBase extends ScannerHostTestBase {
     protected void dump(Activity activity) {
         idle();
         System.out.println("Screen: " + texts(activity) + "\nCalls: " + server.calls());
+    }
+
+    /** The visible edit text whose hint is {@code hint}, or null. */
+    static EditText edit(Activity activity, String hint) {
+        return edit(activity.getWindow().getDecorView(), hint);
+    }
+
+    private static EditText edit(View view, String hint) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = edit(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Ticks the check box of the list row showing {@code text}. */
