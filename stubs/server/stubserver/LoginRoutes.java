@@ -186,6 +186,27 @@ final class LoginRoutes {
             String appId = call.query.getOrDefault("appId", "com.ixravio.nursing.nursing");
             return new StubServer.Reply(302, "", "text/html").header("Location", appId + "://authn?code=" + grant);
         });
+        // GET /api/v2/authn/login?regions=..&os=android&appId=.. -> the join-session page (sign in to any tenant)
+        server.route("GET", "/api/v2/authn/login", call -> loginPage(call, "/api/v2/authn/login", null));
+        // POST /api/v2/authn/login (form username, password) -> redirect to the app's join URI with
+        // the user's tenant, identity provider, principal (global id) and a one-time code
+        server.route("POST", "/api/v2/authn/login", call -> {
+            Map<String, String> form = form(call.body);
+            JsonObject known = form.get("username") == null ? null : call.table("users").getAsJsonObject(form.get("username"));
+            String tenantId = known == null ? "" : known.get("tenantId").getAsString();
+            if (user(call, tenantId, form.get("username"), form.get("password")) == null) {
+                return loginPage(call, "/api/v2/authn/login", "Wrong username or password");
+            }
+            String grant = UUID.randomUUID().toString();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("tenantId", tenantId);
+            entry.addProperty("username", form.get("username"));
+            call.table("ssoGrants").add(grant, entry);
+            JsonObject tenant = call.table("tenants").getAsJsonObject(tenantId);
+            String appId = call.query.getOrDefault("appId", "com.ixravio.nursing.nursing");
+            return new StubServer.Reply(302, "", "text/html").header("Location", appId + "://authn/join?tenantId=" + tenantId
+                    + "&idsp=" + tenant.get("idsp").getAsString() + "&principalUri=" + known.get("globalId").getAsString() + "&code=" + grant);
+        });
         // GET /api/v2/authn/reauth/{tenantId}?..&assize={sessionId} -> the SSO sign-in page again
         server.route("GET", "/api/v2/authn/reauth/([^/]+)", call -> loginPage(call, "/api/v2/authn/reauth/" + call.group(1), null));
         // POST /api/v2/authn/reauth/{tenantId}?..&assize={sessionId} (form username, password) ->
