@@ -183,7 +183,7 @@ final class MedsRoutes {
         return array != null && array.contains(new JsonPrimitive(value));
     }
 
-    /** The user context's entry (personId, encounterId, personnelId, patientScan); a context the seed doesn't name is built from its patient in patients. */
+    /** The user context's entry (personId, encounterId, personnelId, patientScan, optional medScanRequired/patientScanRequired); a context the seed doesn't name is built from its patient in patients. */
     static JsonObject context(StubServer.Call call, String id) {
         JsonObject contexts = call.table("medsContexts");
         if (!contexts.has(id)) {
@@ -214,6 +214,16 @@ final class MedsRoutes {
             if (person.equals(a.get("personId").getAsString())) {
                 if (!a.has("chartingDetails")) {
                     build(call, c, e.getKey(), a);
+                }
+                if ("SCANNED".equals(str(context(call, c), "patientScan"))) {
+                    // the patient's wristband was scanned (ScanRoutes): no not-scanned reason is needed
+                    walk(a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail"), d -> {
+                        if (d.get("chartingDetailId").getAsString().contains(".patientNotScannedReason.")) {
+                            d.addProperty("required", false);
+                            d.addProperty("valid", true);
+                        }
+                    });
+                    refresh(a);
                 }
                 if (keep.test(a)) {
                     found.add(a);
@@ -289,6 +299,16 @@ final class MedsRoutes {
             s.add("resultComment", details.get("resultComment"));
             s.add("witnessByPersonnel", details.get("witnessedByPersonnel"));
             s.add("medicationWarningDetail", details.get("medicationWarningDetail"));
+            // an active pump infusion for the activity (DevicesRoutes' infusions) is named in the summary
+            for (Map.Entry<String, JsonElement> e : call.table("infusions").entrySet()) {
+                JsonObject infusion = e.getValue().getAsJsonObject();
+                if (a.get("id").getAsString().equals(str(infusion, "activityId")) && infusion.get("active").getAsBoolean()) {
+                    JsonObject infusionDetails = new JsonObject();
+                    infusionDetails.addProperty("infusionId", e.getKey());
+                    infusionDetails.addProperty("infusionActive", true);
+                    s.add("infusionDetails", infusionDetails);
+                }
+            }
             summaries.add(s);
             signable &= !activated(a) || complete(a);
         }
@@ -478,7 +498,9 @@ final class MedsRoutes {
         // where the context asks for medication scans, an unscanned medication needs a not-scanned reason
         reason(call, warnings, id + ".medNotScanned", "medNotScanned", "medNotScannedCodifiedReason", "medNotScannedFreeTextReason",
                 context(call, c).has("medScanRequired") && context(call, c).get("medScanRequired").getAsBoolean());
-        reason(call, warnings, id + ".patientNotScanned", "patientNotScanned", "patientNotScannedCodifiedReason", "patientNotScannedFreeTextReason", false);
+        // likewise, where the context asks for a patient scan, an unscanned patient needs a not-scanned reason
+        reason(call, warnings, id + ".patientNotScanned", "patientNotScanned", "patientNotScannedCodifiedReason", "patientNotScannedFreeTextReason",
+                context(call, c).has("patientScanRequired") && context(call, c).get("patientScanRequired").getAsBoolean());
         if (s.has("minIntervalHours") && a.has("lastGiven") && !a.get("lastGiven").isJsonNull()) {
             Instant next = Instant.parse(a.getAsJsonObject("lastGiven").get("dateTime").getAsString()).plus(s.get("minIntervalHours").getAsLong(), ChronoUnit.HOURS);
             if (next.isAfter(Instant.now())) {
