@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.ixravio.ion.security.AccessCodeActivity;
 import com.ixravio.ion.security.AuthnState;
@@ -32,10 +34,21 @@ public abstract class SecurityTestBase extends AppTestBase {
     /**
      * As the base's open(), but an intent with FLAG_ACTIVITY_CLEAR_TASK (the app relaunching itself,
      * IonAuthnHelper.relaunchApp) first finishes the activities opened so far, as the system does;
-     * otherwise the old task's screens come back later and start their screens a second time.
+     * otherwise the old task's screens come back later and start their screens a second time. An intent
+     * with FLAG_ACTIVITY_REORDER_TO_FRONT (the biometric offer) reaches the open screen of its class, if
+     * any, through onNewIntent, as the system does, instead of opening a second one.
      */
     @Override
     protected Activity open(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            for (Activity old : task) {
+                if (!old.isFinishing() && old.getClass().getName().equals(intent.getComponent().getClassName())) {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(old, intent);
+                    idle();
+                    return old;
+                }
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Activity old : task) {
                 old.finish();
