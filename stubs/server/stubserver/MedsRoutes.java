@@ -307,6 +307,12 @@ final class MedsRoutes {
                     infusionDetails.addProperty("infusionId", e.getKey());
                     infusionDetails.addProperty("infusionActive", true);
                     s.add("infusionDetails", infusionDetails);
+                    // the pump runs at another rate than the one charted: the nurse reviews it before signing
+                    JsonObject rate = a.getAsJsonObject("chartingDetails").getAsJsonObject("rateInMlPerHour");
+                    if (infusion.has("rate") && rate != null && !infusion.get("rate").getAsString().equals(str(rate, "value"))) {
+                        a.add("volumetricRateReview", detail(a.get("id").getAsString() + ".rateReview", null, false));
+                        s.add("volumetricRateReview", a.get("volumetricRateReview"));
+                    }
                 }
             }
             summaries.add(s);
@@ -404,6 +410,8 @@ final class MedsRoutes {
         indicators.addProperty("chartableAsNotGiven", true);
         indicators.addProperty("fullyScanned", false);
         indicators.addProperty("witnessRequired", false);
+        // a vaccine counts as scanned only once its product scan matches
+        indicators.addProperty("immunizationScanInvalid", s.has("vis"));
         a.add("medicationActivityChartingIndicators", indicators);
         JsonObject details = new JsonObject();
         JsonObject given = new JsonObject();
@@ -427,6 +435,9 @@ final class MedsRoutes {
             ingredient.add("doseUnit", code(call, prefix + ".doseUnit", "doseUnit", codeId(call, "doseUnit", in.get("unit").getAsString()), !continuous));
             if (s.has("vis")) {
                 ingredient.add("lotNumber", detail(prefix + ".lotNumber", null, true));
+                JsonObject lotRules = new JsonObject();
+                lotRules.addProperty("maxValue", 20);
+                ingredient.getAsJsonObject("lotNumber").add("entryRules", lotRules);
                 ingredient.add("manufacturer", code(call, prefix + ".manufacturer", "manufacturer", null, true));
                 ingredient.add("expirationDate", detail(prefix + ".expirationDate", null, true));
             }
@@ -463,6 +474,11 @@ final class MedsRoutes {
             details.add("rateInMlPerHour", detail(id + ".rate", s.get("rate").getAsString(), true));
             details.addProperty("totalVolumeUnitDisplay", "mL");
             details.add("totalVolumeInMl", detail(id + ".volume", s.get("volume").getAsString(), true));
+            // the numeric editors enter whole millilitres
+            JsonObject wholeNumbers = new JsonObject();
+            wholeNumbers.addProperty("numDecimal", 0);
+            details.getAsJsonObject("rateInMlPerHour").add("entryRules", wholeNumbers);
+            details.getAsJsonObject("totalVolumeInMl").add("entryRules", wholeNumbers.deepCopy());
             a.add("orderRateDisplay", new JsonPrimitive(s.get("rate").getAsString() + " mL/hr"));
             a.add("orderedTotalVolumeDisplay", new JsonPrimitive(s.get("volume").getAsString() + " mL"));
         }
@@ -621,6 +637,23 @@ final class MedsRoutes {
                 }
             });
         }
+        if (id.contains(".vis.") && !id.endsWith(".published")) {
+            // a statement charted as given moves to the given list (and back when unset)
+            JsonObject statements = a.getAsJsonObject("chartingDetails").getAsJsonObject("immunization").getAsJsonObject("vaccineStatements");
+            boolean isGiven = "true".equals(text);
+            if (statements.getAsJsonArray(isGiven ? "availableVaccineInformationStatements" : "givenVaccineInformationStatements").remove(owner)) {
+                statements.getAsJsonArray(isGiven ? "givenVaccineInformationStatements" : "availableVaccineInformationStatements").add(owner);
+            }
+        }
+        if (id.endsWith(".rateReview") && "true".equals(text)) {
+            // the review charts the rate the pump runs at
+            for (Map.Entry<String, JsonElement> e : call.table("infusions").entrySet()) {
+                if (a.get("id").getAsString().equals(str(e.getValue().getAsJsonObject(), "activityId")) && e.getValue().getAsJsonObject().has("rate")) {
+                    update(call, a, a.get("id").getAsString() + ".rate", e.getValue().getAsJsonObject().get("rate"));
+                }
+            }
+            a.remove("volumetricRateReview");
+        }
         if (id.endsWith(".scanMatchId") && text != null && text.startsWith("scan:")) {
             JsonObject product = call.table("medsScans").getAsJsonObject(text.split(":")[1]);
             if (product != null) {
@@ -632,6 +665,7 @@ final class MedsRoutes {
                     }
                 }
                 a.getAsJsonObject("medicationActivityChartingIndicators").addProperty("fullyScanned", true);
+                a.getAsJsonObject("medicationActivityChartingIndicators").addProperty("immunizationScanInvalid", false);
                 walk(a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail"), d -> {
                     if (d.get("chartingDetailId").getAsString().contains(".medNotScannedReason.")) {
                         d.addProperty("required", false);
@@ -738,6 +772,9 @@ final class MedsRoutes {
         admin.add("performedBy", details.getAsJsonObject("performedByPersonnel").get("name"));
         admin.add("witnessedBy", details.getAsJsonObject("witnessedByPersonnel").get("name"));
         admin.add("comment", details.getAsJsonObject("resultComment").get("value"));
+        if (details.has("rateInMlPerHour")) {
+            admin.add("rate", details.getAsJsonObject("rateInMlPerHour").get("value"));
+        }
         JsonObject given = details.getAsJsonObject("medicationChartingGiven");
         admin.add("notGivenReason", given.getAsJsonObject("notGivenCodifiedReason").get("display"));
         admin.add("notGivenFreetextReason", given.getAsJsonObject("notGivenFreetextReason").get("value"));

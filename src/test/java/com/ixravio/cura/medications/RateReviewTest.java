@@ -1,0 +1,37 @@
+package com.ixravio.cura.medications;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.ixravio.cura.medications.ui.MedsSignCompleteFragment;
+import com.ixravio.nursing.nursing.R;
+import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
+
+import org.junit.Test;
+
+public class RateReviewTest extends MedsTestBase {
+    @Test
+    public void signWizardReviewsPumpRate() throws Exception {
+        // the saline bag runs on a pump at 125 mL/hr while 100 mL/hr is charted
+        JsonObject infusion = new JsonObject();
+        infusion.addProperty("infusionId", "INF-1");
+        infusion.addProperty("contextId", "ctx-1");
+        infusion.addProperty("activityId", "act-104");
+        infusion.addProperty("active", true);
+        infusion.addProperty("workflowStep", "INFUSING");
+        infusion.addProperty("rate", "125");
+        server.data().getAsJsonObject("infusions").add("INF-1", infusion);
+        MedsAdminActivity meds = openMeds();
+        check(meds, "sodium chloride 0.9%");
+        click(meds, "Administer (1)");
+        passDecisionSupport(meds);
+        await(meds, () -> find(meds, "Ready for signature") != null);
+        click(meds, "Sign");
+        await(meds, () -> find(meds, "The pump rate differs") != null);
+        // the saline bag comes selected; accepting charts the pump's rate and signs
+        click(meds, "Accept");
+        await(meds, () -> server.data().getAsJsonObject("medsAdministrations").size() == 1
+                && meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsSignCompleteFragment);
+        assertEquals("125", server.data().getAsJsonObject("medsAdministrations").getAsJsonObject("admin-1").get("rate").getAsString());
+    }
+}
