@@ -313,6 +313,16 @@ final class MedsRoutes {
                         a.add("volumetricRateReview", detail(a.get("id").getAsString() + ".rateReview", null, false));
                         s.add("volumetricRateReview", a.get("volumetricRateReview"));
                     }
+                } else if (a.get("id").getAsString().equals(str(infusion, "activityId")) && !s.has("infusionDetails")
+                        && !"INACTIVE".equals(str(infusion, "workflowStep")) && !"SKIP_INFUSER_CONFIRMATION".equals(str(infusion, "associationStatus"))) {
+                    // a pump program that stopped without infusing (not replaced by a later one, confirmation not skipped)
+                    // failed: the nurse applies the association at signing
+                    JsonObject infusionDetails = new JsonObject();
+                    infusionDetails.addProperty("infusionId", e.getKey());
+                    infusionDetails.addProperty("infusionActive", false);
+                    infusionDetails.addProperty("correlationStatus", str(infusion, "correlationId") == null ? "NONE" : "CORRELATED_OUT_OF_DATE");
+                    infusionDetails.addProperty("associationTypeModifiable", false);
+                    s.add("infusionDetails", infusionDetails);
                 }
             }
             summaries.add(s);
