@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
-import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import com.ixravio.scanning.service.ScanningService;
 
 import org.joda.time.DateTime;
@@ -41,10 +39,9 @@ import java.util.Map;
  * capability is on, as a site using the module has it.
  */
 @Config(qualifiers = "h2000dp")
-public class DeviceAssociationTest extends AppTestBase {
+public class DeviceAssociationTest extends DeviceTestBase {
     @Test
     public void associateAndDisassociate() throws Exception {
-        server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("device_association", true);
         // The host: the app is signed, the system runs its scanning service, the scanner tool holds the control permission.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("5ca1ab1e")};
@@ -52,14 +49,7 @@ public class DeviceAssociationTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScanningService.class), service.get().onBind(null));
         shadowOf(app).grantPermissions("com.ixravio.scanning.service.CONTROL_BARCODE_SCANNER");
 
-        PatientListActivity list = login(PatientListActivity.class);
-        shows(list, "Smith, Anna");
-        click(list, "Smith, Anna");
-        Activity summary = open(awaitStarted(30000));
-        shows(summary, "Device Association");
-        click(summary, "Device Association");
-        DeviceAssociationActivity devices = follow(summary, DeviceAssociationActivity.class);
-        shows(devices, "Pump IP-100");
+        DeviceAssociationActivity devices = openDevices();
         assertTrue(texts(devices).contains("Monitor VS-400"));
 
         // A scanned device opens the module anew with the scan, which associates it.

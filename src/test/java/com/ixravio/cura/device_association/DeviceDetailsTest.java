@@ -7,13 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.google.gson.JsonArray;
 import com.ixravio.cura.utils.TimeCalculator;
-import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
-import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -25,18 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
  * an order's association time, disassociates one order, then all of them.
  */
 @Config(qualifiers = "h2000dp")
-public class DeviceDetailsTest extends AppTestBase {
+public class DeviceDetailsTest extends DeviceTestBase {
     @Test
     public void ordersOfAPump() throws Exception {
-        server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("device_association", true);
-        PatientListActivity list = login(PatientListActivity.class);
-        shows(list, "Smith, Anna");
-        click(list, "Smith, Anna");
-        Activity summary = open(awaitStarted(30000));
-        shows(summary, "Device Association");
-        click(summary, "Device Association");
-        DeviceAssociationActivity devices = follow(summary, DeviceAssociationActivity.class);
-        shows(devices, "Pump IP-100");
+        DeviceAssociationActivity devices = openDevices();
         click(devices, "Pump IP-100");
         shows(devices, "Disassociate all orders");
         assertTrue(texts(devices).contains("heparin 25,000 units"));

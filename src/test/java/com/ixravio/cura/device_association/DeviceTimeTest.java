@@ -6,14 +6,11 @@ import static com.ixravio.cura.device_association.DeviceAssociationTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixravio.cura.utils.TimeCalculator;
-import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
-import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -27,18 +24,10 @@ import java.time.Duration;
  * so the app asks first); the server's associations and the list show the new time.
  */
 @Config(qualifiers = "h2000dp")
-public class DeviceTimeTest extends AppTestBase {
+public class DeviceTimeTest extends DeviceTestBase {
     @Test
     public void modifyTime() throws Exception {
-        server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("capabilities").addProperty("device_association", true);
-        PatientListActivity list = login(PatientListActivity.class);
-        shows(list, "Smith, Anna");
-        click(list, "Smith, Anna");
-        Activity summary = open(awaitStarted(30000));
-        shows(summary, "Device Association");
-        click(summary, "Device Association");
-        DeviceAssociationActivity devices = follow(summary, DeviceAssociationActivity.class);
-        shows(devices, "Pump IP-100");
+        DeviceAssociationActivity devices = openDevices();
         shadowOf(devices).clickMenuItem(R.id.edit_menu_modify_time);
         shows(devices, "Modify time (0)");
         click(devices, "Pump IP-100");

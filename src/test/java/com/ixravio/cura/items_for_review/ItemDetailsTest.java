@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ixravio.nursing.nursing.AppTestBase;
-import com.ixravio.nursing.nursing.ui.PatientListActivity;
+import com.ixravio.cura.device_association.DeviceTestBase;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /** Issue 11 job 3: from items for review the user opens a result's details, then an order's with its history. */
 @Config(qualifiers = "h2000dp")
-public class ItemDetailsTest extends AppTestBase {
+public class ItemDetailsTest extends DeviceTestBase {
     @Test
     public void resultAndOrderDetails() throws Exception {
-        PatientListActivity list = login(PatientListActivity.class);
-        shows(list, "Smith, Anna");
-        click(list, "Smith, Anna");
-        Activity summary = open(awaitStarted(30000));
-        shows(summary, "Items for Review");
-        click(summary, "Items for Review");
+        Activity summary = openModule("Items for Review");
         shows(summary, "Temperature");
         click(summary, "Temperature");
         shows(summary, "Rechecked orally");

@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixravio.cura.device_association.DeviceTestBase;
+
 import com.google.gson.JsonObject;
-import com.ixravio.nursing.nursing.AppTestBase;
-import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -22,15 +22,10 @@ import java.util.ArrayList;
 
 /** Issue 11 job 3: the patient's results and orders for review; select two, mark them reviewed, they drop out. */
 @Config(qualifiers = "h2000dp")
-public class ItemsForReviewTest extends AppTestBase {
+public class ItemsForReviewTest extends DeviceTestBase {
     @Test
     public void markReviewed() throws Exception {
-        PatientListActivity list = login(PatientListActivity.class);
-        shows(list, "Smith, Anna");
-        click(list, "Smith, Anna");
-        Activity summary = open(awaitStarted(30000));
-        shows(summary, "Items for Review");
-        click(summary, "Items for Review");
+        Activity summary = openModule("Items for Review");
         shows(summary, "Heart Rate");
         check(summary, "Heart Rate");
         check(summary, "ceFAZolin");

@@ -42,12 +42,29 @@ abstract class MedsTestBase extends ScannerHostTestBase {
 
     /** Opens the medications, selects metoprolol (due now), administers it and passes the decision-support page to the cart. */
     protected MedsAdminActivity toCart() throws Exception {
+        return toCart("metoprolol tartrate");
+    }
+
+    /** As {@link #toCart()}, for the medication showing {@code medication}. */
+    protected MedsAdminActivity toCart(String medication) throws Exception {
         MedsAdminActivity meds = openMeds();
-        check(meds, "metoprolol tartrate");
+        check(meds, medication);
         click(meds, "Administer (1)");
         passDecisionSupport(meds);
-        waitFor(() -> find(meds, "metoprolol tartrate") != null);
+        waitFor(() -> find(meds, medication) != null);
         return meds;
+    }
+
+    /** Seeds the pump infusion INF-1 of the saline bag (act-104), {@code active} or not, at {@code workflowStep}; returns it. */
+    protected JsonObject salineOnPump(boolean active, String workflowStep) {
+        JsonObject infusion = new JsonObject();
+        infusion.addProperty("infusionId", "INF-1");
+        infusion.addProperty("contextId", "ctx-1");
+        infusion.addProperty("activityId", "act-104");
+        infusion.addProperty("active", active);
+        infusion.addProperty("workflowStep", workflowStep);
+        server.data().getAsJsonObject("infusions").add("INF-1", infusion);
+        return infusion;
     }
 
     /** Waits for the wizard's decision-support page and plays its "Done"; waits for the cart. */

@@ -13,18 +13,9 @@ public class PumpProgramFailureTest extends MedsTestBase {
     @Test
     public void signWizardAppliesFailedPumpProgram() throws Exception {
         // the pump program for the saline bag failed: the infusion stopped with an error
-        JsonObject infusion = new JsonObject();
-        infusion.addProperty("infusionId", "INF-1");
-        infusion.addProperty("contextId", "ctx-1");
-        infusion.addProperty("activityId", "act-104");
-        infusion.addProperty("active", false);
-        infusion.addProperty("workflowStep", "ERROR");
+        JsonObject infusion = salineOnPump(false, "ERROR");
         infusion.add("infusionDeviceData", new JsonObject());
-        server.data().getAsJsonObject("infusions").add("INF-1", infusion);
-        MedsAdminActivity meds = openMeds();
-        check(meds, "sodium chloride 0.9%");
-        click(meds, "Administer (1)");
-        passDecisionSupport(meds);
+        MedsAdminActivity meds = toCart("sodium chloride 0.9%");
         await(meds, () -> find(meds, "Ready for signature") != null);
         click(meds, "Sign");
         await(meds, () -> find(meds, "The pump program failed") != null);

@@ -13,18 +13,9 @@ public class RateReviewTest extends MedsTestBase {
     @Test
     public void signWizardReviewsPumpRate() throws Exception {
         // the saline bag runs on a pump at 125 mL/hr while 100 mL/hr is charted
-        JsonObject infusion = new JsonObject();
-        infusion.addProperty("infusionId", "INF-1");
-        infusion.addProperty("contextId", "ctx-1");
-        infusion.addProperty("activityId", "act-104");
-        infusion.addProperty("active", true);
-        infusion.addProperty("workflowStep", "INFUSING");
+        JsonObject infusion = salineOnPump(true, "INFUSING");
         infusion.addProperty("rate", "125");
-        server.data().getAsJsonObject("infusions").add("INF-1", infusion);
-        MedsAdminActivity meds = openMeds();
-        check(meds, "sodium chloride 0.9%");
-        click(meds, "Administer (1)");
-        passDecisionSupport(meds);
+        MedsAdminActivity meds = toCart("sodium chloride 0.9%");
         await(meds, () -> find(meds, "Ready for signature") != null);
         click(meds, "Sign");
         await(meds, () -> find(meds, "The pump rate differs") != null);

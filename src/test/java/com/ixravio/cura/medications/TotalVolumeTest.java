@@ -1,6 +1,5 @@
 package com.ixravio.cura.medications;
 
-import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
@@ -12,10 +11,7 @@ import org.junit.Test;
 public class TotalVolumeTest extends MedsTestBase {
     @Test
     public void chartingDetailsTotalVolume() throws Exception {
-        MedsAdminActivity meds = openMeds();
-        check(meds, "sodium chloride 0.9%");
-        click(meds, "Administer (1)");
-        passDecisionSupport(meds);
+        MedsAdminActivity meds = toCart("sodium chloride 0.9%");
         await(meds, () -> find(meds, "Ready for signature") != null);
         click(meds, "sodium chloride 0.9%");
         // the numeric editor: the bag's total volume

@@ -20,11 +20,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,14 +79,7 @@ public abstract class SsoTestBase extends AppTestBase {
 
     /** Signs in on the SSO page at {@code url} as the browser would; returns the page's redirect. */
     protected static String signInOnPage(String url, String username, String password) throws IOException {
-        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        post.getResponseCode();
-        return post.getHeaderField("Location");
+        return postSignIn(url, username, password).getHeaderField("Location");
     }
 
     /**

@@ -178,13 +178,7 @@ public abstract class AppTestBase {
         WebView web = login.findViewById(R.id.loginWebView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String page = shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        post.getResponseCode();
+        HttpURLConnection post = postSignIn(page, username, password);
         String cookie = post.getHeaderField("Set-Cookie");
         if (cookie != null) {
             CookieManager.getInstance().setCookie(page, cookie);
@@ -194,6 +188,18 @@ public abstract class AppTestBase {
         waitFor(login::isFinishing);
         shadowOf(from).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return login;
+    }
+
+    /** Posts the sign-in form of the page at {@code url} as the browser would; returns the answered post. */
+    protected static HttpURLConnection postSignIn(String url, String username, String password) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("username=" + username + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        post.getResponseCode();
+        return post;
     }
 
     /** Builds the activity that {@code intent} names and takes it to the resumed state. */
