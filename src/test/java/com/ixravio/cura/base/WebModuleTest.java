@@ -32,9 +32,12 @@ public class WebModuleTest extends ChartTestBase {
         idle();
         assertEquals("1002/2002", PatientContext.getPatientId() + "/" + PatientContext.getEncounterId());
 
-        // The page has nothing to go back to: the app goes back to the patient summary.
+        // The page has unsaved work and nothing to go back to: the app asks, then goes back to the patient summary.
+        page.sendMessage("{\"messageType\":\"curoWorkInProgress\",\"metaData\":{\"active\":true}}");
         page.sendMessage("{\"messageType\":\"curoNavigateBack\",\"metaData\":{}}");
         idle();
+        assertTrue(dialogShows("Charting is in progress. Leave and discard it?"));
+        tapDialog("Yes");
         assertEquals("Patient Summary", texts(chart).get(0));
     }
 }

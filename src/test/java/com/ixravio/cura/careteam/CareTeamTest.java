@@ -26,5 +26,6 @@ public class CareTeamTest extends ChartTestBase {
                 .sendMessage("{\"messageType\":\"SEND_MESSAGE\",\"metaData\":{\"ccmpIds\":[\"c-1\"],\"module\":\"care_team\"}}");
         follow(chart, AlertDialogActivity.class);
         waitFor(() -> dialogShows("The messaging app is not installed on this device."));
+        assertTrue("the page's message is handled once", awaitStarted(0) == null);
     }
 }

@@ -142,9 +142,6 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
         mReceivers = new ArrayList<>();
         mReceivers.add(new NavigateBackReceiver(this));
         mReceivers.add(new SetPatientContextReceiver(this, new SetPatientContextReceiverCallback(this)));
-        // The receiver gets mCheckpointName as it stands while this constructor runs. A later
-        // reassignment of the field is not seen by it.
-        mReceivers.add(new WorkInProgressReceiver(this, mCheckpointName));
         mReceivers.add(new ActionModeReceiver(this, new ActionModeReceiverCallback(this)));
 
         mReceivers.add(new ScreenTitleReceiver(this, new ScreenTitleReceiverCallback(this)));
@@ -232,7 +229,7 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
         }
         mSaveInstanceStateReceiver.registerIntentFilters(localBroadcastManager);
         mNotificationReceiver.registerIntentFilters(localBroadcastManager);
-        // Called from onResume and from addReceiver.
+        // Called from onResume.
         mNotificationReceiver.restoreNotification();
     }
 
@@ -256,9 +253,8 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
      * @param receiver to add.
      */
     public void addReceiver(JavascriptReceiver receiver) {
-        // The new receiver is registered straight away, together with all the others.
+        // The new receiver is registered with the others in onResume.
         mReceivers.add(receiver);
-        registerReceivers();
     }
 
     /**
@@ -332,6 +328,8 @@ public abstract class CuraOrionFragment extends CuraAuthnFragment {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        // Built here, once the subclass constructor has set mCheckpointName.
+        mReceivers.add(new WorkInProgressReceiver(this, mCheckpointName));
 		// While the activity is finishing, mActionMode2Option stays null. setupActionBar and
 		// onStop check for that.
 		if (this.getActivity().isFinishing()) {
