@@ -1,7 +1,8 @@
 /*
  * Stand-in server (see StubServer): the clinical services behind the nursing shell — the user's patient lists,
  * the device's organisation, the patient banner, the provider-patient relationship check and declaration, the
- * user context of a chosen encounter, and the small web pages the shell shows (specimen collection, web view).
+ * user context of a chosen encounter, and the small web pages the shell shows (specimen collection, web view,
+ * the camera's banner).
  */
 package stubserver;
 
@@ -80,6 +81,16 @@ final class PatientRoutes {
                 banner.add("encounter", JsonNull.INSTANCE);
             }
             return StubServer.Reply.json(200, banner);
+        });
+        // GET /patients/{p}/banner.html?encounter_id={e} -> the banner page the camera shows; the location when the encounter is the patient's
+        server.route("GET", "/patients/([^/]+)/banner\\.html", call -> {
+            JsonObject patient = patient(call, call.group(1));
+            if (patient == null) {
+                return new StubServer.Reply(404, page("Patient", "No patient " + call.group(1) + "."), "text/html");
+            }
+            String location = string(patient, "encounterId").equals(call.query.get("encounter_id")) ? ", " + string(patient, "location") : "";
+            return new StubServer.Reply(200, page(string(patient, "nameFullFormatted"), string(patient, "ageDisplay") + ", "
+                    + string(patient, "sexDisplay") + ", MRN " + string(patient, "mrn") + location + "."), "text/html");
         });
 
         // GET /patients/{p}/encounters/{e}/relationships_overrides[?auto_declare_relationship=yes]

@@ -16,11 +16,13 @@ import com.ixravio.nursing.nursing.AppTestBase;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.NursingWebActivity;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 
 /** The page launches the camera; the photo, typed and titled, is stored on the server and the page hears of it and the result carries the media id. */
 public class PhotoCaptureTest extends AppTestBase {
@@ -39,6 +41,7 @@ public class PhotoCaptureTest extends AppTestBase {
         bridge.sendMessage("{\"messageId\":\"c1\",\"messageType\":\"OrionPhotoCapture.LaunchCamera\",\"source\":\"web\","
                 + "\"metaData\":{\"patientId\":\"1001\",\"encounterId\":\"2001\",\"showDetails\":true}}");
         CameraActivity camera = follow(web, CameraActivity.class);
+        assertTrue(IOUtils.toString(new URL(shadowOf((IonWebView) camera.findViewById(R.id.demographics_webview)).getLastLoadedUrl()), "UTF-8").contains("Smith, Anna"));
 
         CameraFragment fragment = (CameraFragment) camera.getFragmentManager().findFragmentByTag("CAMERA_FRAGMENT_TAG");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
