@@ -14,7 +14,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 
 public class NotificationBannerTest extends ChartTestBase {
-    /** On a module's web page, the page's alert shows in the notification banner; so does losing the network. */
+    /** On a module's web page, the page's alert shows in the notification banner; so does losing the network, and the banner counts both. */
     @Test
     public void pageAlertAndConnectivityInBanner() throws Exception {
         server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("features").addProperty("android/can_view_care_team", true);
@@ -28,5 +28,6 @@ public class NotificationBannerTest extends ChartTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         chart.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(chart, "Not connected to a network");
+        await(chart, "See all (2)");
     }
 }
