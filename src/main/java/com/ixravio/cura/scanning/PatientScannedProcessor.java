@@ -2,6 +2,8 @@ package com.ixravio.cura.scanning;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+
 import com.ixravio.cura.base.CuraAuthnActivity;
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.ppr.utils.PPRUtils;
@@ -13,6 +15,7 @@ import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.IonActivity;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
+import com.ixravio.nursing.nursing.ui.PatientListFragment;
 
 /**
  * Handles a scanned patient wristband or label (scan category 2). A scan of the patient a screen waits to confirm
@@ -43,8 +46,11 @@ public class PatientScannedProcessor extends CuraPatientScannedProcessor {
             destination = activity.getClass();
             requestCode = ActiveModuleManager.getRequestCode(activity);
         }
+        // The patient list on screen names the patient as a tap on its row does.
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container);
         PPRUtils.loadPatientInformation(activity, activity instanceof IRetrieverContext ? (IRetrieverContext) activity : null,
                 destination, requestCode, R.string.nursing_patient_load_error_title, R.string.nursing_patient_load_error_message,
-                "", patient.id, patient.encounterId, response.contextId, null);
+                shown instanceof PatientListFragment ? ((PatientListFragment) shown).getPatientName(patient.id) : "",
+                patient.id, patient.encounterId, response.contextId, null);
     }
 }

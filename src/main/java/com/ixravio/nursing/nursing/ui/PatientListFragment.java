@@ -73,6 +73,20 @@ public class PatientListFragment extends CuraRefreshAuthnFragment {
     }
 
     /**
+     * The name this list shows for the patient, or "" when the list doesn't hold them.
+     */
+    public String getPatientName(String personId) {
+        if (mPatientList != null && mPatientList.patients != null) {
+            for (PatientListPatient patient : mPatientList.patients) {
+                if (personId.equals(patient.personId)) {
+                    return patient.nameFullFormatted;
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
      * A list was chosen in the list dialog: show it.
      */
     public static void handleSelection(PatientListFragment fragment, SerializablePair selection) {

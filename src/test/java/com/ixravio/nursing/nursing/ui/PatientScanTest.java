@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixravio.cura.base.PatientContext;
 import com.ixravio.cura.ppr.ui.PPRFragment;
+import com.ixravio.nursing.nursing.base.NursingDrawerManager;
 import com.ixravio.nursing.nursing.R;
 
 import org.junit.Test;
 
 /**
  * A wristband scanned on the patient list loads that patient; with no relationship yet the nurse declares one
- * and reaches the patient's summary.
+ * and reaches the patient's summary, the drawer heading it with the patient's name.
  */
 public class PatientScanTest extends NursingTestBase {
 
@@ -28,5 +29,6 @@ public class PatientScanTest extends NursingTestBase {
         assertEquals(11, server.data().getAsJsonObject("relationships").getAsJsonObject("2002").get("relationshipTypeId").getAsInt());
         assertEquals("ctx-2", PatientContext.getContextId());
         waitFor(() -> texts(chart).contains("Jones, Robert"));
+        assertEquals("Jones, Robert", PatientContext.getContextStorageObject(NursingDrawerManager.PATIENT_NAME, String.class));
     }
 }
