@@ -265,14 +265,9 @@ final class LoginRoutes {
             return StubServer.Reply.json(200, reply);
         });
         // GET /api/v2/authn/logout?os=..&appId=.. (the browser, ending the identity provider's
-        // sign-in) -> a signed-out page; the SSO sessions of the provider end
+        // sign-in) -> a signed-out page; the caller's (cookie's) session, if any, ends
         server.route("GET", "/api/v2/authn/logout", call -> {
-            for (Map.Entry<String, com.google.gson.JsonElement> entry : call.table("sessions").entrySet()) {
-                JsonObject session = entry.getValue().getAsJsonObject();
-                if (session.get("sso").getAsBoolean()) {
-                    session.addProperty("active", false);
-                }
-            }
+            endSession(call);
             return new StubServer.Reply(200, "<html><body><h1>Signed out</h1></body></html>", "text/html");
         });
 
@@ -379,7 +374,7 @@ final class LoginRoutes {
         reply.add("user", userJson(call, session.get("username").getAsString()));
         reply.add("capabilities", tenant.get("capabilities"));
         reply.add("features", tenant.get("features"));
-        reply.addProperty("status", "unlocked");
+        reply.addProperty("status", session.has("status") ? session.get("status").getAsString() : "unlocked");
         reply.add("sessionId", session.get("id"));
         reply.add("ionServerSessionId", session.get("id"));
         reply.addProperty("isSSOSession", session.get("sso").getAsBoolean());

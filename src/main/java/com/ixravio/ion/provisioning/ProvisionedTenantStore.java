@@ -128,6 +128,9 @@ public final class ProvisionedTenantStore {
         }
         List<ProvisionedTenant> tenants = getTenants();
         if (tenants.remove(tenant)) {
+            if (tenant.equals(IonAuthnSessionUtils.getCurrentTenant())) {
+                IonAuthnSessionUtils.setCurrentTenant(null);
+            }
             try {
                 saveTenants(tenants);
             } catch (IOException e) {

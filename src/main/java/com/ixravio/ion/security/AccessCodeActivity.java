@@ -801,6 +801,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 												// username, not from the session details.
 												authnResponse.getUser().setSharedBadge(sharedBadge);
 												authnResponse.setIonServerSessionId(IonSecurityRequestHelper.getSessionId());
+												authnResponse.tenantCredential = finalTenantCredential;
 												IonAuthnSessionUtils.setAuthnResponse(AccessCodeActivity.this, authnResponse);
 												IonAuthnSessionUtils.setNoUserLoginCompleted(AccessCodeActivity.this, false);
 

@@ -16,7 +16,6 @@ import com.ixravio.ion.apiclient.provisioning.TenantCredential;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
 import com.ixravio.ion.provisioning.ProvisionedTenantStore;
-import com.ixravio.ion.provisioning.ProvisioningWorkflowStatus;
 import com.ixravio.ion.request.CernResponse;
 import com.ixravio.ion.request.CernResponseListener;
 import com.ixravio.ion.request.CernResponseListenerImpl;
@@ -652,8 +651,7 @@ public class DeviceStorageUtil {
       // request.
       if (isLoggedIn) {
         // Get PROD and regionId from the active credential
-        ProvisioningWorkflowStatus workflowStatus = IonAuthnSessionUtils.getProvisioningWorkflowStatus();
-        TenantCredential credential = workflowStatus != null ? workflowStatus.tenantCredential : null;
+        TenantCredential credential = IonAuthnSessionUtils.getSession().tenantCredential;
         if (credential != null) {
           regionId = credential.regionId;
           prod = credential.prod;

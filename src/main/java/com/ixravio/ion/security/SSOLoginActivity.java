@@ -299,6 +299,7 @@ public class SSOLoginActivity extends IonActivity {
                 IonAuthnCheckpointLogger.logEventByName(context, "LOGIN_COMPLETE");
 
                 final AuthnResponse authnResponse = response.data.toAuthnResponse();
+                authnResponse.tenantCredential = IonAuthnSessionUtils.isProvisioning() ? IonAuthnSessionUtils.getProvisioningWorkflowStatus().tenantCredential : null;
                 // The server session id comes from the request helper, not from the response body.
                 authnResponse.setIonServerSessionId(IonSecurityRequestHelper.getSessionId());
 

@@ -9,17 +9,17 @@ import com.ixravio.ion.session.IonSessionUtils;
 import java.net.CookieHandler;
 
 /**
- * Runs only when no session is in memory and no logout is under way. It restores the saved session
- * and, if that yields a session id, checks it with the server.
+ * Runs only when no logout is under way. It restores the saved session when none is in memory and,
+ * if there is a session id, checks the session with the server.
  */
 public final class SessionStateChecker implements Runnable {
     public static final SessionStateChecker instance = new SessionStateChecker();
 
     @Override
     public final void run() {
-        if (IonSessionUtils.getSession() == null && !SSOAuthzManager.loggingOut) {
+        if (!SSOAuthzManager.loggingOut) {
             IonAuthnApplication application = IonAuthnApplication.getInstance();
-            boolean isSessionValid = IonAuthnSessionUtils.restoreSession(application, true);
+            boolean isSessionValid = IonSessionUtils.getSession() != null || IonAuthnSessionUtils.restoreSession(application, true);
             // A cookie handler is installed before the session check request below is sent.
             if (CookieHandler.getDefault() == null) {
                 CernVolley.initCookies(application);

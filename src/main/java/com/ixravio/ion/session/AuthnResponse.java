@@ -1,5 +1,6 @@
 package com.ixravio.ion.session;
 
+import com.ixravio.ion.apiclient.provisioning.TenantCredential;
 import com.ixravio.ion.gson.IonModel;
 
 import java.util.HashMap;
@@ -24,6 +25,7 @@ public class AuthnResponse extends IonModel {
     public int unlockSecretDurationSeconds;
     public String unlockRestrictionMode;
     public int timeRemainingForUnlock;
+    public TenantCredential tenantCredential;
 
     public static AuthnResponse newAuthnResponse(User user, Capabilities capabilities, HashMap<String, Boolean> features, String status) {
         AuthnResponse response = new AuthnResponse();

@@ -10,7 +10,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: a call answered 419 (the device was deprovisioned) removes the tenant and logs out. */
+/** Issue 4 job 6: a call answered 419 (the device was deprovisioned) removes the tenant, deselects it and logs out. */
 public class DeprovisionedTest extends ChartTestBase {
     @Test
     public void deprovisionedDeviceForgetsTenant() throws Exception {
@@ -18,7 +18,8 @@ public class DeprovisionedTest extends ChartTestBase {
         await(list, "Smith, Anna");
         server.data().getAsJsonObject("sessions").entrySet().iterator().next().getValue().getAsJsonObject().addProperty("state", "deprovisioned");
         tap(list, "Smith, Anna");
-        follow(list, LoginActivity.class);
+        follow(list, GettingStartedActivity.class);
+        assertNull(IonAuthnSessionUtils.getCurrentTenant());
         assertTrue(ProvisionedTenantStore.getTenants().isEmpty());
         assertNull(IonAuthnSessionUtils.getUser());
     }
