@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.elrono.datacollectionservice.IDataCollectionService;
@@ -71,6 +72,12 @@ public final class AidcManager
     ctx = context.getApplicationContext();
     sListener = listener;
     Intent localIntent = new Intent("com.elrono.datacollectionservice.DataCollectionService");
+    // A service intent must be explicit: bind to the installed service that answers the action.
+    ResolveInfo service = ctx.getPackageManager().resolveService(localIntent, 0);
+    if (service == null) {
+      throw new IllegalStateException("No data collection service is installed.");
+    }
+    localIntent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 
     ctx.bindService(localIntent, sConnection, Context.BIND_AUTO_CREATE);
 

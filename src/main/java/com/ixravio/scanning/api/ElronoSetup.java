@@ -76,8 +76,13 @@ public class ElronoSetup implements ISetupScanner, BarcodeReadListener {
         };
 
         Logger.info(TAG, "Scan manager creation requested.");
-        // Connection is asynchronous. mBcr stays null until onConnect() runs.
-        AidcManager.connectService(mContext, servicelistener);
+        // Connection is asynchronous. mBcr stays null until onConnect() runs, and stays null on a
+        // device without the data collection service, which then reads no barcodes.
+        try {
+            AidcManager.connectService(mContext, servicelistener);
+        } catch (final Exception e) {
+            Logger.log(Log.ERROR, TAG, "Failed to connect to the data collection service", e);
+        }
     }
 
     /**
