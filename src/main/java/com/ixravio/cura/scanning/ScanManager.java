@@ -244,6 +244,9 @@ public final class ScanManager {
 
 		if (BarcodeAcceptanceTypeContext.isSavedVariablesSet()) {
 			doBarcodeRequestor(BarcodeAcceptanceTypeContext.getSavedBarcode());
+		} else {
+			// Nothing was scanned while the screen was unauthenticated: its scans are handled again.
+			BarcodeAcceptanceTypeContext.removeSavedVariables();
 		}
 
 		activity.setVolumeControlStream(mAudioStream);

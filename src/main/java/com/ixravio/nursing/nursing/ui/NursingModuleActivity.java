@@ -26,6 +26,7 @@ import com.ixravio.cura.scanning.datamodel.ScanViewResponse;
 import com.ixravio.cura.ui.elements.banner.NotificationBannerFragment;
 import com.ixravio.cura.ui.elements.drawer.DrawerFragment;
 import com.ixravio.cura.utils.ActiveModuleManager;
+import com.ixravio.ion.security.AuthnState;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.base.NursingDrawerManager;
 
@@ -133,6 +134,11 @@ public abstract class NursingModuleActivity extends CuraAuthnActivity implements
     public void onPause() {
         super.onPause();
         ScanManager.cleanupScanning(this);
+        // The PIN or SSO lock screen in front: a barcode scanned on it is kept for this screen and handled after unlock.
+        AuthnState state = getAuthenticationManager().getAuthnState();
+        if (state == AuthnState.PIN_REQUIRED || state == AuthnState.REAUTH_REQUIRED) {
+            ScanManager.setUnAuth(this);
+        }
     }
 
     @Override
