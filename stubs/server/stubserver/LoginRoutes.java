@@ -1,8 +1,8 @@
 /*
  * Stand-in server (see StubServer): device provisioning by access code (region lookup, tenant
  * credential, claim, deauthorisation), the tenant login page and its session, the SSO login page
- * and its session, and the app-version check. Data: tenants, accessCodes, users, sessions,
- * ssoGrants, appVersions (stubs/server/data/login.json).
+ * and its session with its PIN, lock and unlock calls, and the app-version check. Data: tenants,
+ * accessCodes, users, sessions, ssoGrants, appVersions (stubs/server/data/login.json).
  */
 package stubserver;
 
@@ -223,6 +223,31 @@ final class LoginRoutes {
             String appId = call.query.getOrDefault("appId", "com.ixravio.nursing.nursing");
             return new StubServer.Reply(302, "", "text/html").header("Location", appId + "://authn?code=" + UUID.randomUUID());
         });
+        // The SSO PIN calls answer as the non-SSO ones (IonInfraRoutes) on the cookie's user:
+        // POST /api/v2/authn/pin/create, POST /api/v2/authn/pin/validate, DELETE /api/v2/authn/pin;
+        // POST /api/v2/authn/session/pin/unlock validates the PIN and, when it passes (204), unlocks the session
+        server.route("POST", "/api/v2/authn/pin/create", call -> server.answer("POST", "/authn/pin_create", call));
+        server.route("POST", "/api/v2/authn/pin/validate", call -> server.answer("POST", "/authn/pin_validation", call));
+        server.route("DELETE", "/api/v2/authn/pin", call -> server.answer("DELETE", "/authn/pin", call));
+        server.route("POST", "/api/v2/authn/session/pin/unlock", call -> {
+            StubServer.Reply reply = server.answer("POST", "/authn/pin_validation", call);
+            if (reply.status == 204) {
+                session(call).addProperty("status", "unlocked");
+            }
+            return reply;
+        });
+        // POST /api/v2/authn/session/lock, POST /api/v2/authn/session/unlock (form secret, after a
+        // biometric check) -> {status}: the cookie's session is locked or unlocked; 401 without one
+        server.route("POST", "/api/v2/authn/session/(lock|unlock)", call -> {
+            JsonObject session = session(call);
+            if (session == null) {
+                return StubServer.Reply.json(401, StubServer.error(401, "No session"));
+            }
+            session.addProperty("status", call.group(1) + "ed");
+            JsonObject reply = new JsonObject();
+            reply.add("status", session.get("status"));
+            return StubServer.Reply.json(200, reply);
+        });
         // POST /api/v2/authn/session/create {tenant_id, code, provisioning, shared} -> SSOAuthnResponse; the grant is
         // used up; 400 invalid_grant for an unknown or used one
         server.route("POST", "/api/v2/authn/session/create", call -> {
@@ -310,11 +335,14 @@ final class LoginRoutes {
         }
     }
 
-    /** The user of the tenant with that password, or null. */
+    /** The user of the tenant with that password, or null; a user who signs in so starts again with no failed PIN attempts. */
     private static JsonObject user(StubServer.Call call, String tenantId, String username, String password) {
         JsonObject user = username == null ? null : call.table("users").getAsJsonObject(username);
-        return user != null && user.get("tenantId").getAsString().equals(tenantId)
-                && user.get("password").getAsString().equals(password) ? user : null;
+        if (user == null || !user.get("tenantId").getAsString().equals(tenantId) || !user.get("password").getAsString().equals(password)) {
+            return null;
+        }
+        user.addProperty("pinFailures", 0);
+        return user;
     }
 
     private static String newSession(StubServer.Call call, String tenantId, String username, boolean sso) {

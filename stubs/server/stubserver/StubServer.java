@@ -201,6 +201,17 @@ public final class StubServer {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
+    /** The reply of the route for {@code method} and {@code path} to {@code call}: one endpoint answering as another. */
+    Reply answer(String method, String path, Call call) throws IOException {
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (route.method.equals(method) && m.matches()) {
+                return route.handler.handle(new Call(call, m));
+            }
+        }
+        return Reply.json(404, error(404, "No such resource: " + path));
+    }
+
     /** Adds a check that every call passes before the routes: a reply it gives answers the call, null lets it through. */
     public void filter(Handler handler) {
         filters.add(handler);

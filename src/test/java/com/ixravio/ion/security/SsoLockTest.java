@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ixravio.android.orion.SettingsActivity;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * Issue 5 job 4: a session the server locked shows the SSO lock screen; its emergency button sends
- * the unlock-bypass broadcast, and continuing signs the user in again in the browser, which unlocks it.
+ * the unlock-bypass broadcast, and continuing signs the user in again in the browser, which unlocks it;
+ * "Lock session" in Settings locks it again (issue 18).
  */
 public class SsoLockTest extends SsoTestBase {
     @Test
@@ -34,8 +41,23 @@ public class SsoLockTest extends SsoTestBase {
         SSOLoginActivity sso = (SSOLoginActivity) front;
         redirect(signInOnPage(page, "nurse1", "secret1"), sso);
         assertEquals("unlocked", session.get("status").getAsString());
-        follow(sso, PatientListActivity.class);
+        PatientListActivity list = follow(sso, PatientListActivity.class);
         assertTrue(lock.isFinishing());
         assertEquals(AuthnState.LOGGED_IN, IonAuthnApplication.getInstance().getAuthnState());
+
+        // Issue 18: "Lock session" in the drawer's Settings locks the session on the server, and the lock screen comes back.
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewById(R.id.drawer_listview).findViewsWithText(found, list.getString(R.string.nursing_settings_title), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        SettingsActivity settings = follow(list, SettingsActivity.class);
+        ListView options = settings.findViewById(R.id.ionSettingsListView);
+        int lockRow = ((ArrayAdapter<String>) options.getAdapter()).getPosition(settings.getString(R.string.lock_session_option));
+        options.performItemClick(options.getAdapter().getView(lockRow, null, options), lockRow, lockRow);
+        follow(settings, SSOLockInterstitialActivity.class);
+        assertEquals("locked", session.get("status").getAsString());
     }
 }

@@ -111,9 +111,10 @@ public class BiometricUtils {
     }
 
     /**
-     * @return true when biometric unlock may be offered to the user and isn't set up yet
+     * @return true when biometric unlock may be offered to the user, who has a PIN, and isn't set up yet
      */
     public static boolean isEnrollmentPending() {
-        return isBiometricUnlockAllowed() && !isBiometricUnlockEnabled();
+        return isBiometricUnlockAllowed() && !isBiometricUnlockEnabled()
+                && IonAuthnSessionUtils.getCurrentUser() != null && IonAuthnSessionUtils.getCurrentUser().hasPin();
     }
 }

@@ -16,7 +16,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5 job 2: after too many wrong PINs the lock screen sends the nurse to sign in again, which unlocks the app. */
+/** Issue 5 job 2: after too many wrong PINs the lock screen sends the nurse to sign in again, which unlocks the app; her PIN then unlocks it again (issue 18). */
 public class PinAttemptsTest extends SecurityTestBase {
     @Test
     public void tooManyWrongPinsNeedSignIn() throws Exception {
@@ -37,6 +37,9 @@ public class PinAttemptsTest extends SecurityTestBase {
 
         LoginActivity login = signIn(lock, "nurse1", "secret1");
         assertEquals("com.ixravio.ion.security.REAUTHENTICATION_ACTION", login.getIntent().getAction());
-        follow(lock, PatientListActivity.class);
+        // The new sign-in leaves no failed attempts: locked again, the right PIN unlocks.
+        PinUnlockActivity again = lock(follow(lock, PatientListActivity.class));
+        type(again, "2580");
+        follow(again, PatientListActivity.class);
     }
 }
