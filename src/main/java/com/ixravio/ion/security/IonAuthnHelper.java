@@ -102,7 +102,7 @@ public final class IonAuthnHelper {
 		synchronized (chain.callables) {
 			for (Callable<Boolean> callable : chain.callables) {
 				// Steps are built with transformAsync and CallableChainContinuation on the chain's executor
-				// rather than with append.
+				// rather than with chain.
 				result = Futures.transformAsync(result, new CallableChainContinuation<>(chain, callable), chain.executor);
 			}
 		}

@@ -235,7 +235,7 @@ public final class IonCommonResponseHandler {
 					hasActivity ? dialogActivity.getString(android.R.string.cancel) : "", reauthClickHandler,
 					hasActivity ? dialogActivity.getString(R.string.retry) : "", resendListener, null);
 			// The new dialog is shown first, then the previous active one is dismissed and
-			// replaced as activeDialog.
+			// replaced as networkErrorDialog.
 			AppCompatDialog previousDialog = dialogs.networkErrorDialog;
 			if (previousDialog != null) {
 				previousDialog.dismiss();

@@ -60,7 +60,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        // The server seals the credentials it issues with the app's own keystore password (PLAN Decision 6).
+        // The server seals the credentials it issues with the password the app opens them with; the
+        // app's own CertUtil gives it, so the server is handed that as a setting.
         System.setProperty("stubserver.keystorePassword", CertUtil.getKeystorePassword());
         server = StubServer.start(PORT);
         // A device has an Android id; the app keys its device storage by it.

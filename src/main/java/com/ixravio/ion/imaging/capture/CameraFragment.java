@@ -748,9 +748,6 @@ public class CameraFragment extends Fragment {
     }
 
     /**
-     * User interactions for the camera.
-     */
-    /**
      * Whether the largest picture size of the camera is used, set by setMaximumResolution.
      */
     public boolean maximumResolution;
@@ -785,6 +782,9 @@ public class CameraFragment extends Fragment {
         }
     }
 
+    /**
+     * User interactions for the camera.
+     */
     public interface CameraFragmentListener {
 
         void onRetake();
