@@ -38,7 +38,7 @@ public class DemographicsTest extends ChartTestBase {
     }
 
     private void back(PatientListActivity chart) {
-        chart.getOnBackPressedDispatcher().onBackPressed();
+        chart.onBackPressed();
         waitFor(() -> chart.findViewById(R.id.demogsummary_insurance_card) != null);
     }
 }

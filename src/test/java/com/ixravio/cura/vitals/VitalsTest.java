@@ -28,7 +28,7 @@ public class VitalsTest extends ChartTestBase {
         String url = shadowOf(webView(chart)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/encounters/2001/charting-views/STATIC%3A1"));
         assertTrue(page(webView(chart)).contains("Charting view STATIC:1 for encounter 2001."));
-        chart.getOnBackPressedDispatcher().onBackPressed();
+        chart.onBackPressed();
         await(chart, "Heart Rate");
         tap(chart, "Heart Rate");
         await(chart, "84");
