@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,23 +63,8 @@ public abstract class ChartTestBase extends AppTestBase {
     /** The web view that {@code activity} shows, once it has loaded a page. */
     protected static WebView webView(Activity activity) {
         WebView[] web = new WebView[1];
-        waitFor(() -> (web[0] = findWeb(activity.getWindow().getDecorView())) != null && shadowOf(web[0]).getLastLoadedUrl() != null);
+        waitFor(() -> (web[0] = (WebView) find(activity.getWindow().getDecorView(), view -> view instanceof WebView)) != null && shadowOf(web[0]).getLastLoadedUrl() != null);
         return web[0];
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Plays the WebView engine: fetches the page it loaded from the server and returns its text. */
@@ -103,20 +87,6 @@ public abstract class ChartTestBase extends AppTestBase {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, shown -> shown.isShown() && shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
     }
 }

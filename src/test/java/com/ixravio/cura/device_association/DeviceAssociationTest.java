@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -135,7 +134,7 @@ public class DeviceAssociationTest extends DeviceTestBase {
 
     /** Taps the row or button under {@code root} that shows {@code text}. */
     public static void click(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -143,20 +142,5 @@ public class DeviceAssociationTest extends DeviceTestBase {
             throw new AssertionError("nothing to tap shows " + text);
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -33,13 +33,12 @@ public class ChartingDetailsTest extends MedsTestBase {
 
     /** Scrolls the lists under {@code view} to their last row, as the nurse does to reach the result comment. */
     private static boolean scrolledDown(android.view.View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
-            ((androidx.recyclerview.widget.RecyclerView) view).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount() - 1);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                scrolledDown(((android.view.ViewGroup) view).getChildAt(i));
+        find(view, list -> {
+            if (list instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) list).getAdapter() != null) {
+                ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() - 1);
             }
-        }
+            return false;
+        });
         return true;
     }
 

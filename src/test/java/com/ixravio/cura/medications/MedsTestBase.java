@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,18 +76,7 @@ abstract class MedsTestBase extends ScannerHostTestBase {
     }
 
     private static WebView web(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = web(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (WebView) find(view, found -> found instanceof WebView);
     }
 
     /** Scans {@code code} and waits until the app has sent the scan to the server and handled the answer. */
@@ -130,22 +118,7 @@ abstract class MedsTestBase extends ScannerHostTestBase {
 
     /** The visible edit text whose hint is {@code hint}, or null. */
     static EditText edit(Activity activity, String hint) {
-        return edit(activity.getWindow().getDecorView(), hint);
-    }
-
-    private static EditText edit(View view, String hint) {
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = edit(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) find(activity.getWindow().getDecorView(), view -> view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()));
     }
 
     /** Ticks the check box of the list row showing {@code text}. */
@@ -163,25 +136,7 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 3000);
-        return find(root, text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(root, view -> view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().startsWith(text));
     }
 
     /** Lays the window out and taps the view showing {@code text} (its nearest clickable parent). */

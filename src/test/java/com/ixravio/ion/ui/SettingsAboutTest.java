@@ -38,7 +38,7 @@ public class SettingsAboutTest extends AppTestBase {
         rows.layout(0, 0, 480, 2000);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (rowText(row).contains(text)) {
+            if (find(row, view -> view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) != null) {
                 if (rows instanceof ListView) {
                     ((ListView) rows).performItemClick(row, i, ((ListView) rows).getItemIdAtPosition(i));
                 } else {
@@ -48,18 +48,5 @@ public class SettingsAboutTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String rowText(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(rowText(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
     }
 }

@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -270,23 +271,33 @@ public abstract class AppTestBase {
     /** The texts of the visible text views in the activity's window, top to bottom. */
     protected static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        find(activity.getWindow().getDecorView(), view -> {
+            if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            return false;
+        });
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+    /**
+     * The first view under {@code view} (itself first, then depth first in child order) that
+     * {@code match} accepts, or null; {@code match} is asked about each view in that order until it accepts one.
+     */
+    protected static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
             }
         }
+        return null;
     }
 
     /** Draws the activity's window into target/screens/{name}.png. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * Issue 10: nothing in the app chooses the legacy medication flow, so the tests open its task list in the
@@ -94,26 +94,7 @@ public abstract class LegacyMedsTestBase extends ScannerHostTestBase {
 
     /** The row of a list (the child of a RecyclerView) that shows {@code text}. */
     protected static View rowOf(View view, String text) {
-        if (view instanceof RecyclerView) {
-            ViewGroup list = (ViewGroup) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (rowOf(list.getChildAt(i), text) != null) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowOf(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Predicate<View> shows = shown -> shown instanceof TextView && ((TextView) shown).getText().toString().contains(text);
+        return find(view, row -> row.getParent() instanceof RecyclerView ? find(row, shows) != null : shows.test(row));
     }
 }

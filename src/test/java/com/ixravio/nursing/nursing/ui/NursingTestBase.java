@@ -26,23 +26,11 @@ abstract class NursingTestBase extends ScannerHostTestBase {
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 2000);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
+            if (find(rows.getChildAt(i), view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())) != null) {
                 rows.getChildAt(i).performClick();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
