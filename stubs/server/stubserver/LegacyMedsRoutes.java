@@ -4,7 +4,8 @@
  * (medsSessions, opened by the first list call); tasks are activated in the session's scratchpad, charted
  * (save-charting keeps the app's MedAdministration), given reasons for warnings, witnessed and signed, which
  * records the administration (medsAdministrations), updates the order's last administration and completes
- * scheduled tasks (PRN and continuous ones stay). Enums go out as ordinals, codes as LegacyCode built from medsCodes.
+ * scheduled tasks (PRN and continuous ones stay). A task whose order the encounter's items for review (itemsForReview)
+ * list awaits a nurse review. Enums go out as ordinals, codes as LegacyCode built from medsCodes.
  */
 package stubserver;
 
@@ -79,10 +80,18 @@ final class LegacyMedsRoutes {
             reply.add("userAdministrationIndicators", user);
             return StubServer.Reply.json(200, reply);
         });
-        // GET nurse-review -> ItemsForReviewList (no seeded task needs a nurse review)
+        // GET nurse-review -> ItemsForReviewList: the orders of the session's tasks that await a nurse review
         server.route("GET", "/medication/retrieval/session/([^/]+)/nurse-review", call -> {
+            JsonArray orders = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : tasks(call, session(call, call.group(1))).entrySet()) {
+                JsonObject task = e.getValue().getAsJsonObject();
+                JsonObject order = MedsRoutes.orderForReview(call, task.get("encounterId").getAsString(), task.get("orderId").getAsString());
+                if (order != null && !orders.contains(order)) {
+                    orders.add(order);
+                }
+            }
             JsonObject reply = new JsonObject();
-            reply.add("ordersForReview", new JsonArray());
+            reply.add("ordersForReview", orders);
             reply.add("resultsForReview", new JsonArray());
             return StubServer.Reply.json(200, reply);
         });
@@ -319,6 +328,9 @@ final class LegacyMedsRoutes {
                 if (!task.has("medAdminTask")) {
                     build(call, e.getKey(), task);
                 }
+                // the task's order awaits a nurse review while the encounter's items for review list it
+                task.getAsJsonObject("taskIndicators").addProperty("inNeedOfNurseReview",
+                        MedsRoutes.orderForReview(call, task.get("encounterId").getAsString(), task.get("orderId").getAsString()) != null);
                 open.add(e.getKey(), task);
             }
         }
@@ -607,6 +619,9 @@ final class LegacyMedsRoutes {
                     reply.getAsJsonArray("earlyWarningList").add(warning);
                 }
             }
+            if (task.getAsJsonObject("taskIndicators").get("inNeedOfNurseReview").getAsBoolean() && (flags == null || flags.get("nurseReview").getAsBoolean())) {
+                reply.getAsJsonArray("nurseReviewWarningList").add(warning);
+            }
             JsonObject seed = task.getAsJsonObject("seed");
             JsonArray events = admin.getAsJsonObject("lastMedicationAdministration").getAsJsonArray("chartedEvents");
             if (seed.has("minIntervalHours") && events.size() > 0 && !reasons.has(id.getAsString() + ":1")
@@ -701,10 +716,12 @@ final class LegacyMedsRoutes {
         r.addProperty("strengthSignificantFigures", 4);
         r.addProperty("volumeSignificantFigures", 4);
         JsonArray diluents = new JsonArray();
-        JsonObject saline = new JsonObject();
-        saline.addProperty("display", "sodium chloride 0.9%");
-        saline.addProperty("synonymId", 9101);
-        diluents.add(saline);
+        for (JsonElement code : MedsRoutes.codes(call, "diluent")) {
+            JsonObject diluent = new JsonObject();
+            diluent.add("display", code.getAsJsonObject().get("display"));
+            diluent.addProperty("synonymId", code.getAsJsonObject().get("id").getAsLong());
+            diluents.add(diluent);
+        }
         r.add("medicationDiluentList", diluents);
         JsonArray ml = new JsonArray();
         ml.add(legacyCode(call, "doseUnit", "mL"));

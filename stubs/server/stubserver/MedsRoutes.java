@@ -6,6 +6,8 @@
  * order's last-given and completes scheduled activities (PRN and continuous ones come back for the next dose).
  * A context with medScanRequired asks a not-scanned reason for each medication until it is scanned.
  * Personnel (medsPersonnel) answer the user search and the witness password check; medsCodes holds the pick lists.
+ * A seed order may be discontinued, await pharmacy verification, carry a diluent, a weight (medsMeasurements) or
+ * assessments; an order that the encounter's items for review (itemsForReview) list awaits the nurse's review.
  */
 package stubserver;
 
@@ -174,6 +176,18 @@ final class MedsRoutes {
         for (JsonElement e : codes(call, list)) {
             if (e.getAsJsonObject().get("display").getAsString().equals(display)) {
                 return e.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The encounter's order awaiting a nurse review (itemsForReview, as the items-for-review screen lists it) for {@code orderId}, or null. */
+    static JsonObject orderForReview(StubServer.Call call, String encounterId, String orderId) {
+        JsonObject items = call.table("itemsForReview").getAsJsonObject(encounterId);
+        for (JsonElement e : items == null ? new JsonArray() : items.getAsJsonArray("ordersForReview")) {
+            JsonObject latest = e.getAsJsonObject().getAsJsonObject("latestAction");
+            if (orderId.equals(latest.get("orderId").getAsString()) && latest.get("needsNurseReview").getAsBoolean()) {
+                return e.getAsJsonObject();
             }
         }
         return null;
@@ -400,10 +414,9 @@ final class MedsRoutes {
         a.addProperty("chartable", true);
         a.addProperty("chartableAsNotDone", !prn);
         a.addProperty("notChartableReason", "NONE");
-        a.addProperty("orderDiscontinued", false);
+        a.addProperty("orderDiscontinued", s.has("discontinued") && s.get("discontinued").getAsBoolean());
         a.addProperty("stat", false);
         a.addProperty("commented", s.has("comment"));
-        a.addProperty("inNeedOfNurseReview", false);
         a.add("dueDateTime", scheduled ? new JsonPrimitive(now(due)) : JsonNull.INSTANCE);
         a.addProperty("startDateTime", now(-24 * 60));
         a.add("orderFrequency", s.get("frequency"));
@@ -422,6 +435,8 @@ final class MedsRoutes {
         indicators.addProperty("witnessRequired", false);
         // a vaccine counts as scanned only once its product scan matches
         indicators.addProperty("immunizationScanInvalid", s.has("vis"));
+        // the interval between doses is worked out from the order's frequency
+        indicators.addProperty("medIntervalPerformed", s.has("frequency"));
         a.add("medicationActivityChartingIndicators", indicators);
         JsonObject details = new JsonObject();
         JsonObject given = new JsonObject();
@@ -476,6 +491,52 @@ final class MedsRoutes {
         details.add("site", code(call, id + ".site", "site", null, s.has("vis")));
         if (prn) {
             details.add("prnReason", code(call, id + ".prnReason", "prnReason", null, true));
+        }
+        if (s.has("diluent")) {
+            // an order that may be mixed: the nurse can add a diluent from the list, then its volume
+            JsonObject diluent = new JsonObject();
+            diluent.add("id", code(call, id + ".diluent", "diluent", null, false).get("id"));
+            diluent.add("volume", detail(id + ".diluent.volume", null, false));
+            JsonObject wholeMl = new JsonObject();
+            wholeMl.addProperty("numDecimal", 0);
+            diluent.getAsJsonObject("volume").add("entryRules", wholeMl);
+            diluent.addProperty("volumeUnitDisplay", "mL");
+            details.add("additionalDiluent", diluent);
+        }
+        if (s.has("weightDosed")) {
+            // a weight-dosed order charts the patient's weight: the latest measured one until the nurse picks another
+            JsonArray weights = call.table("medsMeasurements").has(a.get("personId").getAsString())
+                    ? call.table("medsMeasurements").getAsJsonObject(a.get("personId").getAsString()).getAsJsonArray("weight") : new JsonArray();
+            JsonObject latest = weights.isEmpty() ? new JsonObject() : weights.get(0).getAsJsonObject();
+            JsonObject weight = latest.deepCopy();
+            weight.add("id", detail(id + ".weight", str(latest, "id"), true));
+            JsonObject choices = new JsonObject();
+            choices.add("values", weights.deepCopy());
+            weight.getAsJsonObject("id").add("entryRules", choices);
+            details.add("weight", weight);
+            indicators.addProperty("missingWeight", weights.isEmpty());
+        }
+        if (s.has("assessments")) {
+            // the order's assessments (numeric results) are charted with the dose
+            JsonArray elements = new JsonArray();
+            for (JsonElement e : s.getAsJsonArray("assessments")) {
+                JsonObject as = e.getAsJsonObject();
+                JsonObject element = new JsonObject();
+                element.add("display", as.get("display"));
+                JsonObject unit = new JsonObject();
+                unit.add("display", as.get("unit"));
+                element.add("unit", unit);
+                element.add("value", JsonNull.INSTANCE);
+                JsonObject response = detail(id + ".assessment" + (elements.size() + 1), null, as.get("required").getAsBoolean());
+                JsonObject range = new JsonObject();
+                range.add("minValue", as.get("min"));
+                range.add("maxValue", as.get("max"));
+                range.addProperty("numDecimal", 0);
+                response.add("entryRules", range);
+                element.add("numericResponse", response);
+                elements.add(element);
+            }
+            details.add("chartingElements", elements);
         }
         details.add("resultComment", detail(id + ".comment", null, false));
         details.add("save", detail(id + ".save", null, false));
@@ -538,6 +599,31 @@ final class MedsRoutes {
                 reason(call, interval, id + ".medInterval", "earlyLate", "medIntervalCodifiedReason", "medIntervalFreeTextReason", true);
                 warnings.add("medIntervalWarning", interval);
             }
+        }
+        if (s.has("pharmacyVerified") && !s.get("pharmacyVerified").getAsBoolean()) {
+            // the pharmacy has not verified the order yet: the nurse confirms it before giving
+            warnings.add("pharmacyVerified", detail(id + ".pharmacyVerified", null, true));
+        }
+        JsonObject review = orderForReview(call, context(call, c).get("encounterId").getAsString(), a.get("orderId").getAsString());
+        if (review != null) {
+            // an order action awaiting the nurse's review (the encounter's items for review): latest action first, then its history
+            JsonObject nurseReview = new JsonObject();
+            nurseReview.add("orderDisplay", review.getAsJsonObject("latestAction").get("orderMnemonic"));
+            JsonObject latest = review.getAsJsonObject("latestAction");
+            JsonArray actions = new JsonArray();
+            actions.add(latest.deepCopy());
+            for (int i = review.getAsJsonArray("orderHistory").size() - 1; i >= 0; i--) {
+                JsonObject action = review.getAsJsonArray("orderHistory").get(i).getAsJsonObject();
+                if (!action.get("actionSequence").equals(latest.get("actionSequence"))) {
+                    actions.add(action.deepCopy());
+                }
+            }
+            for (JsonElement action : actions) {
+                action.getAsJsonObject().add("orderActionDateTime", action.getAsJsonObject().remove("orderActionDtTm"));
+            }
+            nurseReview.add("orderActions", actions);
+            nurseReview.add("nurseReviewed", detail(id + ".nurseReviewed", null, true));
+            warnings.add("nurseReviewWarning", nurseReview);
         }
         details.add("medicationWarningDetail", warnings);
         a.add("chartingDetails", details);
@@ -608,12 +694,45 @@ final class MedsRoutes {
                 : "true".equals(text) || "false".equals(text) ? new JsonPrimitive(Boolean.parseBoolean(text)) : new JsonPrimitive(text);
         detail.add("value", value);
         detail.addProperty("valid", !detail.get("required").getAsBoolean() || !value.isJsonNull());
-        if (detail.has("entryRules") && owner != null && owner.has("display")) {
+        if (detail.has("entryRules") && detail.getAsJsonObject("entryRules").has("values") && owner != null && owner.has("display")) {
             owner.add("display", JsonNull.INSTANCE);
             for (JsonElement c : detail.getAsJsonObject("entryRules").getAsJsonArray("values")) {
                 if (c.getAsJsonObject().get("id").getAsString().equals(text)) {
                     owner.add("display", c.getAsJsonObject().get("display"));
                 }
+            }
+        }
+        if (owner != null && owner.has("numericResponse")) {
+            // an assessment shows the value charted
+            owner.add("value", value);
+        }
+        if (id.endsWith(".weight")) {
+            // the weight shows the measurement picked
+            for (JsonElement m : detail.getAsJsonObject("entryRules").getAsJsonArray("values")) {
+                if (m.getAsJsonObject().get("id").getAsString().equals(text)) {
+                    m.getAsJsonObject().entrySet().stream().filter(f -> !"id".equals(f.getKey())).forEach(f -> owner.add(f.getKey(), f.getValue()));
+                }
+            }
+        }
+        if (owner != null && owner.has("volumeUnitDisplay")) {
+            // the diluent shows its name and volume; once one is picked its volume is required
+            JsonObject volume = owner.getAsJsonObject("volume");
+            String name = null;
+            for (JsonElement d : owner.getAsJsonObject("id").getAsJsonObject("entryRules").getAsJsonArray("values")) {
+                if (d.getAsJsonObject().get("id").getAsString().equals(str(owner.getAsJsonObject("id"), "value"))) {
+                    name = d.getAsJsonObject().get("display").getAsString();
+                }
+            }
+            owner.addProperty("ingredientMnemonic", name);
+            owner.addProperty("ingredientDetailDisplay", volume.get("value").isJsonNull() ? null : volume.get("value").getAsString() + " mL");
+            volume.addProperty("required", name != null);
+            volume.addProperty("valid", name == null || !volume.get("value").isJsonNull());
+        }
+        if (id.endsWith(".nurseReviewed") && "true".equals(text)) {
+            // the review is the order's: it leaves the items for review, as the items-for-review write does
+            for (Map.Entry<String, JsonElement> e : call.table("itemsForReview").entrySet()) {
+                e.getValue().getAsJsonObject().getAsJsonArray("ordersForReview").asList().removeIf(o -> a.get("orderId").getAsString()
+                        .equals(o.getAsJsonObject().getAsJsonObject("latestAction").get("orderId").getAsString()));
             }
         }
         if (id.endsWith("By") && owner != null) {
@@ -705,6 +824,23 @@ final class MedsRoutes {
         JsonObject indicators = a.getAsJsonObject("medicationActivityChartingIndicators");
         indicators.addProperty("given", given(a));
         indicators.addProperty("requiredFields", !complete(a));
+        JsonObject warnings = a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail");
+        a.addProperty("inNeedOfNurseReview", warnings.has("nurseReviewWarning")
+                && !warnings.getAsJsonObject("nurseReviewWarning").getAsJsonObject("nurseReviewed").get("valid").getAsBoolean());
+        a.getAsJsonObject("summaryIndicators").addProperty("inNeedOfPharmacyVerification",
+                warnings.has("pharmacyVerified") && !warnings.getAsJsonObject("pharmacyVerified").get("valid").getAsBoolean());
+        JsonArray elements = a.getAsJsonObject("chartingDetails").getAsJsonArray("chartingElements");
+        if (elements != null) {
+            boolean[] found = {false, false};
+            walk(elements, d -> {
+                found[0] |= d.get("required").getAsBoolean();
+                found[1] |= !d.get("required").getAsBoolean() && d.get("value").isJsonNull();
+            });
+            JsonObject elementIndicators = new JsonObject();
+            elementIndicators.addProperty("requiredChartingElements", found[0]);
+            elementIndicators.addProperty("optionalChartingElementsUndocumented", found[1]);
+            indicators.add("chartingElementIndicators", elementIndicators);
+        }
     }
 
     // ---- signing ----

@@ -3,6 +3,7 @@ package com.ixravio.cura.medications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ixravio.cura.medications.ui.IngredientDetailFragment;
 import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 
@@ -29,6 +30,50 @@ public class ChartingDetailsTest extends MedsTestBase {
         meds.findViewById(R.id.actionmode_textview_positive).performClick();
         await(meds, () -> "Tolerated well".equals(comment()));
         await(meds, () -> find(meds, "Left deltoid") != null);
+    }
+
+    @Test
+    public void assessmentEditor() throws Exception {
+        MedsAdminActivity meds = toCart("vancomycin");
+        click(meds, "vancomycin");
+        await(meds, () -> find(meds, "Heart rate") != null);
+        click(meds, "Heart rate");
+        await(meds, () -> edit(meds, "") != null);
+        edit(meds, "").setText("64");
+        meds.findViewById(R.id.actionmode_textview_positive).performClick();
+        await(meds, () -> "64".equals(vancomycin("chartingElements").getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString()));
+    }
+
+    @Test
+    public void diluentEditor() throws Exception {
+        MedsAdminActivity meds = toCart("vancomycin");
+        click(meds, "vancomycin");
+        await(meds, () -> find(meds, "Add diluent") != null);
+        click(meds, "Add diluent");
+        await(meds, () -> find(meds, "dextrose 5% in water") != null);
+        click(meds, "dextrose 5% in water");
+        // the diluent's volume comes next
+        await(meds, () -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof IngredientDetailFragment);
+        assertEquals("dextrose 5% in water", vancomycin("additionalDiluent").getAsJsonObject().get("ingredientMnemonic").getAsString());
+    }
+
+    @Test
+    public void measurementEditor() throws Exception {
+        MedsAdminActivity meds = toCart("vancomycin");
+        click(meds, "vancomycin");
+        await(meds, () -> find(meds, "Weight") != null);
+        click(meds, "Weight");
+        await(meds, () -> find(meds, "71.4") != null);
+        android.view.View row = find(meds, "71.4");
+        while (row.findViewById(R.id.item_radio) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.item_radio).performClick();
+        await(meds, () -> "71.4".equals(vancomycin("weight").getAsJsonObject().get("value").getAsString()));
+    }
+
+    private com.google.gson.JsonElement vancomycin(String detail) {
+        return activity("act-110").getAsJsonObject("chartingDetails").get(detail);
     }
 
     /** Scrolls the lists under {@code view} to their last row, as the nurse does to reach the result comment. */

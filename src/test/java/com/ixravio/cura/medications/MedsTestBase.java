@@ -19,12 +19,30 @@ import com.ixravio.cura.medications.ui.MedsCartFragment;
 import com.ixravio.ion.webview.JSMessageInterface;
 import com.ixravio.scanning.ScannerHostTestBase;
 
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 
 /** Reaches medication administration in MedsAdminActivity as a nurse does: login, patient list, Smith, Anna, Medications on her summary. */
+@RunWith(MedsTestBase.SandboxPerTest.class)
 abstract class MedsTestBase extends ScannerHostTestBase {
+
+    /** Runs each test in a sandbox of its own, as from a fresh start: the app keeps its session and context in static fields. */
+    public static class SandboxPerTest extends RobolectricTestRunner {
+        public SandboxPerTest(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass(method.getName()).build();
+        }
+    }
 
     /** Logs in, picks Smith, Anna from the patient list and opens Medications from her summary; waits for the activity list. */
     protected MedsAdminActivity openMeds() throws Exception {
