@@ -607,9 +607,9 @@ final class MedsRoutes {
         JsonObject review = orderForReview(call, context(call, c).get("encounterId").getAsString(), a.get("orderId").getAsString());
         if (review != null) {
             // an order action awaiting the nurse's review (the encounter's items for review): latest action first, then its history
-            JsonObject nurseReview = new JsonObject();
-            nurseReview.add("orderDisplay", review.getAsJsonObject("latestAction").get("orderMnemonic"));
             JsonObject latest = review.getAsJsonObject("latestAction");
+            JsonObject nurseReview = new JsonObject();
+            nurseReview.add("orderDisplay", latest.get("orderMnemonic"));
             JsonArray actions = new JsonArray();
             actions.add(latest.deepCopy());
             for (int i = review.getAsJsonArray("orderHistory").size() - 1; i >= 0; i--) {
