@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonObject;
 import com.ixravio.android.orion.SettingsActivity;
@@ -16,8 +16,6 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
 
 /**
  * Issue 5 job 4: a session the server locked shows the SSO lock screen; its emergency button sends
@@ -46,17 +44,11 @@ public class SsoLockTest extends SsoTestBase {
         assertEquals(AuthnState.LOGGED_IN, IonAuthnApplication.getInstance().getAuthnState());
 
         // Issue 18: "Lock session" in the drawer's Settings locks the session on the server, and the lock screen comes back.
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewById(R.id.drawer_listview).findViewsWithText(found, list.getString(R.string.nursing_settings_title), View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        ((DrawerLayout) list.findViewById(R.id.nursing_drawer_layout)).openDrawer(GravityCompat.START);
+        idle();
+        tapRow(list.findViewById(R.id.drawer_listview), "Settings");
         SettingsActivity settings = follow(list, SettingsActivity.class);
-        ListView options = settings.findViewById(R.id.ionSettingsListView);
-        int lockRow = ((ArrayAdapter<String>) options.getAdapter()).getPosition(settings.getString(R.string.lock_session_option));
-        options.performItemClick(options.getAdapter().getView(lockRow, null, options), lockRow, lockRow);
+        tapRow(settings.findViewById(R.id.ionSettingsListView), settings.getString(R.string.lock_session_option));
         follow(settings, SSOLockInterstitialActivity.class);
         assertEquals("locked", session.get("status").getAsString());
     }

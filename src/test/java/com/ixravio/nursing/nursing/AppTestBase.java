@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixravio.ion.util.CertUtil;
@@ -298,6 +299,24 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Lays the list out and taps the row showing {@code text}. */
+    protected static void tapRow(ViewGroup rows, String text) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (find(row, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())) != null) {
+                if (rows instanceof ListView) {
+                    ((ListView) rows).performItemClick(row, i, ((ListView) rows).getItemIdAtPosition(i));
+                } else {
+                    row.performClick();
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Draws the activity's window into target/screens/{name}.png. */
