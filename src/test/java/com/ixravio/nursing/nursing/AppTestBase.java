@@ -3,6 +3,8 @@ package com.ixravio.nursing.nursing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +18,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixravio.ion.util.CertUtil;
 import com.ixravio.ion.security.AccessCodeActivity;
 import com.ixravio.ion.security.GettingStartedActivity;
 import com.ixravio.ion.security.LoginActivity;
+import com.ixravio.ion.security.TimeoutTracker;
 import com.ixravio.ion.security.authentication.pin.PinCreateWizardActivity;
+import com.ixravio.ion.security.authentication.pin.PinUnlockActivity;
 import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Before;
@@ -37,6 +42,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -299,6 +305,36 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The seeded nurse, given the PIN {@code pin} set {@code ageMillis} ago. */
+    protected JsonObject nurseWithPin(String pin, long ageMillis) {
+        JsonObject nurse = server.data().getAsJsonObject("users").getAsJsonObject("nurse1");
+        nurse.addProperty("pin", pin);
+        nurse.addProperty("pinCreatedAt", System.currentTimeMillis() - ageMillis);
+        return nurse;
+    }
+
+    /** Lets {@code screen} sit idle past the session's inactivity timeout; the alarm fires and the app locks. */
+    protected PinUnlockActivity lock(Activity screen) throws Exception {
+        return lock(screen, PinUnlockActivity.class);
+    }
+
+    /** As {@link #lock(Activity)}; returns the unlock screen {@code unlock} the app opens. */
+    protected <T extends Activity> T lock(Activity screen, Class<T> unlock) throws Exception {
+        waitFor(() -> TimeoutTracker.scheduledTimeout != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TimeoutTracker.timeoutMillis + 1000));
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        return follow(screen, unlock);
+    }
+
+    /** Types {@code pin} key by key into the PIN pad of {@code screen}. */
+    protected static void type(Activity screen, String pin) {
+        EditText field = screen.findViewById(R.id.pin_entry_field);
+        for (char digit : pin.toCharArray()) {
+            field.append(String.valueOf(digit));
+        }
     }
 
     /** Lays the list out and taps the row showing {@code text}. */
