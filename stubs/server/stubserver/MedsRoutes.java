@@ -6,8 +6,9 @@
  * order's last-given and completes scheduled activities (PRN and continuous ones come back for the next dose).
  * A context with medScanRequired asks a not-scanned reason for each medication until it is scanned.
  * Personnel (medsPersonnel) answer the user search and the witness password check; medsCodes holds the pick lists.
- * A seed order may be discontinued, await pharmacy verification, carry a diluent, a weight (medsMeasurements) or
- * assessments; an order that the encounter's items for review (itemsForReview) list awaits the nurse's review.
+ * A seed order may be STAT, discontinued, pharmacy rejected (not chartable), await pharmacy verification, need a
+ * witness, carry a diluent, a weight (medsMeasurements) or assessments; an order that the encounter's items for
+ * review (itemsForReview) list awaits the nurse's review.
  */
 package stubserver;
 
@@ -402,6 +403,7 @@ final class MedsRoutes {
         boolean continuous = "CONTINUOUS".equals(type);
         boolean prn = "PRN".equals(type);
         long due = s.has("dueInMinutes") ? s.get("dueInMinutes").getAsLong() : 0;
+        boolean rejected = s.has("pharmacyRejected") && s.get("pharmacyRejected").getAsBoolean();
         a.addProperty("id", id);
         a.addProperty("staticId", "static-" + id);
         a.add("name", s.get("name"));
@@ -411,11 +413,12 @@ final class MedsRoutes {
         a.addProperty("scheduleType", type);
         a.addProperty("status", scheduled && due < -60 ? "OVERDUE" : "PENDING");
         a.addProperty("overdue", scheduled && due < -60);
-        a.addProperty("chartable", true);
+        // an order the pharmacy rejected can't be charted
+        a.addProperty("chartable", !rejected);
         a.addProperty("chartableAsNotDone", !prn);
-        a.addProperty("notChartableReason", "NONE");
+        a.addProperty("notChartableReason", rejected ? "PHARMACY_REJECTED" : "NONE");
         a.addProperty("orderDiscontinued", s.has("discontinued") && s.get("discontinued").getAsBoolean());
-        a.addProperty("stat", false);
+        a.addProperty("stat", s.has("stat") && s.get("stat").getAsBoolean());
         a.addProperty("commented", s.has("comment"));
         a.add("dueDateTime", scheduled ? new JsonPrimitive(now(due)) : JsonNull.INSTANCE);
         a.addProperty("startDateTime", now(-24 * 60));
@@ -428,11 +431,13 @@ final class MedsRoutes {
         a.add("activated", detail(id + ".activated", false, false));
         a.add("scanMatchId", detail(id + ".scanMatchId", null, false));
         a.add("summaryIndicators", new JsonObject());
+        a.getAsJsonObject("summaryIndicators").addProperty("pharmacyRejected", rejected);
         JsonObject indicators = new JsonObject();
         indicators.addProperty("given", true);
         indicators.addProperty("chartableAsNotGiven", true);
         indicators.addProperty("fullyScanned", false);
-        indicators.addProperty("witnessRequired", false);
+        boolean witnessRequired = s.has("witnessRequired") && s.get("witnessRequired").getAsBoolean();
+        indicators.addProperty("witnessRequired", witnessRequired);
         // a vaccine counts as scanned only once its product scan matches
         indicators.addProperty("immunizationScanInvalid", s.has("vis"));
         // the interval between doses is worked out from the order's frequency
@@ -471,7 +476,8 @@ final class MedsRoutes {
         a.add("ingredientSummaries", summaries);
         details.add("ingredients", ingredients);
         details.add("performedByPersonnel", personnel(call, id + ".performedBy", str(context(call, c), "personnelId"), true));
-        JsonObject witness = personnel(call, id + ".witnessedBy", null, false);
+        // an order that needs a witness is signed only once one is charted
+        JsonObject witness = personnel(call, id + ".witnessedBy", null, witnessRequired);
         // the witness's entry rules name who may not witness: the nurse charting (the app leaves them out of the search)
         JsonArray witnesses = new JsonArray();
         for (Map.Entry<String, JsonElement> p : call.table("medsPersonnel").entrySet()) {

@@ -12,11 +12,18 @@ import org.junit.Test;
 public class WitnessTest extends MedsTestBase {
     @Test
     public void witnessSignsWithPassword() throws Exception {
-        MedsAdminActivity meds = toCart();
-        click(meds, "Witness");
-        await(meds, () -> find(meds, "Continue (0)") != null && find(meds, "metoprolol tartrate") != null);
+        MedsAdminActivity meds = openMeds();
         check(meds, "metoprolol tartrate");
-        click(meds, "Continue (1)");
+        check(meds, "morphine");
+        click(meds, "Administer (2)");
+        passDecisionSupport(meds);
+        waitFor(() -> find(meds, "morphine") != null);
+        click(meds, "Witness");
+        await(meds, () -> find(meds, "Continue (") != null && find(meds, "metoprolol tartrate") != null);
+        // morphine needs a witness: it starts selected
+        assertTrue(find(meds, "Continue (1)") != null);
+        check(meds, "metoprolol tartrate");
+        click(meds, "Continue (2)");
         await(meds, () -> meds.findViewById(R.id.user_search_searchview) != null);
         SearchView search = meds.findViewById(R.id.user_search_searchview);
         search.requestFocus();
@@ -24,6 +31,8 @@ public class WitnessTest extends MedsTestBase {
         await(meds, () -> find(meds, "Ortiz, Sam") != null);
         click(meds, "Ortiz, Sam");
         await(meds, () -> find(meds, "Next") != null && find(meds, "Oral") != null);
+        click(meds, "Next");
+        await(meds, () -> find(meds, "IV Push") != null);
         click(meds, "Next");
         await(meds, () -> edit(meds, "Witness password") != null);
         edit(meds, "Witness password").setText("witness1");
