@@ -23,6 +23,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -229,6 +230,7 @@ final class MedsRoutes {
                 if (!a.has("chartingDetails")) {
                     build(call, c, e.getKey(), a);
                 }
+                nurseReview(call, c, a);
                 if ("SCANNED".equals(str(context(call, c), "patientScan"))) {
                     // the patient's wristband was scanned (ScanRoutes): no not-scanned reason is needed
                     walk(a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail"), d -> {
@@ -435,8 +437,8 @@ final class MedsRoutes {
         indicators.addProperty("witnessRequired", false);
         // a vaccine counts as scanned only once its product scan matches
         indicators.addProperty("immunizationScanInvalid", s.has("vis"));
-        // the interval between doses is worked out from the order's frequency
-        indicators.addProperty("medIntervalPerformed", s.has("frequency"));
+        // the interval between doses is worked out from the order's minimum interval and its last dose; an order without a minimum interval has none
+        indicators.addProperty("medIntervalPerformed", !s.has("minIntervalHours") || a.has("lastGiven") && !a.get("lastGiven").isJsonNull());
         a.add("medicationActivityChartingIndicators", indicators);
         JsonObject details = new JsonObject();
         JsonObject given = new JsonObject();
@@ -507,7 +509,8 @@ final class MedsRoutes {
             // a weight-dosed order charts the patient's weight: the latest measured one until the nurse picks another
             JsonArray weights = call.table("medsMeasurements").has(a.get("personId").getAsString())
                     ? call.table("medsMeasurements").getAsJsonObject(a.get("personId").getAsString()).getAsJsonArray("weight") : new JsonArray();
-            JsonObject latest = weights.isEmpty() ? new JsonObject() : weights.get(0).getAsJsonObject();
+            JsonObject latest = weights.asList().stream().map(JsonElement::getAsJsonObject)
+                    .max(Comparator.comparing(w -> Instant.parse(w.get("dateTime").getAsString()))).orElse(new JsonObject());
             JsonObject weight = latest.deepCopy();
             weight.add("id", detail(id + ".weight", str(latest, "id"), true));
             JsonObject choices = new JsonObject();
@@ -604,8 +607,24 @@ final class MedsRoutes {
             // the pharmacy has not verified the order yet: the nurse confirms it before giving
             warnings.add("pharmacyVerified", detail(id + ".pharmacyVerified", null, true));
         }
+        details.add("medicationWarningDetail", warnings);
+        a.add("chartingDetails", details);
+        if (!a.has("lastGiven") && s.has("lastGivenMinutesAgo")) {
+            a.add("lastGiven", lastGiven(call, c, a, "seed-" + id, -s.get("lastGivenMinutesAgo").getAsLong()));
+            build(call, c, id, a);
+        }
+        a.add("lastGiven", a.has("lastGiven") ? a.get("lastGiven") : JsonNull.INSTANCE);
+        refresh(a);
+    }
+
+    /** The nurse review, decided on each read (the order may have been reviewed in items for review since): awaited while they list the order. */
+    private static void nurseReview(StubServer.Call call, String c, JsonObject a) {
+        JsonObject warnings = a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail");
+        String id = a.get("id").getAsString();
         JsonObject review = orderForReview(call, context(call, c).get("encounterId").getAsString(), a.get("orderId").getAsString());
-        if (review != null) {
+        if (review == null) {
+            warnings.remove("nurseReviewWarning");
+        } else if (!warnings.has("nurseReviewWarning")) {
             // an order action awaiting the nurse's review (the encounter's items for review): latest action first, then its history
             JsonObject latest = review.getAsJsonObject("latestAction");
             JsonObject nurseReview = new JsonObject();
@@ -625,13 +644,6 @@ final class MedsRoutes {
             nurseReview.add("nurseReviewed", detail(id + ".nurseReviewed", null, true));
             warnings.add("nurseReviewWarning", nurseReview);
         }
-        details.add("medicationWarningDetail", warnings);
-        a.add("chartingDetails", details);
-        if (!a.has("lastGiven") && s.has("lastGivenMinutesAgo")) {
-            a.add("lastGiven", lastGiven(call, c, a, "seed-" + id, -s.get("lastGivenMinutesAgo").getAsLong()));
-            build(call, c, id, a);
-        }
-        a.add("lastGiven", a.has("lastGiven") ? a.get("lastGiven") : JsonNull.INSTANCE);
         refresh(a);
     }
 

@@ -1,6 +1,7 @@
 package com.ixravio.cura.medications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
@@ -59,5 +60,6 @@ public class AlertsWizardTest extends MedsTestBase {
         passDecisionSupport(meds);
         // the reviewed order leaves the encounter's items for review
         assertEquals(1, server.data().getAsJsonObject("itemsForReview").getAsJsonObject("2001").getAsJsonArray("ordersForReview").size());
+        assertFalse(activity("act-109").getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail").has("nurseReviewWarning"));
     }
 }

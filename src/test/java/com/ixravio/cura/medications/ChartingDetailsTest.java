@@ -62,6 +62,7 @@ public class ChartingDetailsTest extends MedsTestBase {
         MedsAdminActivity meds = toCart("vancomycin");
         click(meds, "vancomycin");
         await(meds, () -> find(meds, "Weight") != null);
+        assertEquals("72", vancomycin("weight").getAsJsonObject().get("value").getAsString());
         click(meds, "Weight");
         await(meds, () -> find(meds, "71.4") != null);
         android.view.View row = find(meds, "71.4");
