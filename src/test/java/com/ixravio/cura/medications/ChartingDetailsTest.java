@@ -41,7 +41,7 @@ public class ChartingDetailsTest extends MedsTestBase {
         await(meds, () -> edit(meds, "") != null);
         edit(meds, "").setText("64");
         meds.findViewById(R.id.actionmode_textview_positive).performClick();
-        await(meds, () -> "64".equals(vancomycin("chartingElements").getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString()));
+        await(meds, () -> new com.google.gson.JsonPrimitive("64").equals(vancomycin("chartingElements").getAsJsonArray().get(0).getAsJsonObject().get("value")));
     }
 
     @Test
