@@ -824,6 +824,11 @@ final class MedsRoutes {
         JsonObject indicators = a.getAsJsonObject("medicationActivityChartingIndicators");
         indicators.addProperty("given", given(a));
         indicators.addProperty("requiredFields", !complete(a));
+        // the dose charted (a product scan charts its own) against the ordered dose
+        JsonElement dose = a.getAsJsonObject("chartingDetails").getAsJsonArray("ingredients").get(0).getAsJsonObject().getAsJsonObject("dose").get("value");
+        int compare = dose.isJsonNull() ? 0 : dose.getAsBigDecimal().compareTo(seedDose(a));
+        indicators.addProperty("underdose", compare < 0);
+        indicators.addProperty("overdose", compare > 0);
         JsonObject warnings = a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail");
         a.addProperty("inNeedOfNurseReview", warnings.has("nurseReviewWarning")
                 && !warnings.getAsJsonObject("nurseReviewWarning").getAsJsonObject("nurseReviewed").get("valid").getAsBoolean());

@@ -12,9 +12,12 @@ import org.junit.Test;
 public class ChartingDetailsTest extends MedsTestBase {
     @Test
     public void chartingDetailsSite() throws Exception {
+        server.data().getAsJsonObject("medsContexts").getAsJsonObject("ctx-1").addProperty("medScanRequired", true);
         MedsAdminActivity meds = toCart();
+        scannedOtherDose(meds, "MED-METOPROLOL-50", "metoprolol tartrate 25 mg");
         click(meds, "metoprolol tartrate");
         await(meds, () -> find(meds, "Site") != null);
+        assertTrue(find(meds, "Overdose: The dose is over the ordered dose.") != null);
         click(meds, "Site");
         await(meds, () -> find(meds, "Left deltoid") != null);
         click(meds, "Left deltoid");
@@ -34,9 +37,12 @@ public class ChartingDetailsTest extends MedsTestBase {
 
     @Test
     public void assessmentEditor() throws Exception {
+        server.data().getAsJsonObject("medsContexts").getAsJsonObject("ctx-1").addProperty("medScanRequired", true);
         MedsAdminActivity meds = toCart("vancomycin");
+        scannedOtherDose(meds, "MED-VANCOMYCIN-500", "vancomycin 1 g");
         click(meds, "vancomycin");
         await(meds, () -> find(meds, "Heart rate") != null);
+        assertTrue(find(meds, "Underdose: The dose is under the ordered dose.") != null);
         click(meds, "Heart rate");
         await(meds, () -> edit(meds, "") != null);
         edit(meds, "").setText("64");

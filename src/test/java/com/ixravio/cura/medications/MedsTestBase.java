@@ -106,6 +106,16 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         waitFor(() -> System.currentTimeMillis() > settled);
     }
 
+    /** Scans in the cart (the context asks for medication scans) the product {@code code}, whose dose is not the ordered one: picks the row {@code order} on the order selection and waits for the cart. */
+    protected void scannedOtherDose(MedsAdminActivity meds, String code, String order) {
+        scanned(code);
+        deliverToTop(meds);
+        await(meds, () -> find(meds, "Select the order") != null);
+        check(meds, order);
+        meds.findViewById(R.id.actionmode_textview_positive).performClick();
+        await(meds, () -> meds.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof MedsCartFragment && find(meds, order) != null);
+    }
+
     /** Plays the system for the singleTop module in front: the start of it that the app made pauses that instance, goes to it (onNewIntent) and resumes it. */
     protected void deliverToTop(Activity top) {
         Intent next = shadowOf(app).getNextStartedActivity();
