@@ -439,7 +439,6 @@ final class MedsRoutes {
         indicators.addProperty("chartableAsNotGiven", true);
         indicators.addProperty("fullyScanned", false);
         boolean witnessRequired = s.has("witnessRequired") && s.get("witnessRequired").getAsBoolean();
-        indicators.addProperty("witnessRequired", witnessRequired);
         // a vaccine counts as scanned only once its product scan matches
         indicators.addProperty("immunizationScanInvalid", s.has("vis"));
         // the interval between doses is worked out from the order's minimum interval and its last dose; an order without a minimum interval has none
@@ -464,6 +463,10 @@ final class MedsRoutes {
             JsonObject ingredient = summary.deepCopy();
             ingredient.addProperty("ingredientSequence", String.valueOf(seq));
             ingredient.add("dose", detail(prefix + ".dose", in.get("dose").getAsString(), !continuous));
+            // the dose editor enters up to two decimals
+            JsonObject doseRules = new JsonObject();
+            doseRules.addProperty("numDecimal", 2);
+            ingredient.getAsJsonObject("dose").add("entryRules", doseRules);
             ingredient.add("doseUnit", code(call, prefix + ".doseUnit", "doseUnit", codeId(call, "doseUnit", in.get("unit").getAsString()), !continuous));
             if (s.has("vis")) {
                 ingredient.add("lotNumber", detail(prefix + ".lotNumber", null, true));
@@ -746,6 +749,10 @@ final class MedsRoutes {
             volume.addProperty("required", name != null);
             volume.addProperty("valid", name == null || !volume.get("value").isJsonNull());
         }
+        if (id.endsWith(".dose") && owner != null && owner.has("ingredientDetailDisplay")) {
+            // the ingredient shows the dose charted
+            owner.addProperty("ingredientDetailDisplay", text == null ? null : text + " " + str(owner.getAsJsonObject("doseUnit"), "display"));
+        }
         if (id.endsWith(".nurseReviewed") && "true".equals(text)) {
             // the review is the order's: it leaves the items for review, as the items-for-review write does
             for (Map.Entry<String, JsonElement> e : call.table("itemsForReview").entrySet()) {
@@ -847,6 +854,9 @@ final class MedsRoutes {
         int compare = dose.isJsonNull() ? 0 : dose.getAsBigDecimal().compareTo(seedDose(a));
         indicators.addProperty("underdose", compare < 0);
         indicators.addProperty("overdose", compare > 0);
+        // an order that needs a witness asks for one until it is charted
+        JsonObject witness = a.getAsJsonObject("chartingDetails").getAsJsonObject("witnessedByPersonnel").getAsJsonObject("id");
+        indicators.addProperty("witnessRequired", witness.get("required").getAsBoolean() && !witness.get("valid").getAsBoolean());
         JsonObject warnings = a.getAsJsonObject("chartingDetails").getAsJsonObject("medicationWarningDetail");
         a.addProperty("inNeedOfNurseReview", warnings.has("nurseReviewWarning")
                 && !warnings.getAsJsonObject("nurseReviewWarning").getAsJsonObject("nurseReviewed").get("valid").getAsBoolean());
