@@ -41,7 +41,7 @@ public class SsoLockTest extends SsoTestBase {
         assertEquals("unlocked", session.get("status").getAsString());
         PatientListActivity list = follow(sso, PatientListActivity.class);
         assertTrue(lock.isFinishing());
-        assertEquals(AuthnState.LOGGED_IN, IonAuthnApplication.getInstance().getAuthnState());
+        waitFor(() -> IonAuthnApplication.getInstance().getAuthnState() == AuthnState.LOGGED_IN);
 
         // Issue 18: "Lock session" in the drawer's Settings locks the session on the server, and the lock screen comes back.
         ((DrawerLayout) list.findViewById(R.id.nursing_drawer_layout)).openDrawer(GravityCompat.START);
