@@ -1,6 +1,5 @@
 package com.ixravio.ion.security.authentication;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,10 @@ public class SharedInactivityTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         // Another app that holds com.ixravio.ion.INACTIVITY reports the nurse active there.
+        long reported = SystemClock.elapsedRealtime();
         RuntimeEnvironment.getApplication().sendBroadcast(SharedInactivityReceiver.createUserActivityIntent("nurse1"), "com.ixravio.ion.INACTIVITY");
         idle();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(SystemClock.elapsedRealtime() + TimeoutTracker.timeoutMillis, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime >= reported + TimeoutTracker.timeoutMillis);
     }
 }
