@@ -20,12 +20,7 @@ public class ImmunizationTest extends MedsTestBase {
     @Test
     public void immunizationChartedAndUnscannedVaccineLeftOutOfSigning() throws Exception {
         server.data().getAsJsonObject("tenants").getAsJsonObject("t1").getAsJsonObject("features").addProperty("nursing/require_immunization_scan", true);
-        MedsAdminActivity meds = openMeds();
-        check(meds, "metoprolol tartrate");
-        check(meds, "influenza vaccine");
-        click(meds, "Administer (2)");
-        passDecisionSupport(meds);
-        await(meds, () -> find(meds, "influenza vaccine") != null);
+        MedsAdminActivity meds = toCart("metoprolol tartrate", "influenza vaccine");
         click(meds, "influenza vaccine");
         // the lot number's free-text editor
         await(meds, () -> find(meds, "Lot number") != null);

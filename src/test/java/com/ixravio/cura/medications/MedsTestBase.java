@@ -62,13 +62,15 @@ abstract class MedsTestBase extends ScannerHostTestBase {
         return toCart("metoprolol tartrate");
     }
 
-    /** As {@link #toCart()}, for the medication showing {@code medication}. */
-    protected MedsAdminActivity toCart(String medication) throws Exception {
+    /** As {@link #toCart()}, for the medications showing {@code medications}; waits for the last in the cart. */
+    protected MedsAdminActivity toCart(String... medications) throws Exception {
         MedsAdminActivity meds = openMeds();
-        check(meds, medication);
-        click(meds, "Administer (1)");
+        for (String medication : medications) {
+            check(meds, medication);
+        }
+        click(meds, "Administer (" + medications.length + ")");
         passDecisionSupport(meds);
-        waitFor(() -> find(meds, medication) != null);
+        waitFor(() -> find(meds, medications[medications.length - 1]) != null);
         return meds;
     }
 

@@ -12,12 +12,7 @@ import org.junit.Test;
 public class WitnessTest extends MedsTestBase {
     @Test
     public void witnessSignsWithPassword() throws Exception {
-        MedsAdminActivity meds = openMeds();
-        check(meds, "metoprolol tartrate");
-        check(meds, "morphine");
-        click(meds, "Administer (2)");
-        passDecisionSupport(meds);
-        waitFor(() -> find(meds, "morphine") != null);
+        MedsAdminActivity meds = toCart("metoprolol tartrate", "morphine");
         click(meds, "Witness");
         await(meds, () -> find(meds, "Continue (") != null && find(meds, "metoprolol tartrate") != null);
         // morphine needs a witness: it starts selected
