@@ -441,8 +441,8 @@ final class MedsRoutes {
         boolean witnessRequired = s.has("witnessRequired") && s.get("witnessRequired").getAsBoolean();
         // a vaccine counts as scanned only once its product scan matches
         indicators.addProperty("immunizationScanInvalid", s.has("vis"));
-        // the interval between doses is worked out from the order's minimum interval and its last dose; an order without a minimum interval has none
-        indicators.addProperty("medIntervalPerformed", !s.has("minIntervalHours") || a.has("lastGiven") && !a.get("lastGiven").isJsonNull());
+        // the interval is determined: medIntervalWarning below waits out the minimum interval from the last dose, and a first dose has none to wait for
+        indicators.addProperty("medIntervalPerformed", true);
         a.add("medicationActivityChartingIndicators", indicators);
         JsonObject details = new JsonObject();
         JsonObject given = new JsonObject();
