@@ -92,13 +92,15 @@ final class MedsRoutes {
                     continue;
                 }
                 int compare = productDose(product).compareTo(seedDose(a));
+                // an order that can't be charted answers NO_PRIVILEGE, never a perfect match
+                boolean chartable = a.get("chartable").getAsBoolean();
                 JsonObject m = new JsonObject();
                 m.addProperty("id", "scan:" + scanId + ":" + a.get("id").getAsString());
                 m.addProperty("activityId", a.get("id").getAsString());
-                m.addProperty("matchStatus", compare == 0 ? "UNSET" : compare < 0 ? "UNDERDOSE" : "OVERDOSE");
+                m.addProperty("matchStatus", !chartable ? "NO_PRIVILEGE" : compare == 0 ? "UNSET" : compare < 0 ? "UNDERDOSE" : "OVERDOSE");
                 m.add("unitOfMeasureErrors", new JsonArray());
                 m.add("prepMatch", JsonNull.INSTANCE);
-                m.addProperty("perfectMatch", compare == 0);
+                m.addProperty("perfectMatch", chartable && compare == 0);
                 m.addProperty("allIngredientsScanned", true);
                 matches.add(m);
             }
@@ -415,9 +417,9 @@ final class MedsRoutes {
         a.addProperty("scheduleType", type);
         a.addProperty("status", scheduled && due < -60 ? "OVERDUE" : "PENDING");
         a.addProperty("overdue", scheduled && due < -60);
-        // an order the pharmacy rejected can't be charted
+        // an order the pharmacy rejected can't be charted, not even as not done
         a.addProperty("chartable", !rejected);
-        a.addProperty("chartableAsNotDone", !prn);
+        a.addProperty("chartableAsNotDone", !prn && !rejected);
         a.addProperty("notChartableReason", rejected ? "PHARMACY_REJECTED" : "NONE");
         a.addProperty("orderDiscontinued", s.has("discontinued") && s.get("discontinued").getAsBoolean());
         a.addProperty("stat", s.has("stat") && s.get("stat").getAsBoolean());
