@@ -749,9 +749,11 @@ final class MedsRoutes {
             volume.addProperty("required", name != null);
             volume.addProperty("valid", name == null || !volume.get("value").isJsonNull());
         }
-        if (id.endsWith(".dose") && owner != null && owner.has("ingredientDetailDisplay")) {
-            // the ingredient shows the dose charted
-            owner.addProperty("ingredientDetailDisplay", text == null ? null : text + " " + str(owner.getAsJsonObject("doseUnit"), "display"));
+        JsonObject[] dose = id.endsWith(".dose") || id.endsWith(".doseUnit") ? findDetail(a, null, id.substring(0, id.lastIndexOf('.')) + ".dose") : null;
+        if (dose != null && dose[1].has("ingredientDetailDisplay")) {
+            // the ingredient shows the dose charted, in the unit charted
+            JsonElement charted = dose[0].get("value");
+            dose[1].addProperty("ingredientDetailDisplay", charted.isJsonNull() ? null : charted.getAsString() + " " + str(dose[1].getAsJsonObject("doseUnit"), "display"));
         }
         if (id.endsWith(".nurseReviewed") && "true".equals(text)) {
             // the review is the order's: it leaves the items for review, as the items-for-review write does
@@ -849,9 +851,11 @@ final class MedsRoutes {
         JsonObject indicators = a.getAsJsonObject("medicationActivityChartingIndicators");
         indicators.addProperty("given", given(a));
         indicators.addProperty("requiredFields", !complete(a));
-        // the dose charted (a product scan charts its own) against the ordered dose
-        JsonElement dose = a.getAsJsonObject("chartingDetails").getAsJsonArray("ingredients").get(0).getAsJsonObject().getAsJsonObject("dose").get("value");
-        int compare = dose.isJsonNull() ? 0 : dose.getAsBigDecimal().compareTo(seedDose(a));
+        // the dose charted (a product scan charts its own) in the ordered unit against the ordered dose; a unit that doesn't convert compares neither way
+        JsonObject ingredient = a.getAsJsonObject("chartingDetails").getAsJsonArray("ingredients").get(0).getAsJsonObject();
+        JsonElement dose = ingredient.getAsJsonObject("dose").get("value");
+        BigDecimal charted = dose.isJsonNull() ? null : inOrderedUnit(a, dose.getAsBigDecimal(), str(ingredient.getAsJsonObject("doseUnit"), "display"));
+        int compare = charted == null ? 0 : charted.compareTo(seedDose(a));
         indicators.addProperty("underdose", compare < 0);
         indicators.addProperty("overdose", compare > 0);
         // an order that needs a witness asks for one until it is charted
@@ -874,6 +878,13 @@ final class MedsRoutes {
             elementIndicators.addProperty("optionalChartingElementsUndocumented", found[1]);
             indicators.add("chartingElementIndicators", elementIndicators);
         }
+    }
+
+    /** {@code dose} in {@code unit} converted into the ordered unit (mg and g convert), or null when the unit does not convert. */
+    private static BigDecimal inOrderedUnit(JsonObject a, BigDecimal dose, String unit) {
+        String ordered = a.getAsJsonObject("seed").getAsJsonArray("ingredients").get(0).getAsJsonObject().get("unit").getAsString();
+        Map<String, BigDecimal> inMg = Map.of("mg", BigDecimal.ONE, "g", BigDecimal.valueOf(1000));
+        return ordered.equals(unit) ? dose : inMg.containsKey(ordered) && unit != null && inMg.containsKey(unit) ? dose.multiply(inMg.get(unit)).divide(inMg.get(ordered)) : null;
     }
 
     // ---- signing ----

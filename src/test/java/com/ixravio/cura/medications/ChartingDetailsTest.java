@@ -33,6 +33,26 @@ public class ChartingDetailsTest extends MedsTestBase {
         meds.findViewById(R.id.actionmode_textview_positive).performClick();
         await(meds, () -> "Tolerated well".equals(comment()));
         await(meds, () -> find(meds, "Left deltoid") != null);
+        // the dose editor: the ordered number in g on this mg order is over the ordered dose, and the row reads in g
+        click(meds, "50 mg");
+        await(meds, () -> meds.findViewById(R.id.value_text_item_enabled) != null);
+        android.widget.EditText dose = meds.findViewById(R.id.value_text_item_enabled);
+        long now = android.os.SystemClock.uptimeMillis();
+        dose.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dose.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        dose.setText("25");
+        meds.findViewById(R.id.unit_text_item_enabled).performClick();
+        await(meds, () -> "25".equals(ingredient().getAsJsonObject("dose").get("value").getAsString()));
+        android.view.View g = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof android.widget.TextView && "g".contentEquals(((android.widget.TextView) v).getText()));
+        while (!g.isClickable()) {
+            g = (android.view.View) g.getParent();
+        }
+        g.performClick();
+        await(meds, () -> "g".equals(ingredient().getAsJsonObject("doseUnit").get("display").getAsString()));
+        meds.onBackPressed();
+        await(meds, () -> find(meds, "Ingredients") != null);
+        assertTrue(find(meds, "Overdose: The dose is over the ordered dose.") != null && find(meds, "25 g") != null);
     }
 
     @Test
@@ -97,6 +117,10 @@ public class ChartingDetailsTest extends MedsTestBase {
     private String comment() {
         com.google.gson.JsonElement value = activity("act-101").getAsJsonObject("chartingDetails").getAsJsonObject("resultComment").get("value");
         return value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private com.google.gson.JsonObject ingredient() {
+        return activity("act-101").getAsJsonObject("chartingDetails").getAsJsonArray("ingredients").get(0).getAsJsonObject();
     }
 
     private com.google.gson.JsonElement site() {
