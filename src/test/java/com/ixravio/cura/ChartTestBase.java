@@ -75,7 +75,7 @@ public abstract class ChartTestBase extends AppTestBase {
     }
 
     /** Whether the dialog in front shows {@code text}. */
-    protected static boolean dialogShows(String text) {
+    public static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }

@@ -43,12 +43,7 @@ public class ChartingDetailsTest extends MedsTestBase {
         dose.setText("25");
         meds.findViewById(R.id.unit_text_item_enabled).performClick();
         await(meds, () -> "25".equals(ingredient().getAsJsonObject("dose").get("value").getAsString()));
-        android.view.View g = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                v -> v instanceof android.widget.TextView && "g".contentEquals(((android.widget.TextView) v).getText()));
-        while (!g.isClickable()) {
-            g = (android.view.View) g.getParent();
-        }
-        g.performClick();
+        com.ixravio.cura.device_association.DeviceAssociationTest.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "g");
         await(meds, () -> "g".equals(ingredient().getAsJsonObject("doseUnit").get("display").getAsString()));
         meds.onBackPressed();
         await(meds, () -> find(meds, "Ingredients") != null);
