@@ -103,10 +103,12 @@ public class BarcodeReader
       e.printStackTrace();
     }
 
-    idcListener = null;
     // Set to zero rather than decremented. After close, constructing a new reader succeeds, e.g.
     // count 1 becomes 0.
-    numberOfBarcodeInstance = 0; // so we can create in instance of bcReader after close succeed
+    if (idcListener != null) {
+      numberOfBarcodeInstance = 0; // so we can create in instance of bcReader after close succeed
+    }
+    idcListener = null;
     // After close this reader cannot take or remove listeners; a new instance is needed.
     vectorBarcodeReadListeners = null;
     
@@ -264,8 +266,12 @@ public class BarcodeReader
 
     // The lock is held across the callbacks, so add and remove on other threads wait until every
     // listener returns.
-    synchronized(vectorBarcodeReadListeners) {
-      int size = vectorBarcodeReadListeners.size();
+    Vector<BarcodeReadListener> listeners = vectorBarcodeReadListeners;
+    if (listeners == null) {
+      return;
+    }
+    synchronized(listeners) {
+      int size = listeners.size();
       int i = 0;
       // With no listeners, the message is not parsed at all.
       if (size > 0 ) {
@@ -281,7 +287,7 @@ public class BarcodeReader
         String strCodeMark  = EMPTY_STRING;
         String strTimestamp = EMPTY_STRING;
 
-        JSONObject barcodeObj = null;
+        JSONObject barcodeObj = new JSONObject();
 
         try{
           if ( paramsObj.has( DEVICE ) ) {
@@ -329,9 +335,10 @@ public class BarcodeReader
           MyLog.d(tag, "bcrEvent != null");
 
           // Listeners are called in the order added, and all receive the same event object.
-          for (i=0; i<size; i++){
+          BarcodeReadListener[] snapshot = listeners.toArray(new BarcodeReadListener[size]);
+          for (i=0; i<snapshot.length; i++){
             MyLog.d(tag, "i = " + i);
-            vectorBarcodeReadListeners.elementAt(i).barcodeRead(bcrEvent);
+            snapshot[i].barcodeRead(bcrEvent);
           }
         }
       }
