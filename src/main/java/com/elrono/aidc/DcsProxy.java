@@ -157,7 +157,7 @@ public class DcsProxy {
     	if (replyValue.length < 4) {
     		MyLog.d(tag, "replyValue.length < 4, throw exception");
     		if (replyValue.length >= 2) {
-    			throw new JSONException(getErrorMessage(replyValue[1]) + ". Result error code: " + replyValue[1]);    						
+    			throw new JSONException(getErrorMessage(replyValue[1] & 0xFF) + ". Result error code: " + (replyValue[1] & 0xFF));    						
 			}
     		else {
     			throw new JSONException("Failed on sendReadCommand, replyValue.length < 4 ");
@@ -212,7 +212,7 @@ public class DcsProxy {
 
     	if (replyValue.length < 4) {
     		if (replyValue.length >= 2) {
-    			throw new JSONException(getErrorMessage(replyValue[1]) + ". Result error code: " + replyValue[1]);    						
+    			throw new JSONException(getErrorMessage(replyValue[1] & 0xFF) + ". Result error code: " + (replyValue[1] & 0xFF));    						
 			}
     		else {
     			throw new JSONException("Failed on sendReadCommand, replyValue.length < 4 ");
@@ -255,7 +255,7 @@ public class DcsProxy {
 
     	if (replyValue.length < 4) {
     		if (replyValue.length >= 2) {
-    			throw new JSONException(getErrorMessage(replyValue[1]) + ". Result error code: " + replyValue[1]);    						
+    			throw new JSONException(getErrorMessage(replyValue[1] & 0xFF) + ". Result error code: " + (replyValue[1] & 0xFF));    						
 			}
     		else {
     			throw new JSONException("Failed on sendReadCommand, replyValue.length < 4 ");
@@ -306,7 +306,7 @@ public class DcsProxy {
 		MyLog.d(tag, "Enter getStringValue");
 
 		String	retValue = "";
-		byte length = 0;
+		int length = 0;
     	byte[] commandBytes = new byte[3];
     	commandBytes[0] = CONTROL_CONFIGURATION_GID;
     	commandBytes[1] = GID;
@@ -318,14 +318,14 @@ public class DcsProxy {
     	// index 5.
     	if (replyValue.length < 5) {
     		if (replyValue.length >= 2) {
-    			throw new JSONException(getErrorMessage(replyValue[1]) + ". Result error code: " + replyValue[1]);    						
+    			throw new JSONException(getErrorMessage(replyValue[1] & 0xFF) + ". Result error code: " + (replyValue[1] & 0xFF));    						
 			}
     		else {
     			throw new JSONException("Failed on sendReadCommand, replyValue.length < 5 ");
     		}
     	} else {
     		// Get string value
-    		length = replyValue[4];
+    		length = Math.min(replyValue[4] & 0xFF, replyValue.length - 5);
     		if (length != 0) {
     			// The data is decoded with the platform default charset, so the character count
     			// can differ from the byte count.
@@ -350,7 +350,7 @@ public class DcsProxy {
 
     	if (replyValue.length < 5) {
     		if (replyValue.length >= 2) {
-    			throw new JSONException(getErrorMessage(replyValue[1]) + ". Result error code: " + replyValue[1]);    						
+    			throw new JSONException(getErrorMessage(replyValue[1] & 0xFF) + ". Result error code: " + (replyValue[1] & 0xFF));    						
 			}
     		else {
     			throw new JSONException("Failed on sendReadCommand, replyValue.length < 5 ");
