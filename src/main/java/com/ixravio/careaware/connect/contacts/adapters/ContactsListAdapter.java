@@ -3,6 +3,7 @@ package com.ixravio.careaware.connect.contacts.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -102,7 +103,9 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
         // The contact is stored in the full list first, so the filter pass that follows sees it.
         // With an active filter, the whole list is filtered again rather than appending this one
         // contact, which might not match.
-        originalContacts.add(contact);
+        synchronized (originalContacts) {
+            originalContacts.add(contact);
+        }
         if (!originalContacts.isEmpty()) {
             if (contactFilter != null) {
                 if (contactFilter != ContactFilter.NONE) {
@@ -123,7 +126,9 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
      */
     @Override
     public void addAll(Contact... contacts) {
-        originalContacts.addAll(Arrays.asList(contacts));
+        synchronized (originalContacts) {
+            originalContacts.addAll(Arrays.asList(contacts));
+        }
         if (!originalContacts.isEmpty()) {
             if (contactFilter != null) {
                 if (contactFilter != ContactFilter.NONE) {
@@ -147,7 +152,9 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
     public void addAll(Collection collection) {
         // The same rule as add: with an active filter, the whole list is filtered again, because
         // appending directly could show contacts that don't match.
-        originalContacts.addAll(collection);
+        synchronized (originalContacts) {
+            originalContacts.addAll(collection);
+        }
         if (!originalContacts.isEmpty()) {
             if (contactFilter != null) {
                 if (contactFilter != ContactFilter.NONE) {
@@ -186,12 +193,16 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 List<Contact> filteredList = new ArrayList<Contact>();
                 String constraint = charSequence.toString();
+                List<Contact> snapshot;
+                synchronized (originalContacts) {
+                    snapshot = new ArrayList<Contact>(originalContacts);
+                }
                 // The constraint must be the name() of a ContactFilter. A new enum constant needs
                 // its own branch here, or it filters everything out.
                 if (constraint.equals(ContactFilter.NONE.name())) {
-                    filteredList.addAll(originalContacts);
+                    filteredList.addAll(snapshot);
                 } else if (constraint.equals(ContactFilter.CLAIMED_CARE_POSITION_CONTACTS.name())) {
-                    for (Contact contact : originalContacts) {
+                    for (Contact contact : snapshot) {
                         // Only care position profiles that are claimed are kept; unclaimed ones
                         // and all other contact types are dropped.
                         if (contact.getType() == ContactType.CARE_POSITION_PROFILE &&
@@ -200,19 +211,19 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
                         }
                     }
                 } else if (constraint.equals(ContactFilter.CARE_POSITIONS.name())) {
-                    for (Contact contact : originalContacts) {
+                    for (Contact contact : snapshot) {
                         if (contact.getType() == ContactType.CARE_POSITION_PROFILE) {
                             filteredList.add(contact);
                         }
                     }
                 } else if (constraint.equals(ContactFilter.FILTER_CALLABLE.name())) {
-                    for (Contact contact : originalContacts) {
+                    for (Contact contact : snapshot) {
                         if (contact.isCallable()) {
                             filteredList.add(contact);
                         }
                     }
                 } else if (constraint.equals(ContactFilter.FILTER_MESSAGABLE.name())) {
-                    for (Contact contact : originalContacts) {
+                    for (Contact contact : snapshot) {
                         if (contact.isMessagable()) {
                             filteredList.add(contact);
                         }
@@ -291,6 +302,7 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
             } else {
                 holder.callOptions.setVisibility(View.GONE);
             }
+            holder.defaultBackground = row.getBackground();
             row.setTag(holder);
         } else {
             holder = (ContactsListAdapter.ViewHolder) row.getTag();
@@ -404,6 +416,7 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
                     // checked state in step with selectedContacts.
                     checkedItems.put(position, true);
                 } else {
+                    row.setBackground(holder.defaultBackground);
                     holder.rowSelect.setVisibility(View.GONE);
                 }
             }
@@ -426,6 +439,10 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
          * Whether the parent list view has no choice mode, i.e. does not allow selection
          */
         public boolean parentListIsNoSelectMode;
+        /**
+         * The row's background as inflated, shown again when the row is not selected
+         */
+        public Drawable defaultBackground;
     }
 
     /**
@@ -577,9 +594,9 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
     public void setFilter(ContactFilter filter) {
         // Null is rejected here, but the field starts as null, which add treats the same as NONE.
         this.contactFilter = Preconditions.checkNotNull(filter, "Filter cannot be null");
-        // Setting NONE does not run the filter, so the shown list keeps its last filtered
-        // contents. Later adds then append directly.
-        if (!originalContacts.isEmpty() && contactFilter != ContactFilter.NONE) {
+        // Setting NONE also runs the filter, so the shown list goes back to all contacts. Later
+        // adds then append directly.
+        if (!originalContacts.isEmpty()) {
             getFilter().filter(filter.name());
         }
     }
