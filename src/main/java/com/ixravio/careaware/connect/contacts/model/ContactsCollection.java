@@ -47,6 +47,8 @@ public class ContactsCollection
 
 	private transient boolean isPrepared;
 
+	private transient boolean isMerged;
+
 	/**
 	 * Rows match on contact id plus entity id when both sides carry an entity id, since contacts
 	 * whose other fields look alike can still differ by entity id.
@@ -98,26 +100,29 @@ public class ContactsCollection
 	}
 
 	/**
-	 * Runs once until isPrepared is cleared. It appends personnel, custom, resources, locations
-	 * and care-position contacts after any rows from the constructor, then sorts each unit list
-	 * and the rows.
+	 * Runs once until isPrepared is cleared. On its first run it appends personnel, custom, resources,
+	 * locations and care-position contacts after any rows from the constructor; every run sorts each
+	 * unit list and the rows.
 	 */
 	private void prepareInstance() {
 		if (!this.isPrepared) {
-			this.rows.addAll(this.contacts.personnel);
-			// Custom entries must be Contact instances; the raw cast does not check them here.
-			this.rows.addAll((Collection<? extends Contact>) (Collection) this.contacts.custom);
+			if (!this.isMerged) {
+				this.rows.addAll(this.contacts.personnel);
+				// Custom entries must be Contact instances; the raw cast does not check them here.
+				this.rows.addAll((Collection<? extends Contact>) (Collection) this.contacts.custom);
 
-			for (Resource resource : this.contacts.resources) {
-				this.rows.add(resource.asContact());
-			}
+				for (Resource resource : this.contacts.resources) {
+					this.rows.add(resource.asContact());
+				}
 
-			for (Location location : this.contacts.locations) {
-				this.rows.add(location.asContact());
-			}
+				for (Location location : this.contacts.locations) {
+					this.rows.add(location.asContact());
+				}
 
-			for (CarePositionProfile profile : this.contacts.carePositions) {
-				this.rows.addAll(profile.getCarePositionProfileAsContacts());
+				for (CarePositionProfile profile : this.contacts.carePositions) {
+					this.rows.addAll(profile.getCarePositionProfileAsContacts());
+				}
+				this.isMerged = true;
 			}
 
 			final ContactsComparator comparator = new ContactsComparator();
