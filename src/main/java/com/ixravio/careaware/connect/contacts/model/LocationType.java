@@ -29,7 +29,7 @@ public enum LocationType
 	{
 		for (final LocationType entry : LocationType.values()) {
 			LocationType.locationTypeValueLookup.put(entry.getLocationTypeId(), entry);
-			LocationType.locationTypeNameLookup.put(entry.name().toUpperCase(Locale.getDefault()), entry);
+			LocationType.locationTypeNameLookup.put(entry.name().toUpperCase(Locale.ROOT), entry);
 		}
 	}
 
@@ -46,15 +46,15 @@ public enum LocationType
 	}
 
 	/**
-	 * Matching ignores case by uppercasing both sides with the default locale; null, empty or
+	 * Matching ignores case by uppercasing both sides with the root locale; null, empty or
 	 * unknown names give UNDEFINED.
 	 */
 	public static LocationType getLocationType(final String name)
 	{
 		if (Strings.isNullOrEmpty(name)) {
 			return LocationType.UNDEFINED;
-		} else if (LocationType.locationTypeNameLookup.containsKey(name.toUpperCase(Locale.getDefault()))) {
-			return LocationType.locationTypeNameLookup.get(name.toUpperCase(Locale.getDefault()));
+		} else if (LocationType.locationTypeNameLookup.containsKey(name.toUpperCase(Locale.ROOT))) {
+			return LocationType.locationTypeNameLookup.get(name.toUpperCase(Locale.ROOT));
 		} else {
 			return LocationType.UNDEFINED;
 		}
