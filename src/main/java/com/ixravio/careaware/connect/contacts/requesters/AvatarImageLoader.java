@@ -34,7 +34,7 @@ public abstract class AvatarImageLoader extends ImageLoader {
             // No request could be created, so return a container without a bitmap.
             return new ImageContainer(null, requestUrl,
                     new StringBuilder("#W0#H0#S")
-                            .append(scaleType.ordinal()).append(requestUrl)
+                            .append((scaleType != null ? scaleType : ImageView.ScaleType.CENTER_INSIDE).ordinal()).append(requestUrl)
                             .toString(),
                     listener);
         }
