@@ -80,12 +80,14 @@ public class ContactGson {
             Calendar calendar = (Calendar) object;
             // The zone is set on every call because the format instance is shared by the
             // serializer and the deserializer.
-            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            dateFormat.setLenient(true);
-            try {
-                return new JsonPrimitive(dateFormat.format(calendar.getTime()));
-            } catch (IllegalArgumentException ex) {
-                LOGGER.log(Level.WARNING, "Error occurred while formatting the calendar's time value", ex);
+            synchronized (dateFormat) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateFormat.setLenient(true);
+                try {
+                    return new JsonPrimitive(dateFormat.format(calendar.getTime()));
+                } catch (IllegalArgumentException ex) {
+                    LOGGER.log(Level.WARNING, "Error occurred while formatting the calendar's time value", ex);
+                }
             }
             return null;
         }
@@ -95,9 +97,11 @@ public class ContactGson {
         @Override
         public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
             try {
-                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar cal = GregorianCalendar.getInstance();
-                cal.setTime(dateFormat.parse(jsonElement.getAsString()));
+                synchronized (dateFormat) {
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    cal.setTime(dateFormat.parse(jsonElement.getAsString()));
+                }
                 return cal;
             } catch (ParseException ex) {
                 LOGGER.log(Level.WARNING, "Error occurred while parsing date from string to calendar", ex);
