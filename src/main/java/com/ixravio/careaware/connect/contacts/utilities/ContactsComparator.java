@@ -36,7 +36,7 @@ public class ContactsComparator implements Comparator {
             } else if (presenceResult != 0 && contact1.getPresence().getStatus().intValue() == PresenceOptions.OFFLINE.getValue()) {
                 return 1;
             } else if (!Strings.isNullOrEmpty(displayName1) && !Strings.isNullOrEmpty(displayName2)) {
-                return contact1.getDisplayName().compareToIgnoreCase(contact2.getDisplayName());
+                return displayName1.compareToIgnoreCase(displayName2);
             } else if (Strings.isNullOrEmpty(displayName1) && !Strings.isNullOrEmpty(displayName2)) {
                 // A null, empty or whitespace-only name counts as blank and sorts after a named
                 // contact. The same rule applies to descriptions.
@@ -44,7 +44,7 @@ public class ContactsComparator implements Comparator {
             } else if (!Strings.isNullOrEmpty(displayName1) && Strings.isNullOrEmpty(displayName2)) {
                 return -1;
             } else if (!Strings.isNullOrEmpty(description1) && !Strings.isNullOrEmpty(description2)) {
-                return contact1.getDescription().compareToIgnoreCase(contact2.getDescription());
+                return description1.compareToIgnoreCase(description2);
             } else if (Strings.isNullOrEmpty(description1) && !Strings.isNullOrEmpty(description2)) {
                 return 1;
             } else if (!Strings.isNullOrEmpty(description1) && Strings.isNullOrEmpty(description2)) {
