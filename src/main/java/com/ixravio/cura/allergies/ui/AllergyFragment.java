@@ -137,6 +137,9 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
             this.mRecyclerView.removeItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
             this.mRecyclerView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
             if (patientAllergies.allAllergiesNotLoaded) {
+                if (this.mNotification != null) {
+                    NotificationBannerFragment.removeNotification(this.mNotification);
+                }
                 this.mNotification = NotificationBannerFragment.addAlertNotification(getString(R.string.all_allergies_not_shown_title), getString(R.string.all_allergies_not_shown_description), Notification.Priority.WARNING);
             } else {
                 Notification notification = this.mNotification;
