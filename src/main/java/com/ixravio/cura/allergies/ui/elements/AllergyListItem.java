@@ -171,7 +171,7 @@ public class AllergyListItem extends BaseListItem<PatientAllergies.Allergy> {
 		}
 		// Otherwise it should display as a normal allergy.
 		else {
-			viewHolder.mAllergyDisplayView.setPaintFlags(viewHolder.mAllergyDisplayView.getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
+			viewHolder.mAllergyDisplayView.setPaintFlags((viewHolder.mAllergyDisplayView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG) | Paint.ANTI_ALIAS_FLAG);
 			viewHolder.mAllergyDisplayView.setTextColor(ContextCompat.getColor(context, R.color.ContentPrimary));
 		}
 
