@@ -249,6 +249,7 @@ public abstract class CuraAuthnActivity extends IonAuthnActivity implements IRet
 	public void onAuthnStart() {
 		super.onAuthnStart();
 		mProcessResponses = true;
+		mCanShowFragments = true;
 	}
 
 	@Override
