@@ -26,7 +26,7 @@ public final class UserContext
 	 * Replaces the user instance and clears all caches and request queues, then the patient
 	 * context. Resetting the user therefore always resets the patient as well.
 	 */
-	public static void clearContext()
+	public static synchronized void clearContext()
 	{
 		smInstance = new UserContext();
 		RequestorUtils.clearCache();
@@ -49,7 +49,7 @@ public final class UserContext
 	/**
 	 * Creating the instance lazily also clears caches and request queues.
 	 */
-	private static UserContext getInstance()
+	private static synchronized UserContext getInstance()
 	{
 		if (smInstance == null)
 		{
