@@ -115,7 +115,8 @@ public class DemographicsFragment extends CuraAuthnFragment {
 
                 demographicsFragment.mViewHolder.mAgeView.setVisibility(android.view.View.GONE);
             }
-            else {
+            else if (demographicsFragment.mDemogData != null
+                    && !TextUtils.isEmpty(demographicsFragment.mDemogData.age_display)) {
                 demographicsFragment.mViewHolder.mAgeView.setVisibility(android.view.View.VISIBLE);
             }
         }
