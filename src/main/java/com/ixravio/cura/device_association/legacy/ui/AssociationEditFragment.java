@@ -409,6 +409,7 @@ public class AssociationEditFragment extends CuraRefreshAuthnFragment implements
             mSelectedItems.clear();
             mSelectAllItem = null;
             mDevAssocItemList = null;
+            mDeviceAssociations = null;
             final List<IListItem> list = new ArrayList<>();
 
             TextListItem emptyDevAssoc = new TextListItem(getString(R.string.scan_device), R.layout.empty_summary_text_item);
@@ -593,7 +594,10 @@ public class AssociationEditFragment extends CuraRefreshAuthnFragment implements
     public void onStop()
     {
         super.onStop();
-        mActionMode2Option.hideActionMode(false, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(false, this);
+        }
     }
 
     /**
