@@ -336,6 +336,10 @@ public class AssociationSummaryFragment extends CuraRefreshAuthnFragment {
         super.onErrorResponse(error, classType);
 
         mHasData = false;
+
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     /**
