@@ -415,8 +415,9 @@ public class AssociationsEditSelectionFragment extends CuraRefreshAuthnFragment 
     @Override
     public synchronized void onNoContentResponse(CernResponse response, Class responseClass) {
         super.onNoContentResponse(response, responseClass);
-        // Clear previous selections.
+        // Clear previous selections and the previous response.
         mSelectedItems.clear();
+        mDeviceAssociations = null;
         // With these null, select-all changes and the back-press deselect do nothing until a
         // response lists items again.
         mSelectAllItem = null;
@@ -550,9 +551,12 @@ public class AssociationsEditSelectionFragment extends CuraRefreshAuthnFragment 
         if (mDeviceAssociations == null) {
             return false;
         }
-        // Searches every association in the response, including read-only ones that are not listed
+        // Searches the associations in the response, skipping read-only ones that are not listed
         // in MODIFY_TIME. It stops at the first match.
         for (PatientDeviceAssociation association : mDeviceAssociations.patientDeviceAssociations) {
+            if (association.readOnly && mType == EditType.MODIFY_TIME) {
+                continue;
+            }
             if (deviceId.equals(Utils.getDeviceIdFromAssociations(association))) {
                 mSelectedItems.put(association.id, Utils.getDeviceIdFromAssociations(association));
                 scrollToItemAndSelect(deviceId);
@@ -572,7 +576,9 @@ public class AssociationsEditSelectionFragment extends CuraRefreshAuthnFragment 
     @Override
     public void onStop() {
         super.onStop();
-        mActionMode2Option.hideActionMode(false, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(false, this);
+        }
     }
 
     @Override
