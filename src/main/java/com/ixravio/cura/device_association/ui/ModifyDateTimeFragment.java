@@ -334,7 +334,9 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
             mNotification = null;
         }
 
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
 
         // Stops any pending deadline so no message is posted after the fragment stops.
         mTimer.cancel();
