@@ -52,8 +52,8 @@ public final class AssociationsRetriever {
 		}
 
 		new AssociationsReadRetriever(activity, listener, background).getData(isForce ?
-				IDataRetriever.DataArgs.REFRESH :
-				IDataRetriever.DataArgs.FORCE_REFRESH);
+				IDataRetriever.DataArgs.FORCE_REFRESH :
+				IDataRetriever.DataArgs.REFRESH);
 	}
 
 	public static class AssociationsReadRetriever implements IDataRetriever {
