@@ -103,7 +103,7 @@ public class ItemDetailsOrdersFragment extends BaseItemDetailsFragment {
         ArrayList<IListItem<?>> itemList = new ArrayList<>();
 
         // The name of the order is the first IListItem
-        itemList.add(new DetailsTitleListItem(orderResult.latestAction.orderMnemonic, null).setItemClickable(false));
+        itemList.add(new DetailsTitleListItem(orderResult.latestAction != null ? orderResult.latestAction.orderMnemonic : null, null).setItemClickable(false));
 
         // Null when there is no latest action. In that case only the title row is added.
         List<IListItem<?>> listItems = buildDetailsList(orderResult);
