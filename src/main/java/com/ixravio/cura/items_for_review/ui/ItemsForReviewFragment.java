@@ -517,7 +517,9 @@ public class ItemsForReviewFragment extends CuraRefreshAuthnFragment
 
     @Override
     public void onPause() {
-        mActionMode2Option.hideActionMode(false, this);
+        if(mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(false, this);
+        }
         super.onPause();
     }
 
