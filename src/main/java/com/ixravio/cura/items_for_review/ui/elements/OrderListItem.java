@@ -80,6 +80,8 @@ public class OrderListItem extends BaseListItem<ItemsForReviewList.OrderResult> 
                     mCallback.onItemCheckedChanged(OrderListItem.this, isChecked);
                 }
             });
+        } else {
+            h.mCheckView.setOnCheckedChangeListener(null);
         }
         // This runs after the listener is attached, so if the reused box held the other state, the
         // callback fires with mIsSelected.
