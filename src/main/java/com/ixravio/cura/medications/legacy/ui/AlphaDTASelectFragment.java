@@ -115,7 +115,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
         // A choice saved before a configuration change or process restore takes precedence over
         // the stored answer.
         if(savedInstanceState != null && savedInstanceState.containsKey("CURA_MEDICATIONS_DTA_SELECTED")) {
-            mSelectedValue = savedInstanceState.getLong("CURA_MEDICATIONS_DTA_SELECTED");
+            mSelectedValue = (Long) savedInstanceState.getSerializable("CURA_MEDICATIONS_DTA_SELECTED");
         } else {
             mSelectedValue = mDiscreteInfo.alphaResponseValue;
         }
@@ -229,7 +229,8 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
 
         // An absent or empty list shows a single message row with no click handler and no
         // decoration.
-        if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.alphaResponseList == null ||
+        if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo == null ||
+                mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.alphaResponseList == null ||
                 mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.alphaResponseList.isEmpty()) {
             checkableListArrayAdapter.add(new TextListItem(getString(R.string.no_item_to_display)));
         } else {
@@ -253,9 +254,9 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment {
                 ChoiceIndicatorListItem<Long> optionItem = new ChoiceIndicatorListItem<>(alphaResponseDta.display, alphaResponseDta.nomenclatureId, false);
                 checkableListArrayAdapter.add(optionItem);
 
-                // The null check comes first, so with no stored answer no row is checked.
-                if(mDiscreteInfo.alphaResponseValue != null && mDiscreteInfo.alphaResponseValue == alphaResponseDta.nomenclatureId) {
-                    selectedOption = i + 1; // Additional 1 for the Title
+                // The null check comes first, so with no current selection no row is checked.
+                if(mSelectedValue != null && mSelectedValue == alphaResponseDta.nomenclatureId) {
+                    selectedOption = checkableListArrayAdapter.getItemCount() - 1; // Row just added, after the Title
                     optionItem.setChecked(true);
                 }
             }
