@@ -467,11 +467,12 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
         }
         if (mActionMode2Option != null) {
             if(mViewHolder != null) {
-                // Save needs the selected code to be among the loaded rows. It also needs one of
-                // the following: a selection is optional, the free-text input isn't shown, or the
-                // free text is non-empty. mSelectedCodeVisible starts false, so Save stays
-                // disabled until the loader reports.
-                mActionMode2Option.enablePositiveOption(mSelectedCodeVisible && ( mItemSelectionOptional
+                // Save needs the selected code to be among the loaded rows, unless a selection is
+                // optional and none is made. It also needs one of the following: a selection is
+                // optional, the free-text input isn't shown, or the free text is non-empty. With a
+                // selection made, mSelectedCodeVisible starts false, so Save stays disabled until
+                // the loader reports.
+                mActionMode2Option.enablePositiveOption((mSelectedCodeVisible || mItemSelectionOptional && mSelectedCode == null) && ( mItemSelectionOptional
                         || !mFooterItems.contains(mFreeTextItem)
                         || !TextUtils.isEmpty(mFreeTextItem.getTitle()) ) );
 
@@ -494,6 +495,14 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
     public void onDetach() {
         mDrawerCallback = null;
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCodeDatabaseHelper != null) {
+            mCodeDatabaseHelper.close();
+        }
+        super.onDestroy();
     }
 
     /**
