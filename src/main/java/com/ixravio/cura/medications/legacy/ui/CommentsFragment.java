@@ -247,7 +247,10 @@ public class CommentsFragment extends CuraAuthnFragment
     {
         super.onStop();
         // Hide any lingering action mode
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     /**
@@ -378,7 +381,8 @@ public class CommentsFragment extends CuraAuthnFragment
                 // A stored comment that is null or empty counts as unchanged if the field is also
                 // empty. For example, stored null with typed "" gives no change, and stored "a"
                 // with typed "a" gives no change.
-                if (TextUtils.isEmpty(mTaskUpdate.medAdminData.medAdministrationCharting.resultComment))
+                if (mTaskUpdate.medAdminData.medAdministrationCharting == null
+                        || TextUtils.isEmpty(mTaskUpdate.medAdminData.medAdministrationCharting.resultComment))
                 {
                     hasChanged = !TextUtils.isEmpty(mUserCommentListItem.getTitle());
                 }
