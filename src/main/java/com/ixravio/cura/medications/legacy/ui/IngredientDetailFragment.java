@@ -222,10 +222,10 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
         }
         mEditable = args.getBoolean(EDITABLE_FLAG);
 
-        // State saved by onSaveInstanceState in PatientContext wins over the arguments, because
-        // the arguments hold the object as first passed in. The entry is removed right after it is
-        // read, whether or not a matching type was found, so it is consumed only once.
-        Object modifyObject = getIngredientModifyObject();
+        // When the fragment is recreated, state saved by onSaveInstanceState in PatientContext wins
+        // over the arguments, because the arguments hold the object as first passed in. The entry
+        // is removed right after, whether or not it was read, so it is consumed only once.
+        Object modifyObject = savedInstanceState != null ? getIngredientModifyObject() : null;
         PatientContext.removeContextStorageObject(MODIFY_OBJECT);
         if (modifyObject == null) {
             modifyObject = args.getSerializable(MODIFY_OBJECT);
@@ -255,13 +255,13 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
 
         // Same precedence as MODIFY_OBJECT. onSaveInstanceState stores the task update only for
         // editable pages, so a read-only page always takes it from the arguments.
-        if (PatientContext.isContextStorageObjectSet(TASK_UPDATE, TaskUpdate.class)) {
+        if (savedInstanceState != null && PatientContext.isContextStorageObjectSet(TASK_UPDATE, TaskUpdate.class)) {
             mTaskUpdate = PatientContext.getContextStorageObject(TASK_UPDATE, TaskUpdate.class);
-            PatientContext.removeContextStorageObject(TASK_UPDATE);
         }
         else {
             mTaskUpdate = (TaskUpdate) args.getSerializable(TASK_UPDATE);
         }
+        PatientContext.removeContextStorageObject(TASK_UPDATE);
         mMedAdminData = mTaskUpdate.medAdminData;
 
         if (mEditable) {
@@ -1005,7 +1005,9 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
     @Override
     public void onStop() {
         super.onStop();
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     /**
