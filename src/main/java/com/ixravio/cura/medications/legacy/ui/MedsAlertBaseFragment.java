@@ -398,7 +398,7 @@ public abstract class MedsAlertBaseFragment extends CuraAuthnFragment implements
                 for (int i = mAlertedAdmins.size() - 1; i >= 0; i--) {
                     final MedAdminData task = mAlertedAdmins.get(i);
 
-                    if (mAdminItemsSelected.contains(task.medReferenceInfo.taskId)) {
+                    if (task == null || mAdminItemsSelected.contains(task.medReferenceInfo.taskId)) {
                         mAlertedAdmins.remove(i);
                     }
                 }
