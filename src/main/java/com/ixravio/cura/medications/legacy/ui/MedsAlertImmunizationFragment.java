@@ -79,7 +79,9 @@ public class MedsAlertImmunizationFragment extends MedsSigningAlertFragment {
     public void onStop() {
         super.onStop();
 
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     /**
