@@ -427,7 +427,8 @@ public class MedsDTADetailsFragment extends CuraAuthnFragment implements ActionM
 
                         if (mDiscreteInfo.discreteTaskAssayReferenceInfo.dtaResultChartInfo.numericReference == null) {
                             Logger.debug(TAG, "dtaResultChartInfo numericReference data was null");
-                            return;
+                            discreteInfo.numericValue = (BigDecimal) mValueUnitEntryListItem.getData().first;
+                            break;
                         }
 
                         final BigDecimal bigDecVal = (BigDecimal) mValueUnitEntryListItem.getData().first;
