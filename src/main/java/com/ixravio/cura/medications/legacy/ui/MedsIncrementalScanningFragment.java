@@ -362,6 +362,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
         mCallback = null;
         mDrawerCallback = null;
         mScannedBarcode = null;
+        mScanListener = null;
     }
 
     /**
@@ -685,7 +686,10 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
     {
         super.onStop();
         // The OK/Cancel bar is hidden whenever the screen stops.
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     @Override
