@@ -327,6 +327,7 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
                 performAdminListRead(dataArgs);
             }
         } else {
+            mLoadedLookForwardHours = mSelectedLookForwardHours;
             performAdminListRead(dataArgs);
         }
     }
@@ -547,6 +548,10 @@ public class MedsTaskListFragment extends CuraRefreshAuthnFragment implements Li
         super.onFailedResponse(responseClass, hasContent);
         if (responseClass != MedAdminListResponse.class) {
             throw new IllegalArgumentException("MedAdminListResponse is required");
+        }
+        // A failure that arrives after detach is dropped once the superclass has seen it.
+        if (getLifecycleActivity() == null || mAdapter == null) {
+            return;
         }
         // Unlike buildCurrentItems(null), a failed read leaves the list fully empty, with no "no
         // meds due" row.
