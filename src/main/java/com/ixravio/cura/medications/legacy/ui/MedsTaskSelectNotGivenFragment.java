@@ -46,6 +46,8 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
     public static final String TAG = MedsTaskSelectNotGivenFragment.class.getSimpleName();
     // Key used to hold the "reason for not given" in the patient context
     private static final String CURA_NOT_GIVEN_REASON_KEY = "CURA_NOT_GIVEN_REASON_KEY";
+    // Keeps the save listener reachable while the request is pending
+    private OnSaveCompleteListener mOnSaveCompleteListener;
 
     @Override
     public String getButtonText() {
@@ -90,9 +92,10 @@ public class MedsTaskSelectNotGivenFragment extends MedsTaskSelectionBaseFragmen
                     CodeCache.translateLegacyCode(notGivenReasonHolder.mNotGivenReason.reasonCode),
                     notGivenReasonHolder.mNotGivenReason.freeTextReason, notGivenReasonHolder.mComment);
 
-            // The receiver holds the listener only weakly, and the listener holds this fragment
-            // only weakly.
-            ScratchpadSaveNotGivenReceiver saveReceiver = new ScratchpadSaveNotGivenReceiver(new OnSaveCompleteListener(this));
+            // The receiver holds the listener only weakly, so this fragment keeps it, and the
+            // listener holds this fragment only weakly.
+            mOnSaveCompleteListener = new OnSaveCompleteListener(this);
+            ScratchpadSaveNotGivenReceiver saveReceiver = new ScratchpadSaveNotGivenReceiver(mOnSaveCompleteListener);
 
             DialogController retriever = RequestorUtils.showProgressDialog(ionActivity, saveReceiver);
 
