@@ -175,6 +175,11 @@ public abstract class MedsTaskSelectionBaseFragment extends CuraAuthnFragment
     public void onAuthnResume()
     {
         super.onAuthnResume();
+        // A selection saved by onSaveInstanceState is stale once this instance resumes.
+        if (PatientContext.isContextStorageObjectSet("CURA_ITEMS_SELECTED_SET", HashMap.class))
+        {
+            PatientContext.removeContextStorageObject("CURA_ITEMS_SELECTED_SET");
+        }
         setToolbar(mViewHolder.mMedsActionBar);
         // The list is populated before the data is marked retrieved and the menu is refreshed, so
         // setupActionBar sees the current state.
