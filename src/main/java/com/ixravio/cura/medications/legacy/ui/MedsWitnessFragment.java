@@ -105,7 +105,9 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
                 }
             }
 
-            getLifecycleActivity().invalidateOptionsMenu();
+            if (getLifecycleActivity() != null) {
+                getLifecycleActivity().invalidateOptionsMenu();
+            }
         }
     }
 
@@ -267,7 +269,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
         AppUtils.logCheckPoint(getLifecycleActivity(), mCheckpointName, "LOAD");
 
         // positionCode must be present because the header card reads positionCode.display.
-        if (mWitnesser == null || mWitnesser.positionCode == null || mWitnessableAdmins == null || mWitnessableAdmins.isEmpty()) {
+        if (!getLifecycleActivity().isFinishing() && (mWitnesser == null || mWitnesser.positionCode == null || mWitnessableAdmins == null || mWitnessableAdmins.isEmpty())) {
             throw new IllegalArgumentException(TAG + "Invalid witness arguments were passed");
         }
 
@@ -426,7 +428,9 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
         super.onStop();
 
         // Action mode is hidden while stopped and shown again from setupActionBar.
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     public void onValidationFailed() {
