@@ -232,9 +232,9 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
             throw new IllegalArgumentException("Arguments passed to the fragment cannot be null");
         }
 
-        // A VIS saved by onSaveInstanceState takes precedence over the one in the arguments. It is
-        // removed right after reading, so a later instance cannot pick up a stale value.
-        if (PatientContext.isContextStorageObjectSet("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS", VaccineInformationStatement.class)) {
+        // A VIS saved by onSaveInstanceState takes precedence over the one in the arguments only when
+        // state is being restored. It is removed right after reading; otherwise it is discarded.
+        if (savedInstanceState != null && PatientContext.isContextStorageObjectSet("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS", VaccineInformationStatement.class)) {
             mSelectedVIS = PatientContext.getContextStorageObject("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS", VaccineInformationStatement.class);
 
             PatientContext.removeContextStorageObject("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS");
@@ -245,6 +245,8 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
                 PatientContext.removeContextStorageObject("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_PUBLISH_DATE");
             }
         } else {
+            PatientContext.removeContextStorageObject("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS");
+            PatientContext.removeContextStorageObject("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_PUBLISH_DATE");
             mSelectedVIS = (VaccineInformationStatement) arguments.getSerializable("CURA_MEDICATIONS_VIS_DETAILS_SELECTED_VIS");
         }
         mEditable = arguments.getBoolean("CURA_MEDICATIONS_VIS_DETAILS_EDITABLE", false);
