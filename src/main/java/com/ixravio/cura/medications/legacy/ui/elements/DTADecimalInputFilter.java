@@ -29,7 +29,7 @@ public class DTADecimalInputFilter extends BasicDigitsInputFilter
 
         this.mMaxDigits = maxDigits;
         // Digits allowed before the separator, e.g. maxDigits 5 with 2 decimals leaves 3.
-        int intDigits = maxDigits - maxDecimalDigits;
+        int intDigits = Math.max(0, maxDigits - maxDecimalDigits);
 
         /* If all numbers are 0, use default values */
         if (maxDigits == 0 && maxIntDigits == 0 && maxDecimalDigits == 0)
