@@ -62,7 +62,8 @@ public class DTAListItem extends ResultListItem<DiscreteInfo> implements IRequir
             case ALPHARESPONSE:
                 // With no response list or no chosen value, or with no matching nomenclatureId,
                 // the value stays null.
-                if (dta.dtaResultChartInfo.alphaResponseList != null && inputData.alphaResponseValue != null)
+                if (dta.dtaResultChartInfo != null && dta.dtaResultChartInfo.alphaResponseList != null
+                    && inputData.alphaResponseValue != null)
                 {
                     for (AlphaResponseDta alphaResponseDta : dta.dtaResultChartInfo.alphaResponseList)
                     {
