@@ -246,9 +246,9 @@ public class MedTaskListItem extends BaseListItem<MedAdminData> {
      */
     public static void setIngredientDisplay(@NotNull final ViewHolder holder, @NotNull final MedAdminData data) {
         final MedAdminTask task = (data.medAdminTask == null) ? data.medReferenceInfo : data.medAdminTask;
-        // A count of 1 gives the first line up to two lines. Any count other than 1 or 2 takes the
+        // A count of 0 or 1 gives the first line up to two lines. Any count above 2 takes the
         // last branch, which reads index 1.
-        if (task.getClinicallySignificantIngredients().size() == 1) {
+        if (task.getClinicallySignificantIngredients().size() <= 1) {
             //Display full, since there's room
             holder.mOrderMnemonicViewFirst.setMaxLines(2);
             holder.mOrderMnemonicViewSecond.setVisibility(TextView.GONE);
