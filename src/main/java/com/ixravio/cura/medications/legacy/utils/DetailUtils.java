@@ -118,8 +118,8 @@ public final class DetailUtils {
         // MEDICATION.
         AdministrationValidation administrationValidation = null;
 
-        if (admin.taskIndicators.iv) {
-            // For IV tasks beginBagAdmin must be non-null. Its validation is used even when event
+        if (admin.taskIndicators.iv && admin.medAdministrationCharting.beginBagAdmin != null) {
+            // For IV tasks with a begin bag, its validation is used even when event
             // charting also exists.
             administrationValidation = admin.medAdministrationCharting.beginBagAdmin.administrationValidation;
         } else {
