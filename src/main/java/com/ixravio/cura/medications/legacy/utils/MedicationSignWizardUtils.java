@@ -512,9 +512,9 @@ public final class MedicationSignWizardUtils
 		{
 			final IonActivity ionActivity = mIonActivity.get();
 			final OnFragmentSelected onFragmentSelected = mOnFragmentSelected.get();
-			// If the activity or navigator has been collected, nothing is removed and the flow
-			// does not advance.
-			if(ionActivity == null || onFragmentSelected == null)
+			// If the deactivation failed, or the activity or navigator has been collected, nothing
+			// is removed and the flow does not advance.
+			if(!isSuccess || ionActivity == null || onFragmentSelected == null)
 			{
 				Logger.debug(TAG, "processResponses call returned false or context is out of scope in onDeactivateComplete.");
 				return;
