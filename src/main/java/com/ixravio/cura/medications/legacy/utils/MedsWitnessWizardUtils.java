@@ -120,6 +120,20 @@ public final class MedsWitnessWizardUtils {
             }
     }
 
+    // Caller must hold the lock on smWitnessWizardData.
+    private static HashSet<String> buildWitnessProhibitedList() {
+        HashSet<String> prohibited = new HashSet<>();
+        for (MedAdminData admin : smWitnessWizardData.mWitnessableAdmins) {
+            if (admin.medAdministrationCharting.performedByPrsnl != null) {
+                prohibited.add(String.valueOf(admin.medAdministrationCharting.performedByPrsnl.providerId));
+            }
+            if (admin.medAdministrationCharting.chartedByPrsnl != null) {
+                prohibited.add(String.valueOf(admin.medAdministrationCharting.chartedByPrsnl.providerId));
+            }
+        }
+        return prohibited;
+    }
+
     public static void clearAlertWizardData() {
         synchronized (smWitnessWizardData) {
             smWitnessWizardData.mWitnessableAdmins.clear();
@@ -148,7 +162,7 @@ public final class MedsWitnessWizardUtils {
                 // exiting first admin, prompt for witness to continue
                 smWitnessWizardData.mCurrentStep = smWitnessWizardData.mCurrentStep - 1;
                 fragmentNavigator.onFragmentSelected(UserSearchFragment.class, UserSearchFragment.buildArguments(smUserSelectedAction,
-                        null, null), true, false);
+                        buildWitnessProhibitedList(), null), true, false);
             }
             else {
                 // go back one step in admin list
