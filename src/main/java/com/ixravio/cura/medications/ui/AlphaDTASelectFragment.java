@@ -86,7 +86,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment
     }
 
     /**
-     * Fills the adapter and returns the adapter position of the charted value, or -1 when no value
+     * Fills the adapter and returns the adapter position of the selected value, or -1 when no value
      * matches. Returns 0 when detached or when the list is empty.
      */
     private int displayAlphaResponseList(@NonNull final RecyclerView recyclerView, @NonNull final ListArrayRecyclerAdapter adapter)
@@ -118,8 +118,8 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment
             ChoiceIndicatorListItem item = new ChoiceIndicatorListItem<String>(value.display, value.id, false);
             adapter.add(item);
 
-            // value.id must be non-null; a null charted value matches nothing and leaves -1.
-            if (value.id.equals(mChartingElement.alphaResponse.value))
+            // value.id must be non-null; a null selected value matches nothing and leaves -1.
+            if (value.id.equals(mSelectedValue))
             {
                 // Offset by one for the title row: value index 2 becomes adapter position 3.
                 selectedPosition = i + 1;
@@ -263,7 +263,7 @@ public class AlphaDTASelectFragment extends CuraAuthnFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // -1 means no row matched the charted value, so there is nothing to scroll to.
+        // -1 means no row matched the selected value, so there is nothing to scroll to.
         if (selectedPosition != -1)
         {
             recyclerView.scrollToPosition(selectedPosition);
