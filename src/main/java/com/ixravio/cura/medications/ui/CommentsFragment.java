@@ -197,7 +197,10 @@ public class CommentsFragment extends CuraAuthnFragment
         super.onStop();
 
         // Hides the save/cancel bar when the fragment stops.
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     /**
