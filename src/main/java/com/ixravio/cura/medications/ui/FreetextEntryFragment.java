@@ -158,7 +158,9 @@ public class FreetextEntryFragment extends CuraAuthnFragment implements ActionMo
             InputFilter[] filters = new InputFilter[1];
             filters[0] = new InputFilter.LengthFilter((int) mCharLimit);
 
-            mFreetextItem.setInputFilters(filters);
+            if (mCharLimit > 0) {
+                mFreetextItem.setInputFilters(filters);
+            }
             mFreetextItem.requestFocus(true);
             // After recreation, the text the user typed replaces the original freetext. A blank
             // entry was saved as null.
