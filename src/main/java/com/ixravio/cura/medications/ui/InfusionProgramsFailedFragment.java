@@ -57,7 +57,8 @@ public class InfusionProgramsFailedFragment extends MedsSigningAlertFragment<Med
                 for (MedicationActivityCommon admin : mAlertedAdmins) {
                     idToAdmin.put(admin.id, admin);
                     if (!mAdminItemsSelected.contains(admin.id)) {
-                        if (admin.infusionDetails.correlationStatus == DeviceCorrelationStatus.CORRELATED_OUT_OF_DATE) {
+                        if (admin.infusionDetails != null
+                                && admin.infusionDetails.correlationStatus == DeviceCorrelationStatus.CORRELATED_OUT_OF_DATE) {
                             // Unselected administrations with an out-of-date correlation are dropped from the pending updates.
                             MedicationSignWizardUtils.removeInfusionToUpdate(admin.infusionDetails.infusionId);
                         }
