@@ -238,6 +238,8 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
             // typed with the stored values.
             if(!success)
             {
+                fragment.mSaving = false;
+                fragment.mFinalValueChanged = false;
                 fragment.displayDetails();
             }
             else
@@ -1511,7 +1513,10 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
     {
         super.onStop();
         // The Save action mode is hidden whenever the fragment stops.
-        mActionMode2Option.hideActionMode(true, this);
+        if(mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     @Override
