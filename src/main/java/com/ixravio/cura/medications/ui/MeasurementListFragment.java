@@ -74,7 +74,7 @@ public class MeasurementListFragment extends CuraAuthnFragment {
         getActivity().invalidateOptionsMenu();
         setDataRetrieved(true);
         setFragmentVisibility(true);
-        notifyResponseReceivedListeners(CodeListFragment.class);
+        notifyResponseReceivedListeners(MeasurementListFragment.class);
     }
 
     @Override
