@@ -202,7 +202,8 @@ public class MedIntervalDetailFragment extends CuraAuthnFragment {
     public void onAuthnStart() {
         // Any banner still held is removed before a new one is added, so repeated starts never
         // stack duplicate alerts. onStop removes it as well.
-        if (mMedicationActivitySummary.medicationWarningDetail.medIntervalWarning.encounterMismatched) {
+        if (mMedicationActivitySummary != null
+                && mMedicationActivitySummary.medicationWarningDetail.medIntervalWarning.encounterMismatched) {
             if (mNotification != null) {
                 NotificationBannerFragment.removeNotification(mNotification);
             }
