@@ -452,7 +452,7 @@ public abstract class MedsAlertBaseFragment<T extends MedicationActivityCommon> 
                 // moves d to index 2, which was already visited.
                 for (int i = mAlertedAdmins.size() - 1; i >= 0; --i) {
                     final T currentAdmin = mAlertedAdmins.get(i);
-                    if (mAdminItemsSelected.contains(currentAdmin.id)) {
+                    if (currentAdmin == null || mAdminItemsSelected.contains(currentAdmin.id)) {
                         mAlertedAdmins.remove(i);
                     }
                 }
