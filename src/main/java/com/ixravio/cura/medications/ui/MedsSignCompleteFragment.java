@@ -172,6 +172,7 @@ public class MedsSignCompleteFragment extends CuraAuthnFragment {
         super.onStart();
         if (mRequestCountDownTimer.isTimerStarted()) {
             // CountDownTimer.start begins the full 2000 ms again, not the time that was left.
+            mRequestCountDownTimer.cancel(); // clears any countdown still running before starting again
             mRequestCountDownTimer.start(); // restarts the countdown when shown again
         }
     }
