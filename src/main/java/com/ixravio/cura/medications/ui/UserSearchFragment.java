@@ -780,7 +780,7 @@ public class UserSearchFragment<T extends Serializable> extends CuraAuthnFragmen
             if (success) {
                 final UserSearchFragment fragment = mUserSearchFragment.get();
 
-                if (fragment == null) {
+                if (fragment == null || fragment.getActivity() == null) {
                     Logger.debug(UserSelectedCompleteListener.class.getSimpleName(), "UserSearchFragment is out of scope in onUserSelectedComplete.");
                     return;
                 }
