@@ -247,8 +247,8 @@ public class VISDetailFragment extends CuraAuthnFragment implements ActionMode2O
             return;
         }
 
-        // LocalDate.toString sends the date in ISO yyyy-MM-dd form.
-        sendActivityUpdate(ionActivity, mActivityId, mSelectedVIS.publishedDate.chartingDetailId, mSelectedPublishDate.toString(), true);
+        // LocalDate.toString sends the date in ISO yyyy-MM-dd form; no date is sent as null.
+        sendActivityUpdate(ionActivity, mActivityId, mSelectedVIS.publishedDate.chartingDetailId, mSelectedPublishDate == null ? null : mSelectedPublishDate.toString(), true);
     }
 
     @Override
