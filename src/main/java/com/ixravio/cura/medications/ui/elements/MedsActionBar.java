@@ -96,7 +96,7 @@ public class MedsActionBar extends Toolbar
         // and the findViewById calls below can find them.
         LayoutInflater.from(aContext).inflate(R.layout.meds_actionbar, this, true);
         // Wrapped so that enableOverflowMenu can tint it.
-        mOverFlowDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(aContext,R.drawable.ic_menu_moreoverflow_mtrl_alpha));
+        mOverFlowDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(aContext,R.drawable.ic_menu_moreoverflow_mtrl_alpha).mutate());
         mPositiveTextView = (TextView) findViewById(R.id.medsactionbar_positive_textview);
         mNegativeTextView = (TextView) findViewById(R.id.medsactionbar_negative_textview);
         mOverflowMenuButton = (ImageButton) findViewById(R.id.medsactionbar_overflow);
@@ -164,7 +164,7 @@ public class MedsActionBar extends Toolbar
         popup.setOnMenuItemClickListener(item -> {
             if (mClickListener != null)
             {
-                mClickListener.onMenuItemClick(item);
+                return mClickListener.onMenuItemClick(item);
             }
             return false;
         });
