@@ -50,6 +50,7 @@ import com.ixravio.cura.utils.AppUtils;
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -218,7 +219,7 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
             for (IListItem listItem : mAdapter) {
                 if (listItem.getData() instanceof AvailableRelationships.Relationship &&
                     ((AvailableRelationships.Relationship) listItem.getData()).id == mCurrentRelationship.relationship.relationshipTypeId) {
-                    overrideReasonClick(listItem);
+                    relationshipItemClick(listItem, mRelationships.declarableRelationships.overrideReasons);
                     return;
                 }
             }
@@ -353,11 +354,9 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
         // A true return from the builder guarantees declarableRelationships is non-null here.
         mAdapter.setOnItemClickListener(getDeclarableRelationshipItemClickListener(mRelationships.declarableRelationships.overrideReasons));
 
-        // A new record starts empty. An existing one has its earlier selection restored.
+        // A new record starts empty. An existing one has its earlier selection restored once the list is shown.
         if (mCurrentRelationship.relationship == null) {
             mCurrentRelationship.relationship = new StoredProviderRelation.StoreRelationship();
-        } else {
-            findAndSelectRelationshipItem();
         }
     }
 
@@ -377,8 +376,6 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
         // As above, an existing denial record has its reason re-selected after a reload.
         if (mCurrentRelationship.denialOfAccess == null) {
             mCurrentRelationship.denialOfAccess = new StoredProviderRelation.StoreOverrideReason();
-        } else {
-            findAndSelectOverrideItem();
         }
 
         return true;
@@ -488,7 +485,9 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     @Override
@@ -548,8 +547,10 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
                             //Take no additional action if user selects OK.
                         }
                     }, patientName);
+                } else {
+                    super.onErrorResponse(volleyError, modelClass);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                 Logger.log(Log.ERROR, TAG, "Could not parse error body: ", e);
                 super.onErrorResponse(volleyError, modelClass);
             }
@@ -633,6 +634,11 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
                 onNoContentResponse(null, AvailableRelationships.class);
             } else {
                 mAdapter.replaceAll(result);
+                if (mFragmentState == StorePPRType.DENIAL_OF_ACCESS) {
+                    findAndSelectOverrideItem();
+                } else {
+                    findAndSelectRelationshipItem();
+                }
                 //if only one item and relationship has override or not selected, clicked on the respective item
                 if(mAdapter.size() == 5 && mAdapter.get(2) instanceof ChoiceIndicatorListItem) {
                     mAdapter.getOnItemClickListener().onItemClick(null, mAdapter.get(2));
@@ -685,7 +691,9 @@ public class PPRFragment extends CuraRefreshAuthnFragment {
             mPPRListener.setDemographicsLockMode(false);
         }
 
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
         showNotifications(false);
     }
 
