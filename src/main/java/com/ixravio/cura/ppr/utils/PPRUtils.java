@@ -29,6 +29,7 @@ import com.ixravio.ion.request.CernResponse;
 import com.ixravio.ion.security.IonActivity;
 import com.ixravio.ion.security.IonApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -654,7 +655,7 @@ public final class PPRUtils {
                     // more happens.
                     String json = new String(error.networkResponse.data, charset);
                     availableRelationshipsError = GsonInstrumentation.fromJson(gson, json, AvailableRelationshipsError.class);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | JsonParseException e) {
                     Logger.log(6, TAG, "Could not parse error body: ", e);
                     DialogUtils.showAcknowledgeMessage(activity,
                             new AcknowledgeMessageClickListener(mOnMessageClosedListener),
@@ -675,7 +676,7 @@ public final class PPRUtils {
                 } else {
                     // Only INSUFFICIENT_PRIVILEGES and DENIED map to PPR dialogs. The override
                     // variant of denial is never produced from an error response.
-                    switch (availableRelationshipsError.subStatus) {
+                    switch (availableRelationshipsError.subStatus == null ? "" : availableRelationshipsError.subStatus) {
                         case "INSUFFICIENT_PRIVILEGES":
                             PPRUtils.showPPRMessageDialog(activity,
                                     PPRMessage.INSUFFICIENT_PRIVILEGES,
