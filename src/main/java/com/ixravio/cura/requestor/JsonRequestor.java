@@ -235,7 +235,7 @@ public final class JsonRequestor {
                         UserContext.getInstanceId(), PatientContext.getInstanceId()));
         // params were already URL-encoded in place by buildUrl, so the cache key sees the encoded
         // last parameter.
-        String postKey = (params.length > 0) ? params[params.length - 1] : null;
+        String postKey = (params != null && params.length > 0) ? params[params.length - 1] : null;
 
         key = encodeCacheKey(url, bodyObj, postKey, key, dataModel.getCustomHeaders());
 
