@@ -120,7 +120,7 @@ public final class MockDataManager {
         FileInputStream fis = null;
         File mockFile = null;
         try {
-            File baseFolder = new File(getMockDir(request.getContext()) + requestSubfolder);
+            File baseFolder = new File(getMockDir(request.getContext()) + (requestSubfolder == null ? "" : requestSubfolder));
             // requestKey is used as a regex, so its dots match any character. Files must have an
             // extension, and exactly one match is required.
             File filteredFiles[] = baseFolder.listFiles(new PatternFilenameFilter(requestKey + "\\..*"));
