@@ -78,7 +78,7 @@ public class MultiResponseListener<T> implements CernResponseListener<CernRespon
     }
 
     @Override
-    public boolean cancel(CernRequest request) {
+    public synchronized boolean cancel(CernRequest request) {
         boolean preventCancel = false;
 
         // The batch is cancelled only if every listener agrees. The first refusal stops asking the
@@ -182,7 +182,7 @@ public class MultiResponseListener<T> implements CernResponseListener<CernRespon
     }
 
     @Override
-    public void onRequestRestarted(CernRequest request) {
+    public synchronized void onRequestRestarted(CernRequest request) {
         for (CuraResponseListener<T> responseListener : mResponseListeners) {
             responseListener.onRequestRestarted(request);
         }
