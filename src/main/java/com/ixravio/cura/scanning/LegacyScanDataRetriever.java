@@ -221,10 +221,9 @@ public class LegacyScanDataRetriever implements IDataRetriever {
 		scanViewResponse.scanError = response.barcodeError;
 		scanViewResponse.scanType = response.barcodeType;
 
-		// Without a scan context the method returns null, the same as a missing response. The
-		// error and type copied above are then dropped.
+		// Without a scan context only the error and type copied above are returned.
 		if (response.scanContext == null) {
-			return null;
+			return scanViewResponse;
 		}
 
 		scanViewResponse.patientResponse = LegacyScanDataRetriever
