@@ -492,8 +492,8 @@ public class CameraSource {
      */
     private static int[] selectPreviewFpsRange(Camera camera, float desiredPreviewFps) {
         int[] selectedRange = null;
-        // A range is taken when its upper bound is at least as close to the desired value and its
-        // lower bound is not greater than that of the range selected so far.
+        // A range is taken when its upper bound is closer to the desired value, or equally close
+        // with a lower bound not greater than that of the range selected so far.
         final int desiredPreviewFpsScaled = (int) (desiredPreviewFps * 1000.0f);
 
         // The smallest difference to the upper bound found so far
@@ -506,10 +506,10 @@ public class CameraSource {
             int upperDiff = Math.abs(desiredPreviewFpsScaled - range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
             int lowerDiff = range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX];
 
-            // Both tests must pass, so the result depends on list order. With desired 30000,
+            // The upper bound decides first; the minimum only breaks ties. With desired 30000,
             // [15000,30000] followed by [30000,30000] keeps the first, because its minimum is
             // lower; exact ties go to the later range. An empty list returns null.
-            if (upperDiff <= minDiff && lowerDiff <= minMinFps) {
+            if (upperDiff < minDiff || (upperDiff == minDiff && lowerDiff <= minMinFps)) {
                 selectedRange = range;
                 minDiff = upperDiff;
                 minMinFps = lowerDiff;
@@ -683,10 +683,10 @@ public class CameraSource {
      * Stops the camera and releases the resources of the camera and frame processor.
      */
     public void release() {
+        // stop joins the processing thread and releases the camera before the runner is
+        // released.
+        stop();
         synchronized(mProcessorLock) {
-            // stop joins the processing thread and releases the camera before the runner is
-            // released.
-            stop();
             mProcessingRunnable.release();
         }
     }
