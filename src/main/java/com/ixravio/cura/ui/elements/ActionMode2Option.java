@@ -210,7 +210,7 @@ public class ActionMode2Option implements Serializable {
 	 * @param title the new text to display in the title
 	 */
 	public boolean setTitle(String title) {
-		if (TextUtils.isEmpty(mTitle))
+		if (TextUtils.isEmpty(title))
 			return false;
 		mTitle = title;
 		if (mActionModeView != null)
