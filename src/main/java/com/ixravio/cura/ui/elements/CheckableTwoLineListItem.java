@@ -86,6 +86,8 @@ public class CheckableTwoLineListItem<T> extends BaseListItem<T> implements IReq
 		innerViewHolder.mLine1.setSingleLine(mTruncateLines);
 		innerViewHolder.mLine2.setText(AppUtils.formatTextFromHTML(mLine2));
 		innerViewHolder.mLine2.setSingleLine(mTruncateLines);
+		// Detach any listener left from a previous binding before restoring the checked state.
+		innerViewHolder.mCheck.setOnCheckedChangeListener(null);
 		innerViewHolder.mCheck.setChecked(mSelected);
 		innerViewHolder.mCheck.setEnabled(mCheckable);
 		// Only listen for user gestures if the item is explicitly checkable and the current CheckableTwoLineListItem is configured
