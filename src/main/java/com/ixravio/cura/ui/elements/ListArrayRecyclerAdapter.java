@@ -340,7 +340,11 @@ public class ListArrayRecyclerAdapter extends RecyclerView.Adapter<IItem.ViewHol
      */
     @Override
     public boolean removeAll(Collection<?> collection) {
-        return mItems.removeAll(collection);
+        boolean changed = mItems.removeAll(collection);
+        if (changed) {
+            notifyDataSetChanged();
+        }
+        return changed;
     }
 
     /**
@@ -365,7 +369,11 @@ public class ListArrayRecyclerAdapter extends RecyclerView.Adapter<IItem.ViewHol
      */
     @Override
     public boolean retainAll(Collection<?> collection) {
-        return mItems.retainAll(collection);
+        boolean changed = mItems.retainAll(collection);
+        if (changed) {
+            notifyDataSetChanged();
+        }
+        return changed;
     }
 
     /**
