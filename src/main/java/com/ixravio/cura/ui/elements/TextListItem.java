@@ -44,6 +44,8 @@ public class TextListItem<T> extends BaseListItem<T> {
             // The indent is in pixels and replaces only the start padding. The other sides are
             // kept.
             textView.setPadding(mIndentVal, textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
+        } else {
+            textView.setPadding(viewHolder.mOriginalPaddingLeft, textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
         }
 
         // The first bind stores the holder's default color in this item, and later binds reuse it.
@@ -143,6 +145,11 @@ public class TextListItem<T> extends BaseListItem<T> {
         public float mOriginalTextSize;
 
         /**
+         * The inflated left padding, restored when an item sets no indent.
+         */
+        public int mOriginalPaddingLeft;
+
+        /**
          * Constructor
          *
          * @throws IllegalArgumentException
@@ -156,6 +163,7 @@ public class TextListItem<T> extends BaseListItem<T> {
             // layout defaults.
             mDefaultTextColor = mTextView.getCurrentTextColor();
             mOriginalTextSize = mTextView.getTextSize();
+            mOriginalPaddingLeft = mTextView.getPaddingLeft();
         }
     }
 }
