@@ -140,8 +140,19 @@ public class ValueUnitEntryListItem<T extends Serializable> extends BaseListItem
             // the updated text too.
             if (bigDecText.startsWith(mDecimalSeparator))
                 s.insert(0, "0");
-            // Empty text clears the value to null instead of parsing.
-            mTarget.setValue(TextUtils.isEmpty(s.toString()) ? null : new BigDecimal(s.toString()));
+            // Empty text clears the value to null instead of parsing, and so does text that is not
+            // yet a number, such as a lone minus sign.
+            String text = s.toString().replace(mDecimalSeparator, ".");
+            BigDecimal parsed = null;
+            try
+            {
+                parsed = TextUtils.isEmpty(text) ? null : new BigDecimal(text);
+            }
+            catch (NumberFormatException e)
+            {
+                parsed = null;
+            }
+            mTarget.setValue(parsed);
         }
     }
 
@@ -485,9 +496,9 @@ public class ValueUnitEntryListItem<T extends Serializable> extends BaseListItem
             return !AppUtils.equals(super.getData().second, mOriginalValues.second);
         }
 
-        // A positive precision compares the rounded texts. Zero or negative compares with trailing
+        // A zero or positive precision compares the rounded texts. A negative one compares with trailing
         // zeros stripped, so 1.50 against an original of 1.5 counts as unedited.
-        return ((mPrecision > 0 ? !NumberUtils.round(super.getData().first, mPrecision).equals(NumberUtils.round(mOriginalValues.first, mPrecision)) : !NumberUtils.stripTrailingZeros(
+        return ((mPrecision >= 0 ? !NumberUtils.round(super.getData().first, mPrecision).equals(NumberUtils.round(mOriginalValues.first, mPrecision)) : !NumberUtils.stripTrailingZeros(
                 super.getData().first).equals(NumberUtils.stripTrailingZeros(mOriginalValues.first)))
                 || !AppUtils.equals(super.getData().second, mOriginalValues.second));
     }
