@@ -342,6 +342,14 @@ public class NotificationBannerFragment extends CuraAuthnFragment {
         // Set the left drawable accordingly
         mViewHolder.mText.setCompoundDrawablesRelativeWithIntrinsicBounds(currentNotification.getIcon(), 0, 0, 0);
 
+        // Register a fresh layout listener so the next layout pass checks the new text for ellipsizing.
+        if (smInstance == this) {
+            final ViewTreeObserver observer = mViewHolder.mText.getViewTreeObserver();
+            observer.removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = new NotificationBannerGlobalLayout(this);
+            observer.addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+
         notifyResponseReceivedListeners(NotificationBannerFragment.class);
     }
 
@@ -352,9 +360,8 @@ public class NotificationBannerFragment extends CuraAuthnFragment {
         smInstance = this;
         onResponse(null);
 
-        // Registered after the new text is set, so the next layout pass can check it for
-        // ellipsizing.
-        mViewHolder.mText.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        // The refresh above registers the layout listener after the new text is set, so the next
+        // layout pass can check it for ellipsizing.
         super.onResume();
     }
 
