@@ -220,6 +220,7 @@ public class ListCard extends LinearLayout {
      */
     public void setOnListCardItemClickListener(OnListCardItemClickListener callback) {
         this.mCallback = callback;
+        populateCardContent();
     }
 
     /**
