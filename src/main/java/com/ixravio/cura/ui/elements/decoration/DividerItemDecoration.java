@@ -26,11 +26,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
-        // Index 0 is the first attached child on screen, and no divider is drawn before it.
-        for (int i = 1; i < childCount; i++) {
+        // No divider is drawn before the child at adapter position 0.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            if (showDividerStart(child, parent)) {
+            if (parent.getChildAdapterPosition(child) != 0 && showDividerStart(child, parent)) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 // The divider fills the gap left of the child's margin. Child left 100, margin 8
@@ -49,9 +49,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight();
 
         final int childCount = parent.getChildCount();
-        for (int i = 1; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            if (showDividerStart(child, parent)) {
+            if (parent.getChildAdapterPosition(child) != 0 && showDividerStart(child, parent)) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 final int dividerEnd = child.getTop() - params.topMargin;
