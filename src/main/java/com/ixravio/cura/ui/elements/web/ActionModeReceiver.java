@@ -71,7 +71,8 @@ public class ActionModeReceiver extends JavascriptReceiver {
         if (data != null) {
             // A missing "text" key gives null, which the callback takes as a request to hide the
             // positive button.
-            final String positiveText = data.has("text") ? data.get("text").getAsString() : null;
+            final String positiveText = data.has("text") && !data.get("text").isJsonNull()
+                    ? data.get("text").getAsString() : null;
             fragment.getActivity().runOnUiThread(() -> mCallback.onShowPositiveText(positiveText));
         }
     }
