@@ -14,6 +14,8 @@ import com.ixravio.cura.web.JavascriptReceiver;
 import com.ixravio.ion.log.Logger;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 /**
  * Shows the notification the web page sends ("curoNotification" with title, text and priority) in
  * the notification banner while the page's fragment is on screen. A message without text removes it.
@@ -54,7 +56,7 @@ public class NotificationReceiver extends JavascriptReceiver {
         mPriority = Notification.Priority.INFO;
         if (data.has("priority") && !data.get("priority").isJsonNull()) {
             try {
-                mPriority = Notification.Priority.valueOf(data.get("priority").getAsString().toUpperCase());
+                mPriority = Notification.Priority.valueOf(data.get("priority").getAsString().toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 mPriority = Notification.Priority.UNKNOWN;
             }
