@@ -183,7 +183,7 @@ public final class ActivityUtils {
     }
 
     public static void notifyLogoutListeners() {
-        for(final ILogoutListener listener : smILogoutListeners){
+        for(final ILogoutListener listener : new ArrayList<>(smILogoutListeners)){
             listener.onLogout();
         }
     }
