@@ -72,16 +72,15 @@ public final class TimeCalculator {
             dateTimeFormatter = dateTimeFormatter.withZone(DateTimeZone.forID(timeZoneId));
         }
 
-        // The ambiguity check and the printed zone name use the DateTime's own zone, not the zone
-        // chosen for the formatter.
-        if (alertOnAmbiguousTime && isAmbiguousTime(dateTime)) {
+        // The ambiguity check and the printed zone name use the zone chosen for the formatter.
+        if (alertOnAmbiguousTime && isAmbiguousTime(dateTime.withZone(dateTimeFormatter.getZone()))) {
             AuthnResponse authnResponse = IonAuthnSessionUtils.getAuthnResponse();
             // The zone name is added only when the session reports a true "utc" capability. A
             // missing session or a missing value falls back to the plain indicator.
             Boolean isUtc = authnResponse != null ? (Boolean) authnResponse.getCapabilities().get("utc") : null;
             if (isUtc != null && isUtc) {
                 return context.getString(R.string.ambiguous_hour_timezone, dateTimeFormatter.print(dateTime),
-                    dateTime.getZone().getShortName(dateTime.getMillis(),
+                    dateTimeFormatter.getZone().getShortName(dateTime.getMillis(),
                         context.getResources().getConfiguration().locale));
             } else {
                 return context.getString(R.string.ambiguous_hour_indicator, dateTimeFormatter.print(dateTime));
@@ -157,7 +156,7 @@ public final class TimeCalculator {
                     endDigit--;
                     continue;
                 } else if (stringBuilder.charAt(endDigit) == 'y' || stringBuilder.charAt(endDigit) == 'm') {
-                    continue;
+                    break;
                 } else {
                     break;
                 }
