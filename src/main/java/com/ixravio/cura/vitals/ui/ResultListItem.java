@@ -175,6 +175,7 @@ public class ResultListItem<T> extends BaseListItem<ResultListData<T>> {
                     context.getResources().getDimensionPixelSize(R.dimen.list_item_with_checkbox_left_padding),
                     viewHolder.itemView.getPaddingTop(), viewHolder.itemView.getPaddingRight(),
                     viewHolder.itemView.getPaddingBottom());
+            viewHolder.mCheckView.setOnCheckedChangeListener(null);
             // The listener is attached only when checking is enabled and a callback was supplied.
             if (mCheckEnabled && mCallback != null) {
                 viewHolder.mCheckView.setOnCheckedChangeListener((buttonView, isChecked) -> {
