@@ -190,6 +190,9 @@ public class VitalsAndMeasurementsFragment extends CuraRefreshAuthnFragment
                         .setItemClickable(false));
         mAdapter.replaceAll(items);
 
+        mAllowVitalsCharting = false;
+        getActivity().invalidateOptionsMenu();
+
         setFragmentVisibility(true);
         notifyResponseReceivedListeners(VitalsAndMeasurementsFragment.class);
         AppUtils.logCheckPoint(getActivity(), mCheckpointName, "RESPONSE_WITH_NO_CONTENT");
@@ -232,9 +235,9 @@ public class VitalsAndMeasurementsFragment extends CuraRefreshAuthnFragment
         getActivity().invalidateOptionsMenu();
 
         // Update the scroll location of the list relatively close to where the user last browsed to.
-        if (mFirstVisibleItemIndex <= mAdapter.getItemCount()) {
+        if (mFirstVisibleItemIndex < mAdapter.getItemCount()) {
             // The index comes from onStop or saved state and may be stale. It is applied only when
-            // it does not exceed the new item count.
+            // it is below the new item count.
             mAllVitalsListView.getLayoutManager().scrollToPosition(mFirstVisibleItemIndex);
         }
 
