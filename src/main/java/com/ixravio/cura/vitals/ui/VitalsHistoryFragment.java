@@ -255,9 +255,9 @@ public class VitalsHistoryFragment extends CuraRefreshAuthnFragment implements L
         AppUtils.logCheckPoint(getActivity(), mCheckpointName, "RESPONSE_WITH_CONTENT");
         // Show Divider lines
         mVitalsHistoryListView.addItemDecoration(DecoratorFactory.getDefaultRecyclerDecorator(getActivity()));
-        // The saved index is applied only when it does not exceed the row count. With 5 rows an
-        // index of 5 is passed on and 6 is not.
-        if(mFirstVisibleItemIndex <= mAdapter.getItemCount()) {
+        // The saved index is applied only when it is below the row count. With 5 rows an
+        // index of 4 is passed on and 5 is not.
+        if(mFirstVisibleItemIndex < mAdapter.getItemCount()) {
             mVitalsHistoryListView.getLayoutManager().scrollToPosition(mFirstVisibleItemIndex);
         }
 
