@@ -11,6 +11,7 @@ import com.ixravio.ion.security.IonActivity;
 import com.ixravio.ion.webview.IonWebView;
 import com.ixravio.ion.webview.JSMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -87,7 +88,9 @@ public class SaveInstanceStateReceiver extends JavascriptReceiver {
             }
 
             //get the data back from the webview and store it in member var
-            mInstanceStateData = javaScriptMeta.has("data") ? javaScriptMeta.get("data").getAsJsonObject().toString() : null;
+            JsonElement data = javaScriptMeta.has("data") ? javaScriptMeta.get("data") : null;
+            mInstanceStateData = data == null || data.isJsonNull() ? null
+                    : data.isJsonPrimitive() ? data.getAsString() : data.toString();
         }
     }
 
