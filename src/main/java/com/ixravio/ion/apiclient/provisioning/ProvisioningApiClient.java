@@ -257,8 +257,13 @@ public class ProvisioningApiClient {
 
                         Uri uri = Uri.parse(getUrl());
                         // For the claim and tenant-credential URLs the last path segment is the
-                        // access code. The query is not part of it.
+                        // access code. The query is not part of it. For the region check URL the
+                        // access code is the segment before the trailing "region".
                         String accessKey = uri.getLastPathSegment();
+                        List<String> segments = uri.getPathSegments();
+                        if ("region".equals(accessKey) && segments.size() >= 2) {
+                            accessKey = segments.get(segments.size() - 2);
+                        }
                         if (accessKey == null) {
                             // malformed uri
                             return;
@@ -328,7 +333,7 @@ public class ProvisioningApiClient {
             Logger.debug("ProvisioningApiClient", "error response: " + jsonString);
             final Gson gson = new Gson();
             ProvisioningErrors provisioningErrors = GsonInstrumentation.fromJson(gson, jsonString, ProvisioningErrors.class);
-            if (provisioningErrors != null && provisioningErrors.errors != null) {
+            if (provisioningErrors != null && provisioningErrors.errors != null && !provisioningErrors.errors.isEmpty()) {
                 // returning first error in list of errors
                 return provisioningErrors.errors.get(0);
             }
