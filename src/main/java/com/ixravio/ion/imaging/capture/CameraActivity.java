@@ -89,8 +89,8 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         }
 
         FragmentManager fragmentManager = getFragmentManager();
-        // After recreation the existing fragment is kept and cameraFragment stays null in this
-        // instance.
+        // After recreation the existing fragment is kept and cameraFragment is looked up again by
+        // its tag.
         if (fragmentManager.findFragmentByTag(CAMERA_FRAGMENT_TAG) == null) {
             cameraFragment = new CameraFragment();
             cameraFragment.addCameraFragmentListener(this);
@@ -102,6 +102,8 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
             if (!this.getSupportFragmentManager().isStateSaved()) {
                 fragmentManager.beginTransaction().add(R.id.camera_view, cameraFragment, CAMERA_FRAGMENT_TAG).commit();
             }
+        } else {
+            cameraFragment = (CameraFragment) fragmentManager.findFragmentByTag(CAMERA_FRAGMENT_TAG);
         }
     }
 
@@ -147,7 +149,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
 
         if (high_quality_upload) {
             // Get the max resolution setting.
-            if (capabilities.get("media/upload_resolution") != null) {
+            if (capabilities != null && capabilities.get("media/upload_resolution") != null) {
                 int maxResolution = ((Double) capabilities.get("media/upload_resolution")).intValue();
                 int currentWidth = configuration.getImageWidth();
                 int currentHeight = configuration.getImageHeight();
@@ -170,7 +172,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
             int max_image_quality_setting = 0;
             // The server capability replaces the configured quality. If it is absent, the
             // configured value is kept unchanged.
-            if (capabilities.get("media/image_capture_quality") != null) {
+            if (capabilities != null && capabilities.get("media/image_capture_quality") != null) {
                 max_image_quality_setting = ((Double) capabilities.get("media/image_capture_quality")).intValue();
             } else {
                 max_image_quality_setting = configuration.getJpegImageQuality();
@@ -212,7 +214,7 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         if (!configuration.isShowImageDetailsDialog()) {
             uploadImage(configuration.getContentType(), "");
         } else {
-            FragmentManager fragmentManager = getFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
             if (fragmentManager.findFragmentByTag(IMAGE_INFO_DIALOG_TAG) != null) {
                 return;
