@@ -73,6 +73,8 @@ public class CameraFragment extends Fragment {
     @SuppressWarnings("CheckStyle")
     public boolean shutterEnabled = true;
 
+    private AlertDialog cameraErrorDialog;
+
     public final List<CameraFragmentListener> listeners = new ArrayList<>();
 
     //Retrieve the image data
@@ -260,6 +262,9 @@ public class CameraFragment extends Fragment {
             capturedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, compressed);
             ByteArrayOutputStream rewritten = new ByteArrayOutputStream();
             try {
+                if (outputSet == null) {
+                    throw new ImageWriteException("No EXIF output set available");
+                }
                 TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
                 for (Map.Entry<TagInfo, Object> entry : exifValues.entrySet()) {
                     TagInfo key = entry.getKey();
@@ -275,6 +280,10 @@ public class CameraFragment extends Fragment {
                         field = TiffOutputField.create(key, 0, (String) entry.getValue());
                     }
                     exifDirectory.add(field);
+                }
+                // The pixels are already turned upright, so a rotating orientation tag is dropped.
+                if (rotationFromEXIF != 0) {
+                    outputSet.removeField(ExifTagConstants.EXIF_TAG_ORIENTATION);
                 }
                 // The camera's EXIF, with the updated sizes, is written into the re-encoded JPEG
                 // without recompressing its image data.
@@ -568,12 +577,15 @@ public class CameraFragment extends Fragment {
 
     public final void showCameraError() {
 
-        // A detached fragment has no activity to host the dialog, so nothing is shown.
-        if (this.getActivity() == null) {
+        // A detached fragment has no activity to host the dialog, so nothing is shown. A dialog
+        // already on screen is not shown a second time.
+        if (this.getActivity() == null
+                || (this.cameraErrorDialog != null && this.cameraErrorDialog.isShowing())) {
             return;
         }
 
         AlertDialog dialog = new AlertDialog.Builder(this.getActivity()).create();
+        this.cameraErrorDialog = dialog;
         dialog.setTitle(getString(R.string.cannot_access_camera_title));
         dialog.setMessage(getString(R.string.cannot_access_camera_message));
         String close = getString(R.string.alert_confirm);
