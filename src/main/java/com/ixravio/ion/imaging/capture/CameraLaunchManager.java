@@ -44,11 +44,10 @@ public class CameraLaunchManager {
      */
     public void registerForCameraLaunch(Activity activity) {
         // Drops the receivers registered for the previous activity first, so the same receiver
-        // objects are not registered twice. If that activity has already been collected, this step
-        // is skipped.
-        if (activityContext.get() != null) {
-            unregisterForCameraLaunch();
-        }
+        // objects are not registered twice. The shared manager is reached through the new
+        // activity, so this also works if the previous activity has already been collected.
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(cameraReceiver);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(cameraReadyReceiver);
         activityContext = new WeakReference<>(activity);
 
         //Register for LaunchCamera messages.
@@ -93,7 +92,7 @@ public class CameraLaunchManager {
             if (meta.has("patientId") && !meta.get("patientId").isJsonNull() && !meta.get("patientId").getAsString().isEmpty()) {
                 cameraConfiguration.setPatientId(meta.get("patientId").getAsString());
             }
-            if (meta.has("encounterId")) {
+            if (meta.has("encounterId") && !meta.get("encounterId").isJsonNull()) {
                 String encounterId = meta.get("encounterId").getAsString();
                 if (!encounterId.isEmpty()) {
                     cameraConfiguration.setEncounterId(encounterId);
@@ -106,13 +105,15 @@ public class CameraLaunchManager {
 
             if (meta.has("resolution")) {
                 // The number is an ordinal into PictureResolution; for example, 1 selects 200x200.
-                CameraConfiguration.PictureResolution resolution = CameraConfiguration.PictureResolution.values()[meta.get("resolution").getAsInt()];
+                int resolutionIndex = meta.get("resolution").getAsInt();
+                CameraConfiguration.PictureResolution[] resolutions = CameraConfiguration.PictureResolution.values();
+                CameraConfiguration.PictureResolution resolution = resolutionIndex >= 0 && resolutionIndex < resolutions.length ? resolutions[resolutionIndex] : null;
                 if (resolution != null) {
                     cameraConfiguration.setPictureResolution(resolution);
                 }
             }
 
-            if (meta.has("contentType")) {
+            if (meta.has("contentType") && !meta.get("contentType").isJsonNull()) {
                 String contentType = meta.get("contentType").getAsString();
                 if (!contentType.isEmpty()) {
                     cameraConfiguration.setContentType(contentType);
