@@ -189,9 +189,9 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
         try {
             camera.setDisplayOrientation(angleToRotate);
             Camera.Parameters cameraParameters = camera.getParameters();
-            // The same angle is written to the picture parameters, so captured JPEGs carry this
-            // rotation as well as the preview.
-            cameraParameters.setRotation(angleToRotate);
+            // The picture parameters get the matching rotation, unmirrored for the front camera,
+            // so captured JPEGs carry the correct orientation as well as the preview.
+            cameraParameters.setRotation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (cameraInfo.orientation + rotation) % 360 : angleToRotate);
             camera.setParameters(cameraParameters);
         } catch (RuntimeException exception) {
             Logger.b("CameraPreviewSurfaceView", "Display orientation could not be set: " + exception.getMessage());
@@ -321,10 +321,10 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
         float currentZoomLevel = cameraParameters.getZoom();
 
         currentZoomLevel *= scaleFactor;
-        // For example, zoom 10 with factor 1.1 becomes 11. Because of the ceiling, a small
-        // zoom-out such as 10 × 0.95 = 9.5 rounds back to 10. The result is clamped to the range
-        // from 2 to getMaxZoom().
-        int newZoomLevel = Math.max(minimumZoomLevel, Math.min((int) Math.ceil(currentZoomLevel), cameraParameters.getMaxZoom()));
+        // For example, zoom 10 with factor 1.1 becomes 11. Zoom-in rounds up and zoom-out rounds
+        // down, so a small zoom-out such as 10 × 0.95 = 9.5 becomes 9. The result is clamped to
+        // the range from 2 to getMaxZoom().
+        int newZoomLevel = Math.max(minimumZoomLevel, Math.min((int) (scaleFactor < 1.0f ? Math.floor(currentZoomLevel) : Math.ceil(currentZoomLevel)), cameraParameters.getMaxZoom()));
 
         cameraParameters.setZoom(newZoomLevel);
 
@@ -338,13 +338,15 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Always returns true so the view keeps receiving the rest of a multi-touch gesture.
-        scaleDetector.onTouchEvent(event);
+        if (scaleDetector != null) {
+            scaleDetector.onTouchEvent(event);
+        }
         return true;
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (surfaceHolder.getSurface() == null) {
+        if (surfaceHolder.getSurface() == null || camera == null) {
             return;
         }
 
