@@ -82,6 +82,7 @@ public class ImageDetailsDialogFragment extends DialogFragment {
         synchronized (MediaContentTypesRetriever.class) {
             response = MediaContentTypesRetriever.mediaContentTypesResponse;
         }
+        mediaContentTypes.clear();
         if (response != null) {
             for (MediaContentType mediaContentType : response.getContentType()) {
                 mediaContentTypes.add(mediaContentType);
