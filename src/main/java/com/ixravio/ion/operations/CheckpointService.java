@@ -82,7 +82,7 @@ public class CheckpointService extends IntentService {
     /**
      * Appends the queued checkpoints to the pending file, one JSON object a line.
      */
-    static void writePending(File filesDir) {
+    static synchronized void writePending(File filesDir) {
         List<JsonObject> drained;
         synchronized (queue) {
             drained = new ArrayList<>(queue);
