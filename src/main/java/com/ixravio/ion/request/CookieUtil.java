@@ -36,8 +36,8 @@ public final class CookieUtil {
         webkitCookieManager.removeAllCookies(null);
 
         for (final URI url : persistentStore.getURIs()) {
-            String urlString = url.toASCIIString();
             for (final HttpCookie item : persistentStore.get(url)) {
+                String urlString = url.toASCIIString();
                 if (item.getPath() != null) {
                     urlString = url.toASCIIString() + item.getPath();
                 }
@@ -73,8 +73,8 @@ public final class CookieUtil {
 
             // A pair with no '=' or an empty value, such as "flag" or "id=", splits to one part
             // and is skipped.
-            final String[] nameValue = cookiePair.split("=");
-            if (nameValue.length < 2) {
+            final String[] nameValue = cookiePair.split("=", 2);
+            if (nameValue.length < 2 || nameValue[1].isEmpty()) {
                 continue;
             }
 
