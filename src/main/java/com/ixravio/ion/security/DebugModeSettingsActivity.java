@@ -62,8 +62,10 @@ public class DebugModeSettingsActivity extends FragmentActivity implements Trace
           Gson gson = new Gson();
           // Gson parses nested JSON objects into maps, and the casts below rely on every top-level
           // value being an object.
-          buildSettings = GsonInstrumentation.fromJson(gson,
-              new InputStreamReader(activity.getAssets().open("buildsettings.json")), HashMap.class);
+          try (InputStreamReader reader =
+              new InputStreamReader(activity.getAssets().open("buildsettings.json"))) {
+            buildSettings = GsonInstrumentation.fromJson(gson, reader, HashMap.class);
+          }
         } else {
           buildSettings = Collections.emptyMap();
         }
@@ -91,9 +93,9 @@ public class DebugModeSettingsActivity extends FragmentActivity implements Trace
               (Map<String, String>) environments.get("prod");
           if (prodEnvironments != null) {
             entryValues.add(prodEnvironments.get("1"));
+            entries.add(entry.getKey());
           }
         }
-        entries.add(entry.getKey());
       }
       if (baseUrlPreference != null) {
         baseUrlPreference.setEntries(entries.toArray(new CharSequence[0]));
