@@ -328,6 +328,7 @@ public class DeviceStorageUtil {
         listener.onAlreadyInProgress();
       return;
     }
+    discoveryInProgress = true;
 
     // This is set before the thread starts, so the listener sees whether a cached map existed at
     // the time of the call. initialize relaunches while it is still true.
@@ -382,7 +383,10 @@ public class DeviceStorageUtil {
             // The timeout result is ignored. After 10 seconds, the results gathered so far are
             // applied, and regions that have not answered are skipped as if they had failed.
             discoveryCountDownLatch.await(10L, TimeUnit.SECONDS);
-            boolean updated = applyDiscoveryResults(discoveryCountDownLatch);
+            boolean updated;
+            synchronized (discoveryCountDownLatch) {
+              updated = applyDiscoveryResults(discoveryCountDownLatch);
+            }
 
             discoveryInProgress = false;
             if (updated) {
@@ -397,6 +401,8 @@ public class DeviceStorageUtil {
             if (listener != null)
               listener.onResult(false);
           }
+        } else {
+          discoveryInProgress = false;
         }
       }
     }.start();
@@ -607,7 +613,7 @@ public class DeviceStorageUtil {
       }
     }
     boolean updatedSsoPossible = false;
-    if (updatedDeviceMap.containsKey("IS_POSSIBLE_KEY")) {
+    if (updatedDeviceMap != null && updatedDeviceMap.containsKey("IS_POSSIBLE_KEY")) {
       Type type = (new TypeToken<Boolean>(){}).getType();
       try {
         String json = updatedDeviceMap.get("IS_POSSIBLE_KEY");
@@ -894,7 +900,9 @@ public class DeviceStorageUtil {
       if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 404) {
         if (cernResponseListener != null) {
           cernResponseListener.onNoContent(null);
+          cernResponseListener.onRequestFinished();
         }
+        return;
       }
       super.deliverError(error);
     }
@@ -1039,9 +1047,6 @@ public class DeviceStorageUtil {
       Logger.debug("DeviceStorageUtil", "Provisioned Discovery Inquiry succeeded");
       DeviceStorageMap returnedDeviceMap = response.data;
 
-      // stuff the item, along with its flag into the hashmap
-      latch.setRegionResult(item, true);
-
       // stuff the provisioned tenants of this region into the latch
       List<ProvisionedTenant> returnedTenants = ProvisionedTenantStore.getTenantsFromMap(returnedDeviceMap);
       synchronized (latch) {
@@ -1067,7 +1072,7 @@ public class DeviceStorageUtil {
         latch.serialsByKey.put((item.prod ? "PROD_" : "NON_PROD_") + item.regionId, serial);
       }
 
-      if (returnedDeviceMap.containsKey("IS_POSSIBLE_KEY")) {
+      if (returnedDeviceMap != null && returnedDeviceMap.containsKey("IS_POSSIBLE_KEY")) {
         Type type = (new TypeToken<Boolean>(){}).getType();
         boolean ssoPossible;
         try {
@@ -1086,6 +1091,9 @@ public class DeviceStorageUtil {
           latch.ssoPossible = latch.ssoPossible || ssoPossible;
         }
       }
+
+      // stuff the item, along with its flag into the hashmap
+      latch.setRegionResult(item, true);
     }
 
     @Override
