@@ -448,7 +448,8 @@ public class DialogController {
                                   DialogInterface.OnClickListener button1Click)
     {
         IonActivity activity = activityRef.get();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                activity != null ? activity : IonApplication.getInstance());
         if (title != null) builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
@@ -471,7 +472,7 @@ public class DialogController {
         synchronized (alertDialogs) {
             alertDialogs.add(dialog);
         }
-        if (!activity.isFinishing()) {
+        if ((activity != null) && !activity.isFinishing()) {
             showDialogSafely(dialog);
         }
         // The checkpoint is logged even when the dialog wasn't shown.
@@ -505,7 +506,9 @@ public class DialogController {
                                            DialogInterface.OnClickListener button3Click,
                                            DialogInterface.OnDismissListener dismissListener)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
+        IonActivity activity = activityRef.get();
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                activity != null ? activity : IonApplication.getInstance());
         if (title != null) builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(true);
