@@ -261,9 +261,9 @@ public abstract class IonApplication extends MultiDexApplication {
         // 28 is the api level for android P release version
         if (Build.VERSION.SDK_INT >= 28) {
              // From API 28, each process using WebView needs its own data directory. The suffix
-             // must be set before the first WebView in the process is created, and the pid makes
-             // it differ per process.
-             WebView.setDataDirectorySuffix(String.valueOf(android.os.Process.myPid()));
+             // must be set before the first WebView in the process is created, and the process
+             // name makes it differ per process while staying the same across launches.
+             WebView.setDataDirectorySuffix(getProcessName());
         }
 
         // Remote WebView debugging is enabled only for debug builds in the main process.
