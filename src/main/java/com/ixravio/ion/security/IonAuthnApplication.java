@@ -581,7 +581,10 @@ public class IonAuthnApplication extends IonApplication{
                         // .request file supplies the tenant key. listFiles gives no order
                         // guarantee, so with several such files any one may be used.
                         if (name.startsWith("GET") && !name.contains(".reply") && !name.contains(".request")) {
-                            ResponseRecord responseRecord = gson.fromJson(new JsonReader(new FileReader(file)), ResponseRecord.class);
+                            ResponseRecord responseRecord;
+                            try (JsonReader reader = new JsonReader(new FileReader(file))) {
+                                responseRecord = gson.fromJson(reader, ResponseRecord.class);
+                            }
 
                             tenantId = responseRecord.requestHeaders.get("Ixravio-Tenant-Key");
                             break;
@@ -595,7 +598,9 @@ public class IonAuthnApplication extends IonApplication{
                             for (File file : completeFiles) {
                                 String name = file.getName();
                                 if (name.contains(".reply")) {
-                                    IonAuthnSessionUtils.saveAuthnResponse(this, gson.fromJson(new JsonReader(new FileReader(file)), AuthnResponse.class));
+                                    try (JsonReader reader = new JsonReader(new FileReader(file))) {
+                                        IonAuthnSessionUtils.saveAuthnResponse(this, gson.fromJson(reader, AuthnResponse.class));
+                                    }
                                     ProvisionedTenant tenant = new ProvisionedTenant();
                                     tenant.tenantId = tenantId;
                                     tenant.tenantDisplay = "Mock";
