@@ -51,6 +51,11 @@ public final class IonCommonResponseHandler {
 	public static final NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
 
 	/**
+	 * Whether networkStateReceiver is already registered on the application context.
+	 */
+	private static boolean networkReceiverRegistered = false;
+
+	/**
 	 * The constructor is private, so networkStateReceiver is the only instance, and every
 	 * registration below uses that same receiver.
 	 */
@@ -458,7 +463,12 @@ public final class IonCommonResponseHandler {
 				IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 				// Registering on the application context keeps the receiver alive after this
 				// activity finishes.
-				activity.getApplicationContext().registerReceiver(networkStateReceiver, intentFilter);
+				synchronized (networkStateReceiver) {
+					if (!networkReceiverRegistered) {
+						activity.getApplicationContext().registerReceiver(networkStateReceiver, intentFilter);
+						networkReceiverRegistered = true;
+					}
+				}
 				if (!failedRequest.isBackground()) {
 					DialogController.showNotConnectedToast(activity);
 				}
