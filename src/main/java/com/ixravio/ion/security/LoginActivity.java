@@ -273,6 +273,12 @@ public class LoginActivity extends IonActivity {
         }
 
         baseUrl = IonSecurityRequestHelper.getRegionUrl(tenant.prod, tenant.regionId);
+        if (baseUrl == null) {
+            Logger.error(TAG, "Finishing LoginActivity because the tenant has no region URL");
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         Uri loginUri = Uri.parse(baseUrl).buildUpon()
             .encodedPath(String.format("authn/%s/session", tenant.tenantId)).build();
         loginPageUrl = loginUri.toString();
@@ -483,6 +489,7 @@ public class LoginActivity extends IonActivity {
                 // Close if there is no tenant or no region URL for it
                 setResult(RESULT_CANCELED);
                 finish();
+                return;
             }
 
             // Runs on every start while versionChecked is false. The outcome goes to
