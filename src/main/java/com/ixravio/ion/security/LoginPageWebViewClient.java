@@ -60,7 +60,7 @@ class LoginPageWebViewClient extends IonWebViewClient {
 			try {
 				URI redirectUri = new URI(url);
 
-				if (redirectUri.getHost().matches("\\d+")) {
+				if (redirectUri.getHost() != null && redirectUri.getHost().matches("\\d+")) {
 					int status = Integer.parseInt(redirectUri.getHost());
 					IonCommonResponseHandler.handleStatusCode(status, activity);
 					return true;
