@@ -58,8 +58,8 @@ public class PermissionActivity extends IonActivity {
         put("android.permission.ACTIVITY_RECOGNITION", "android.permission-group.ACTIVITY_RECOGNITION");
         put("android.permission.CAMERA", "android.permission-group.CAMERA");
         put("android.permission.BODY_SENSORS", "android.permission-group.SENSORS");
-        // GET_ACCOUNTS is shown as part of the STORAGE group
-        put("android.permission.GET_ACCOUNTS", "android.permission-group.STORAGE");
+        // GET_ACCOUNTS is shown as part of the CONTACTS group
+        put("android.permission.GET_ACCOUNTS", "android.permission-group.CONTACTS");
     }};
 
     public boolean buttonState;
