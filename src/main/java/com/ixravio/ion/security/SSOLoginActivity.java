@@ -271,6 +271,9 @@ public class SSOLoginActivity extends IonActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             SSOLoginActivity context = activity.get();
+            if (context == null) {
+                return;
+            }
 
             IonAuthnCheckpointLogger.logEventByName(context, "USER_LOGIN_FAILED");
             new IonAuthnRemoteErrorLog().reportError(IonApplication.getInstance(), "Token exchange failed (most likely due to an invalid_grant). " + " Token exchanged = " + code);
@@ -292,6 +295,9 @@ public class SSOLoginActivity extends IonActivity {
         @Override
         public void onResponse(final CernResponse<SSOAuthnResponse> response) {
             final SSOLoginActivity context = activity.get();
+            if (context == null) {
+                return;
+            }
 
             // Only when completeLogin is set is the session stored and applied. Otherwise just the
             // username is passed back to the caller.
