@@ -93,7 +93,7 @@ public final class SSOLoginManager {
                                       final CernResponseListener<CernResponse<SSOAuthnResponse>> listener, String grantCode) {
 
         boolean requested = false;
-        if (!lastGrantCode.equalsIgnoreCase(grantCode)){
+        if (lastGrantCode == null || !lastGrantCode.equalsIgnoreCase(grantCode)){
 
             ProvisionedTenant currentTenant = IonAuthnSessionUtils.getTenant();
             if (currentTenant != null && !TextUtils.isEmpty(currentTenant.regionId) &&
@@ -187,7 +187,8 @@ public final class SSOLoginManager {
         }
         final ProvisionedTenant currentTenant = IonAuthnSessionUtils.getTenant();
         // A current (last logged in) tenant is required before launching a SSO WebView (Login/Reauth)
-        if (currentTenant == null || TextUtils.isEmpty(currentTenant.tenantId)) {
+        if (currentTenant == null || TextUtils.isEmpty(currentTenant.tenantId)
+                || IonSecurityRequestHelper.getRegionUrl(currentTenant.prod, currentTenant.regionId) == null) {
             return;
         }
         // Picks the path by isReauth. For a tenantId of t1 the path is api/v2/authn/reauth/t1 or
