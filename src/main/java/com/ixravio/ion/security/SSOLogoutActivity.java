@@ -54,6 +54,11 @@ public class SSOLogoutActivity extends IonActivity {
                     customTabsIntent.intent.setData(uri);
                     ContextCompat.startActivity(this, customTabsIntent.intent, null);
 
+                } else {
+                    if (clientOnly) {
+                        IonAuthnApplication.getInstance().getAuthenticationManager().logoutClientOnly(this);
+                    }
+                    finish();
                 }
             }
         }
