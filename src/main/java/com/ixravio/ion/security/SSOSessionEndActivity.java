@@ -78,4 +78,13 @@ public class SSOSessionEndActivity extends IonActivity {
                 new SessionEndFinishTask(this), 2, TimeUnit.SECONDS);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
+        super.onDestroy();
+    }
 }
