@@ -180,7 +180,7 @@ public class SecuritySettingsActivity extends IonAuthnActivity {
         // This runs after onCreate and on every return to the page, so the switch reflects PIN or
         // biometric changes made elsewhere. It replaces the listener set in onCreate with
         // BiometricSettingListener.
-        if (IonAuthnSessionUtils.isFeatureEnabled("authn/android/enable_biometric_unlock")) {
+        if (biometricUnlockSwitch != null && IonAuthnSessionUtils.isFeatureEnabled("authn/android/enable_biometric_unlock")) {
             TextView unableMessageView = (TextView) findViewById(R.id.biometric_unable_message);
             User user = IonAuthnSessionUtils.getCurrentUser();
             // A null current user does not block enabling, but a user without a PIN does.
