@@ -33,6 +33,7 @@ import com.ixravio.nursing.nursing.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -168,9 +169,9 @@ public class TenantManagementActivity extends IonActivity {
             IonAuthnApplication.getInstance().getAuthenticationManager().forceLogin(this, null, false);
         } else {
             Logger.debug(LOG_TAG, "refreshTenantList loading multiple badges");
-            // Group order comes from this map's key order, and HashMap does not fix that order.
+            // Group order comes from this map's key order, which follows insertion order.
             // The adapter copies the same key order.
-            HashMap<String, List<ProvisionedTenant>> groups = new HashMap<>();
+            HashMap<String, List<ProvisionedTenant>> groups = new LinkedHashMap<>();
 
             final List<ProvisionedTenant> allTenants = ProvisionedTenantStore.getTenants();
             // Empty groups are never added, so the adapter has 0, 1 or 2 groups. Two groups show
