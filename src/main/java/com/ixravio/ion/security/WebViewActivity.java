@@ -94,6 +94,7 @@ public class WebViewActivity extends IonActivity {
         // With a missing or empty URL, setup stops here: no WebView or content view is created.
         if (TextUtils.isEmpty(url)) {
             Logger.error(TAG, "url from intent is blank " + url);
+            finish();
             return;
         }
 
