@@ -947,7 +947,7 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
     @Override
     public void deleteSession(CernResponseListener<CernResponse<String>> responseListener) {
         // The session tenant's region URL is used, not the base URL. With no session tenant
-        // nothing is sent and the listener is never called.
+        // nothing is sent and the listener gets an error.
         ProvisionedTenant tenant = IonAuthnSessionUtils.getSessionTenant();
 
         if (tenant != null) {
@@ -958,6 +958,8 @@ public class SSOAuthenticationManager implements AuthenticationManager, IonRespo
             Uri uri = Uri.parse(regionUrl).buildUpon().encodedPath("api/v2/authn/session").build();
 
             IonSessionHelper.deleteSession(uri.toString(), responseListener);
+        } else if (responseListener != null) {
+            responseListener.onErrorResponse(new VolleyError("no session tenant"));
         }
     }
 
