@@ -51,6 +51,7 @@ import com.ixravio.nursing.nursing.R;
 import com.google.common.base.Charsets;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
@@ -165,7 +166,8 @@ public class PinEntryFragment extends IonFragment {
 
 		if (pinEntryField != null) {
 			for (int pos = 0; pos < pinEntryField.length(); pos++) {
-				showDigit(pos, pinEntryField.getText().subSequence(pos, pos));
+				digitFilled[pos] = false;
+				showDigit(pos, pinEntryField.getText().subSequence(pos, pos + 1));
 			}
 		}
 
@@ -309,7 +311,9 @@ public class PinEntryFragment extends IonFragment {
 
 			// The handler must exist before the loop, because resetDigit cancels pending tasks
 			// through it.
-			handler = new Handler();
+			if (handler == null) {
+				handler = new Handler();
+			}
 
 
 
@@ -791,8 +795,13 @@ public class PinEntryFragment extends IonFragment {
 					Logger.debug("PinEntryFragment", String.format("The pin unlock transaction "
 							+ "returned: %s", response));
 
-					JsonObject respObj = new Gson().fromJson(response, JsonObject.class);
-					if (respObj.has("error")) {
+					JsonObject respObj = null;
+					try {
+						respObj = new Gson().fromJson(response, JsonObject.class);
+					} catch (JsonParseException | ClassCastException ex) {
+						// Not a JSON object; handled as an unrecognized body below.
+					}
+					if (respObj != null && respObj.has("error")) {
 						if ("PIN_ATTEMPTS_EXCEEDED".equals(
 								respObj.get("error").getAsString())) {
 							handleTooManyFailedPinAttempts(PinEntryFragment.this);
