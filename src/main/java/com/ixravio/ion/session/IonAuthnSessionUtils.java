@@ -497,9 +497,10 @@ public final class IonAuthnSessionUtils {
      * the selected one deselects it, so that the provisioned tenant is the credential's.
      */
     public static void setProvisioningWorkflowStatus(ProvisioningWorkflowStatus status) {
+        ensureLoaded();
         SessionStore.instance.put(WORKFLOW, status);
         if (status != null && status.tenantCredential != null) {
-            ProvisionedTenant selected = SessionStore.instance.get(TENANT);
+            ProvisionedTenant selected = getTenant();
             TenantCredential credential = status.tenantCredential;
             if (selected != null && (selected.prod != credential.prod || !Objects.equals(selected.regionId, credential.regionId)
                     || (credential.tenantId != null && !credential.tenantId.equals(selected.tenantId)))) {
