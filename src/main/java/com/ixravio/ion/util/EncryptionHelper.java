@@ -104,7 +104,7 @@ public final class EncryptionHelper
      *            the user id the seed file belongs to
      * @param context
      *            the context from the android system
-     * @return the fixed prefix followed by the seed value ("null" if the seed could not be read or written)
+     * @return the fixed prefix followed by the seed value, or null if the seed could not be read or written
      */
     public static String getOrCreateSeed(String userId, Context context)
     {
@@ -140,8 +140,8 @@ public final class EncryptionHelper
             {
                 seedFile.failWrite(fos);
                 Logger.log(Log.ERROR, LOG_TAG, "Could not write to the seed file.", e);
-                // Reset so a seed that was never stored is not returned. The concatenation below
-                // then appends the text "null".
+                // Reset so a seed that was never stored is not returned. Null is then returned
+                // below.
                 seedValue = null;
             }
         }
@@ -149,8 +149,12 @@ public final class EncryptionHelper
         // Fixed prefix prepended to the seed value
         String defaultFailedSeed = "1152" + "Unable to read salt file" + "24582.0";
 
-        // String concatenation turns a null seedValue into "null", so this method never returns
-        // null.
+        // No seed could be read or stored, so no seed is returned.
+        if(seedValue == null)
+        {
+            return null;
+        }
+
         return defaultFailedSeed + seedValue;
     }
 
