@@ -91,9 +91,8 @@ public final class TimeCalculator
         if(checkForAmbiguous)
         {
 
-            // Ambiguity is tested in the zone carried by dateTime, which the formatter zone chosen
-            // above does not change.
-            DateTimeZone zone = dateTime.getZone();
+            // Ambiguity is tested in the formatter zone chosen above, the zone the time is printed in.
+            DateTimeZone zone = patternDateTimeFormatter.getZone();
             long millisTime = dateTime.getMillis();
             // Starting one hour back also finds a transition that lies just before millisTime.
             long nextTransition = zone.nextTransition(millisTime - DateUtils.HOUR_IN_MILLIS);
@@ -117,7 +116,7 @@ public final class TimeCalculator
                     // can be told apart.
                     dateTimeDefinition = context.getString(R.string.ambiguous_hour_timezone,
                             patternDateTimeFormatter.print(dateTime),
-                            dateTime.getZone().getShortName(dateTime.getMillis(), locale));
+                            zone.getShortName(dateTime.getMillis(), locale));
                 }
                 else
                 {
