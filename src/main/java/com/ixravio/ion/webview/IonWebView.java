@@ -1,6 +1,7 @@
 package com.ixravio.ion.webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +160,12 @@ public class IonWebView extends WebView {
     private final BroadcastReceiver authenticationShowSecurityMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IonActivity.getCurrentIONBaseActivity().startActivity(new Intent(IonActivity.getCurrentIONBaseActivity(), SecuritySettingsActivity.class));
+            Context launcher = IonActivity.getCurrentIONBaseActivity() != null ? IonActivity.getCurrentIONBaseActivity() : getContext();
+            Intent settingsIntent = new Intent(launcher, SecuritySettingsActivity.class);
+            if (!(launcher instanceof Activity)) {
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            launcher.startActivity(settingsIntent);
         }
     };
 
