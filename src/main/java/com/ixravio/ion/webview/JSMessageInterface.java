@@ -33,9 +33,8 @@ public class JSMessageInterface {
 
     public static void broadcastResponse(Context context, String tag, JSMessage jsMessage) {
         Intent sendIntent = new Intent("com.ixravio.ion.jsMessageResponse");
-        // The cast selects the String overload of putExtra. The null tag makes every web view
-        // forward this response.
-        sendIntent.putExtra("com.ixravio.ion.jsMessageTag", (String) null);
+        // The tag routes this response back to the originating web view.
+        sendIntent.putExtra("com.ixravio.ion.jsMessageTag", tag);
         Gson gson = new Gson();
         sendIntent.putExtra("com.ixravio.ion.jsMessageBody", GsonInstrumentation.toJson(gson, jsMessage));
 
@@ -57,6 +56,10 @@ public class JSMessageInterface {
         builder.registerTypeAdapter(JSMessage.class, new NullSafeJSMessageDeserializer());
         Gson gson = builder.create();
         JSMessage jsMessage = GsonInstrumentation.fromJson(gson, javaScriptMessage, JSMessage.class);
+        if (jsMessage == null) {
+            Logger.a(TAG, "Ignoring empty js message");
+            return;
+        }
         // The action is built from the message type. A message of type "AuthenticationLock"
         // therefore reaches the receiver on com.ixravio.ion.jsMessage.AuthenticationLock.
         Intent sendIntent = new Intent("com.ixravio.ion.jsMessage." + jsMessage.getMessageType());
