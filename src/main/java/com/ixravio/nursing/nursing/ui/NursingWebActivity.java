@@ -97,9 +97,11 @@ public class NursingWebActivity extends IonAuthnActivity {
     public void onBackPressed() {
         // back navigation is handled by the JS layer once it has loaded
         if (mJSLoaded) {
-            // The default back handling is never called, so a back press before the page has
-            // loaded does nothing.
+            // Before the page has loaded, or after a load error, the default back handling is
+            // used.
             NavigateBackReceiver.onBackPressed(mIonWebView);
+        } else {
+            super.onBackPressed();
         }
     }
 
