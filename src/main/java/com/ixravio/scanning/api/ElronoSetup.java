@@ -109,6 +109,8 @@ public class ElronoSetup implements ISetupScanner, BarcodeReadListener {
             try {
                 // Release the barcode reader
                 mBcr.close();
+                // Give keyboard-wedge scanning back to the device
+                new VirtualWedge().setEnable(true);
                 Logger.info(TAG, "Barcode reader released.");
             } catch (final Exception e) {
                 Logger.log(Log.ERROR, TAG, "Failed to close scanner connections or re-enable the wedge", e);
