@@ -31,6 +31,7 @@ public class HoneywellSetup implements ISetupScanner, BarcodeReader.BarcodeListe
     private boolean mEnabled = true;
     private AidcManager mAidcManager;
     private BarcodeReader mBarcodeReader;
+    private boolean mDestroyed;
 
     /**
      * Constructor
@@ -62,18 +63,22 @@ public class HoneywellSetup implements ISetupScanner, BarcodeReader.BarcodeListe
      *
      * @param aidcManager AidcManager
      */
-    private void onAidcManagerCreated(final AidcManager aidcManager) {
+    private synchronized void onAidcManagerCreated(final AidcManager aidcManager) {
+        if (mDestroyed) {
+            aidcManager.close();
+            return;
+        }
         // Save the AidcManager instance here, because it is
         // released in destroy().
         mAidcManager = aidcManager;
         try {
-            // If creation or claim() throws, the later steps are skipped. mBarcodeReader may then
-            // be null, or set but without this listener. The thread below still runs, and the null
-            // check in updateSymbologyList() covers the first case.
+            // If creation throws, the later steps are skipped and mBarcodeReader stays null. The
+            // listener is added before claim(), so a failed claim still leaves it registered. The
+            // thread below still runs, and the null check in updateSymbologyList() covers null.
             mBarcodeReader = mAidcManager.createBarcodeReader();
+            mBarcodeReader.addBarcodeListener(this);
             // Claim scanner for this application
             mBarcodeReader.claim();
-            mBarcodeReader.addBarcodeListener(this);
             Logger.info(TAG, "Scanner connected and listening.");
         } catch (final Exception e) {
             Logger.log(Log.ERROR, TAG, "Failed to add", e);
@@ -81,7 +86,9 @@ public class HoneywellSetup implements ISetupScanner, BarcodeReader.BarcodeListe
         // Symbology settings are applied on a separate thread
         new Thread(() -> {
             updateSymbologyList(mContext);
-            enableScanner(mEnabled);
+            synchronized (this) {
+                enableScanner(mEnabled);
+            }
         }).start();
     }
 
@@ -212,6 +219,7 @@ public class HoneywellSetup implements ISetupScanner, BarcodeReader.BarcodeListe
     @Override
     public synchronized void destroy() {
         Logger.info(TAG, "destroy.");
+        mDestroyed = true;
 
         // release the barcode reader
         if (mBarcodeReader != null) {
