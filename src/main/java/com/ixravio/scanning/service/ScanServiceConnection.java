@@ -32,6 +32,10 @@ public class ScanServiceConnection implements ServiceConnection {
      * unbind, and after any failed send.
      */
     private Messenger mService;
+    /**
+     * True while a binding started by setupScanning is registered, even if mService was cleared.
+     */
+    private boolean mBound;
 
     public ScanServiceConnection(final Handler handler) {
         mMessenger = new Messenger(handler);
@@ -84,9 +88,10 @@ public class ScanServiceConnection implements ServiceConnection {
     public boolean endScanning(final Context context) {
         // With a null context nothing is unbound and mService stays set, but true is still
         // returned.
-        if (isScanningServiceBound()) {
+        if (isScanningServiceBound() || mBound) {
             if (context != null) {
                 context.unbindService(this);
+                mBound = false;
                 mService = null;
             }
             return true;
@@ -162,6 +167,7 @@ public class ScanServiceConnection implements ServiceConnection {
                     if (!context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT)) {
                         return false;
                     }
+                    mBound = true;
                 } catch (SecurityException e) {
                     Logger.log(Log.ERROR, "ScanServiceConnection", "Failed to bind to scanning service", e);
                     return false;
