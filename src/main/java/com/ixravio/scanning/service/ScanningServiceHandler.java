@@ -71,7 +71,7 @@ public class ScanningServiceHandler extends Handler {
             Messenger client = iterator.next();
 
             try {
-                client.send(message);
+                client.send(Message.obtain(message));
             } catch (NullPointerException | RemoteException e) {
                 iterator.remove();
             }
