@@ -961,7 +961,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             mAdapter.replaceAll(listItems);
             // Restores the position saved in onStop or in the instance state. It is skipped when
             // the list has shrunk below the saved index.
-            if (mFirstVisibleItemIndex <= mAdapter.getItemCount())
+            if (mFirstVisibleItemIndex < mAdapter.getItemCount())
             {
                 mViewHolder.mCartList.scrollToPosition(mFirstVisibleItemIndex);
             }

@@ -1193,7 +1193,7 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
         populateRequiredItemIndexes(adapterList);
 
         // Restore first visible item after orientation change and refresh.
-        if (mFirstVisibleItemIndex <= mAdapter.getItemCount()) {
+        if (mFirstVisibleItemIndex < mAdapter.getItemCount()) {
             mViewHolder.mChartingDetailsList.scrollToPosition(mFirstVisibleItemIndex);
         }
 

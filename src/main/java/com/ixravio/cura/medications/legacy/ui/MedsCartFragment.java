@@ -667,7 +667,7 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             mAdapter.replaceAll(listItems);
 
             // scroll to last scroll position
-            if (mFirstVisibleItemIndex <= mAdapter.getItemCount()) {
+            if (mFirstVisibleItemIndex < mAdapter.getItemCount()) {
                 mViewHolder.mCartList.scrollToPosition(mFirstVisibleItemIndex);
             }
 

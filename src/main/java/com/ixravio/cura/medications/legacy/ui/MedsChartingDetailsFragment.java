@@ -947,7 +947,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         // positions, title row included.
         populateRequiredItemIndexes(cards);
         // Restore the scroll position after the list is rebuilt
-        if (mFirstVisibleItemIndex <= mAdapter.getItemCount())
+        if (mFirstVisibleItemIndex < mAdapter.getItemCount())
         {
             mViewHolder.mChartingDetailsList.scrollToPosition(mFirstVisibleItemIndex);
         }
