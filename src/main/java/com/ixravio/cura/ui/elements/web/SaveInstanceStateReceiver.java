@@ -71,7 +71,7 @@ public class SaveInstanceStateReceiver extends JavascriptReceiver {
         // With no curoSaveState meta the previous state is kept. With meta but no "data" field the
         // state is cleared.
         if(data != null) {
-            mInstanceStateData = data.has("data") ? data.get("data").getAsString() : null;
+            mInstanceStateData = data.has("data") && !data.get("data").isJsonNull() ? data.get("data").getAsString() : null;
         }
     }
 

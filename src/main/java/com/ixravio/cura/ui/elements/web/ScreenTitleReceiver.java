@@ -47,7 +47,7 @@ public class ScreenTitleReceiver extends JavascriptReceiver {
         }
         // A missing "text" field is passed on as a null title rather than skipped, so callbacks
         // must accept null.
-        final String title = data.has("text") ? data.get("text").getAsString() : null;
+        final String title = data.has("text") && !data.get("text").isJsonNull() ? data.get("text").getAsString() : null;
         // runOnUiThread runs the callback at once when already on the UI thread, and otherwise
         // posts it there.
         fragment.getActivity().runOnUiThread(() -> mCallback.onTitleText(title));
