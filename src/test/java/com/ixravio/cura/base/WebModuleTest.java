@@ -28,6 +28,8 @@ public class WebModuleTest extends ChartTestBase {
         assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"action\":\"ionNativeBackPressed\""));
         assertEquals("Care Team", texts(chart).get(0));
 
+        // The page hides its positive button with a null text.
+        page.sendMessage("{\"messageType\":\"curoActionModePositiveDisplay\",\"metaData\":{\"text\":null}}");
         page.sendMessage("{\"messageType\":\"curoPatientContext\",\"metaData\":{\"patientId\":\"1002\",\"encounterId\":\"2002\"}}");
         idle();
         assertEquals("1002/2002", PatientContext.getPatientId() + "/" + PatientContext.getEncounterId());

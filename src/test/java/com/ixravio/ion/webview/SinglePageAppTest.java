@@ -43,6 +43,16 @@ public class SinglePageAppTest extends AppTestBase {
         idle();
         String js = String.valueOf(shadowOf(again).getLastEvaluatedJavascript());
         assertTrue(js, js.contains("\"messageType\":\"curoSaveWebStateRestore\"") && js.contains("tasks"));
+
+        // The page saves the restored state back as the string it got, and gets it back again.
+        bridge(again).sendMessage("{\"messageType\":\"curoSaveWebState\",\"metaData\":{\"data\":\"{\\\"tab\\\":\\\"notes\\\"}\"}}");
+        idle();
+        controller.recreate();
+        IonWebView third = controller.get().findViewById(R.id.nursing_web_view);
+        bridge(third).sendMessage("{\"messageId\":\"r2\",\"messageType\":\"curoSaveWebStateRestoreReady\",\"metaData\":{}}");
+        idle();
+        js = String.valueOf(shadowOf(third).getLastEvaluatedJavascript());
+        assertTrue(js, js.contains("\"messageType\":\"curoSaveWebStateRestore\"") && js.contains("notes"));
     }
 
     private static JSMessageInterface bridge(IonWebView view) {
