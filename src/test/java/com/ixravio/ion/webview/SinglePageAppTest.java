@@ -53,6 +53,10 @@ public class SinglePageAppTest extends AppTestBase {
         idle();
         js = String.valueOf(shadowOf(third).getLastEvaluatedJavascript());
         assertTrue(js, js.contains("\"messageType\":\"curoSaveWebStateRestore\"") && js.contains("notes"));
+
+        // Back on the re-created screen before its page has loaded leaves it.
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     private static JSMessageInterface bridge(IonWebView view) {
