@@ -738,10 +738,10 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
 
         if (mActionMode2Option != null) {
             if (mViewHolder != null) {
-                // Save is enabled only while the selected code is listed, and only when one of
-                // these holds: selection is optional, no freetext field is shown, or the freetext
-                // is not empty.
-                mActionMode2Option.enablePositiveOption(mSelectedCodeVisible &&
+                // Save is enabled only while the selected code is listed, unless a selection is
+                // optional and none is made, and only when one of these holds: selection is
+                // optional, no freetext field is shown, or the freetext is not empty.
+                mActionMode2Option.enablePositiveOption((mSelectedCodeVisible || mItemSelectionOptional && mSelectedCode == null) &&
                         (mItemSelectionOptional || !mFooterItems.contains(mFreeTextItem) || !TextUtils.isEmpty(mFreeTextItem.getTitle())));
             }
 

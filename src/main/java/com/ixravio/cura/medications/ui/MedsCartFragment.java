@@ -1034,7 +1034,10 @@ public class MedsCartFragment extends CuraRefreshAuthnFragment implements ListAr
             mFirstVisibleItemIndex = ((LinearLayoutManager) mViewHolder.mCartList.getLayoutManager()).findFirstVisibleItemPosition();
         }
         super.onStop();
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     @Override

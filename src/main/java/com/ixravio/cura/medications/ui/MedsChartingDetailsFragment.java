@@ -2174,7 +2174,9 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
     public void onStop() {
         super.onStop();
 
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
         showNotifications(false);
 
         if (mViewHolder != null) {

@@ -542,6 +542,7 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
     mCallback = null;
     mDrawerCallback = null;
     mScannedBarcode = null;
+    mScanListener = null;
   }
 
   /**
@@ -671,7 +672,9 @@ public class MedsIncrementalScanningFragment extends CuraAuthnFragment
   public void onStop() {
     super.onStop();
 
-    mActionMode2Option.hideActionMode(true, this);
+    if (mActionMode2Option != null) {
+      mActionMode2Option.hideActionMode(true, this);
+    }
   }
 
   @Override

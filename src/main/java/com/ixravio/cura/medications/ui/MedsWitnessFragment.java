@@ -145,7 +145,9 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
                 }
             }
 
-            getActivity().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
+            }
         }
     }
 
@@ -266,7 +268,7 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         AppUtils.logCheckPoint(getActivity(), mCheckpointName, "LOAD");
-        if (mWitnesser == null || mWitnessableAdmins == null || mWitnessableAdmins.isEmpty()) {
+        if (!getActivity().isFinishing() && (mWitnesser == null || mWitnessableAdmins == null || mWitnessableAdmins.isEmpty())) {
             throw new IllegalArgumentException(TAG + "Invalid witness arguments were passed");
         }
 
@@ -362,7 +364,9 @@ public class MedsWitnessFragment extends CuraAuthnFragment implements ListArrayR
         super.onStop();
 
         // Hidden while stopped; setupActionBar shows it again.
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(true, this);
+        }
     }
 
     /**

@@ -148,7 +148,9 @@ public class MedsAlertStaleFragment extends MedsAlertBaseFragment {
         ArrayList<Long> taskIds = new ArrayList<>();
         if (mAlertedAdmins != null) {
             for (MedAdminData data : mAlertedAdmins) {
-                taskIds.add(data.medReferenceInfo.taskId);
+                if (data != null) {
+                    taskIds.add(data.medReferenceInfo.taskId);
+                }
             }
         }
         return taskIds;

@@ -769,7 +769,10 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         super.onStop();
 
         // hide the save and back buttons
-        mActionMode2Option.hideActionMode(true, this);
+        if (mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, this);
+        }
 
         // Banners are removed, not re-added, while the screen is stopped. The next list build adds
         // them again.
