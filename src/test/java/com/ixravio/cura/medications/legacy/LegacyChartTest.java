@@ -15,6 +15,9 @@ import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 /**
  * Charting one task: the nurse charts the site in the task's details (verified and saved in the server's session),
@@ -55,5 +58,16 @@ public class LegacyChartTest extends LegacyMedsTestBase {
         String list = texts(meds).toString();
         assertEquals(1, list.split("metoprolol tartrate 25 mg, Oral, BID").length - 1);
         assertFalse(list, list.contains("Not given within 8 days, Due"));
+
+        // A read that finds no tasks ends the session; the hours picked next are the hours read: the next 2 hours hold no dose.
+        AtomicBoolean noTasks = new AtomicBoolean(true);
+        server.filter(call -> call.path.endsWith("/medication/retrieval/encounter") && noTasks.getAndSet(false) ? StubServer.Reply.status(204) : null);
+        ((Spinner) meds.findViewById(R.id.meds_tasklist_filter)).setSelection(2);
+        step(null);
+        waitFor(() -> !noTasks.get() && !texts(meds).toString().contains("metoprolol"));
+        ((Spinner) meds.findViewById(R.id.meds_tasklist_filter)).setSelection(0);
+        step(null);
+        waitFor(() -> texts(meds).toString().contains("acetaminophen"));
+        assertFalse(texts(meds).toString().contains("metoprolol"));
     }
 }
