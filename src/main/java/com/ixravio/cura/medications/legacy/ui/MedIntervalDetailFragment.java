@@ -298,7 +298,7 @@ public class MedIntervalDetailFragment extends CuraAuthnFragment {
     @Override
     public void onAuthnStart() {
         // The banner is added only when the warning flags an encounter mismatch.
-        boolean encounterMismatch = mMedIntervalWarning.encounterMismatchInd;
+        boolean encounterMismatch = mMedIntervalWarning != null && mMedIntervalWarning.encounterMismatchInd;
         if (encounterMismatch) {
             // Removes any earlier banner first, so that repeated onAuthnStart calls leave at most
             // one banner from this fragment.

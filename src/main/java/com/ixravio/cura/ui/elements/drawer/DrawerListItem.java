@@ -64,7 +64,7 @@ public class DrawerListItem<T> extends BaseListItem<T>
         super(title, data);
         // A resource id of 0 means no icon, and the title then shows no start drawable. The same
         // drawable instance is reused and retinted on every bind of this item.
-        mIcon = iconResId == 0 ? null : DrawableCompat.wrap(ContextCompat.getDrawable(context, iconResId));
+        mIcon = iconResId == 0 ? null : DrawableCompat.wrap(ContextCompat.getDrawable(context, iconResId).mutate());
         mSelected = selected;
         mIsItemClickable = clickable;
         mOnItemClickListener = onItemClickListener;
