@@ -1,6 +1,7 @@
 package com.ixravio.ion.imaging.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,16 @@ import com.ixravio.nursing.nursing.R;
 import com.ixravio.nursing.nursing.ui.NursingWebActivity;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
+import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
+import org.apache.sanselan.formats.tiff.constants.TiffTagConstants;
+import org.apache.sanselan.formats.tiff.write.TiffOutputField;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -46,9 +54,21 @@ public class PhotoCaptureTest extends AppTestBase {
         CameraFragment fragment = (CameraFragment) camera.getFragmentManager().findFragmentByTag("CAMERA_FRAGMENT_TAG");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        fragment.pictureCallback.onPictureTaken(jpeg.toByteArray(), null);
+        // A portrait shot: the camera tags it "rotate 90" (orientation 6); the app turns the pixels upright.
+        TiffOutputSet exif = new TiffOutputSet();
+        exif.getOrCreateRootDirectory().add(TiffOutputField.create(TiffTagConstants.TIFF_TAG_ORIENTATION, exif.byteOrder, 6));
+        ByteArrayOutputStream portrait = new ByteArrayOutputStream();
+        new ExifRewriter().updateExifMetadataLossless(jpeg.toByteArray(), portrait, exif);
+        fragment.pictureCallback.onPictureTaken(portrait.toByteArray(), null);
+        byte[] saved = ((ByteArrayOutputStream) ReflectionHelpers.getField(camera, "capturedImage")).toByteArray();
+        JpegImageMetadata savedExif = (JpegImageMetadata) Sanselan.getMetadata(saved);
+        assertNull("an upright photo keeps no rotating orientation tag", savedExif.findEXIFValue(TiffTagConstants.TIFF_TAG_ORIENTATION));
         camera.findViewById(R.id.accept_button).performClick();
         idle();
+        camera.findViewById(R.id.accept_button).performClick();
+        idle();
+        assertEquals("a second tap on accept opens no second details dialog", 1, camera.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImageDetailsDialogFragment).count());
 
         ImageDetailsDialogFragment details = (ImageDetailsDialogFragment) camera.getSupportFragmentManager().findFragmentByTag("IMAGE_INFO_DIALOG");
         waitFor(() -> details.listView != null && details.listView.getCount() == 3);
