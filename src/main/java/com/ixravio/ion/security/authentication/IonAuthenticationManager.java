@@ -232,6 +232,9 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
     public void deleteSession(CernResponseListener<CernResponse<String>> responseListener) {
         ProvisionedTenant currentTenant = IonAuthnSessionUtils.getSessionTenant();
         if (currentTenant == null) {
+            if (responseListener != null) {
+                responseListener.onErrorResponse(new VolleyError("no session tenant"));
+            }
             return;
         }
         String baseUrl = IonSecurityRequestHelper.getRegionUrl(currentTenant.prod, currentTenant.regionId);
