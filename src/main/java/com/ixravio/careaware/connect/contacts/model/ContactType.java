@@ -33,10 +33,10 @@ public enum ContactType{
         ContactType[] contactTypes = values();
         for(ContactType type : contactTypes) {
             contactTypeValueMap.put(type.contactTypeID, type);
-            // Both the keys and the lookup strings are upper-cased with the default locale, so
+            // Both the keys and the lookup strings are upper-cased with the root locale, so
             // lookups ignore case.
-            contactTypeNameMap.put(type.name().toUpperCase(Locale.getDefault()), type);
-            contactTypeDisplayMap.put(type.display.toUpperCase(Locale.getDefault()), type);
+            contactTypeNameMap.put(type.name().toUpperCase(Locale.ROOT), type);
+            contactTypeDisplayMap.put(type.display.toUpperCase(Locale.ROOT), type);
         }
     }
 
@@ -75,12 +75,12 @@ public enum ContactType{
             return UNKNOWN;
         }
 
-        ContactType retVal = contactTypeNameMap.get(contactType.toUpperCase(Locale.getDefault()));
+        ContactType retVal = contactTypeNameMap.get(contactType.toUpperCase(Locale.ROOT));
         if (retVal != null) {
             return retVal;
         }
 
-        retVal = contactTypeDisplayMap.get(contactType.toUpperCase(Locale.getDefault()));
+        retVal = contactTypeDisplayMap.get(contactType.toUpperCase(Locale.ROOT));
         if (retVal != null) {
             return retVal;
         }

@@ -30,7 +30,7 @@ public enum EntityType
 	{
 		for (final EntityType entry : EntityType.values()) {
 			EntityType.parentTypeValueLookup.put(entry.getEntityTypeId(), entry);
-			EntityType.parentTypeNameLookup.put(entry.name().toUpperCase(Locale.getDefault()), entry);
+			EntityType.parentTypeNameLookup.put(entry.name().toUpperCase(Locale.ROOT), entry);
 		}
 	}
 
@@ -47,15 +47,15 @@ public enum EntityType
 	}
 
 	/**
-	 * Case-insensitive: keys and argument are both uppercased with the default locale. Null, empty
+	 * Case-insensitive: keys and argument are both uppercased with the root locale. Null, empty
 	 * or unknown names yield UNKNOWN.
 	 */
 	public static EntityType getEntityType(final String name)
 	{
 		if (Strings.isNullOrEmpty(name)) {
 			return EntityType.UNKNOWN;
-		} else if (EntityType.parentTypeNameLookup.containsKey(name.toUpperCase(Locale.getDefault()))) {
-			return EntityType.parentTypeNameLookup.get(name.toUpperCase(Locale.getDefault()));
+		} else if (EntityType.parentTypeNameLookup.containsKey(name.toUpperCase(Locale.ROOT))) {
+			return EntityType.parentTypeNameLookup.get(name.toUpperCase(Locale.ROOT));
 		} else {
 			return EntityType.UNKNOWN;
 		}

@@ -38,7 +38,7 @@ public enum PresenceOptions {
             valueMap.put(option.value, option);
             // Keys are upper-cased with the same locale as the lookup in getPresenceOption, which
             // makes name matching case-insensitive.
-            nameMap.put(option.name().toUpperCase(Locale.getDefault()), option);
+            nameMap.put(option.name().toUpperCase(Locale.ROOT), option);
         }
     }
 
@@ -59,7 +59,7 @@ public enum PresenceOptions {
             return UNKNOWN;
         }
 
-        PresenceOptions option = nameMap.get(optionStr.toUpperCase(Locale.getDefault()));
+        PresenceOptions option = nameMap.get(optionStr.toUpperCase(Locale.ROOT));
         if (option != null) {
             return option;
         }
