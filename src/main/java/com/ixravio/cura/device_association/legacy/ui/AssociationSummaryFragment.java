@@ -384,6 +384,9 @@ public class AssociationSummaryFragment extends CuraRefreshAuthnFragment {
         } else {
             super.onErrorResponse(error, modelClass);
             mHasData = false;
+            if (getLifecycleActivity() != null) {
+                getLifecycleActivity().invalidateOptionsMenu();
+            }
         }
     }
 

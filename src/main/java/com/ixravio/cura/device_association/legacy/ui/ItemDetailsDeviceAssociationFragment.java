@@ -461,7 +461,9 @@ public class ItemDetailsDeviceAssociationFragment extends CuraAuthnFragment impl
             NotificationBannerFragment.removeNotification(mNotification);
             mNotification = null;
         }
-        mActionMode2Option.hideActionMode(false, this);
+        if (mActionMode2Option != null) {
+            mActionMode2Option.hideActionMode(false, this);
+        }
         // The pending timer is cancelled when stopped. validateDateTime creates a new one if the
         // time is still in the future.
         mTimer.cancel();

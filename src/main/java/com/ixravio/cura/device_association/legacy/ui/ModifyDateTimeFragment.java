@@ -392,7 +392,10 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
             mNotification = null;
         }
 
-        mActionMode2Option.hideActionMode(true, ModifyDateTimeFragment.this);
+        if(mActionMode2Option != null)
+        {
+            mActionMode2Option.hideActionMode(true, ModifyDateTimeFragment.this);
+        }
         // Stops any pending re-validation once the screen is no longer visible.
         mTimer.cancel();
     }
