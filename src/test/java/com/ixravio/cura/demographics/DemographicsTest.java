@@ -1,6 +1,9 @@
 package com.ixravio.cura.demographics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.ixravio.cura.ChartTestBase;
 import com.ixravio.cura.demographics.ui.DemographicsSummaryFragment;
@@ -13,8 +16,12 @@ public class DemographicsTest extends ChartTestBase {
     /** Banner → demographics summary → patient demographics, then encounter details and insurance. */
     @Test
     public void bannerOpensDemographicsAndDetails() throws Exception {
+        // Her age is not known, so the banner shows none.
+        server.data().getAsJsonObject("patients").getAsJsonObject("1001").remove("ageDisplay");
         PatientListActivity chart = openPatient("Smith, Anna");
         await(chart, "0001001");
+        idle();
+        assertEquals(View.GONE, chart.findViewById(R.id.ageView).getVisibility());
         tap(chart, "Smith, Anna");
         waitFor(() -> chart.getSupportFragmentManager().findFragmentById(R.id.nursing_fragment_container) instanceof DemographicsSummaryFragment);
         await(chart, "0001001");
