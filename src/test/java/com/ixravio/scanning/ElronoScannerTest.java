@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Issue 20 job 1: on an Elrono device the scanning service binds the device's data-collection service; a barcode it decodes reaches the app. */
+/** On an Elrono device the scanning service binds the device's data-collection service; a barcode it decodes reaches the app. */
 public class ElronoScannerTest extends ScannerHostTestBase {
     private static final String ACTION = "com.elrono.datacollectionservice.DataCollectionService";
     private final ComponentName dcs = new ComponentName("com.elrono.datacollectionservice", ACTION);

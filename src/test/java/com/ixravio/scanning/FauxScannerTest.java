@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12 job 1: the faux scanner's broadcast reaches the bound app once; a rejected scan plays the warning sound. */
+/** The faux scanner's broadcast reaches the bound app once; a rejected scan plays the warning sound. */
 public class FauxScannerTest extends ScannerHostTestBase {
     @Test
     public void scanReachesTheAppOnceAndARejectionSounds() throws Exception {

@@ -11,7 +11,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 20 job 2: a wristband scanned while the PIN lock screen is in front opens that patient once the nurse unlocks. */
+/** A wristband scanned while the PIN lock screen is in front opens that patient once the nurse unlocks. */
 public class LockedScanTest extends ScannerHostTestBase {
     @Test
     public void wristbandScannedWhileLockedOpensThePatientAfterUnlock() throws Exception {

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Issue 11 job 1: the patient's devices; associate one by scanning it; disassociate it; a pump on another patient
+ * The patient's devices; associate one by scanning it; disassociate it; a pump on another patient
  * (conflict dialog); a device the user may not associate (read-only dialog). The tenant's "device_association"
  * capability is on, as a site using the module has it.
  */

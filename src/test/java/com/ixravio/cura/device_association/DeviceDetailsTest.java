@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 11 job 1: a pump's details list the orders on its channels; the user views an order's ingredients, moves
+ * A pump's details list the orders on its channels; the user views an order's ingredients, moves
  * an order's association time, disassociates one order, then all of them.
  */
 @Config(qualifiers = "h2000dp")

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Issue 11 job 1: the user moves the association time of two devices to two days ago (more than 24 hours back,
+ * The user moves the association time of two devices to two days ago (more than 24 hours back,
  * so the app asks first); the server's associations and the list show the new time.
  */
 @Config(qualifiers = "h2000dp")

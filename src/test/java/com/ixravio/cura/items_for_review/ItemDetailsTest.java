@@ -11,7 +11,7 @@ import com.ixravio.cura.device_association.DeviceTestBase;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 11 job 3: from items for review the user opens a result's details, then an order's with its history. */
+/** From items for review the user opens a result's details, then an order's with its history. */
 @Config(qualifiers = "h2000dp")
 public class ItemDetailsTest extends DeviceTestBase {
     @Test

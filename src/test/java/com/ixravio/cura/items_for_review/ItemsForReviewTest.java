@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Issue 11 job 3: the patient's results and orders for review; select two, mark them reviewed, they drop out. */
+/** The patient's results and orders for review; select two, mark them reviewed, they drop out. */
 @Config(qualifiers = "h2000dp")
 public class ItemsForReviewTest extends DeviceTestBase {
     @Test

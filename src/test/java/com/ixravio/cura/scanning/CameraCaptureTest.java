@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12 job 3: the web app asks for a camera scan; the barcode the camera reads goes back to it as a scan. */
+/** The web app asks for a camera scan; the barcode the camera reads goes back to it as a scan. */
 public class CameraCaptureTest extends ScannerHostTestBase {
     @Test
     public void cameraBarcodeReachesTheWebApp() throws Exception {

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Issue 12 job 2: a scan is translated by the server and handed to the processor of its category. */
+/** A scan is translated by the server and handed to the processor of its category. */
 public class ScanRoutingTest extends ScannerHostTestBase {
     @Test
     public void wristbandOpensThePatientAndAPumpScanInTheirContextOpensDeviceAssociation() throws Exception {

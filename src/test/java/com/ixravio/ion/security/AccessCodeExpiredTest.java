@@ -10,7 +10,7 @@ import com.ixravio.nursing.nursing.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 1: an expired access code shows its message. */
+/** An expired access code shows its message. */
 public class AccessCodeExpiredTest extends AppTestBase {
     @Test
     public void expiredCodeShowsItsMessage() {

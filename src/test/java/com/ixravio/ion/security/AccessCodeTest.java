@@ -9,7 +9,7 @@ import com.ixravio.nursing.nursing.AppTestBase;
 
 import org.junit.Test;
 
-/** Issue 4 job 1: first use with an access code. */
+/** First use with an access code. */
 public class AccessCodeTest extends AppTestBase {
     @Test
     public void validCodeProvisionsTenantAndLogsIn() throws Exception {

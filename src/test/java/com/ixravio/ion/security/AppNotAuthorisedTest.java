@@ -16,7 +16,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6: a call answered 420 (the app is not authorised for the user) says so and logs out. */
+/** A call answered 420 (the app is not authorised for the user) says so and logs out. */
 public class AppNotAuthorisedTest extends ChartTestBase {
     @Test
     public void notAuthorisedAppLogsOut() throws Exception {

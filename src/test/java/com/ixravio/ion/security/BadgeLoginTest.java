@@ -15,7 +15,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4 job 2: with one provisioned tenant, the app goes back to that tenant's login page at once after a logout. */
+/** With one provisioned tenant, the app goes back to that tenant's login page at once after a logout. */
 public class BadgeLoginTest extends AppTestBase {
     @Test
     public void singleTenantGoesStraightToItsLoginPage() throws Exception {

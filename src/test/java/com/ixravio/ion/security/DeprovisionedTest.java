@@ -10,7 +10,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: a call answered 419 (the device was deprovisioned) removes the tenant, deselects it and logs out. */
+/** A call answered 419 (the device was deprovisioned) removes the tenant, deselects it and logs out. */
 public class DeprovisionedTest extends ChartTestBase {
     @Test
     public void deprovisionedDeviceForgetsTenant() throws Exception {

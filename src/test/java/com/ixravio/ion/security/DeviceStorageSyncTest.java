@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 4 job 8: the tenant provisioned at login is kept in the server's device storage and restored from it. */
+/** The tenant provisioned at login is kept in the server's device storage and restored from it. */
 public class DeviceStorageSyncTest extends AppTestBase {
     @Test
     public void tenantIsRestoredFromDeviceStorage() throws Exception {

@@ -10,7 +10,7 @@ import com.ixravio.nursing.nursing.R;
 
 import org.junit.Test;
 
-/** Issue 4, start: a first launch goes from the launcher to the getting-started screen. */
+/** A first launch goes from the launcher to the getting-started screen. */
 public class GettingStartedTest extends AppTestBase {
     @Test
     public void firstLaunchShowsGettingStarted() {

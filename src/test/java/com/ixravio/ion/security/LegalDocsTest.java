@@ -11,7 +11,7 @@ import com.ixravio.nursing.nursing.R;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 5 job 6: About's License opens the license agreements that ship with the app. */
+/** About's License opens the license agreements that ship with the app. */
 public class LegalDocsTest extends AppTestBase {
     @Test
     public void licenseShowsPlatformAndAppAgreements() {

@@ -13,7 +13,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4 job 3: the login page's end leads to the session details, which the app stores as its session. */
+/** The login page's end leads to the session details, which the app stores as its session. */
 public class LoginSessionDetailsTest extends AppTestBase {
     @Test
     public void loginPageEndStoresSessionDetails() throws Exception {

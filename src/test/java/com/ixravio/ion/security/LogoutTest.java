@@ -10,7 +10,7 @@ import com.ixravio.nursing.nursing.AppTestBase;
 
 import org.junit.Test;
 
-/** Issue 4 job 5: a non-SSO logout ends the server session and the app's. */
+/** A non-SSO logout ends the server session and the app's. */
 public class LogoutTest extends AppTestBase {
     @Test
     public void logoutEndsSession() throws Exception {

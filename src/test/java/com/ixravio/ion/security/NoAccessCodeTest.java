@@ -9,7 +9,7 @@ import com.ixravio.nursing.nursing.R;
 
 import org.junit.Test;
 
-/** Issue 4 job 1: "I don't have a code" opens the access-request page. */
+/** "I don't have a code" opens the access-request page. */
 public class NoAccessCodeTest extends AppTestBase {
     @Test
     public void noCodeOpensAccessRequest() {

@@ -18,7 +18,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6: a change sent while the device is offline shows the network error dialog; Retry, once online, sends it again. */
+/** A change sent while the device is offline shows the network error dialog; Retry, once online, sends it again. */
 public class NoNetworkRetryTest extends ChartTestBase {
     @Test
     public void offlineChangeRetries() throws Exception {

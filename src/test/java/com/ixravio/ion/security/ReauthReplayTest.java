@@ -9,7 +9,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: a call answered 401 asks the user to sign in again and is then sent again on the same session. */
+/** A call answered 401 asks the user to sign in again and is then sent again on the same session. */
 public class ReauthReplayTest extends ChartTestBase {
     @Test
     public void unauthorisedCallReplaysAfterReauth() throws Exception {

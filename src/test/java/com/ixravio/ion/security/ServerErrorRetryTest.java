@@ -14,7 +14,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6: a call answered 5xx shows the server error dialog, whose Retry sends the call again. */
+/** A call answered 5xx shows the server error dialog, whose Retry sends the call again. */
 public class ServerErrorRetryTest extends ChartTestBase {
     @Test
     public void serverErrorRetries() throws Exception {

@@ -9,7 +9,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: a call answered 410 (the server ended the session) logs the app out to the login page. */
+/** A call answered 410 (the server ended the session) logs the app out to the login page. */
 public class SessionEndedTest extends ChartTestBase {
     @Test
     public void goneSessionLogsOut() throws Exception {

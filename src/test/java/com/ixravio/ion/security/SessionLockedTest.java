@@ -11,7 +11,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: a call answered 423 (the server locked the session) asks the user to sign in again, which unlocks that session. */
+/** A call answered 423 (the server locked the session) asks the user to sign in again, which unlocks that session. */
 public class SessionLockedTest extends ChartTestBase {
     @Test
     public void lockedSessionUnlocksBySignIn() throws Exception {

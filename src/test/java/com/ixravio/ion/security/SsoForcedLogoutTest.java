@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.net.URL;
 
 /**
- * Issue 4 job 5: when the browser's code can't be exchanged, logging out from the error ends the
+ * When the browser's code can't be exchanged, logging out from the error ends the
  * identity provider's sign-in in the browser (forced logout) and cancels the login.
  */
 public class SsoForcedLogoutTest extends SsoTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 4 job 4: with SSO on and a provisioned tenant but no session, the badge screen opens the
+ * With SSO on and a provisioned tenant but no session, the badge screen opens the
  * join-session page; signing in there comes back as JOINED_ACTION and its code becomes the session.
  */
 public class SsoJoinSessionTest extends SsoTestBase {

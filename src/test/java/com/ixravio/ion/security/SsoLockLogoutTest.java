@@ -12,7 +12,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 
 /**
- * Issue 5 job 4: the SSO lock screen's menu logs the user out, ending the session. Issue 17: a session
+ * The SSO lock screen's menu logs the user out, ending the session. A session
  * the server locks while the app is open reaches the lock screen through the app's session poll.
  */
 public class SsoLockLogoutTest extends SsoTestBase {

@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 5 job 4: a session the server locked shows the SSO lock screen; its emergency button sends
+ * A session the server locked shows the SSO lock screen; its emergency button sends
  * the unlock-bypass broadcast, and continuing signs the user in again in the browser, which unlocks it;
- * "Lock session" in Settings locks it again (issue 18).
+ * "Lock session" in Settings locks it again.
  */
 public class SsoLockTest extends SsoTestBase {
     @Test
@@ -43,7 +43,7 @@ public class SsoLockTest extends SsoTestBase {
         assertTrue(lock.isFinishing());
         waitFor(() -> IonAuthnApplication.getInstance().getAuthnState() == AuthnState.LOGGED_IN);
 
-        // Issue 18: "Lock session" in the drawer's Settings locks the session on the server, and the lock screen comes back.
+        // "Lock session" in the drawer's Settings locks the session on the server, and the lock screen comes back.
         ((DrawerLayout) list.findViewById(R.id.nursing_drawer_layout)).openDrawer(GravityCompat.START);
         idle();
         tapRow(list.findViewById(R.id.drawer_listview), "Settings");

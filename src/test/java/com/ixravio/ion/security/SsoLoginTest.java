@@ -9,7 +9,7 @@ import com.ixravio.ion.session.IonAuthnSessionUtils;
 
 import org.junit.Test;
 
-/** Issue 4 job 4: with SSO on, the login page opens in the browser and its redirect's code becomes the session. */
+/** With SSO on, the login page opens in the browser and its redirect's code becomes the session. */
 public class SsoLoginTest extends SsoTestBase {
     @Test
     public void browserCodeBecomesSession() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.net.URL;
 
-/** Issue 4 job 5: an SSO logout ends the session, shows the identity provider's logout page and the session-ended screen. */
+/** An SSO logout ends the session, shows the identity provider's logout page and the session-ended screen. */
 public class SsoLogoutTest extends SsoTestBase {
     @Test
     public void ssoLogoutWithFollowUpPage() throws Exception {

@@ -18,7 +18,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 2: a long press on a badge removes its tenant; the server deauthorises the device. */
+/** A long press on a badge removes its tenant; the server deauthorises the device. */
 public class TenantRemoveTest extends AppTestBase {
     @Test
     public void longPressRemovesTenant() throws Exception {

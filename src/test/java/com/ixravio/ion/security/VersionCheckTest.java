@@ -11,7 +11,7 @@ import com.ixravio.nursing.nursing.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 7: the version check before login shows the update dialog for an expired version. */
+/** The version check before login shows the update dialog for an expired version. */
 public class VersionCheckTest extends AppTestBase {
     @Test
     public void expiredVersionAsksForUpdate() {

@@ -12,7 +12,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4 job 6: a call answered 412 (the app's version expired meanwhile) fetches the version info and asks for the update. */
+/** A call answered 412 (the app's version expired meanwhile) fetches the version info and asks for the update. */
 public class VersionExpiredTest extends ChartTestBase {
     @Test
     public void expiredVersionMidSessionAsksForUpdate() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 5 job 8: a debug build adds a launcher shortcut to the debug settings, where a base URL from the build settings is chosen. */
+/** A debug build adds a launcher shortcut to the debug settings, where a base URL from the build settings is chosen. */
 public class DebugSettingsTest extends AppTestBase {
     @Test
     public void debugShortcutChoosesBaseUrl() {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Issue 5 job 7: without the camera permission the app asks for it; denied, it explains; granted, the app goes on. */
+/** Without the camera permission the app asks for it; denied, it explains; granted, the app goes on. */
 public class PermissionTest extends AppTestBase {
     @Test
     public void asksForMissingPermission() {

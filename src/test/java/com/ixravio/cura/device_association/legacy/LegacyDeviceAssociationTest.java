@@ -11,7 +11,7 @@ import com.ixravio.nursing.nursing.ui.DeviceAssociationActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 11 job 2: the legacy summary, which nothing in the app chooses, opens in its host and lists the devices. */
+/** The legacy summary, which nothing in the app chooses, opens in its host and lists the devices. */
 @Config(qualifiers = "h2000dp")
 public class LegacyDeviceAssociationTest extends DeviceTestBase {
     @Test

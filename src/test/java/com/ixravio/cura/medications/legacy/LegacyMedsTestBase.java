@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
- * Issue 10: nothing in the app chooses the legacy medication flow, so the tests open its task list in the
+ * Nothing in the app chooses the legacy medication flow, so the tests open its task list in the
  * medication module as the module's own fragments would (OnFragmentSelected), for Smith, Anna. The screen is
  * tall so the whole list is laid out.
  */

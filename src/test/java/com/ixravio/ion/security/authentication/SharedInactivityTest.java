@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 5 job 9: the app tells the other apps of the login, and the nurse's activity in another app keeps this one unlocked. */
+/** The app tells the other apps of the login, and the nurse's activity in another app keeps this one unlocked. */
 public class SharedInactivityTest extends AppTestBase {
     @Test
     public void activityElsewhereRestartsTimeout() throws Exception {

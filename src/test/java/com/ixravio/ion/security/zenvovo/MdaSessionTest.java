@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
-/** Issue 5 job 9: on an API 27 device with the MDA build flag on, the badge screen connects the MDA service; its device user keeps the session and its sign-out logs the nurse out. */
+/** On an API 27 device with the MDA build flag on, the badge screen connects the MDA service; its device user keeps the session and its sign-out logs the nurse out. */
 public class MdaSessionTest extends AppTestBase {
     @Test
     public void mdaDeviceUserHoldsSession() throws Exception {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-/** Issue 5 job 3: a nurse with a PIN skips the biometric offer, then turns biometric unlock on and off in the security settings. */
+/** A nurse with a PIN skips the biometric offer, then turns biometric unlock on and off in the security settings. */
 public class BiometricSwitchTest extends SecurityTestBase {
     @Test
     public void switchTurnsBiometricUnlockOnAndOff() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-/** Issue 5 job 3: a nurse with a PIN turns on the biometric unlock the app offers; when the app locks, her fingerprint unlocks it. */
+/** A nurse with a PIN turns on the biometric unlock the app offers; when the app locks, her fingerprint unlocks it. */
 public class BiometricUnlockTest extends SecurityTestBase {
     @Test
     public void fingerprintUnlocks() throws Exception {

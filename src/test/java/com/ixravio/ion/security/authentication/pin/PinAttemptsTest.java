@@ -16,7 +16,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5 job 2: after too many wrong PINs the lock screen sends the nurse to sign in again, which unlocks the app; her PIN then unlocks it again (issue 18). */
+/** After too many wrong PINs the lock screen sends the nurse to sign in again, which unlocks the app; her PIN then unlocks it again. */
 public class PinAttemptsTest extends SecurityTestBase {
     @Test
     public void tooManyWrongPinsNeedSignIn() throws Exception {

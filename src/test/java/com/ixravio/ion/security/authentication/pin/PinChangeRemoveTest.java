@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 5 job 1: from the security settings the page opens, a nurse changes her PIN, then removes it. */
+/** From the security settings the page opens, a nurse changes her PIN, then removes it. */
 public class PinChangeRemoveTest extends SecurityTestBase {
     @Test
     public void changesThenRemovesPin() throws Exception {

@@ -15,7 +15,7 @@ import com.ixravio.nursing.nursing.ui.PatientListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5 job 2: a PIN older than the tenant allows still matches, but the server (207) sends the nurse to sign in again. */
+/** A PIN older than the tenant allows still matches, but the server (207) sends the nurse to sign in again. */
 public class PinExpiredTest extends SecurityTestBase {
     @Test
     public void expiredPinNeedsSignIn() throws Exception {
