@@ -2,6 +2,7 @@ package com.ixravio.ion.imaging.capture;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Base64;
@@ -33,6 +34,7 @@ import com.ixravio.nursing.nursing.R;
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,13 +167,13 @@ public class ImageDetailsDialogFragment extends DialogFragment {
         final Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.image_details_title);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
-        toolbar.setNavigationOnClickListener(new ImageDetailsDialogFragment$3(this));
+        toolbar.setNavigationOnClickListener(new CloseClickListener(this));
 
         toolbar.inflateMenu(R.menu.save_menu);
         saveMenuItem = toolbar.getMenu().findItem(R.id.save_menu_item);
         // No row is checked yet, so save starts disabled unless a saved choice was restored.
         updateSaveMenuItemEnabled();
-        toolbar.setOnMenuItemClickListener(new ImageDetailsDialogFragment$4(this));
+        toolbar.setOnMenuItemClickListener(new SaveMenuItemClickListener(this));
 
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -279,5 +281,75 @@ public class ImageDetailsDialogFragment extends DialogFragment {
 
     @Override public void onStop() {
         super.onStop();
+    }
+
+    public static class CloseClickListener implements View.OnClickListener {
+        public final ImageDetailsDialogFragment fragment;
+
+        public CloseClickListener(ImageDetailsDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Close discards the entry: no listener is notified.
+            ImageDetailsDialogFragment.hideKeyboardAndDismiss(fragment);
+        }
+    }
+
+    public static class SaveMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
+        public final ImageDetailsDialogFragment fragment;
+
+        public SaveMenuItemClickListener(ImageDetailsDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            // Only the save item is handled. Every click returns false, so the toolbar treats it as
+            // not consumed.
+            if (menuItem.equals(fragment.saveMenuItem)) {
+                int position = fragment.listView.getCheckedItemPosition();
+                // Acts only when a checked row maps to a loaded content type, the same rule that
+                // enables save.
+                if (position != -1 && position < fragment.mediaContentTypes.size()) {
+                    Objects.requireNonNull(fragment.mediaContentTypes.get(position));
+                    if (fragment.getActivity() != null) {
+                        SharedPreferences preferences = fragment.getActivity().getSharedPreferences("CAMERA_PREFERENCES_KEY", Context.MODE_PRIVATE);
+                        Objects.requireNonNull(IonApplication.getInstance().getEncryption());
+                        // The chosen content type id is kept encrypted, per user, for the next capture.
+                        try {
+                            byte[] encrypted = IonApplication.getInstance().getEncryption()
+                                    .encrypt(fragment.mediaContentTypes.get(position).getId().getBytes(StandardCharsets.UTF_8));
+                            preferences.edit().putString("SELECTED_CONTENT_TYPE_KEY" + ImageDetailsDialogFragment.getPreferencesUserId(),
+                                    Base64.encodeToString(encrypted, Base64.NO_WRAP)).apply();
+                        } catch (EncryptionException exception) {
+                            Logger.warn(fragment.getClass().getSimpleName(), "Could not save content type: " + exception.getMessage());
+                        }
+                    } else {
+                        Logger.warn(fragment.getClass().getSimpleName(),
+                                "Could not save content type because the activity is null!");
+                    }
+
+                    // The trimmed title goes into the intent extra only if it differs from the title
+                    // first shown.
+                    String title = fragment.titleField.getText().toString().trim();
+                    if (!title.equals(fragment.originalTitle)) {
+                        fragment.getActivity().getIntent().putExtra("IMAGE_DETAILS_TITLE_KEY", title);
+                    }
+
+                    for (ImageDetailsDialogFragment.ImageDetailsDialogListener listener : fragment.listeners) {
+                        Objects.requireNonNull(fragment.mediaContentTypes.get(position));
+                        // Listeners receive the untrimmed field text, not the trimmed title written to
+                        // the intent.
+                        listener.onImageDetailsSaved(fragment.mediaContentTypes.get(position).getId(), fragment.titleField.getText().toString());
+                    }
+
+                    // Runs after every listener has been notified.
+                    ImageDetailsDialogFragment.hideKeyboardAndDismiss(fragment);
+                }
+            }
+            return false;
+        }
     }
 }

@@ -74,7 +74,7 @@ public class PhotoCaptureTest extends AppTestBase {
         waitFor(() -> details.listView != null && details.listView.getCount() == 3);
         details.listView.setItemChecked(2, true);
         details.titleField.setText("Left heel");
-        new ImageDetailsDialogFragment$4(details).onMenuItemClick(details.saveMenuItem);
+        new ImageDetailsDialogFragment.SaveMenuItemClickListener(details).onMenuItemClick(details.saveMenuItem);
 
         waitFor(() -> server.data().getAsJsonObject("media").getAsJsonArray("stored").size() == 1);
         JsonObject stored = server.data().getAsJsonObject("media").getAsJsonArray("stored").get(0).getAsJsonObject();
