@@ -21,7 +21,7 @@ public final class PinRemoveClickListener implements View.OnClickListener {
         int default_code = PinRemoveWizardActivity.DEFAULT_CODE;
         activity.getDialogs().showProgressDialog();
         // SSO-enabled apps use the v2 path. A DELETE sends no body.
-        PinApiClient.createPinRequest(null, "Pin Delete", Request.Method.DELETE, new PinRemoveWizardActivity$1(activity), activity, IonAuthnApplication.isSSOEnabled() ? "api/v2/authn/pin" : "/authn/pin");
+        PinApiClient.createPinRequest(null, "Pin Delete", Request.Method.DELETE, new PinRemoveWizardActivity.PinDeleteResponseListener(activity), activity, IonAuthnApplication.isSSOEnabled() ? "api/v2/authn/pin" : "/authn/pin");
         // The local PIN flag and biometrics are cleared as soon as the request is sent, before the
         // server replies. They stay cleared even if the delete fails.
         IonAuthnSessionUtils.setUserHasPin(activity, false);

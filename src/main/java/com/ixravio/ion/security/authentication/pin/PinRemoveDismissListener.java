@@ -3,9 +3,9 @@ package com.ixravio.ion.security.authentication.pin;
 import android.content.DialogInterface;
 
 public final class PinRemoveDismissListener implements DialogInterface.OnClickListener {
-    public final PinRemoveWizardActivity$1 listener;
+    public final PinRemoveWizardActivity.PinDeleteResponseListener listener;
 
-    public PinRemoveDismissListener(PinRemoveWizardActivity$1 listener) {
+    public PinRemoveDismissListener(PinRemoveWizardActivity.PinDeleteResponseListener listener) {
         this.listener = listener;
     }
 
