@@ -26,7 +26,7 @@ public final class SessionStateChecker implements Runnable {
             }
 
             if (isSessionValid && IonSecurityRequestHelper.getSessionId() != null) {
-                IonSessionHelper.checkSession(null, new SSOAuthnStateTracker$1(application));
+                IonSessionHelper.checkSession(null, new SSOAuthnStateTracker.SessionStatusHandler(application));
             }
         }
     }
