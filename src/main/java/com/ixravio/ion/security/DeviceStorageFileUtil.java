@@ -2,6 +2,7 @@ package com.ixravio.ion.security;
 
 import com.ixravio.ion.log.Logger;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -48,7 +49,7 @@ public class DeviceStorageFileUtil {
         final String content = new String(fileBytes);
 
         deviceStorageMap = GsonInstrumentation.fromJson(new Gson(), content,
-            new DeviceStorageFileUtil$1().getType());
+            new DeviceStorageMapTypeToken().getType());
       }
     } catch (final IOException ex) {
       Logger.log(3, "DeviceStorageFileUtil", "readDeviceStorageFile error ", ex);
@@ -69,6 +70,14 @@ public class DeviceStorageFileUtil {
       }
     } catch (final IOException ex) {
       Logger.log(3, "DeviceStorageFileUtil", "writeDeviceStorageFile error ", ex);
+    }
+  }
+
+  /**
+   * Type token that gives Gson the DeviceStorageMap type for readDeviceStorageFile.
+   */
+  static final class DeviceStorageMapTypeToken extends TypeToken<DeviceStorageMap> {
+    public DeviceStorageMapTypeToken() {
     }
   }
 }

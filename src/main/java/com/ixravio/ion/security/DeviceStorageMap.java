@@ -1,6 +1,7 @@
 package com.ixravio.ion.security;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -37,5 +38,13 @@ public class DeviceStorageMap extends HashMap<String, String> implements Cloneab
     @Override
     public DeviceStorageMap clone() {
         return (DeviceStorageMap) super.clone();
+    }
+
+    /**
+     * Type token capturing HashMap<String, String> for Gson.
+     */
+    static class StringMapTypeToken extends TypeToken<HashMap<String, String>> {
+        public StringMapTypeToken(final DeviceStorageMap map) {
+        }
     }
 }
