@@ -36,7 +36,6 @@ public final class ActionClickHandler implements View.OnClickListener {
       // Opens the access request screen.
       case 1: {
         AccessCodeActivity accessCodeActivity = (AccessCodeActivity) target;
-        boolean prodBuild = AccessCodeActivity.isProdBuild;
         accessCodeActivity.startActivity(new Intent(accessCodeActivity, AccessRequestActivity.class));
         break;
       }

@@ -37,7 +37,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ActionMode2Option.dispatchNegativeClick((ActionMode2Option) target, view);
                 return;
             case 2:
-                boolean prodBuild = AccessCodeActivity.isProdBuild;
                 ((AccessCodeActivity) target).submitAccessCode();
                 return;
             default:

@@ -36,9 +36,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 return;
             default:
                 AboutAppActivity aboutAppActivity = (AboutAppActivity) target;
-                int defaultInt = AboutAppActivity.DEFAULT_INT;
                 Objects.requireNonNull(aboutAppActivity);
-                String docs = LegalDocsActivity.docs;
                 // Same call shape as the license screen, with the acknowledgements title, then the
                 // platform and app acknowledgement files.
                 LegalDocsActivity.showLegalDocs(aboutAppActivity, aboutAppActivity.getString(R.string.acknowledgements), "platform_acknowledgements.json", "app_acknowledgements.json");

@@ -39,16 +39,13 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 return;
             case 1:
                 AboutAppActivity aboutAppActivity = (AboutAppActivity) target;
-                int defaultInt = AboutAppActivity.DEFAULT_INT;
                 // Fails with NullPointerException before the title string is looked up on a null
                 // activity.
                 Objects.requireNonNull(aboutAppActivity);
-                String docs = LegalDocsActivity.docs;
                 LegalDocsActivity.showLegalDocs(aboutAppActivity, aboutAppActivity.getString(R.string.license_agreement), "platform_license_agreement.json", "app_license_agreement.json");
                 return;
             default:
                 IonFragment ionFragment = (PinEntryFragment) target;
-                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.flowType;
                 // The bypass intent is built from, and broadcast through, the activity the
                 // fragment belongs to.
                 ionFragment.getIonActivity().sendBroadcast(IonAuthnHelper.createUnlockBypassIntent(ionFragment.getIonActivity()));

@@ -6,7 +6,6 @@ import com.ixravio.cura.medications.ui.web.DiscernAlertsFragment;
 import com.ixravio.ion.security.IonActivity;
 import com.ixravio.ion.security.IonAuthnApplication;
 import com.ixravio.ion.security.IonAuthnHelper;
-import com.ixravio.ion.security.IonCommonResponseHandler;
 import com.ixravio.ion.security.authentication.AuthenticationManager;
 import com.ixravio.ion.security.authentication.pin.PinEntryFragment;
 
@@ -37,7 +36,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 IonActivity ionActivity = (IonActivity) target;
-                IonCommonResponseHandler.NetworkStateReceiver networkStateReceiver = IonCommonResponseHandler.networkStateReceiver;
                 // Set before logging out, so the helper is already off while logoutClientOnly
                 // runs.
                 IonAuthnHelper.enabled = false;
@@ -51,7 +49,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 PinEntryFragment pinEntryFragment = (PinEntryFragment) target;
-                PinEntryFragment.PinFlowType pinFlowType = PinEntryFragment.flowType;
                 pinEntryFragment.validatePin();
         }
     }

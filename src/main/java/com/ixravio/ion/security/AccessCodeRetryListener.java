@@ -14,7 +14,6 @@ public final class AccessCodeRetryListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         AccessCodeActivity accessCodeActivity = owner.accessCodeActivity;
-        boolean prodBuild = AccessCodeActivity.isProdBuild;
         accessCodeActivity.submitAccessCode();
     }
 

@@ -12,7 +12,6 @@ public final class BiometricSettingListener implements CompoundButton.OnCheckedC
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int i = SecuritySettingsActivity.FLAG_NONE;
         BiometricUtils.setBiometricUnlockEnabled(isChecked);
         BiometricUtils.setBiometricPromptSuppressed(false);
     }

@@ -17,7 +17,6 @@ public final class CancelLoginClickListener2 implements DialogInterface.OnClickL
   @Override // android.content.DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which) {
     LoginActivity loginActivity = this.activity;
-    String str = LoginActivity.titleExtraKey;
     // Throws before logging if no login activity was supplied.
     Objects.requireNonNull(loginActivity);
     IonAuthnCheckpointLogger.logEventByName(loginActivity, "CANCEL_LOGIN");

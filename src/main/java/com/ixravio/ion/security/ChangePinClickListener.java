@@ -17,7 +17,6 @@ public final class ChangePinClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SecuritySettingsActivity activity = this.activity;
-        int i = SecuritySettingsActivity.FLAG_NONE;
         Objects.requireNonNull(activity);
         // The flow starts on the current base activity rather than this one, because this one is
         // finished next.

@@ -21,7 +21,6 @@ public final class DeprovisionConfirmListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         TenantManagementActivity.TenantListAdapter tenantListAdapter = this.adapter;
         ProvisionedTenant provisionedTenant = this.tenant;
-        int i = TenantManagementActivity.TenantListAdapter.UNSET_TYPE;
         Objects.requireNonNull(tenantListAdapter);
         // The tenant is stored before the login starts because the login call does not receive it
         // as an argument.

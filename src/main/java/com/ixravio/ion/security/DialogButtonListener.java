@@ -20,12 +20,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     switch (this.kind) {
       case 0:
         AccessCodeActivity activity = ((AccessCodeActivity.SubmitResultCallback) this.target).outer;
-        boolean prodBuild = AccessCodeActivity.isProdBuild;
         activity.submitAccessCode();
         return;
       default:
         LoginActivity loginActivity = (LoginActivity) this.target;
-        String str = LoginActivity.titleExtraKey;
         loginActivity.logout2();
         return;
     }

@@ -2,7 +2,6 @@ package com.ixravio.ion.security;
 
 import android.content.DialogInterface;
 
-import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -19,7 +18,6 @@ public final class DialogCancelDispatcher implements DialogInterface.OnCancelLis
   public final void onCancel(DialogInterface dialog) {
     DialogController dialogController = this.controller;
     DialogInterface.OnClickListener onClickListener = this.listener;
-    HashSet<DialogController.OnDialogListener> set = DialogController.dialogListeners;
     Objects.requireNonNull(dialogController);
     // -2 is DialogInterface.BUTTON_NEGATIVE, so the listener handles a cancel exactly like a
     // negative-button press.

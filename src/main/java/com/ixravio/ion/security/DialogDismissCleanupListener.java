@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -23,7 +22,6 @@ public final class DialogDismissCleanupListener implements DialogInterface.OnDis
     DialogController dialogController = this.controller;
     DialogInterface.OnDismissListener onDismissListener = this.listener;
     AlertDialog alertDialog = this.dialog;
-    HashSet<DialogController.OnDialogListener> set = DialogController.dialogListeners;
     Objects.requireNonNull(dialogController);
     DialogController.notifyDismiss(0, dialogInterface);
     if (onDismissListener != null) {

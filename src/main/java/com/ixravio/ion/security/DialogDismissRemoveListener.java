@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.HashSet;
 import java.util.Objects;
 
 /**
@@ -21,7 +20,6 @@ public final class DialogDismissRemoveListener implements DialogInterface.OnDism
   public final void onDismiss(DialogInterface dialogInterface) {
     DialogController dialogController = this.controller;
     AlertDialog alertDialog = this.dialog;
-    HashSet<DialogController.OnDialogListener> set = DialogController.dialogListeners;
     Objects.requireNonNull(dialogController);
     DialogController.notifyDismiss(0, dialogInterface);
     // The removal is done while holding the list's monitor.

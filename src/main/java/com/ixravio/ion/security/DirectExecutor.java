@@ -14,7 +14,6 @@ public final class DirectExecutor implements Executor {
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable r) {
         Runnable runnable = this.runnable;
-        int i = TenantManagementActivity.RESULT_NONE;
         runnable.run();
     }
 

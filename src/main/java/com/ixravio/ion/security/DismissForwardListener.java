@@ -21,7 +21,6 @@ public final class DismissForwardListener implements DialogInterface.OnDismissLi
         switch (this.kind) {
             case 0:
                 View v = (View) this.target;
-                int i = TenantManagementActivity.TenantListAdapter.UNSET_TYPE;
                 v.setSelected(false);
                 return;
             default:

@@ -18,7 +18,6 @@ public final class LoginFutureClickListener implements DialogInterface.OnClickLi
   @Override // android.content.DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which) {
     LoginActivity loginActivity = this.activity;
-    String str = LoginActivity.titleExtraKey;
     Objects.requireNonNull(loginActivity);
     IonAuthnHelper.runBypassChain().addListener(new LoginResumeRunnable(loginActivity), new UIExecutor());
   }

@@ -24,12 +24,10 @@ public final class LogoutCancelClickListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0:
                 AccessCodeActivity activity = ((AccessCodeActivity.SubmitResultCallback) this.target).outer;
-                boolean prodBuild = AccessCodeActivity.isProdBuild;
                 activity.exitActivity(false);
                 return;
             default:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                String str = LoginActivity.titleExtraKey;
                 // Throws NullPointerException before logging if no login activity was supplied.
                 Objects.requireNonNull(loginActivity);
                 IonAuthnCheckpointLogger.logEventByName(loginActivity, "SECURITY_CANCELED_LOGOUT");

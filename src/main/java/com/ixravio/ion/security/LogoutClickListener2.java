@@ -3,7 +3,6 @@ package com.ixravio.ion.security;
 import android.content.DialogInterface;
 
 import com.ixravio.ion.security.authentication.AuthenticationManager;
-import com.ixravio.ion.security.authentication.pin.PinEntryFragment;
 
 /**
  * Kind 0 logs out through the factory's authentication manager. Any other value performs a
@@ -23,12 +22,10 @@ public final class LogoutClickListener2 implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 IonActivity activity = this.activity;
-                IonCommonResponseHandler.NetworkStateReceiver networkStateReceiver = IonCommonResponseHandler.networkStateReceiver;
                 AuthenticationManager.Factory.getInstance().logout(activity);
                 return;
             default:
                 IonActivity currentActivity = this.activity;
-                PinEntryFragment.PinFlowType flowType = PinEntryFragment.flowType;
                 IonAuthnApplication.getInstance().getAuthenticationManager().userInitiatedLogout(currentActivity);
                 return;
         }

@@ -16,7 +16,6 @@ public final class LogoutOnDismissListener implements DialogInterface.OnDismissL
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
         IonActivity activity = this.activity;
-        IonCommonResponseHandler.NetworkStateReceiver networkStateReceiver = IonCommonResponseHandler.networkStateReceiver;
         IonAuthnHelper.enabled = false;
         AuthenticationManager.Factory.getInstance().logoutClientOnly(activity);
         if (IonAuthnApplication.isSSOEnabled()) {

@@ -11,7 +11,6 @@ public final class NoopGroupClickListener implements ExpandableListView.OnGroupC
 
     @Override // android.widget.ExpandableListView.OnGroupClickListener
     public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        int i = TenantManagementActivity.RESULT_NONE;
         return true;
     }
 }

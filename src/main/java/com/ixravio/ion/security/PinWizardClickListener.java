@@ -22,7 +22,6 @@ public final class PinWizardClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SecuritySettingsActivity activity = this.activity;
-        int i = SecuritySettingsActivity.FLAG_NONE;
         Objects.requireNonNull(activity);
         PreferenceHelperImpl helper = new PreferenceHelperImpl(activity.getApplicationContext());
         // A user who already has a PIN gets a toast (1 is Toast.LENGTH_LONG) and no wizard, and

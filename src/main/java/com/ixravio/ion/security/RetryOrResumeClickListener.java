@@ -27,7 +27,6 @@ public final class RetryOrResumeClickListener implements DialogInterface.OnClick
                 return;
             default:
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                String str = LoginActivity.titleExtraKey;
                 Objects.requireNonNull(loginActivity);
                 IonAuthnCheckpointLogger.logEventByName(loginActivity, "SECURITY_USER_RETRY_FAILED_LOGIN");
                 // The version is marked as checked before the stored login page URL is reloaded.

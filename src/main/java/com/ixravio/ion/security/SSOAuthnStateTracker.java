@@ -122,7 +122,6 @@ public final class SSOAuthnStateTracker {
 
         @Override
         public boolean onError() {
-            ScheduledExecutorService executor = SSOAuthnStateTracker.sessionCheckExecutor;
             Logger.warning("SSOAuthnStateTracker", "onFailure() of periodic session status retrieval.");
             return false;
         }

@@ -15,7 +15,6 @@ public final class SSOLoginRetryListener implements DialogInterface.OnClickListe
   @Override // android.content.DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which) {
     SSOLoginActivity activity = this.activity;
-    int i = SSOLoginActivity.RESULT_CODE_CANCELED;
     // Clears the launching intent so getIntent no longer returns the one that led to the failure.
     activity.setIntent(null);
     IonAuthnCheckpointLogger.logEventByName(activity, "SECURITY_USER_RETRY_FAILED_LOGIN");

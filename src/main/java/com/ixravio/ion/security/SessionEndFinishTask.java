@@ -13,7 +13,6 @@ public final class SessionEndFinishTask implements Runnable {
   @Override // java.lang.Runnable
   public final void run() {
     SSOSessionEndActivity activity = this.activity;
-    int i = SSOSessionEndActivity.RESULT_NONE;
     // Throws before the relaunch if no activity was supplied.
     Objects.requireNonNull(activity);
     IonAuthnHelper.relaunchApp(IonAuthnApplication.getInstance().getApplicationContext(), false);

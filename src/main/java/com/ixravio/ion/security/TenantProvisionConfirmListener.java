@@ -27,7 +27,6 @@ public final class TenantProvisionConfirmListener implements DialogInterface.OnC
         Bundle bundle = this.args;
         ProvisionedTenant tenant = this.tenant;
         Runnable runnable = this.callback;
-        int i = TenantManagementActivity.RESULT_NONE;
         Objects.requireNonNull(activity);
         ListenableFuture<Boolean> future = IonAuthnHelper.runBypassChain();
         // The switch task runs on the UI executor when the future completes, whatever its result.

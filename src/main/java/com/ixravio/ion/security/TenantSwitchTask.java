@@ -21,7 +21,6 @@ public final class TenantSwitchTask implements Runnable {
         TenantManagementActivity activity = this.activity;
         Bundle bundle = this.args;
         ProvisionedTenant tenant = this.tenant;
-        int i = TenantManagementActivity.RESULT_NONE;
         Objects.requireNonNull(activity);
         // Yields null if the bundle has no "code" entry.
         String accessCode = bundle.getString("code");

@@ -543,7 +543,6 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
                         case (0): {
                             // The popup is closed before any dialog or activity starts.
                             dismiss();
-                            int logLevel = ContactsListAdapter.DEFAULT_VALUE;
                             Logger.debug("ContactsListAdapter", "phoneView.onClickListener for contact " + contact.getContactId());
                             if (contact.isCallable()) {
                                 // The adapter's context must be an AppCompatActivity here, and an
@@ -562,7 +561,6 @@ public class ContactsListAdapter extends ArrayAdapter<Contact> {
                                 Logger.debug("ContactsListAdapter", "ListPopup:onItemClick launching message intent with Uri " + intent.toUri(0));
                                 ContactsListAdapter.this.getContext().startActivity(intent);
                             } else {
-                                int logLevel = ContactsListAdapter.DEFAULT_VALUE;
                                 Logger.warning("ContactsListAdapter", "ListPopup:onItemClick unable to resolve intent with uri " + intent.toUri(0));
                                 ContactUtil.showNoAppErrorDialog((Activity) ContactsListAdapter.this.getContext());
                             }

@@ -18,7 +18,6 @@ public final class PinRemoveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PinRemoveWizardActivity activity = this.activity;
-        int default_code = PinRemoveWizardActivity.DEFAULT_CODE;
         activity.getDialogs().showProgressDialog();
         // SSO-enabled apps use the v2 path. A DELETE sends no body.
         PinApiClient.createPinRequest(null, "Pin Delete", Request.Method.DELETE, new PinRemoveWizardActivity.PinDeleteResponseListener(activity), activity, IonAuthnApplication.isSSOEnabled() ? "api/v2/authn/pin" : "/authn/pin");

@@ -78,7 +78,6 @@ public class PinRemoveWizardActivity extends IonAuthnActivity {
          */
         @Override
         public void onErrorResponse(VolleyError error) {
-            int DEFAULT_CODE = PinRemoveWizardActivity.DEFAULT_CODE;
             Logger.debug("PinRemoveWizardActivity", "remove pin onErrorResponse");
             if(activity.getDialogs() != null) {
                 activity.getDialogs().dismissProgressDialog();
