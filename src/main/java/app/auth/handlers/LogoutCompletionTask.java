@@ -2,6 +2,7 @@ package app.auth.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.IonActivity;
@@ -53,7 +54,7 @@ public final class LogoutCompletionTask implements Runnable {
                 return;
             }
         } catch (ExecutionException | InterruptedException | CancellationException e) {
-            Logger.log(6, "IonAuthenticationManager", "error running logout hooks", e);
+            Logger.log(Log.ERROR, "IonAuthenticationManager", "error running logout hooks", e);
         }
         Logger.info("IonAuthenticationManager", "canceling logout");
         // Only an IonActivity has splash and progress UI to hide. Any other current activity, or

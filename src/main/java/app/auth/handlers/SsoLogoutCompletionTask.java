@@ -2,6 +2,7 @@ package app.auth.handlers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.security.IonActivity;
@@ -48,7 +49,7 @@ public final class SsoLogoutCompletionTask implements Runnable {
                 return;
             }
         } catch (ExecutionException | InterruptedException | CancellationException e) {
-            Logger.log(6, "SSOAuthenticationManager", "error running logout hooks", e);
+            Logger.log(Log.ERROR, "SSOAuthenticationManager", "error running logout hooks", e);
         }
         Logger.info("SSOAuthenticationManager", "canceling logout");
         // Only an IonActivity has splash and progress UI to hide; any other current activity is

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -50,7 +51,7 @@ public final class AppSwitchUtil {
                 try {
                     appName = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 128));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Logger.log(6, BROADCAST_TARGET, "Could not get package name!", e);
+                    Logger.log(Log.ERROR, BROADCAST_TARGET, "Could not get package name!", e);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.ixravio.cura.base;
 
+import android.util.Log;
+
 import com.ixravio.ion.log.Logger;
 
 import java.lang.reflect.Field;
@@ -28,7 +30,7 @@ public final class CuraAppBuildConfig {
 				mConfig.put(field.getName(), field.get(null));
 			}
 			catch (IllegalAccessException e) {
-				Logger.log(3, "CuraAppBuildConfig", "Failed to get field on build config", e);
+				Logger.log(Log.DEBUG, "CuraAppBuildConfig", "Failed to get field on build config", e);
 			}
 		}
 

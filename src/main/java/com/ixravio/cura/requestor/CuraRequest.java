@@ -2,6 +2,7 @@ package com.ixravio.cura.requestor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import text.StringConcat;
 
@@ -116,10 +117,10 @@ public class CuraRequest<T> extends IonJsonRequest<T> {
             // UTF-8 here matches the charset declared in getBodyContentType.
             return json.getBytes("utf-8");
         } catch (final IllegalArgumentException | AssertionError | JsonIOException e) {
-            Logger.log(3, TAG, "Invalid object being parsed to json", e);
+            Logger.log(Log.DEBUG, TAG, "Invalid object being parsed to json", e);
             return null;
         } catch (final UnsupportedEncodingException e) {
-            Logger.log(3, TAG, "Unsupported Encoding while trying to get the bytes using utf-8", e);
+            Logger.log(Log.DEBUG, TAG, "Unsupported Encoding while trying to get the bytes using utf-8", e);
             return null;
         }
     }
@@ -228,7 +229,7 @@ public class CuraRequest<T> extends IonJsonRequest<T> {
                 return super.parseResponseBody(response);
             } catch (JsonIOException jsonParseException) {
                 // Report the Gson failure as a VolleyError.
-                Logger.log(6, TAG, "Invalid JSON", jsonParseException);
+                Logger.log(Log.ERROR, TAG, "Invalid JSON", jsonParseException);
                 throw new VolleyError(TAG, jsonParseException);
             }
         }

@@ -2,6 +2,7 @@ package com.ixravio.cura.requestor;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -466,7 +467,7 @@ public class CuraResponseListener<T> implements
         }
 
         mResponseSeen = true;
-        Logger.log(3, mTag, "Error transaction", error);
+        Logger.log(Log.DEBUG, mTag, "Error transaction", error);
 
         if (mWeakCheckpointContext != null) {
             AppUtils.logCheckPoint(mWeakCheckpointContext.get(),

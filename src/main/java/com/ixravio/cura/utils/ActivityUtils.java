@@ -3,6 +3,7 @@ package com.ixravio.cura.utils;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -125,11 +126,11 @@ public final class ActivityUtils {
         } catch(InstantiationException | IllegalStateException e) {
             // Not something we can handle, so just log and return
             final String errorMsg = "Error instantiating new fragment";
-            Logger.log(6, activity.getClass().getSimpleName(), errorMsg, e);
+            Logger.log(Log.ERROR, activity.getClass().getSimpleName(), errorMsg, e);
             return null;
         } catch(IllegalAccessException e) {
             final String errorMsg = "Error instantiating new fragment that is not Fragment";
-            Logger.log(6, activity.getClass().getSimpleName(), errorMsg, e);
+            Logger.log(Log.ERROR, activity.getClass().getSimpleName(), errorMsg, e);
             return null;
         }
 

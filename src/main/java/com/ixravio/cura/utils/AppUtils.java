@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -210,7 +211,7 @@ public final class AppUtils {
                 returnValue = Html.fromHtml(text);
             } catch (NoClassDefFoundError | RuntimeException e) {
                 // A failure in fromHtml is logged at level 6, and the plain text is used instead.
-                Logger.log(6, "AppUtils", "Unable to set text using fromHtml", e);
+                Logger.log(Log.ERROR, "AppUtils", "Unable to set text using fromHtml", e);
             }
             // Markup that renders nothing, such as "<b></b>", falls back to the trimmed raw text.
             // That text may itself be empty.
@@ -476,7 +477,7 @@ public final class AppUtils {
                 //converts a byte array into a string of hex characters
                 value = new String(encodeHex(hash));
             } catch (NoSuchAlgorithmException e) {
-                Logger.log(6, "AppUtils:md5", "MD5 algorithm not available.", e);
+                Logger.log(Log.ERROR, "AppUtils:md5", "MD5 algorithm not available.", e);
             }
         }
         return value;

@@ -2,6 +2,7 @@ package com.ixravio.cura.utils;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import com.ixravio.cura.base.R;
 import com.ixravio.ion.log.Logger;
@@ -477,7 +478,7 @@ public final class TimeCalculator {
         } catch (Exception e) {
             // Every exception, checked or unchecked, is logged and wrapped, so callers only need
             // to handle DateTimeException.
-            Logger.log(6, TAG, "Fail to parse date time", e);
+            Logger.log(Log.ERROR, TAG, "Fail to parse date time", e);
             throw new DateTimeException(e);
         }
     }

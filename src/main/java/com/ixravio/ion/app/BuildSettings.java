@@ -1,6 +1,7 @@
 package com.ixravio.ion.app;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.google.gson.JsonElement;
@@ -41,7 +42,7 @@ public final class BuildSettings {
                 entry = root.getAsJsonObject().getAsJsonObject(context.getPackageName());
             }
         } catch (IOException | RuntimeException e) {
-            Logger.log(6, "BuildSettings", FILE_NAME + " could not be read", e);
+            Logger.log(Log.ERROR, "BuildSettings", FILE_NAME + " could not be read", e);
         }
         if (entry == null) {
             Logger.error("BuildSettings", "No build settings for package " + context.getPackageName());

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.google.gson.JsonArray;
@@ -98,7 +99,7 @@ public class CheckpointService extends IntentService {
         try {
             FileUtils.writeStringToFile(new File(filesDir, PENDING_FILE), lines.toString(), StandardCharsets.UTF_8, true);
         } catch (IOException e) {
-            Logger.log(6, TAG, "Unable to store checkpoints", e);
+            Logger.log(Log.ERROR, TAG, "Unable to store checkpoints", e);
         }
     }
 
@@ -143,7 +144,7 @@ public class CheckpointService extends IntentService {
             }
             FileUtils.deleteQuietly(pending);
         } catch (IOException | RuntimeException e) {
-            Logger.log(6, TAG, "Unable to archive checkpoints", e);
+            Logger.log(Log.ERROR, TAG, "Unable to archive checkpoints", e);
         }
     }
 

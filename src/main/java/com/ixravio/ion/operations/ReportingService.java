@@ -3,6 +3,7 @@ package com.ixravio.ion.operations;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernResponse;
@@ -123,7 +124,7 @@ public abstract class ReportingService extends IntentService {
             try {
                 batch = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
             } catch (IOException e) {
-                Logger.log(6, TAG, "Unable to read report " + file.getName(), e);
+                Logger.log(Log.ERROR, TAG, "Unable to read report " + file.getName(), e);
                 continue;
             }
             // The batch file is deleted only after a 200 or 204, so any other status leaves it on
@@ -180,7 +181,7 @@ public abstract class ReportingService extends IntentService {
             try {
                 FileUtils.writeStringToFile(file, report, StandardCharsets.UTF_8);
             } catch (IOException e) {
-                Logger.log(6, TAG, "Unable to save report", e);
+                Logger.log(Log.ERROR, TAG, "Unable to save report", e);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ixravio.ion.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.util.NullCheckUtils;
@@ -95,7 +96,7 @@ public final class CookieUtil {
                 // on.
                 persistentStore.add(new URI(url), cookie);
             } catch (final URISyntaxException e) {
-                Logger.log(6, "CookieUtil", "URL failed to parse", e);
+                Logger.log(Log.ERROR, "CookieUtil", "URL failed to parse", e);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -368,7 +369,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					Logger.log(6, TAG, "access code region check error", error);
+					Logger.log(Log.ERROR, TAG, "access code region check error", error);
 
 					setFormEnabled(true);
 
@@ -439,7 +440,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 					// Store client cert
 					CertUtil.saveClientCertificate2(((TenantCredential) response.data).credential, isProdBuild, workflowStatus.tenantCredential.regionId);
 				} catch (GeneralSecurityException e) {
-					Logger.log(6, TAG, "Error saving client certificate", e);
+					Logger.log(Log.ERROR, TAG, "Error saving client certificate", e);
 					showCertificateError(AccessCodeActivity.this);
 					finish();
 					return;
@@ -459,7 +460,7 @@ public class AccessCodeActivity extends IonActivity implements View.OnKeyListene
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Logger.log(6, TAG, "access code error", error);
+				Logger.log(Log.ERROR, TAG, "access code error", error);
 
 				setFormEnabled(true);
 

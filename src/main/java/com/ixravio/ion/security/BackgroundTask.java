@@ -1,5 +1,7 @@
 package com.ixravio.ion.security;
 
+import android.util.Log;
+
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.request.CernRequest;
 import com.ixravio.ion.request.security.IonSecurityRequestHelper;
@@ -64,10 +66,10 @@ public final class BackgroundTask implements Runnable {
                 } catch (TimeoutException e) {
                     future.cancel(true);
                 } catch (InterruptedException e) {
-                    Logger.log(4, "CallableChain",
+                    Logger.log(Log.INFO, "CallableChain",
                             "Exception raised", e);
                 } catch (ExecutionException e) {
-                    Logger.log(4, "CallableChain",
+                    Logger.log(Log.INFO, "CallableChain",
                             "Exception raised", e);
                 }
                 break;

@@ -3,6 +3,7 @@ package com.ixravio.ion.security;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -70,7 +71,7 @@ public class DebugModeSettingsActivity extends FragmentActivity implements Trace
           buildSettings = Collections.emptyMap();
         }
       } catch (final IOException ex) {
-        Logger.log(6, "DebugModeSettingsActivity", "buildsettings.json was not found", ex);
+        Logger.log(Log.ERROR, "DebugModeSettingsActivity", "buildsettings.json was not found", ex);
         buildSettings = Collections.emptyMap();
       }
 

@@ -1,5 +1,7 @@
 package com.ixravio.ion.security;
 
+import android.util.Log;
+
 import com.ixravio.ion.log.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -52,7 +54,7 @@ public class DeviceStorageFileUtil {
             new DeviceStorageMapTypeToken().getType());
       }
     } catch (final IOException ex) {
-      Logger.log(3, "DeviceStorageFileUtil", "readDeviceStorageFile error ", ex);
+      Logger.log(Log.DEBUG, "DeviceStorageFileUtil", "readDeviceStorageFile error ", ex);
     }
     return deviceStorageMap;
   }
@@ -69,7 +71,7 @@ public class DeviceStorageFileUtil {
         }
       }
     } catch (final IOException ex) {
-      Logger.log(3, "DeviceStorageFileUtil", "writeDeviceStorageFile error ", ex);
+      Logger.log(Log.DEBUG, "DeviceStorageFileUtil", "writeDeviceStorageFile error ", ex);
     }
   }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -843,7 +844,7 @@ public class DeviceStorageUtil {
       final DeviceStorageMap oldDeviceMap = deviceMap;
       // On failure, the cached file (or an empty map) stands in, and false tells the caller not to
       // treat it as fresh.
-      Logger.log(6, "DeviceStorageUtil", "Device KeyValue Inquiry failed", error);
+      Logger.log(Log.ERROR, "DeviceStorageUtil", "Device KeyValue Inquiry failed", error);
 
       // fall back to the cached map
       deviceMap = DeviceStorageFileUtil.readDeviceStorageFile();
@@ -1099,7 +1100,7 @@ public class DeviceStorageUtil {
     @Override
     public void onErrorResponse(VolleyError error) {
       final DeviceStorageMap oldDeviceMap = deviceMap;
-      Logger.log(6, "DeviceStorageUtil", "Provisioned Discovery Inquiry failed", error);
+      Logger.log(Log.ERROR, "DeviceStorageUtil", "Provisioned Discovery Inquiry failed", error);
       latch.setRegionResult(item, false);
     }
 

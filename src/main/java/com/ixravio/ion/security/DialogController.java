@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class DialogController {
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                Logger.log(6, "DialogController",
+                Logger.log(Log.ERROR, "DialogController",
                         "Exception thrown when dismissing dialog", e);
             }
         }
@@ -207,7 +208,7 @@ public class DialogController {
         try {
             dialog.show();
         } catch (WindowManager.BadTokenException | IllegalArgumentException e) {
-            Logger.log(6, "DialogController",
+            Logger.log(Log.ERROR, "DialogController",
                     "Exception thrown when showing dialog", e);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
@@ -377,7 +378,7 @@ public final class IonCommonResponseHandler {
 			return false;
 		}
 
-		Logger.log(5, TAG,
+		Logger.log(Log.WARN, TAG,
 				"Request failed with status code " + (error.networkResponse != null ? error.networkResponse.statusCode : "UNKNOWN"), error);
 
 		IonActivity activity = IonActivity.getCurrentIONBaseActivity();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -181,7 +182,7 @@ public class LoginActivity extends IonActivity {
 
                     } catch (URISyntaxException e) {
                         // Only the toast is skipped here. The page load below still runs.
-                        Logger.log(6, TAG, "URL syntax exception thrown during login", e);
+                        Logger.log(Log.ERROR, TAG, "URL syntax exception thrown during login", e);
                     }
 
                 }

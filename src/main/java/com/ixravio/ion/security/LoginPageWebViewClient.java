@@ -1,5 +1,6 @@
 package com.ixravio.ion.security;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.ixravio.ion.log.Logger;
@@ -67,7 +68,7 @@ class LoginPageWebViewClient extends IonWebViewClient {
 				}
 
 			} catch (URISyntaxException e) {
-				Logger.log(6, TAG, "Unable to properly parse the native-login return", e);
+				Logger.log(Log.ERROR, TAG, "Unable to properly parse the native-login return", e);
 			}
 			
 			activity.submitVerifyForm();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,7 +34,7 @@ public final class PermissionUtils {
             PackageInfo info = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             requested = info.requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.log(6, "PermissionUtils", "Package not found", e);
+            Logger.log(Log.ERROR, "PermissionUtils", "Package not found", e);
             return missing;
         }
         if (requested == null) {

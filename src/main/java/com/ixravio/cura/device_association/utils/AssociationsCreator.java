@@ -1,6 +1,7 @@
 package com.ixravio.cura.device_association.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -237,7 +238,7 @@ public final class AssociationsCreator {
                 final AssociateDevicesResponse associateDevicesResponse = gson.fromJson(inputStream, AssociateDevicesResponse.class);
                 mCreationCompleteListener.onCreationComplete(false, (T) associateDevicesResponse);
             } catch (JsonSyntaxException | JsonIOException | UnsupportedEncodingException ex) {
-                Logger.e(6, TAG, "Error parsing JSON from conflict response", ex);
+                Logger.e(Log.ERROR, TAG, "Error parsing JSON from conflict response", ex);
                 mCreationCompleteListener.onCreationComplete(false, null);
             }
         }

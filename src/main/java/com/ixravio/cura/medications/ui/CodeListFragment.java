@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1061,7 +1062,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                             "sequence, display ASC");
                 }
             } catch (final IllegalStateException ise) {
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", ise);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", ise);
             }
 
             return searchCursor;
@@ -1118,7 +1119,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                 }
 
             } catch (IllegalStateException ise) {
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update database", ise);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update database", ise);
             }
 
             // True is returned even when the database threw. The failure is only logged.

@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -1178,7 +1179,7 @@ public class MedsChartingDetailsFragment extends CuraRefreshAuthnFragment {
         try {
             buildDetailsList(adapterList);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
-            Logger.log(6, TAG, "Unable to load charting details due to fatal exception", e);
+            Logger.log(Log.ERROR, TAG, "Unable to load charting details due to fatal exception", e);
             // Posted to the main looper so the error handling runs after this call has returned,
             // not inside it.
             Runnable task = () -> onErrorResponse(null, MedsChartingDetailsFragment.class);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -935,7 +936,7 @@ public class UserSearchFragment<T extends Serializable> extends CuraAuthnFragmen
                         );
                 }
             } catch (IllegalStateException e) {
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
             }
 
             return cursor;
@@ -988,7 +989,7 @@ public class UserSearchFragment<T extends Serializable> extends CuraAuthnFragmen
                     }
                 }
             } catch (IllegalStateException e) {
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
             }
 
             return true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -656,7 +657,7 @@ public final class PPRUtils {
                     String json = new String(error.networkResponse.data, charset);
                     availableRelationshipsError = GsonInstrumentation.fromJson(gson, json, AvailableRelationshipsError.class);
                 } catch (UnsupportedEncodingException | JsonParseException e) {
-                    Logger.log(6, TAG, "Could not parse error body: ", e);
+                    Logger.log(Log.ERROR, TAG, "Could not parse error body: ", e);
                     DialogUtils.showAcknowledgeMessage(activity,
                             new AcknowledgeMessageClickListener(mOnMessageClosedListener),
                             mErrorTitleId,

@@ -3,6 +3,7 @@ package com.ixravio.ion.apiclient.provisioning;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -204,7 +205,7 @@ public class ProvisioningApiClient {
                     .toString();
             Logger.debug("ProvisioningApiClient", uriString);
         } catch (UnsupportedEncodingException e) {
-            Logger.log(6, "ProvisioningApiClient", "Unsupported encoding exception", e);
+            Logger.log(Log.ERROR, "ProvisioningApiClient", "Unsupported encoding exception", e);
             responseHandler.onErrorResponse(new ParseError(e));
         }
         Logger.debug("ProvisioningApiClient", uriString);

@@ -1,5 +1,7 @@
 package com.ixravio.ion.request.security;
 
+import android.util.Log;
+
 import com.android.volley.Header;
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
@@ -51,7 +53,7 @@ public class DiskNetwork implements Network {
                 return FileUtils.readFileToByteArray(responseFile);
             }
         } catch (IOException e) {
-            Logger.log(6, DiskNetwork.class.getSimpleName(), "could not retrieve response", e);
+            Logger.log(Log.ERROR, DiskNetwork.class.getSimpleName(), "could not retrieve response", e);
         }
 
         return new byte[0];
@@ -108,13 +110,13 @@ public class DiskNetwork implements Network {
             // does not take it, so it reaches the caller unchanged.
             throw new ServerError(networkResponse);
         } catch (FileNotFoundException | MalformedURLException e) {
-            Logger.log(3, DiskNetwork.class.getSimpleName(), "Failed to load record response for url" + request.getUrl(), e);
+            Logger.log(Log.DEBUG, DiskNetwork.class.getSimpleName(), "Failed to load record response for url" + request.getUrl(), e);
         } finally {
             if (responseReader != null) {
                 try {
                     responseReader.close();
                 } catch (IOException e) {
-                    Logger.log(6, DiskNetwork.class.getSimpleName(), "Could not close file reader" + request.getUrl(), e);
+                    Logger.log(Log.ERROR, DiskNetwork.class.getSimpleName(), "Could not close file reader" + request.getUrl(), e);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.ixravio.ion.request.security;
 
+import android.util.Log;
+
 import com.ixravio.ion.log.Logger;
 import com.ixravio.ion.provisioning.ProvisionedTenant;
 import com.ixravio.ion.provisioning.ProvisioningWorkflowStatus;
@@ -139,7 +141,7 @@ public final class IonSecurityRequestHelper {
             try {
                 baseURI = new URI(baseUrl);
             } catch (URISyntaxException e) {
-                Logger.log(6, TAG, METHOD+" invalid base URL", e);
+                Logger.log(Log.ERROR, TAG, METHOD+" invalid base URL", e);
                 return null;
             }
 
@@ -149,7 +151,7 @@ public final class IonSecurityRequestHelper {
                 // passed since there are no response headers to weigh.
                 headers = cookieHandler.get(baseURI, new HashMap<String, List<String>>());
             } catch (IOException e) {
-                Logger.log(6, TAG, METHOD+" error reading cookies found for: "+baseURI, e);
+                Logger.log(Log.ERROR, TAG, METHOD+" error reading cookies found for: "+baseURI, e);
                 return null;
             }
 

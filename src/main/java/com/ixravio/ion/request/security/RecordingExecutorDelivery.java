@@ -1,6 +1,7 @@
 package com.ixravio.ion.request.security;
 
 import android.os.Handler;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.android.volley.AuthFailureError;
@@ -80,7 +81,7 @@ public class RecordingExecutorDelivery extends ExecutorDelivery {
             }
             key += getTiger(postKey.getBytes());
         } catch (MalformedURLException | AuthFailureError e) {
-            Logger.log(6, RecordingExecutorDelivery.class.getSimpleName(), "Failed to create unique request key from request", e);
+            Logger.log(Log.ERROR, RecordingExecutorDelivery.class.getSimpleName(), "Failed to create unique request key from request", e);
             key = "";
         }
         return key;
@@ -116,7 +117,7 @@ public class RecordingExecutorDelivery extends ExecutorDelivery {
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
-            Logger.log(6, RecordingExecutorDelivery.class.getSimpleName(), "No such algorithm", e);
+            Logger.log(Log.ERROR, RecordingExecutorDelivery.class.getSimpleName(), "No such algorithm", e);
         }
         return "";
     }
@@ -159,7 +160,7 @@ public class RecordingExecutorDelivery extends ExecutorDelivery {
             // reads with.
             FileUtils.write(recordFile, record, Charset.defaultCharset());
         } catch (IOException | AuthFailureError e) {
-            Logger.log(6, RecordingExecutorDelivery.class.getSimpleName(), "Failed to record response for url" + request.getUrl(), e);
+            Logger.log(Log.ERROR, RecordingExecutorDelivery.class.getSimpleName(), "Failed to record response for url" + request.getUrl(), e);
         }
     }
 

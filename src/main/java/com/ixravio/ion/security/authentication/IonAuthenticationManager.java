@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -426,7 +427,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
                 final CernResponseListenerImpl responseListener = new CernResponseListenerImpl() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Logger.log(6, "IonAuthenticationManager", "Force Login SSO Inquiry failed", error);
+                        Logger.log(Log.ERROR, "IonAuthenticationManager", "Force Login SSO Inquiry failed", error);
                         // The dialog's retry button is wired to ErrorDialogClickListener.
                         ErrorDialogClickListener listener = new ErrorDialogClickListener(currentActivity, errorTitle);
                         currentActivity.getDialogs().showAlertDialog(currentActivity.getString(R.string.sso_inquiry_title), currentActivity.getString(R.string.sso_inquiry_error_message),
@@ -756,7 +757,7 @@ public class IonAuthenticationManager implements AuthenticationManager, IonRespo
         public void deliverError(VolleyError error) {
             // The handler is consulted first. If it returns true, no dialog is shown.
             boolean handled = sessionHandler.onError();
-            Logger.log(4, "IonAuthenticationManager", "Failed to check session ...", error);
+            Logger.log(Log.INFO, "IonAuthenticationManager", "Failed to check session ...", error);
             if (!handled) {
                 AuthnState currentState = authManager.getAuthnState();
                 // No dialog is shown when the user is already logged out or has no certificate.

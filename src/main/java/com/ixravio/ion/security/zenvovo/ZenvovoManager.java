@@ -2,6 +2,7 @@ package com.ixravio.ion.security.zenvovo;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -95,7 +96,7 @@ public class ZenvovoManager {
             }
         } catch(MdaSdkException mdaException) {
             // SDK errors are logged and treated as having no current user.
-            Logger.error(6, TAG, mdaException.getMessage(), mdaException);
+            Logger.error(Log.ERROR, TAG, mdaException.getMessage(), mdaException);
         }
 
         return result;
@@ -129,7 +130,7 @@ public class ZenvovoManager {
                     try {
 						mdaClient.subscribeForMdaEvents(new ZenvovoEventListener(ZenvovoManager.this));
 					} catch (MdaSdkException e) {
-                        Logger.error(6, TAG, e.getMessage(), e);
+                        Logger.error(Log.ERROR, TAG, e.getMessage(), e);
                     }
                 }
 

@@ -128,7 +128,7 @@ public class SectionedContactListAdapter extends BaseAdapter {
             FutureCallback filterVerificationFuture = new FutureCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
-                    Logger.log(6, "SectionedContactListAdapter", "Filter for sectionedContactListAdapter could not be applied properly.", throwable);
+                    Logger.log(Log.ERROR, "SectionedContactListAdapter", "Filter for sectionedContactListAdapter could not be applied properly.", throwable);
                 }
 
                 @Override

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -740,7 +741,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                         null,
                         "freetext, sequence, display ASC");
             }catch(IllegalStateException e){
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update DB cursor", e);
                 cursor = null;
             }
 
@@ -796,7 +797,7 @@ public class CodeListFragment<T extends Serializable> extends CuraAuthnFragment 
                     }
                 }
             }catch(IllegalStateException e){
-                Logger.log(3, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
+                Logger.log(Log.DEBUG, CursorThreadOperator.class.getCanonicalName(), "failed to update database", e);
             }
 
 

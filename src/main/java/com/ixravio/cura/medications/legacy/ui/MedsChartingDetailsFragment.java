@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -936,7 +937,7 @@ public class MedsChartingDetailsFragment extends CuraAuthnFragment
         }
         catch (final NullPointerException | IndexOutOfBoundsException exception)
         {
-            Logger.log(6, TAG, "Unable to load charting details due to fatal exception", exception);
+            Logger.log(Log.ERROR, TAG, "Unable to load charting details due to fatal exception", exception);
 
             // The admin details UI is in an inconsistent state. Post the fallback handling to the main thread.
             new Handler(Looper.getMainLooper()).post(new ErrorFallbackRunnable(this));

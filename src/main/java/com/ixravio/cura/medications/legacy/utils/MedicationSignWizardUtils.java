@@ -3,6 +3,7 @@ package com.ixravio.cura.medications.legacy.utils;
 import static com.ixravio.cura.medications.legacy.datamodel.common.MedAdministration.MedAdministrationType.NOT_GIVEN;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -381,7 +382,7 @@ public final class MedicationSignWizardUtils
 			catch(final NullPointerException | IllegalArgumentException ex)
 			{
 				//if the server gave back bad data, log it instead of crashing
-				Logger.log(6, TAG, "gotoNextMedsSignStep: server gave back bad data and we tried to do an operation on it", ex);
+				Logger.log(Log.ERROR, TAG, "gotoNextMedsSignStep: server gave back bad data and we tried to do an operation on it", ex);
 			}
 		}
 	}
