@@ -86,9 +86,7 @@ public abstract interface IDataCollectionListener extends IInterface {
 				try {
 					_data.writeInterfaceToken("com.elrono.datacollectionservice.IDataCollectionListener");
 					_data.writeString(data);
-					// The literal 1 equals FIRST_CALL_TRANSACTION + 0, which is
-					// TRANSACTION_handleEvent.
-					this.mRemote.transact(1, _data, _reply, 0);
+					this.mRemote.transact(TRANSACTION_handleEvent, _data, _reply, 0);
 					// Rethrows here any exception the receiving side wrote into the reply.
 					_reply.readException();
 				} finally {

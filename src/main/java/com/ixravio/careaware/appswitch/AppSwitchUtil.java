@@ -73,10 +73,10 @@ public final class AppSwitchUtil {
 
     private static void showNoAppErrorDialog(Context context, String title, String body) {
         Intent intent = new Intent(context, AlertDialogActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be an
+        // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an
         // Activity, such as the one handed to a receiver. The extra keys must match what
         // AlertDialogActivity reads.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("title", title);
         intent.putExtra("message", body);
         context.startActivity(intent);
@@ -120,7 +120,7 @@ public final class AppSwitchUtil {
         // ccmpIds is read as a JSON array of strings.
         if (jSMessageMetaData.has("ccmpIds") && jSMessageMetaData.get("ccmpIds") != null) {
             String[] ccmpIds = GsonInstrumentation.fromJson(new Gson(), jSMessageMetaData.get("ccmpIds"), String[].class);
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("ccmpIds", ccmpIds);
         }
         i.putExtra("com.ixravio.careaware.appswitch.extra.APP_SWITCH_APP_NAME", getAppSwitchAppName(context));
@@ -183,7 +183,7 @@ public final class AppSwitchUtil {
         // "sip" when either dialer package is installed, otherwise "tel".
         String scheme = newIxravioVoiceNonprodAppInstalled ? "sip" : "tel";
         Intent i = new Intent(Intent.ACTION_DIAL);
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // encodedOpaquePart keeps the number as given, without further escaping.
         i.setData(new Uri.Builder().scheme(scheme).encodedOpaquePart(phoneNumberWithoutPath).build());
         i.putExtra("autoDial", true);

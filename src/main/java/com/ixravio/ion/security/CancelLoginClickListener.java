@@ -1,5 +1,6 @@
 package com.ixravio.ion.security;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.ixravio.ion.operations.IonAuthnCheckpointLogger;
@@ -25,8 +26,8 @@ public final class CancelLoginClickListener implements DialogInterface.OnClickLi
             case 0:
                 SSOLoginActivity activity = (SSOLoginActivity) obj;
                 IonAuthnCheckpointLogger.logEventByName(activity, "CANCEL_LOGIN");
-                // Result 0 is RESULT_CANCELED; transitions 0, 0 close without animation.
-                activity.setResult(0);
+                // Transitions 0, 0 close without animation.
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.overridePendingTransition(0, 0);
                 // IonAuthnHelper.enabled is cleared only when no session exists.
                 if (IonAuthnSessionUtils.getSession() == null) {

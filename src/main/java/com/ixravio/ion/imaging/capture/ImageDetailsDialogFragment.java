@@ -192,8 +192,7 @@ public class ImageDetailsDialogFragment extends DialogFragment {
                         getActivity().findViewById(R.id.demographics_container).getHeight();
                 Dialog dialog = getDialog();
                 if (dialog != null) {
-                    // -1 is MATCH_PARENT for both width and height.
-                    dialog.getWindow().setLayout(-1, -1);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     WindowManager wm = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
                     Display display = wm.getDefaultDisplay();
                     Point point = new Point();
@@ -312,7 +311,7 @@ public class ImageDetailsDialogFragment extends DialogFragment {
                 int position = fragment.listView.getCheckedItemPosition();
                 // Acts only when a checked row maps to a loaded content type, the same rule that
                 // enables save.
-                if (position != -1 && position < fragment.mediaContentTypes.size()) {
+                if (position != NONE && position < fragment.mediaContentTypes.size()) {
                     Objects.requireNonNull(fragment.mediaContentTypes.get(position));
                     if (fragment.getActivity() != null) {
                         SharedPreferences preferences = fragment.getActivity().getSharedPreferences("CAMERA_PREFERENCES_KEY", Context.MODE_PRIVATE);
