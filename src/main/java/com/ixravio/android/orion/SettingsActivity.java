@@ -54,9 +54,8 @@ public class SettingsActivity extends IonAuthnActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the up button enabled in onAuthnCreate. Here it acts as
-        // back.
-        if (menuItem.getItemId() == 16908332) {
+        // The up button enabled in onAuthnCreate. Here it acts as back.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -100,8 +100,7 @@ public class AllergyFragment extends CuraRefreshAuthnFragment {
         this.mAdapter = new ListArrayRecyclerAdapter(activity);
         this.mRecyclerView.setHasFixedSize(true);
         this.mRecyclerView.setAdapter(this.mAdapter);
-        // 1 is vertical orientation, not reversed.
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         this.mAdapter.setOnItemClickListener(this.mClickListener);
         return view;
     }
