@@ -159,11 +159,6 @@ public final class Logger {
         debug(tag, message);
     }
 
-    /** Same as {@link #error(String, String)}. */
-    public static void b(String tag, String message) {
-        error(tag, message);
-    }
-
     /** Same as {@link #debug(String, String)}. */
     public static void d(String tag, String message) {
         debug(tag, message);
@@ -179,29 +174,9 @@ public final class Logger {
         debug(tag, message);
     }
 
-    /** Same as {@link #error(String, String)}. */
-    public static void e(String tag, String message) {
-        error(tag, message);
-    }
-
-    /** Same as {@link #log(int, String, String, Throwable)}. */
-    public static void e(int level, String tag, String message, Throwable throwable) {
-        log(level, tag, message, throwable);
-    }
-
     /** Same as {@link #log(int, String, String, Throwable)}. */
     public static void error(int level, String tag, String message, Throwable throwable) {
         log(level, tag, message, throwable);
-    }
-
-    /** Same as {@link #warning(String, String)}. */
-    public static void g(String tag, String message) {
-        warning(tag, message);
-    }
-
-    /** Same as {@link #info(String, String)}. */
-    public static void i(String tag, String message) {
-        info(tag, message);
     }
 
     /** Same as {@link #warning(String, String)}. */

@@ -83,7 +83,7 @@ public class LegalDocsActivity extends IonActivity {
                 content.addView(text);
             }
         } catch (IOException | JSONException e) {
-            Logger.e(TAG, "Unable to read legal document " + asset + ": " + e.getMessage());
+            Logger.error(TAG, "Unable to read legal document " + asset + ": " + e.getMessage());
         }
     }
 

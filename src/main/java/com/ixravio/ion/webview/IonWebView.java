@@ -99,7 +99,7 @@ public class IonWebView extends WebView {
                 // A message whose metadata has no statusCode is logged and dropped, so neither the
                 // response handler nor the listener is called.
                 if (codeJson == null) {
-                    Logger.g(TAG, "httpStatusReceived message without statusCode");
+                    Logger.warning(TAG, "httpStatusReceived message without statusCode");
                     return;
                 }
                 int code = codeJson.getAsInt();

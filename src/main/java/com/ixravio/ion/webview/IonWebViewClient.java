@@ -59,7 +59,7 @@ public class IonWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.g(TAG, "onPageFinished");
+        Logger.warning(TAG, "onPageFinished");
         if (webViewListener != null) {
             webViewListener.onPageFinished();
         }
@@ -68,14 +68,14 @@ public class IonWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-        Logger.b(TAG, "onReceivedClientCertRequest");
+        Logger.error(TAG, "onReceivedClientCertRequest");
 
         super.onReceivedClientCertRequest(view, request);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        Logger.g(TAG, "onReceivedError ErrorCode:" + errorCode +
+        Logger.warning(TAG, "onReceivedError ErrorCode:" + errorCode +
                 " description: " + description + " Failing Url: " + failingUrl);
         // If webViewListener has not yet been set (in attempt get initial view) onHttpStatusResponse will FAIL
         if (webViewListener != null
@@ -93,7 +93,7 @@ public class IonWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Logger.g(TAG, "onReceivedSslError " + error);
+        Logger.warning(TAG, "onReceivedSslError " + error);
 
         super.onReceivedSslError(view, handler, error);
     }

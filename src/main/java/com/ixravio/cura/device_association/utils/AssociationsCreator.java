@@ -238,7 +238,7 @@ public final class AssociationsCreator {
                 final AssociateDevicesResponse associateDevicesResponse = gson.fromJson(inputStream, AssociateDevicesResponse.class);
                 mCreationCompleteListener.onCreationComplete(false, (T) associateDevicesResponse);
             } catch (JsonSyntaxException | JsonIOException | UnsupportedEncodingException ex) {
-                Logger.e(Log.ERROR, TAG, "Error parsing JSON from conflict response", ex);
+                Logger.log(Log.ERROR, TAG, "Error parsing JSON from conflict response", ex);
                 mCreationCompleteListener.onCreationComplete(false, null);
             }
         }

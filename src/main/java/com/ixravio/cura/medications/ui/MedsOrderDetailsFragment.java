@@ -397,7 +397,7 @@ public class MedsOrderDetailsFragment extends CuraRefreshAuthnFragment
         }
         catch(NullPointerException | IndexOutOfBoundsException e)
         {
-            Logger.e(Log.ERROR, TAG, "Unable to continue due to fatal exception", e);
+            Logger.log(Log.ERROR, TAG, "Unable to continue due to fatal exception", e);
             // Posted rather than called directly, so the error is reported on the main thread
             // after onResponse has finished replacing the list.
             new Handler(Looper.getMainLooper()).post(this::handleDisplayError);

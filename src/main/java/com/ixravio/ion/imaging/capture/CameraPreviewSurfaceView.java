@@ -79,7 +79,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException exception) {
-            Logger.b("CameraPreviewSurfaceView", "Continuous autofocus could not be set: " + exception.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Continuous autofocus could not be set: " + exception.getMessage());
         }
 
         // Picture size must be chosen first, because setOptimalPreviewSize matches the aspect
@@ -167,7 +167,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
         try {
             Camera.getCameraInfo(cameraId, cameraInfo);
         } catch (RuntimeException exception) {
-            Logger.b("CameraPreviewSurfaceView", "Failed to retrieve info for camera " + cameraId + ": " + exception.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Failed to retrieve info for camera " + cameraId + ": " + exception.getMessage());
             return;
         }
 
@@ -194,7 +194,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
             cameraParameters.setRotation(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (cameraInfo.orientation + rotation) % 360 : angleToRotate);
             camera.setParameters(cameraParameters);
         } catch (RuntimeException exception) {
-            Logger.b("CameraPreviewSurfaceView", "Display orientation could not be set: " + exception.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Display orientation could not be set: " + exception.getMessage());
         }
     }
 
@@ -253,7 +253,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
         try {
             camera.setParameters(cameraParameters);
         } catch (RuntimeException exception) {
-            Logger.b("CameraPreviewSurfaceView", "Optimal picture size could not be set: " + exception.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Optimal picture size could not be set: " + exception.getMessage());
         }
     }
 
@@ -285,7 +285,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
                 try {
                     camera.setParameters(cameraParameters);
                 } catch (RuntimeException exception) {
-                    Logger.b("CameraPreviewSurfaceView", "Optimal preview size could not be set: " + exception.getMessage());
+                    Logger.error("CameraPreviewSurfaceView", "Optimal preview size could not be set: " + exception.getMessage());
                 }
 
                 break;
@@ -359,13 +359,13 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
             camera.setPreviewDisplay(holder);
             setFitToFillAspectRatio();
         } catch (IOException e) {
-            Logger.b("CameraPreviewSurfaceView", "Error setting camera preview: " + e.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Error setting camera preview: " + e.getMessage());
         }
 
         try {
             camera.startPreview();
         } catch (RuntimeException exception) {
-            Logger.b("CameraPreviewSurfaceView", "Error starting camera preview: " + exception.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Error starting camera preview: " + exception.getMessage());
         }
     }
 
@@ -375,7 +375,7 @@ public final class CameraPreviewSurfaceView extends SurfaceView implements Surfa
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (Exception e) {
-            Logger.b("CameraPreviewSurfaceView", "Error setting camera preview: " + e.getMessage());
+            Logger.error("CameraPreviewSurfaceView", "Error setting camera preview: " + e.getMessage());
         }
     }
 

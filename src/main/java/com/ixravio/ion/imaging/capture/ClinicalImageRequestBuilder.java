@@ -80,7 +80,7 @@ public final class ClinicalImageRequestBuilder {
         try {
             entity.writeTo(postData);
         } catch (IOException e) {
-            Logger.b("ClinicalImageRequestBuilder", "Error generating request data: " + e);
+            Logger.error("ClinicalImageRequestBuilder", "Error generating request data: " + e);
             // A failure to serialize the body returns null instead of a request, so callers must
             // handle null.
             return null;

@@ -372,7 +372,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraAuthnFragment impl
         } else if (className == AssociateDevicesResponse.class) {
             Utils.showDeviceAssociationDialog(this, Utils.DeviceAssociationMessage.ASSOCIATION_INCOMPLETE, createMessageClosedListener());
         } else {
-            Logger.b(TAG, className == null ? "onNoContentResponse class is null"
+            Logger.error(TAG, className == null ? "onNoContentResponse class is null"
                     : "onNoContentResponse class is " + className.getSimpleName());
         }
         setFragmentVisibility(true);
@@ -388,7 +388,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraAuthnFragment impl
         } else if (className == AssociateDevicesResponse.class) {
             Utils.showDeviceAssociationDialog(this, Utils.DeviceAssociationMessage.ASSOCIATION_FAILED, null);
         } else {
-            Logger.b(TAG, className == null ? "onErrorResponse class is null"
+            Logger.error(TAG, className == null ? "onErrorResponse class is null"
                     : "onErrorResponse class is " + className.getSimpleName());
             super.onErrorResponse(volleyError, className);
         }
@@ -401,7 +401,7 @@ public class ItemDetailsDeviceAssociationFragment extends CuraAuthnFragment impl
         if (className == AssociateDevicesResponse.class || className == DisassociateDevicesResponse.class) {
             onErrorResponse(null, className);
         } else {
-            Logger.b(TAG, className == null ? "onFailedResponse class is null"
+            Logger.error(TAG, className == null ? "onFailedResponse class is null"
                     : "onFailedResponse class is " + className.getSimpleName());
             super.onFailedResponse(className, disableRetryOption);
         }

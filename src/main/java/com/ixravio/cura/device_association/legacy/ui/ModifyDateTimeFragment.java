@@ -240,7 +240,7 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
             String logPrefix = "onErrorResponse";
             String logMessage = responseClass == null ? logPrefix + " class is null" : logPrefix + " class is " + responseClass.getSimpleName();
 
-            Logger.b(TAG, logMessage);
+            Logger.error(TAG, logMessage);
             super.onErrorResponse(volleyError, responseClass);
         }
     }
@@ -259,7 +259,7 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
             String logPrefix = "onFailedResponse";
             String logMessage = checkClass == null ? logPrefix + " class is null" : logPrefix + " class is " + checkClass.getSimpleName();
 
-            Logger.b(TAG, logMessage);
+            Logger.error(TAG, logMessage);
 
             super.onFailedResponse(checkClass, relogin);
         }
@@ -281,7 +281,7 @@ public class ModifyDateTimeFragment extends CuraAuthnFragment implements DialogU
             String logPrefix = "onNoContentResponse";
             String logMessage = processor == null ? logPrefix + " class is null" : logPrefix + " class is " + processor.getSimpleName();
 
-            Logger.b(TAG, logMessage);
+            Logger.error(TAG, logMessage);
         }
 
         setFragmentVisibility(true);

@@ -537,7 +537,7 @@ public final class Utils
                 // i is an int, so this is remove-by-index rather than remove-by-object, and the
                 // logged index is the element's position in the list as passed in.
                 devAssociationItemList.remove(i);
-                Logger.b(TAG, "element " + i + " in DeviceAssociation list was null");
+                Logger.error(TAG, "element " + i + " in DeviceAssociation list was null");
             }
         }
         
