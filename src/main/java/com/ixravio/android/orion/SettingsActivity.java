@@ -32,7 +32,7 @@ public class SettingsActivity extends IonAuthnActivity {
         ArrayList arrayList = new ArrayList();
         // The create-PIN row appears only when a session user exists without a PIN. With no
         // session or no user, the change and remove rows are shown instead.
-        if (IonAuthnSessionUtils.b() != null && IonAuthnSessionUtils.b().getUser() != null && !IonAuthnSessionUtils.b().getUser().hasPin()) {
+        if (IonAuthnSessionUtils.getAuthnResponse() != null && IonAuthnSessionUtils.getAuthnResponse().getUser() != null && !IonAuthnSessionUtils.getAuthnResponse().getUser().hasPin()) {
             arrayList.add(string);
         } else {
             arrayList.add(string2);

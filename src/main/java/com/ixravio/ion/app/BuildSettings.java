@@ -74,11 +74,6 @@ public final class BuildSettings {
     }
 
     /** Same as {@link #getSetting(String)}. */
-    public String e(String key) {
-        return getSetting(key);
-    }
-
-    /** Same as {@link #getSetting(String)}. */
     public String getString(String key) {
         return getSetting(key);
     }

@@ -752,18 +752,8 @@ public class DialogController {
     // Names that callers use for the methods above.
 
     /** Same as {@link #showProgressDialog()}. */
-    public Dialog g() {
-        return showProgressDialog();
-    }
-
-    /** Same as {@link #showProgressDialog()}. */
     public Dialog showProgress() {
         return showProgressDialog();
-    }
-
-    /** Same as {@link #dismissProgressDialog()}. */
-    public void s() {
-        dismissProgressDialog();
     }
 
     /** Same as {@link #dismissProgressDialog()}. */
@@ -774,12 +764,6 @@ public class DialogController {
     /** Same as {@link #dismissAlertDialogs()}. */
     public void dismissDialogs() {
         dismissAlertDialogs();
-    }
-
-    /** Same as {@link #showAlertDialog}. */
-    public AlertDialog p(String title, String message, String button1, DialogInterface.OnClickListener button1Click, String button2,
-                         DialogInterface.OnClickListener button2Click, String button3, DialogInterface.OnClickListener button3Click) {
-        return showAlertDialog(title, message, button1, button1Click, button2, button2Click, button3, button3Click);
     }
 
     /** Same as {@link #showAlertDialog}. */

@@ -175,7 +175,7 @@ public abstract class IonActivity extends AppCompatActivity implements IonReques
 		// The first call fixes the value for every activity in the process. A missing setting
 		// counts as true.
 		if (secureWindow == null) {
-			String sw = IonApplication.getInstance().getBuildSettings().e("secureWindow");
+			String sw = IonApplication.getInstance().getBuildSettings().getSetting("secureWindow");
 			secureWindow = sw == null ? true : Boolean.parseBoolean(sw);
 		}
 		// FLAG_SECURE blocks screenshots and display on non-secure screens. A debug build, a false

@@ -246,8 +246,8 @@ public abstract class IonApplication extends MultiDexApplication {
         this.buildSettings = buildSettings;
 
         // This read works only because instance and buildSettings were assigned above.
-        String debugValue = getInstance().getBuildSettings().e("enableDebugSettings");
-        String localAuthnValue = getInstance().getBuildSettings().e("localAuthenticationApp");
+        String debugValue = getInstance().getBuildSettings().getSetting("enableDebugSettings");
+        String localAuthnValue = getInstance().getBuildSettings().getSetting("localAuthenticationApp");
 
         // A missing value means false. Boolean.parseBoolean accepts only "true", ignoring case.
         isDebug = debugValue == null ? false : Boolean.parseBoolean(debugValue);

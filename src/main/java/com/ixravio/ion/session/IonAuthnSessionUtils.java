@@ -118,14 +118,10 @@ public final class IonAuthnSessionUtils {
         return getAuthnResponse();
     }
 
-    public static AuthnResponse b() {
-        return getAuthnResponse();
-    }
-
     /**
      * @return the capabilities of the session, or an empty map when there is no session
      */
-    public static Map<String, Object> c() {
+    public static Map<String, Object> getCapabilities() {
         AuthnResponse response = getAuthnResponse();
         return response != null && response.getCapabilities() != null ? response.getCapabilities() : new Capabilities();
     }

@@ -138,10 +138,10 @@ public class CameraActivity extends IonAuthnActivity implements CameraFragment.C
         super.onAuthnResume();
         boolean high_quality_upload = false;
         // An absent setting means standard quality.
-        if (IonAuthnSessionUtils.c().get("media/upload_high_quality") != null) {
-            high_quality_upload = (Boolean) IonAuthnSessionUtils.c().get("media/upload_high_quality");
+        if (IonAuthnSessionUtils.getCapabilities().get("media/upload_high_quality") != null) {
+            high_quality_upload = (Boolean) IonAuthnSessionUtils.getCapabilities().get("media/upload_high_quality");
         }
-        AuthnResponse authnResponse = IonAuthnSessionUtils.b();
+        AuthnResponse authnResponse = IonAuthnSessionUtils.getAuthnResponse();
         HashMap<String, Object> capabilities = null;
         if (authnResponse != null) {
             capabilities = authnResponse.getCapabilities();
