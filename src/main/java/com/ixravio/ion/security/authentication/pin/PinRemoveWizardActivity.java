@@ -90,8 +90,8 @@ public class PinRemoveWizardActivity extends IonAuthnActivity {
          * on the alert.
          */
         @Override
-        public void onNoContent(Object likeSome) {
-            CernResponse cernResponse = (CernResponse)likeSome;
+        public void onNoContent(Object response) {
+            CernResponse cernResponse = (CernResponse)response;
             activity.getDialogs().showAlertDialog(
                     activity.getString(R.string.pin_remove_title),
                     activity.getString(R.string.pin_remove_message),
