@@ -713,9 +713,12 @@ public class CameraFragment extends Fragment {
 
         Bundle b = this.getArguments();
         if (b != null) {
-            // configuration stays null without arguments. bindViews then keeps the torch
-            // visibility set by the flash check.
             this.configuration = b.getParcelable("CAMERA_CONFIGURATION_KEY");
+        }
+        // Without a configuration in the arguments the default one is used, whose torch control
+        // is visible, so bindViews keeps the torch visibility set by the flash check.
+        if (this.configuration == null) {
+            this.configuration = new CameraConfiguration();
         }
 
         this.rootView = inflater.inflate(R.layout.fragment_capture, container, false);
