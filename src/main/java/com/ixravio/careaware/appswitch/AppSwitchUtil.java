@@ -117,10 +117,10 @@ public final class AppSwitchUtil {
         JsonObject jSMessageMetaData = GsonInstrumentation.fromJson(new Gson(), str, JSMessage.class).getMetaData();
 
         Intent i = new Intent("com.ixravio.careaware.connect.MESSAGE_CONTACT_APP_SWITCH");
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // ccmpIds is read as a JSON array of strings.
         if (jSMessageMetaData.has("ccmpIds") && jSMessageMetaData.get("ccmpIds") != null) {
             String[] ccmpIds = GsonInstrumentation.fromJson(new Gson(), jSMessageMetaData.get("ccmpIds"), String[].class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("ccmpIds", ccmpIds);
         }
         i.putExtra("com.ixravio.careaware.appswitch.extra.APP_SWITCH_APP_NAME", getAppSwitchAppName(context));
