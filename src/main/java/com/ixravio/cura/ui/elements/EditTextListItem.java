@@ -83,15 +83,16 @@ public class EditTextListItem<T> extends BaseListItem<T> implements
         holder.mTextWatcher.mTarget = this;
 
         EditText editText = (EditText) holder.itemView;
-        // This fires the watcher, so binding itself sets the title and notifies the item change
-        // listener.
-        editText.setText(getTitle());
         if (mInputFilters == null) {
             // An empty array clears filters left on a recycled view by a previously bound item.
             editText.setFilters(new InputFilter[] {});
         } else {
             editText.setFilters(mInputFilters);
         }
+        // Set after the filters, so a previously bound item's filters can't cut this item's text.
+        // This fires the watcher, so binding itself sets the title and notifies the item change
+        // listener.
+        editText.setText(getTitle());
         //Focus stuff
         if (mFocusRequested) {
             editText.requestFocus();
