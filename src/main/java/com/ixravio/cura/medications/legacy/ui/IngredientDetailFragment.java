@@ -254,7 +254,9 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
         }
 
         // Same precedence as MODIFY_OBJECT. onSaveInstanceState stores the task update only for
-        // editable pages, so a read-only page always takes it from the arguments.
+        // editable pages, so a read-only page always takes it from the arguments. A read-only page
+        // may come without a task update or admin data; it then shows the task as not IV and flags
+        // no field as required.
         if (savedInstanceState != null && PatientContext.isContextStorageObjectSet(TASK_UPDATE, TaskUpdate.class)) {
             mTaskUpdate = PatientContext.getContextStorageObject(TASK_UPDATE, TaskUpdate.class);
         }
@@ -262,7 +264,7 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
             mTaskUpdate = (TaskUpdate) args.getSerializable(TASK_UPDATE);
         }
         PatientContext.removeContextStorageObject(TASK_UPDATE);
-        mMedAdminData = mTaskUpdate.medAdminData;
+        mMedAdminData = mTaskUpdate == null ? null : mTaskUpdate.medAdminData;
 
         if (mEditable) {
             mVerificationCompleteListener = (AdminUpdateVerifier.VerificationCompleteListener) args.getSerializable(VERIFY_CALLBACK);
@@ -364,7 +366,7 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
                 // ingredients take the requirement from their dose.
                 volumeRequired = mDetailObjectType == DetailObjectType.INGREDIENT_DILUENT || dose.volumeRequired;
                 // disallow edits to ingredient volume if the task is IV
-                editable &= !mMedAdminData.taskIndicators.iv;
+                editable &= mMedAdminData == null || !mMedAdminData.taskIndicators.iv;
 
                 if (mHeaderItem == null) {
                     mHeaderItem = new DetailsTitleListItem(mIngredient.ingredientMnemonic, mIngredient.ingredientDetailDisplay);
@@ -405,7 +407,7 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
         }
 
         // An ingredient of an IV task without a volume gets no volume item
-        if (!mMedAdminData.taskIndicators.iv || mDetailObjectType != DetailObjectType.INGREDIENT || (value != null)) {
+        if (mMedAdminData == null || !mMedAdminData.taskIndicators.iv || mDetailObjectType != DetailObjectType.INGREDIENT || (value != null)) {
             // Items are built once and survive view recreation. Later calls refresh only the value
             // and the required indicator, so label, unit, editability and listeners stay as they
             // were at first build.
@@ -484,7 +486,7 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
 
             if (mDetailObjectType == DetailObjectType.INGREDIENT) {
                 /* the dose is shown unless this is an IV task without an ingredient dose */
-                final boolean ingredientDoseSet = mMedAdminData.taskIndicators.iv ? (mIngredient.ingredientDose.dose != null) : true;
+                final boolean ingredientDoseSet = mMedAdminData != null && mMedAdminData.taskIndicators.iv ? (mIngredient.ingredientDose.dose != null) : true;
 
                 //We should display the dose in strength whenever possible (not mL)
                 mMlCompatibleDose = ingredientDoseSet && isVolumeCompatible(mIngredient.ingredientDose.doseUnitCode);
@@ -680,8 +682,8 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
      * @return Whether or not the single volume item should have its required indicator set to true
      */
     public final boolean isSingleValueItemRequired() {
-        // Only the ingredient diluent supports verification guidance
-        if (mDetailObjectType != DetailObjectType.INGREDIENT_DILUENT) {
+        // Only the ingredient diluent supports verification guidance, and only with admin data
+        if (mDetailObjectType != DetailObjectType.INGREDIENT_DILUENT || mMedAdminData == null) {
             return false;
         }
 
@@ -705,8 +707,8 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
      * @return Whether or not the dose item should have its required indicator set to true
      */
     public final boolean isDoseItemRequired() {
-        final boolean iv = mMedAdminData.taskIndicators.iv;
-        final AdministrationValidation validation = iv ? mMedAdminData.medAdministrationCharting.beginBagAdmin.administrationValidation :
+        final boolean iv = mMedAdminData != null && mMedAdminData.taskIndicators.iv;
+        final AdministrationValidation validation = mMedAdminData == null ? null : iv ? mMedAdminData.medAdministrationCharting.beginBagAdmin.administrationValidation :
                 mMedAdminData.medAdministrationCharting.medEventAdmin.givenInfo.administrationValidation;
         // Same lookup as the volume check. The dose is flagged for a missing unit, incompatible
         // units, or any dose range problem.
@@ -725,8 +727,8 @@ public class IngredientDetailFragment extends CuraAuthnFragment implements Actio
      * @return Whether or not the dose rate item should have its required indicator set to true
      */
     public final boolean isDoseRateItemRequired() {
-        final boolean iv = mMedAdminData.taskIndicators.iv;
-        final AdministrationValidation validation = iv ? mMedAdminData.medAdministrationCharting.beginBagAdmin.administrationValidation :
+        final boolean iv = mMedAdminData != null && mMedAdminData.taskIndicators.iv;
+        final AdministrationValidation validation = mMedAdminData == null ? null : iv ? mMedAdminData.medAdministrationCharting.beginBagAdmin.administrationValidation :
                 mMedAdminData.medAdministrationCharting.medEventAdmin.givenInfo.administrationValidation;
         // Rate problems come from the separate invalidIngredientRatesList, matched by ingredient
         // sequence.
