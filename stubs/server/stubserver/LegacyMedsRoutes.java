@@ -738,7 +738,10 @@ final class LegacyMedsRoutes {
             routes.add(route);
         }
         r.add("medAdminRouteList", routes);
-        r.add("specialUnitCodeList", new JsonArray());
+        JsonArray special = new JsonArray();
+        special.add(legacyCode(call, "doseUnit", "mL"));
+        special.add(legacyCode(call, "rateUnit", "mL/hr"));
+        r.add("specialUnitCodeList", special);
         r.add("titrateUnitCodeList", new JsonArray());
         String[][] lists = {{"prnReasonCodeList", "prnReason"}, {"siteCodeList", "site"}, {"manufacturersCodeList", "manufacturer"},
                 {"fundingSourceCodeList", "fundingSource"}, {"earlyLateCodeList", "earlyLate"}, {"notGivenCodeList", "notGiven"},

@@ -8,10 +8,14 @@ import com.google.gson.JsonObject;
 import com.ixravio.nursing.nursing.ui.MedsAdminActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** The legacy task list lists the patient's tasks of the next hours, and administering one activates it in the session's cart. */
+/**
+ * The legacy task list lists the patient's tasks of the next hours, and administering one activates it in the session's cart;
+ * an IV task's details show its volumes.
+ */
 public class LegacyMedsTest extends LegacyMedsTestBase {
 
     @Test
@@ -31,5 +35,16 @@ public class LegacyMedsTest extends LegacyMedsTestBase {
         List<String> cart = texts(meds);
         assertTrue(cart.toString().contains("metoprolol tartrate"));
         assertFalse(cart.toString().contains("cefazolin"));
+
+        // Leaving the cart, the IV task's details show its total volume in mL, and its page the volume with its unit.
+        meds.onBackPressed();
+        step(rowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        waitFor(() -> texts(meds).toString().contains("sodium chloride"));
+        administer(meds, "sodium chloride");
+        step(rowOf(meds.getWindow().getDecorView(), "Not given within 8 days"));
+        waitFor(() -> texts(meds).contains("Total volume"));
+        assertTrue(texts(meds).toString(), texts(meds).toString().contains("Total volume, 1000 mL"));
+        step(rowOf(meds.getWindow().getDecorView(), "Total volume"));
+        assertTrue(texts(meds).toString(), texts(meds).toString().endsWith("Volume, 1000, Unit, mL]"));
     }
 }
